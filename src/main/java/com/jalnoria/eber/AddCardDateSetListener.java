@@ -1,0 +1,21 @@
+package com.jalnoria.eber;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+class AddCardDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final AddCardActivity activity;
+
+    AddCardDateSetListener(AddCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        activity.selectedMonth = monthOfYear + 1;
+        activity.selectedYear = year;
+        activity.expiryView.setText(
+                activity.selectedMonth + "/" + activity.selectedYear);
+        activity.cvvField.requestFocus();
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalnoria.eber;
+
+import android.view.View;
+
+import com.elite.user.R;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+/**
+ * Updates the home or work address row after the server confirms a delete.
+ */
+class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
+    final DestinationSelectionActivity activity;
+    final boolean isHome;
+
+    AddressDeleteCallback(DestinationSelectionActivity activity, boolean isHome) {
+        this.activity = activity;
+        this.isHome = isHome;
+    }
+
+    @Override
+    public void a(g.b_2<IsSuccessResponse> call, g.u<IsSuccessResponse> response) {
+        if (TripDataHandler.getInstance().isSuccessful(response)) {
+            // The progress dialog is hidden only on a successful HTTP response, and stays up after
+            // a failure callback.
+            AppUtils.hideProgressDialog();
+            if (response.a().isSuccess()) {
+                if (response.a().isSuccess()) {
+                    if (isHome) {
+                        activity.homeDeleteView.setVisibility(View.GONE);
+                        activity.homeAddressText.setText(activity.getString(R.string.text_add_home));
+                        activity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
+                                null, b.a.a.a.a_2.b(activity, R.drawable.plus), null);
+                        // The cached address is cleared only after the UI reverts to the "add"
+                        // prompt, and only on server success.
+                        activity.savedAddresses.clearHomeAddress();
+
+                    } else {
+                        activity.workDeleteView.setVisibility(View.GONE);
+                        activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
+                                null, b.a.a.a.a_2.b(activity, R.drawable.plus), null);
+                        activity.workAddressText.setText(activity.getString(R.string.text_add_work));
+                        activity.savedAddresses.clearWorkAddress();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(g.b_2<IsSuccessResponse> call, Throwable t) {
+        AppLog.logThrowable(SettingActivity.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalnoria.eber;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Scrolls the chat list when items are inserted.
+ */
+class ChatScrollObserver extends RecyclerView.c_2 {
+
+    final ChatActivity activity;
+    final LinearLayoutManager layoutManager;
+
+    ChatScrollObserver(ChatActivity activity, LinearLayoutManager layoutManager) {
+        this.activity = activity;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void b(int positionStart, int itemCount) {
+        super.b(positionStart, itemCount);
+        int messageCount = activity.chatAdapter.getItemCount();
+        int lastVisiblePosition = layoutManager.G();
+        // -1 means nothing is laid out yet; otherwise a single appended item is shown when the
+        // previous last item was visible.
+        if (lastVisiblePosition == -1 || (positionStart >= messageCount - 1
+                && lastVisiblePosition == positionStart - 1)) {
+            activity.rcvChat.h(positionStart);
+        } else {
+            // Every other insertion jumps to the last message.
+            activity.rcvChat.h(messageCount - 1);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalnoria.eber;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.CountryListDialog;
+import com.jalnoria.eber.models.datamodels.Country;
+
+import java.util.ArrayList;
+
+class CountryPickerAdapter extends CountryListDialog {
+    final RegisterActivity activity;
+
+    CountryPickerAdapter(RegisterActivity activity, Context context, ArrayList<Country> listData) {
+        super(context, listData);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCountrySelect(int position, ArrayList<Country> countries) {
+        activity.countryList = countries;
+        activity.selectCountry(position);
+        activity.countryDialog.dismiss();
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalnoria.eber;
+
+import android.location.Location;
+import android.text.TextUtils;
+
+import com.elite.user.R;
+import com.jalnoria.eber.models.singleton.AddressUtils;
+import com.jalnoria.eber.utils.AppUtils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Uses the device location to bias place search and prefill an empty pickup.
+ */
+class DestinationLocationListener implements OnSuccessListener<Location> {
+
+    final DestinationSelectionActivity activity;
+
+    DestinationLocationListener(DestinationSelectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Location location) {
+        if (location != null) {
+            // The filter is applied whether or not the pickup field is empty.
+            activity.setPlacesFilter(AddressUtils.getInstance().getCountryCode(), location);
+            // An address the user has already entered is never overwritten.
+            if (TextUtils.isEmpty(activity.etPickupAddress.getText().toString())) {
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                // Each call creates a new single-thread executor for the reverse geocode.
+                activity.new AddressFromLocationTask()
+                        .executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+                // Pickup coordinates are set at once, before the address text arrives.
+                activity.currentTrip.setPickupLatLng(latLng);
+            }
+        } else {
+            AppUtils.showToast(activity.getResources().getString(
+                    R.string.text_location_not_found), activity);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalnoria.eber;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.DocumentDialogBase;
+
+/**
+ * Logout confirmation for DocumentActivity; both buttons close activity.logoutDialog, and confirm
+ * also logs out.
+ */
+class DocumentDialog2 extends DocumentDialogBase {
+
+    final DocumentActivity activity;
+
+    DocumentDialog2(DocumentActivity activity, Context context, String title, String message, String textBtnAction1, String textBtnAction2) {
+        super(context, title, message, textBtnAction1, textBtnAction2);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.logoutDialog.dismiss();
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.logoutDialog.dismiss();
+        activity.logout();
+    }
+
+}

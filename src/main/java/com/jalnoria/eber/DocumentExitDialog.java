@@ -1,0 +1,32 @@
+package com.jalnoria.eber;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.ActionDialog;
+
+/**
+ * Exit closes the whole task; OK reopens the target screen for the given request code.
+ */
+class DocumentExitDialog extends ActionDialog {
+    final DocumentActivity activity;
+    final int requestCode;
+
+    DocumentExitDialog(DocumentActivity activity, Context context, String title,
+                       String message, String label, int requestCode) {
+        super(context, title, message, label);
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onExitClick() {
+        activity.dismissAlertDialog();
+        activity.finishAffinity();
+    }
+
+    @Override
+    public void onOkClick() {
+        activity.dismissAlertDialog();
+        activity.startActivityForResult(activity.getTargetIntent(), requestCode);
+    }
+}

@@ -1,0 +1,743 @@
+package com.jalnoria.eber;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elite.user.R;
+import com.jalnoria.eber.adapter.DrawerMenuAdapter;
+import com.jalnoria.eber.adapter.PlacesAutocompleteAdapter;
+import com.jalnoria.eber.components.ActionDialog;
+import com.jalnoria.eber.components.DocumentDialogBase;
+import com.jalnoria.eber.components.OptionDialog;
+import com.jalnoria.eber.components.TopSheet.TopSheetBehavior;
+import com.jalnoria.eber.listeners.RecyclerItemTouchListener;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
+import com.jalnoria.eber.parser.ApiClient;
+import com.jalnoria.eber.parser.ApiService;
+import com.jalnoria.eber.ride.FeedbackFragment;
+import com.jalnoria.eber.ride.InvoiceFragment;
+import com.jalnoria.eber.ride.MapFragment;
+import com.jalnoria.eber.ride.TripFragment;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+import com.jalnoria.eber.utils.LocationHelper;
+import com.jalnoria.eber.utils.LocationKalmanFilter;
+import com.jalnoria.eber.utils.SpaceItemDecoration;
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * Hosts the top-sheet drawer, swaps the map, trip, invoice and feedback fragments into
+ * contain_frame, smooths location fixes and can run a repeating five-second tick.
+ */
+public class MainDrawerActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks {
+
+    public LocationHelper locationHelper;
+    /**
+     * Static, so every instance shares one listener, and ScheduleHandler, being a static class,
+     * reaches it without an activity reference.
+     */
+    private static ScheduleTickListener scheduleListener;
+    /**
+     * Gates fragment transactions: set true in onCreate and onStart, false in onStop, and shared
+     * by every instance.
+     */
+    private static boolean isVisible = true;
+    public Location lastLocation;
+    TopSheetBehavior topSheetBehavior;
+    public OptionDialog reasonDialog;
+    int pendingRequestCode;
+    private FrameLayout contentFrame;
+    private DrawerListener drawerListener;
+    private LocationListener locationListener;
+    private LocationKalmanFilter locationSmoother;
+    private DocumentDialogBase cancelTripDialog;
+    DocumentDialogBase logoutDialog;
+    private ActionDialog permissionDialog;
+    LinearLayout drawerBackground;
+    public PlacesAutocompleteAdapter adapter;
+    private ScheduledExecutorService scheduler;
+    public boolean scheduleRunning;
+    /**
+     * Built with the no-argument Handler constructor, so ticks are handled on the thread that
+     * creates the activity.
+     */
+    final ScheduleHandler messageHandler = new ScheduleHandler();
+
+    public interface DrawerListener {
+        void onDrawerToggled(boolean isConnected);
+    }
+
+    public interface LocationListener {
+        void onLocationUpdated(Location location);
+    }
+
+    public interface ScheduleTickListener {
+        void onScheduleTick();
+    }
+
+    static class ScheduleHandler extends Handler {
+        private ScheduleHandler() {
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            // With no listener set, the tick is dropped.
+            if (null != scheduleListener) {
+
+                scheduleListener.onScheduleTick();
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        AppLog.logInfo("MainDrawerActivity", connectionResult.getErrorMessage());
+
+    }
+
+    @Override
+    public void onConfirm() {
+        onNetworkChanged();
+    }
+
+    @Override
+    public void onCancel() {
+        onLocationProvidersChanged();
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        AppLog.logInfo("MainDrawerActivity", "Google Client Suspended");
+    }
+
+    /**
+     * Does nothing until the adapter exists; otherwise it also refreshes the last known location
+     * along with the predictions.
+     */
+    public void filterDrivers(final String query) {
+        if (adapter != null) {
+            adapter.requestPredictions(query);
+            locationHelper.getLastLocation(this, new MainDrawerLastLocationListener(this));
+        }
+    }
+
+    public void updateNavigationIcon(boolean open) {
+        if (open) {
+            setNavigationIconRes(R.drawable.left_arrow);
+        } else {
+            setNavigationIconRes(R.drawable.ic_menu_black_24dp);
+        }
+    }
+
+
+    @Override
+    public void initViews() {
+        // When a MapFragment exists and its main panel is GONE, this leaves panel mode; in every
+        // other case, including no MapFragment, the drawer expands.
+        MapFragment mapFragment = (MapFragment) getSupportFragmentManager().a("MapFragment");
+        if (mapFragment != null && mapFragment.mainPanel.getVisibility() == View.GONE) {
+            ((MapFragment) getSupportFragmentManager().a("MapFragment")).setPanelMode(false);
+        } else {
+            expandDrawer();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        updateLocation(location);
+        if (locationListener != null) {
+            locationListener.onLocationUpdated(location);
+        }
+    }
+
+    /**
+     * Null fixes are ignored. The first fix becomes lastLocation itself, so that object's
+     * coordinates and accuracy are then overwritten in place with the filtered values.
+     */
+    private void updateLocation(Location location) {
+        if (null != location) {
+            if (lastLocation == null) {
+                lastLocation = location;
+            }
+            locationSmoother.update(location.getLatitude(),
+                    location.getLongitude(), location.getAccuracy(),
+                    location.getTime());
+            lastLocation.setLatitude(locationSmoother.getLatitude());
+            lastLocation.setLongitude(locationSmoother.getLongitude());
+            lastLocation.setAccuracy(locationSmoother.getAccuracy());
+        }
+    }
+
+    /**
+     * Request code 2 is shared with onRequestPermissionsResult and onActivityResult, which both
+     * come back here. The request is made only when both permissions are missing; if either is
+     * granted, content is shown directly.
+     */
+    private void checkLocationPermission() {
+        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+        } else {
+            showCurrentFragment();
+
+        }
+
+    }
+
+    /**
+     * Callers pass a non-empty array. Only the first result, for fine location, decides the
+     * outcome.
+     */
+    private void handlePermissionResult(int[] grantResults) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showCurrentFragment();
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            // If the system won't show a rationale for either permission, the user is sent to the
+            // settings dialog; otherwise the explain-and-retry dialog is shown.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // Any open permission dialog must go first, because showPermissionSettingsDialog
+                // returns early while one is showing.
+                dismissPermissionDialog();
+
+                showPermissionSettingsDialog(2);
+            } else {
+                showLocationPermissionDialog();
+            }
+
+        }
+
+    }
+
+    /**
+     * The trip screen needs both an accepted provider (flag 1) and a stored trip id. A trip-end
+     * flag of 1 then picks the invoice. Anything else falls back to the map.
+     */
+    private void showCurrentFragment() {
+
+        if (CurrentTrip.getInstance().getIsProviderAccepted() == 1 && !TextUtils.isEmpty(preferenceHelper.getTripId())) {
+
+            if (CurrentTrip.getInstance().getIsTripEnd() == 1) {
+                showInvoiceFragment();
+            } else {
+
+                showTripFragment();
+            }
+        } else {
+            showMapFragment();
+        }
+
+
+    }
+
+
+    /**
+     * Only one permission dialog at a time; a showing one blocks a new one.
+     */
+    private void showPermissionSettingsDialog(int requestCode) {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            return;
+        }
+        permissionDialog = new LocationSettingsDialog2(this, this, getResources().getString(R.string.msg_permission_notification), getResources().getString(R.string.text_exit_caps), getResources().getString(R.string.text_settings), requestCode);
+        permissionDialog.show();
+    }
+
+    private void showLocationPermissionDialog() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            return;
+        }
+        permissionDialog = new LocationPermissionDialog2(this, this, getResources().getString(R.string.msg_reason_for_permission_location), getString(R.string.text_i_am_sure), getString(R.string.text_re_try));
+        permissionDialog.show();
+    }
+
+    @Override
+    public void onMapModeChanged(boolean isGpsOn) {
+        if (isGpsOn) {
+            dismissGpsDialog();
+        } else {
+            showGpsDialog();
+        }
+    }
+
+    /**
+     * The reference is cleared only when the dialog was showing.
+     */
+    final void dismissPermissionDialog() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+            permissionDialog = null;
+        }
+
+    }
+
+    /**
+     * The drawer listener hears the change before the internet dialog is shown or dismissed.
+     */
+    @Override
+    public void onToggle(boolean isConnected) {
+        if (drawerListener != null) {
+            drawerListener.onDrawerToggled(isConnected);
+        }
+        if (isConnected) {
+            dismissInternetDialog();
+        } else {
+
+            showInternetDialog();
+        }
+    }
+
+
+    /**
+     * A showing reason dialog is kept as is. While finishing, a new one is still created and
+     * stored but not shown.
+     */
+    public void showCancelReasonDialog(MainDrawerResultCallback callback) {
+        if (reasonDialog != null && reasonDialog.isShowing()) {
+            return;
+        }
+        reasonDialog = new MainDrawerOptionDialog(this, this, callback);
+        reasonDialog.getWindow().setDimAmount(0.5f);
+        if (!isFinishing()) {
+            reasonDialog.show();
+        }
+
+
+    }
+
+    public void setLocationListener(LocationListener locationListener) {
+        this.locationListener = locationListener;
+    }
+
+    public void setDrawerListener(DrawerListener drawerListener) {
+        this.drawerListener = drawerListener;
+    }
+
+    public interface MainDrawerResultCallback {
+        void onCancelSuccess(IsSuccessResponse isSuccessResponse);
+    }
+
+    /**
+     * Trip id, user id and session token come from preferences. The loading dialog appears before
+     * the request, and the result reaches the callback through MainDrawerResponseCallback.
+     */
+    public void cancelTrip(String cancelReason, final MainDrawerResultCallback callback) {
+        AppUtils.showLoadingDialog(this, getResources().getString(R.string.msg_waiting_for_cancel_trip), false, null);
+        JSONObject objectCancelTrip = new JSONObject();
+        try {
+            objectCancelTrip.put("trip_id", preferenceHelper.getTripId());
+            objectCancelTrip.put("user_id", preferenceHelper.getUserId());
+            objectCancelTrip.put("token", preferenceHelper.getSessionToken());
+            objectCancelTrip.put("cancel_reason", cancelReason);
+            Call<IsSuccessResponse> responseCall = ApiClient.getRetrofit().create(ApiService.class).cancelTrip(ApiClient.toRequestBody(objectCancelTrip));
+            responseCall.enqueue(new MainDrawerResponseCallback(this, callback));
+
+        } catch (JSONException e) {
+            AppLog.logException("MapFragment", e);
+        }
+
+    }
+
+    /**
+     * Clears the address, restores the menu icon and anchors the content below the toolbar before
+     * the trip or invoice screen replaces the map.
+     */
+    private void resetDrawerLayout() {
+        addressManager.resetAddress();
+        updateNavigationIcon(false);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, R.id.appToolbar);
+        contentFrame.setLayoutParams(params);
+    }
+
+    /**
+     * Builds the drawer menu as a three-column grid and wires the sheet callback and the close,
+     * logout and background click handlers.
+     */
+    private void setupDrawer() {
+        LinearLayout drawerLayout = (LinearLayout) findViewById(R.id.llDrawer);
+        drawerBackground = (LinearLayout) findViewById(R.id.llDrawerBg);
+        topSheetBehavior = TopSheetBehavior.from(drawerLayout);
+        topSheetBehavior.setTopSheetCallback(new MainDrawerSheetCallback(this));
+        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new MainDrawerMenuClickListener(this));
+        findViewById(R.id.btnLogOut).setOnClickListener(new MainDrawerRefreshListener(this));
+        drawerBackground.setOnClickListener(new MainDrawerBackClickListener(this));
+        DrawerMenuAdapter drawerMenuAdapter = new DrawerMenuAdapter(this);
+        RecyclerView listViewDrawerMenu = (RecyclerView) findViewById(R.id.listViewDrawer);
+        listViewDrawerMenu.setLayoutManager(new GridLayoutManager(this, 3));
+        int dividerHeight = getResources().getDimensionPixelOffset(R.dimen.dimen_bill_line);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(dividerHeight);
+        listViewDrawerMenu.a(itemDecoration);
+        listViewDrawerMenu.setAdapter(drawerMenuAdapter);
+        listViewDrawerMenu.a(new RecyclerItemTouchListener(this, listViewDrawerMenu, new MainDrawerMenuItemListener(this)));
+
+    }
+
+    public void dialPhoneNumber(String number) {
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+        callIntent.setData(Uri.parse("tel:" + number));
+        startActivity(callIntent);
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 2 is the return from permission settings and re-runs the check. Code 32 reports
+        // accepted location settings to the MapFragment.
+        switch (requestCode) {
+            case 2:
+                checkLocationPermission();
+                break;
+            case 32:
+                if (resultCode == Activity.RESULT_OK) {
+                    MapFragment mapFragment = (MapFragment) getSupportFragmentManager().a("MapFragment");
+                    mapFragment.onLocationSettingsResult(true);
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back collapses an expanded drawer first; only from the collapsed state does it offer to
+        // exit.
+        if (topSheetBehavior.getState() == 3) {
+            collapseDrawer();
+        } else {
+            showExitDialog(this);
+        }
+    }
+
+    /**
+     * Order matters: setupDrawer must create topSheetBehavior, and contentFrame and
+     * locationSmoother must exist before checkLocationPermission, which can show a fragment
+     * immediately.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isVisible = true;
+        setContentView(R.layout.activity_main_drawer);
+        initToolbar(true);
+        updateNavigationIcon(false);
+        setupDrawer();
+
+        locationHelper = new LocationHelper(this);
+        locationHelper.setConnectionCallbacks(this);
+        contentFrame = (FrameLayout) findViewById(R.id.contain_frame);
+        locationSmoother = new LocationKalmanFilter(25);
+        adapter = new PlacesAutocompleteAdapter(this);
+        checkLocationPermission();
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result, such as an interrupted request, is ignored.
+        if (grantResults.length > 0) {
+            switch (requestCode) {
+                case 2:
+                    handlePermissionResult(grantResults);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setApprovalListener(this);
+        setConnectivityListener(this);
+        AppLog.logInfo(TAG, " onResume");
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isVisible = true;
+
+    }
+
+    /**
+     * isVisible is cleared first so later show calls skip their transactions. stopSchedule can
+     * block this thread for up to two 60-second waits.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isVisible = false;
+        collapseDrawer();
+        stopSchedule();
+
+    }
+
+    public void dismissReasonDialog() {
+        if (reasonDialog != null && reasonDialog.isShowing()) {
+            reasonDialog.dismiss();
+            reasonDialog = null;
+        }
+
+    }
+
+    // Sheet state 3 is expanded, 4 is collapsed.
+    public void collapseDrawer() {
+        if (topSheetBehavior.getState() == 3) {
+            topSheetBehavior.setState(4);
+
+        }
+
+    }
+
+    /**
+     * Expands only from the collapsed state (4).
+     */
+    public void expandDrawer() {
+        if (topSheetBehavior.getState() == 4) {
+            topSheetBehavior.setState(3);
+
+        }
+
+    }
+
+    public void openBooking() {
+        Intent intent = new Intent(this, BookingActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    final void openContactUs() {
+        Intent intent = new Intent(this, ContactUsActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    final void openTripHistory() {
+        Intent intent = new Intent(this, TripHistoryActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+
+    }
+
+    final void openPayment() {
+        Intent intent = new Intent(this, PaymentActivity.class);
+        intent.putExtra("is_click_inside_drawer", true);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    final void openProfile() {
+        Intent intent = new Intent(this, ProfileActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    final void openReferral() {
+        Intent intent = new Intent(this, ReferralDisplayActivtiy.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    final void openSettings() {
+        Intent intent = new Intent(this, SettingActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+
+    /**
+     * Each show method does nothing if a fragment with its tag already exists. Tags are
+     * case-sensitive, so "tripFragment" must match exactly.
+     */
+    public void showInvoiceFragment() {
+        if (getSupportFragmentManager().a("InvoiceFragment") == null) {
+            resetDrawerLayout();
+            showFragment(new InvoiceFragment(), false, true, "InvoiceFragment");
+        }
+    }
+
+    /**
+     * Checks isVisible itself because it builds its own transaction with fade animations and no
+     * back stack entry.
+     */
+    public void showMapFragment() {
+        if (getSupportFragmentManager().a("MapFragment") == null && isVisible) {
+
+            MapFragment fragment = new MapFragment();
+            b.l.a.B transaction = getSupportFragmentManager().a();
+
+            transaction.a(R.anim.fade_in_out, R.anim.slide_out_left, R.anim.fade_in_out, R.anim.slide_out_right);
+            transaction.b(R.id.contain_frame, fragment, "MapFragment");
+
+
+            transaction.c();
+        }
+    }
+
+    public void showTripFragment() {
+        if (getSupportFragmentManager().a("tripFragment") == null) {
+            resetDrawerLayout();
+            showFragment(new TripFragment(), false, true, "tripFragment");
+        }
+    }
+
+    public void showFeedbackFragment() {
+        if (getSupportFragmentManager().a("FeedbackFragment") == null) {
+
+            showFragment(new FeedbackFragment(), false, true, "FeedbackFragment");
+        }
+    }
+
+    /**
+     * Does nothing while the activity is stopped, and the fragment is not shown later on its own.
+     * A back stack entry, when requested, is named by the tag.
+     */
+    public void showFragment(b.l.a.h fragment, boolean addToBackStack, boolean isAnimate, String tag) {
+        if (isVisible) {
+            b.l.a.B transaction = getSupportFragmentManager().a();
+            if (isAnimate) {
+                transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            }
+            if (addToBackStack) {
+                transaction.a(tag);
+            }
+            transaction.b(R.id.contain_frame, fragment, tag);
+            transaction.c();
+        }
+    }
+
+    /**
+     * Only one trip-cancelled dialog at a time.
+     */
+    public void showTripCancelledDialog() {
+        if (cancelTripDialog != null && cancelTripDialog.isShowing()) {
+            return;
+        }
+        cancelTripDialog = new LocationDialog(this, this, getString(R.string.text_trip_cancelled),
+                getString(R.string.message_trip_cancel),
+                getString(R.string.text_ok), "");
+        cancelTripDialog.show();
+    }
+
+    protected void showLogoutDialog() {
+        logoutDialog = new LogoutDialog(this, this, getString(R.string.text_logout),
+                getString(R.string.msg_are_you_sure),
+                getString(R.string.text_yes), getString(R.string.text_no));
+        logoutDialog.show();
+    }
+
+    final void dismissCancelTripDialog() {
+        if (cancelTripDialog != null && cancelTripDialog.isShowing()) {
+            cancelTripDialog.dismiss();
+            cancelTripDialog = null;
+        }
+
+    }
+
+    /**
+     * Anchor 0 leaves the frame unanchored, so it fills the parent from the top instead of sitting
+     * below the toolbar.
+     */
+    public void restoreContentLayout() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, 0);
+        contentFrame.setLayoutParams(params);
+    }
+
+    /**
+     * A second call while running is ignored. The first tick runs at once, then 5 s after each run
+     * ends, so a slow tick delays the next. Each start needs a new executor because a shut-down
+     * one can't be reused.
+     */
+    public void startSchedule() {
+        if (!scheduleRunning) {
+
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+            scheduler.scheduleWithFixedDelay(new MainDrawerMessageRunnable(this), 0L,
+                    5L,
+                    TimeUnit.SECONDS);
+            AppLog.logInfo("MainDrawerActivity", "Schedule Start");
+            scheduleRunning = true;
+        }
+
+    }
+
+    /**
+     * Asks for an orderly shutdown and waits 60 s, then interrupts the task and waits another 60
+     * s. If the wait is interrupted, it forces shutdown and restores the thread's interrupt flag.
+     * scheduleRunning is cleared on every path.
+     */
+    public void stopSchedule() {
+        if (scheduleRunning) {
+            AppLog.logInfo("MainDrawerActivity", "Schedule Stop");
+
+            scheduler.shutdown();
+            try {
+                if (!scheduler.awaitTermination(60, TimeUnit.SECONDS)) {
+                    scheduler.shutdownNow();
+                    if (!scheduler.awaitTermination(60, TimeUnit.SECONDS))
+                        AppLog.logInfo("MainDrawerActivity", "Pool did not terminate");
+                }
+            } catch (InterruptedException e) {
+                AppLog.logException("MainDrawerActivity", e);
+                scheduler.shutdownNow();
+                Thread.currentThread().interrupt();
+            }
+            scheduleRunning = false;
+        }
+    }
+
+    /**
+     * Stored in the static field, so the latest call on any instance wins; passing null stops
+     * ticks from being delivered.
+     */
+    public void setScheduleListener(ScheduleTickListener scheduleListener) {
+        this.scheduleListener = scheduleListener;
+    }
+
+}

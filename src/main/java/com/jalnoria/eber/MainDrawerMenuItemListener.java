@@ -1,0 +1,59 @@
+package com.jalnoria.eber;
+
+import android.view.View;
+
+import com.jalnoria.eber.interfaces.RecyclerItemClickListener;
+
+/**
+ * Maps drawer menu positions to screens, so the order must match the menu list.
+ */
+class MainDrawerMenuItemListener implements RecyclerItemClickListener {
+
+    final MainDrawerActivity activity;
+
+    MainDrawerMenuItemListener(MainDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // Stored before dispatch so the activity knows which item opened.
+        activity.selectedMenuPosition = position;
+        switch (activity.selectedMenuPosition) {
+            case 0: {
+                activity.openProfile();
+                break;
+            }
+            case 1: {
+                activity.openPayments();
+                break;
+            }
+            case 2: {
+                activity.openTripHistory();
+                break;
+            }
+            case 3: {
+                activity.openHelp();
+                break;
+            }
+            case 4: {
+                activity.openLanguage();
+                break;
+            }
+            case 5: {
+                activity.openNotifications();
+                break;
+            }
+            // Position 6 logs the user out; any other unlisted position does nothing.
+            case 6: {
+                activity.logout();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+
+    }
+}

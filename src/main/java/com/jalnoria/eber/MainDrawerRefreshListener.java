@@ -1,0 +1,21 @@
+package com.jalnoria.eber;
+
+import android.view.View;
+
+/**
+ * Closes the top sheet first, then reloads the main screen.
+ */
+class MainDrawerRefreshListener implements View.OnClickListener {
+
+    final MainDrawerActivity activity;
+
+    MainDrawerRefreshListener(MainDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.closeTopSheet();
+        activity.refreshScreen();
+    }
+}

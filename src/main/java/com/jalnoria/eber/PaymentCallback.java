@@ -1,0 +1,34 @@
+package com.jalnoria.eber;
+
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.utils.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class PaymentCallback implements Callback<IsSuccessResponse> {
+
+    final PaymentActivity activity;
+
+    PaymentCallback(PaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+        if (activity.networkHelper.isValidResponse(response)) {
+            if (response.body().isSuccess()) {
+                AppUtils.dismissProgressDialog();
+            } else {
+                AppUtils.dismissProgressDialog();
+                AppUtils.showErrorMessage(response.body().getErrorCode(), activity);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
+
+    }
+}

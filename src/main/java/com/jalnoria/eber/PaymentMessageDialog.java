@@ -1,0 +1,31 @@
+package com.jalnoria.eber;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.DocumentDialogBase;
+
+/**
+ * Confirm dismisses the dialog and then hands control to handleConfirmation; cancel only dismisses
+ * it.
+ */
+class PaymentMessageDialog extends DocumentDialogBase {
+    final PaymentActivity activity;
+
+    PaymentMessageDialog(PaymentActivity activity,
+                         Context context, String title, String message, String cancelLabel,
+                         String confirmLabel) {
+        super(context, title, message, cancelLabel, confirmLabel);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancelClick() {
+        dismiss();
+    }
+
+    @Override
+    public void onOkClick() {
+        dismiss();
+        activity.handleConfirmation();
+    }
+}

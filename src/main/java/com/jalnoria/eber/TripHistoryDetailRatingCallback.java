@@ -1,0 +1,46 @@
+package com.jalnoria.eber;
+
+import android.view.View;
+
+import com.elite.user.R;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.ride.FeedbackFragment;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+class TripHistoryDetailRatingCallback implements
+        g.d_2<IsSuccessResponse> {
+    final TripHistoryDetailActivity activity;
+
+    TripHistoryDetailRatingCallback(TripHistoryDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.b_2<IsSuccessResponse> call,
+                  g.u<IsSuccessResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            // For any valid response both the progress and rating dialogs close, whether or not
+            // the rating succeeded.
+            AppUtils.hideCustomProgressDialog();
+            activity.ratingDialog.dismiss();
+            if (response.a().isSuccess()) {
+                AppUtils.showToast(activity.getResources()
+                        .getString(R.string.text_succesfully_rated), activity);
+                // Only a successful rating hides the rating layout.
+                activity.ratingLayout.setVisibility(View.GONE);
+            }
+            else {
+                AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+            }
+        }
+    }
+
+    @Override
+    public void a(g.b_2<IsSuccessResponse> call, Throwable throwable) {
+        // Failures are only logged, under the FeedbackFragment tag rather than this activity's.
+        AppLog.logThrowable(FeedbackFragment.class.getSimpleName(),
+                throwable);
+    }
+}

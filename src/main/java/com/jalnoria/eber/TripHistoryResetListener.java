@@ -1,0 +1,28 @@
+package com.jalnoria.eber;
+
+import android.view.View;
+
+import com.elite.user.R;
+
+/**
+ * Clears both date filters and reloads the full trip history.
+ */
+class TripHistoryResetListener implements View.OnClickListener {
+
+    final TripHistoryActivity activity;
+
+    TripHistoryResetListener(TripHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.tvFromDate.setText(activity.getResources().getString(R.string.text_from));
+        activity.tvToDate.setText(activity.getResources().getString(R.string.text_to));
+        // Resets the shared calendar so a later picker starts from today.
+        activity.calendar.setTimeInMillis(System.currentTimeMillis());
+        activity.fromDateMillis = 0;
+        // Empty strings mean no date range is applied.
+        activity.getTripHistory("", "");
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalnoria.eber.adapter;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.jalnoria.eber.listeners;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Refreshable {
+
+}

@@ -1,0 +1,29 @@
+package com.jalnoria.eber.ride;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.DocumentDialogBase;
+
+/**
+ * Confirm clears the destination and then closes the dialog. Cancel only closes it.
+ */
+class BookingDialog extends DocumentDialogBase {
+    final MapFragment bookingActivity;
+
+    BookingDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText) {
+        super(context, title, message, positiveText, negativeText);
+        this.bookingActivity = mapFragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        this.bookingActivity.clearDestination();
+        // Both paths close through the fragment's dismissDialog, not the dialog's own dismiss.
+        this.bookingActivity.dismissDialog();
+    }
+
+    @Override
+    public void onCancel() {
+        this.bookingActivity.dismissDialog();
+    }
+}

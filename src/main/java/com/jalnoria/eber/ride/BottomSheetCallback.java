@@ -1,0 +1,57 @@
+package com.jalnoria.eber.ride;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+    final TripHostFragment host;
+
+    BottomSheetCallback(TripHostFragment tripHostFragment) {
+        this.host = tripHostFragment;
+    }
+
+    @Override
+    public void onSlide(View bottomSheet, float slideOffset) {
+        // Offset 0 keeps full size and offset 1 shrinks to 0; e.g. 0.25 gives scale 0.75. The ETA
+        // view scales vertically only.
+        float scale = 1.0f - slideOffset;
+        this.host.targetFab.setScaleX(scale);
+        this.host.targetFab.setScaleY(scale);
+        this.host.promoFab.setScaleX(scale);
+        this.host.promoFab.setScaleY(scale);
+        this.host.chatFab.setScaleX(scale);
+        this.host.chatFab.setScaleY(scale);
+        this.host.sosButton.setScaleY(scale);
+        this.host.sosButton.setScaleX(scale);
+        this.host.etaView.setScaleY(scale);
+    }
+
+    @Override
+    public void onStateChanged(View bottomSheet, int newState) {
+        boolean z = true;
+        // 4 is the collapsed state, 3 the expanded one.
+        if (newState == 4) {
+            // 8 is GONE: a hidden sheet view also hides the trip sheet once collapsed.
+            if (this.host.sheetView.getVisibility() == 8) {
+                this.host.setTripSheetVisible(false);
+            }
+            this.host.setPanelEnabled(false);
+            this.host.promoFab.setClickable(true);
+            this.host.chatFab.setClickable(true);
+            this.host.targetFab.setClickable(true);
+            this.host.etaView.setClickable(true);
+        } else if (newState == 3) {
+            this.host.setPanelEnabled(true);
+            this.host.promoFab.setClickable(false);
+            this.host.chatFab.setClickable(false);
+            this.host.targetFab.setClickable(false);
+            this.host.etaView.setClickable(false);
+        }
+        // SOS is enabled only when collapsed; every other state, dragging included, disables it.
+        if (4 != newState) {
+            z = false;
+        }
+        this.host.sosButton.setEnabled(z);
+    }
+}

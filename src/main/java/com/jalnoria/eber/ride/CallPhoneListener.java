@@ -1,0 +1,24 @@
+package com.jalnoria.eber.ride;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.jalnoria.eber.models.datamodels.CorporateDetail;
+
+class CallPhoneListener implements View.OnClickListener {
+    final CorporateDetail detail;
+    final TripHostFragment host;
+
+    CallPhoneListener(TripHostFragment tripHostFragment, CorporateDetail detail) {
+        this.host = tripHostFragment;
+        this.detail = detail;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An empty or null phone number does nothing.
+        if (!TextUtils.isEmpty(this.detail.getPhone())) {
+            this.host.activity.callPhone(this.detail.getPhone());
+        }
+    }
+}

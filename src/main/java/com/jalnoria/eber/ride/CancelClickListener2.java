@@ -1,0 +1,25 @@
+package com.jalnoria.eber.ride;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+/**
+ * Skip button for the tip dialog.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+        final CountDownTimer timer;
+        final TripFragment tripActivity;
+
+        CancelClickListener2(TripFragment tripFragment, CountDownTimer countDownTimer) {
+            this.tripActivity = tripFragment;
+            this.timer = countDownTimer;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The timer is cancelled first, so onFinish cannot send a second zero tip.
+            this.timer.cancel();
+            TripFragment.sendTip(this.tripActivity, 0.0d);
+            this.tripActivity.tipDialog.dismiss();
+        }
+    }

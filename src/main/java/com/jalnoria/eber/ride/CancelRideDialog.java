@@ -1,0 +1,31 @@
+package com.jalnoria.eber.ride;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.DocumentDialogBase;
+
+/**
+ * Confirmation dialog for cancelling a ride; each button dismisses the dialog kept by
+ * InvoiceController.
+ */
+class CancelRideDialog extends DocumentDialogBase {
+    final InvoiceController owner;
+
+    CancelRideDialog(InvoiceController owner, Context context, String title, String message, String positiveButtonText, String negativeButtonText) {
+        super(context, title, message, positiveButtonText, negativeButtonText);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onNegativeClick() {
+        owner.cancelRideDialog.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick() {
+        // The dialog is dismissed before the ride is cancelled, so it is closed whatever
+        // cancelRide does.
+        owner.cancelRideDialog.dismiss();
+        owner.cancelRide();
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalnoria.eber.ride;
+
+import android.os.Handler;
+
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class CancelTripCallback implements Callback<IsSuccessResponse> {
+    final TripFragment screen;
+
+    CancelTripCallback(TripFragment tripFragment) {
+        this.screen = tripFragment;
+    }
+
+    @Override
+    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+        // Runs on any HTTP response, including failures; the success flag is never checked.
+        AppUtils.hideProgress();
+        this.screen.showCallConfirmDialog();
+        // Keep the button disabled for five seconds to avoid repeated requests.
+        this.screen.callDriverButton.setEnabled(false);
+        new Handler().postDelayed(new EnableButtonRunnable(this), 5000);
+    }
+
+    @Override
+    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+        AppUtils.hideProgress();
+        AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalnoria.eber.ride;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.elite.user.R;
+import com.jalnoria.eber.adapter.PackageAdapter;
+import com.jalnoria.eber.models.datamodels.CityTypeRental;
+import com.jalnoria.eber.utils.AppUtils;
+
+import java.util.ArrayList;
+
+class CityTypeClickListener implements View.OnClickListener {
+    final TripHostFragment host;
+    final PackageAdapter adapter;
+    final ArrayList cityTypes;
+
+    CityTypeClickListener(TripHostFragment tripHostFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
+        this.host = tripHostFragment;
+        this.adapter = packageAdapter;
+        this.cityTypes = arrayList;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // -1 means no package chosen; the dialog stays open and a prompt is shown.
+        if (this.adapter.getSelectedIndex() == -1) {
+            AppUtils.showMessage(this.host.activity.getResources().getString(R.string
+                    .msg_plz_select_package), this.host.activity);
+            return;
+        }
+        this.host.dialog.dismiss();
+        // The first flag is true when a destination address exists; the selected index must stay
+        // within the list.
+        TripHostFragment.sendRentalRequest(this.host, !TextUtils.isEmpty(this.host
+                .activity.addressUtils.getDestinationAddress()), false,
+                ((CityTypeRental) this.cityTypes.get(this.adapter.getSelectedIndex())).getId());
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalnoria.eber.ride;
+
+import android.os.CountDownTimer;
+
+/**
+ * Countdown for the tip dialog. When it runs out, a zero tip is sent.
+ */
+class ConfirmCountdownTimer extends CountDownTimer {
+    final TripFragment tripActivity;
+
+    ConfirmCountdownTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.tripActivity = tripFragment;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // Integer division rounds down, so 29999 ms shows "29s".
+        String str = (millisUntilFinished / 1000) + "s";
+        if (this.tripActivity.tipDialog != null) {
+            this.tripActivity.tipTimerView.setText(str);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // The zero tip is sent only if the dialog is still showing, so a closed dialog sends
+        // nothing.
+        if (this.tripActivity.tipDialog != null && this.tripActivity.tipDialog.isShowing()) {
+            TripFragment.sendTip(this.tripActivity, 0.0d);
+            this.tripActivity.tipDialog.dismiss();
+        }
+    }
+}

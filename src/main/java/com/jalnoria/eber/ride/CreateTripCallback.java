@@ -1,0 +1,45 @@
+package com.jalnoria.eber.ride;
+
+import com.jalnoria.eber.models.responsemodels.CreateTripResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+/**
+ * Handles the create-trip reply.
+ */
+class CreateTripCallback implements g.d_2<CreateTripResponse> {
+    final MapFragment bookingActivity;
+
+    CreateTripCallback(MapFragment mapFragment) {
+        this.bookingActivity = mapFragment;
+    }
+
+    @Override
+    public void a(g.b_2<CreateTripResponse> call, g.u<CreateTripResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            // On success, tripPending is left as is and searching stops. On failure, tripPending
+            // is reset before any message is shown.
+            if (response.a().isSuccess()) {
+                AppUtils.hideProgressDialog();
+                this.bookingActivity.setSearching(false);
+                AppUtils.showMessage(response.a().getMessage(), this.bookingActivity.activity);
+                return;
+            }
+            this.bookingActivity.tripPending = false;
+            AppUtils.hideProgressDialog();
+            // The error code is compared as a string. Only "464" opens the retry dialog; any other
+            // code is shown as a message.
+            if (String.valueOf(response.a().getErrorCode()).equals("464")) {
+                this.bookingActivity.showRetryDialog();
+                return;
+            }
+            AppUtils.showMessage(response.a().getErrorCode(), this.bookingActivity.activity);
+        }
+    }
+
+    @Override
+    public void a(g.b_2<CreateTripResponse> call, Throwable throwable) {
+        AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
+    }
+}

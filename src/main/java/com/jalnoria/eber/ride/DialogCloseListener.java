@@ -1,0 +1,18 @@
+package com.jalnoria.eber.ride;
+
+import android.view.View;
+
+class DialogCloseListener implements View.OnClickListener {
+    final TripHostFragment host;
+
+    DialogCloseListener(TripHostFragment tripHostFragment) {
+        this.host = tripHostFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismisses the host's current dialog field, which may no longer be the dialog that was
+        // clicked.
+        this.host.dialog.dismiss();
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalnoria.eber.ride;
+
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles a promo request reply: on success the loading dialog is closed and the applied promo is
+ * shown.
+ */
+class DialogDismissCallback implements Callback<IsSuccessResponse> {
+    final TripFragment owner;
+
+    DialogDismissCallback(TripFragment tripFragment) {
+        owner = tripFragment;
+    }
+
+    @Override
+    public void onResponse(Call<IsSuccessResponse> call,
+                           Response<IsSuccessResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            if (response.body().isSuccess()) {
+                // The null and isShowing checks avoid dismissing a dialog that was never created
+                // or is already closed.
+                if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
+                    owner.loadingDialog.dismiss();
+                }
+                AppUtils.showMessageToast(response.body().getMessage(), owner.activity);
+                owner.showPromoApplied();
+            } else {
+                // On failure the loading dialog stays open so the user can retry.
+                AppUtils.showErrorToast(response.body().getErrorCode(), owner.activity);
+            }
+            AppUtils.hideProgressDialog();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+        AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
+    }
+}

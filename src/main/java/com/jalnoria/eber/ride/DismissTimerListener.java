@@ -1,0 +1,22 @@
+package com.jalnoria.eber.ride;
+
+import android.content.DialogInterface;
+import android.os.CountDownTimer;
+
+/**
+ * Any dismissal stops the countdown, including ones that bypass the buttons.
+ */
+class DismissTimerListener implements DialogInterface.OnDismissListener {
+    final CountDownTimer timer;
+    final TripFragment tripActivity;
+
+    DismissTimerListener(TripFragment tripFragment, CountDownTimer countDownTimer) {
+        this.tripActivity = tripFragment;
+        this.timer = countDownTimer;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        this.timer.cancel();
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalnoria.eber.ride;
+
+import com.elite.user.R;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+import java.util.HashMap;
+
+/**
+ * Builds the arrival message from a distance-matrix reply.
+ */
+class DistanceMatrixCallback implements g.d_2<e.P> {
+        final TripFragment tripActivity;
+
+        DistanceMatrixCallback(TripFragment tripFragment) {
+            this.tripActivity = tripFragment;
+        }
+
+        @Override
+        public void a(g.b_2<e.P> call, g.u<e.P> response) {
+            // The progress dialog is hidden for an accepted reply and also on failure.
+            if (TripDataHandler.getInstance().isResponseValid(response)) {
+                AppUtils.hideProgressDialog();
+                HashMap distanceMatrix = this.tripActivity.activity.responseParser.parseDistanceMatrixResponse(response);
+                // A null parse result shows nothing. Only the keys "destination_addresses" and
+                // "text" are read, and both are cast to String.
+                if (distanceMatrix != null) {
+                    String message = this.tripActivity.activity.getResources().getString(R.string.text_i_will_reach);
+                    message = message + " " + ((String) distanceMatrix.get("destination_addresses")) + " ";
+                    // The message order is: reach text, destination, with, provider first and last
+                    // name, in, duration text.
+                    message = (message + this.tripActivity.activity.getResources().getString(R.string.text_with) + " ") + this.tripActivity.activity.currentTrip.getProviderFirstName() + " " + this.tripActivity.activity.currentTrip.getProviderLastName() + " ";
+                    TripFragment.showMessageDialog(this.tripActivity, (message + this.tripActivity.activity.getResources().getString(R.string.text_in) + " ") + ((String) distanceMatrix.get("text")));
+                }
+            }
+        }
+
+        @Override
+        public void a(g.b_2<e.P> call, Throwable throwable) {
+            AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
+            AppUtils.hideProgressDialog();
+        }
+    }

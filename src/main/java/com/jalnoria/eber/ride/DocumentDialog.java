@@ -1,0 +1,36 @@
+package com.jalnoria.eber.ride;
+
+import android.content.Context;
+
+import com.jalnoria.eber.components.DocumentDialogBase;
+
+class DocumentDialog extends DocumentDialogBase {
+    final TripHostFragment host;
+    final boolean toggle;
+
+    DocumentDialog(TripHostFragment tripHostFragment, Context context, String title, String message,
+                   String positiveText, String negativeText, boolean toggle) {
+        super(context, title, message, positiveText, negativeText);
+        host = tripHostFragment;
+        this.toggle = toggle;
+    }
+
+    @Override
+    public void onNegativeButtonClicked() {
+        dismiss();
+    }
+
+    /**
+     * Dismisses first, then either opens the documents view or closes the documents panel,
+     * depending on the flag fixed at construction.
+     */
+    @Override
+    public void onPositiveButtonClicked() {
+        dismiss();
+        if (toggle) {
+            host.toggleDocuments(true);
+        } else {
+            host.setDocumentsPanel(false);
+        }
+    }
+}

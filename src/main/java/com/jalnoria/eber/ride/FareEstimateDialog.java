@@ -1,0 +1,63 @@
+package com.jalnoria.eber.ride;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.elite.user.R;
+import com.jalnoria.eber.components.DocumentDialogBase;
+import com.jalnoria.eber.utils.AppUtils;
+
+/**
+ * Asks whether to go ahead with a fare estimate, either for a scheduled ride or an immediate one.
+ */
+class FareEstimateDialog extends DocumentDialogBase {
+    final boolean scheduleLater;
+    final MapFragment bookingActivity;
+
+    FareEstimateDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText, boolean scheduleLater) {
+        super(context, title, message, positiveText, negativeText);
+        this.bookingActivity = mapFragment;
+        this.scheduleLater = scheduleLater;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Confirm needs a destination and an estimated total and distance both above 0. Otherwise
+        // a toast is shown and nothing is booked.
+        dismiss();
+        if (TextUtils.isEmpty(this.bookingActivity.activity.locationData.getDestinationAddress())) {
+            AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_add_destination_first), this.bookingActivity.activity);
+        } else if (!(this.bookingActivity.activity.currentTrip.getEstimatedFareTotal() > 0.0 && this.bookingActivity.activity.currentTrip.getEstimatedFareDistance() > 0.0)) {
+            AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_eta_not_available), this.bookingActivity.activity);
+        } else if (this.scheduleLater) {
+            MapFragment mapFragment = this.bookingActivity;
+            // At this point the destination is known to be non-empty, so hasDestination is always
+            // true.
+            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.locationData.getDestinationAddress());
+            MapFragment.scheduleTrip(mapFragment, hasDestination, true);
+        } else {
+            MapFragment mapFragment3 = this.bookingActivity;
+            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.locationData.getDestinationAddress());
+            MapFragment.requestRide(mapFragment3, hasDestination2, true, null);
+        }
+    }
+
+    /**
+     * Cancel skips those checks and passes false instead of true. Unlike confirm, it also calls
+     * onBookingDone.
+     */
+    @Override
+    public void onCancel() {
+        dismiss();
+        if (this.scheduleLater) {
+            MapFragment mapFragment = this.bookingActivity;
+            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.locationData.getDestinationAddress());
+            MapFragment.scheduleTrip(mapFragment, hasDestination, false);
+        } else {
+            MapFragment mapFragment3 = this.bookingActivity;
+            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.locationData.getDestinationAddress());
+            MapFragment.requestRide(mapFragment3, hasDestination2, false, null);
+        }
+        this.bookingActivity.activity.onBookingDone();
+    }
+}

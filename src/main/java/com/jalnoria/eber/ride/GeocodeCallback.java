@@ -1,0 +1,67 @@
+package com.jalnoria.eber.ride;
+
+import android.location.Address;
+
+import com.jalnoria.eber.models.singleton.AddressUtils;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class GeocodeCallback implements Callback<ResponseBody> {
+    final TripHostFragment host;
+
+    GeocodeCallback(TripHostFragment tripHostFragment) {
+        this.host = tripHostFragment;
+    }
+
+    @Override
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            AppUtils.hideProgress();
+            try {
+                // Reading the body as a string can throw IOException, which is caught and logged
+                // below.
+                HashMap<String, String> pathMap = this.host.activity.networkHelper
+                        .parseGeocodeResponse(response.body().string());
+                // A null map means nothing could be parsed; stored address and country code stay
+                // unchanged.
+                if (pathMap != null) {
+                    Address address = new Address(new Locale("en_US"));
+                    address.setLocality(pathMap.get("locality"));
+                    address.setCountryName(pathMap.get("country"));
+                    // parseDouble throws on a missing lat or lng, and that exception is not caught
+                    // here.
+                    address.setLatitude(Double.parseDouble(pathMap.get("lat")));
+                    address.setLongitude(Double.parseDouble(pathMap.get("lng")));
+                    // The admin area holds the full formatted address, not an administrative
+                    // region.
+                    address.setAdminArea(pathMap.get("formatted_address"));
+                    address.setSubAdminArea(pathMap.get("administrative_area_level_2"));
+                    String formattedAddress = pathMap.get("formatted_address");
+                    TripHostFragment.setGeocodedAddress(this.host, address);
+                    TripHostFragment.setFormattedAddress(this.host, formattedAddress);
+                    // The country code goes into the address singleton first; the activity then
+                    // copies it from there.
+                    AddressUtils.getInstance().setCountryCode(pathMap.get("country_code"));
+                    this.host.activity.setCountryCode(AddressUtils.getInstance().getCountryCode());
+                }
+            } catch (IOException e) {
+                AppLog.logThrowable(TripHostFragment.class.getSimpleName(), e);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        AppLog.logThrowable(TripHostFragment.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalnoria.eber.ride;
+
+import com.jalnoria.eber.models.responsemodels.LanguageResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class LanguagesCallback implements Callback<LanguageResponse> {
+    final TripHostFragment host;
+
+    LanguagesCallback(TripHostFragment tripHostFragment) {
+        this.host = tripHostFragment;
+    }
+
+    @Override
+    public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            if (response.body().isSuccess()) {
+                // The list is replaced only on success; on failure the previous languages stay.
+                this.host.activity.currentTrip.setSpeakingLanguages((ArrayList) response.body().getLanguages());
+                this.host.languageAdapter.notifyDataSetChanged();
+            }
+            // 8 is GONE and 0 is VISIBLE: the section hides whenever the language list is empty.
+            this.host.languageLayout.setVisibility(this.host.activity.currentTrip.getSpeakingLanguages()
+                    .isEmpty() ? 8 : 0);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<LanguageResponse> call, Throwable t) {
+        AppLog.logThrowable(TripHostFragment.class.getSimpleName(), t);
+    }
+}

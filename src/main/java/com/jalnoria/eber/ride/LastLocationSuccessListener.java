@@ -1,0 +1,60 @@
+package com.jalnoria.eber.ride;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Takes the last known location and centres the map on it, or asks for fresh updates when none is
+ * available.
+ */
+class LastLocationSuccessListener implements OnSuccessListener<Location> {
+    final boolean animateCamera;
+    final MapFragment owner;
+
+    LastLocationSuccessListener(MapFragment mapFragment, boolean animateCamera) {
+        owner = mapFragment;
+        this.animateCamera = animateCamera;
+    }
+
+    @Override
+    public void onSuccess(Location location) {
+        // Stored even when null, which clears any earlier location the activity held.
+        owner.activity.currentLocation = location;
+        Location currentLocation = owner.activity.currentLocation;
+        if (currentLocation != null) {
+            LatLng currentLatLong =
+                    new LatLng(currentLocation.getLatitude(), owner.activity.currentLocation.getLongitude());
+            // Pickup address and location are updated only while the booking panel is hidden, so
+            // an open booking is not overwritten.
+            if (!owner.isBookingPanelVisible()) {
+                AddressTask addressTask = owner.new AddressTask();
+                // Each call creates a new single-thread executor for this lookup.
+                addressTask.executeOnExecutor(Executors.newSingleThreadExecutor(), currentLatLong);
+                owner.activity.addressUtils.setPickupLatLng(currentLatLong);
+                owner.onPickupLocationChanged();
+            }
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.target(currentLatLong);
+            // Zoom level 17.
+            builder.c(17.0F);
+            owner.cameraPosition = builder.build();
+            // animateCamera picks an animated camera move over an immediate one; both use the same
+            // position.
+            if (animateCamera) {
+                owner.googleMap.a(CameraUpdateFactory.newCameraPosition(owner.cameraPosition));
+            } else {
+                owner.googleMap.b(CameraUpdateFactory.newCameraPosition(owner.cameraPosition));
+            }
+
+        } else {
+            // With no cached location, live updates are requested instead of moving the camera.
+            owner.activity.locationHelper.requestLocationUpdates();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalnoria.eber.ride;
+
+import android.os.Message;
+
+/**
+ * Posts an empty message to the host's handler; its content is whatever obtainMessage gives.
+ */
+class PostToHandlerRunnable implements Runnable {
+    final TripHostFragment host;
+
+    PostToHandlerRunnable(TripHostFragment tripHostFragment) {
+        this.host = tripHostFragment;
+    }
+
+    @Override
+    public void run() {
+        Message message = host.handler.obtainMessage();
+        host.handler.sendMessage(message);
+    }
+}

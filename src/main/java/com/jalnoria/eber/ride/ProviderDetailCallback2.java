@@ -1,0 +1,75 @@
+package com.jalnoria.eber.ride;
+
+import com.elite.user.R;
+import com.jalnoria.eber.models.datamodels.Provider;
+import com.jalnoria.eber.models.responsemodels.ProviderDetailResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Handles the provider-detail reply for the booking map. It only acts when TripDataHandler accepts
+ * the response; otherwise the map and button are left as they were.
+ */
+class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
+    final MapFragment bookingActivity;
+
+    ProviderDetailCallback2(MapFragment mapFragment) {
+        this.bookingActivity = mapFragment;
+    }
+
+    @Override
+    public void a(g.b_2<ProviderDetailResponse> call, g.u<ProviderDetailResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            // Success path. Ride-now is enabled before the drawing steps, so the button is usable
+            // even if a later step fails.
+            if (response.a().isSuccess()) {
+                MapFragment.setRideNowAvailable(this.bookingActivity, true);
+                this.bookingActivity.rideNowButton.setEnabled(true);
+                this.bookingActivity.rideNowButton.setAlpha(1.0f);
+                // Uses the first provider for the initial camera. This assumes the list is
+                // non-empty; an empty list throws here.
+                Provider provider = response.a().getProviders().get(0);
+                // The flag is cleared after the first draw, so the provider-to-pickup view is
+                // drawn only once. Location index 0 is latitude and index 1 is longitude.
+                if (this.bookingActivity.pendingInitialCamera) {
+                    MapFragment mapFragment = this.bookingActivity;
+                    MapFragment.drawProviderToPickup(mapFragment, mapFragment.activity.locationData.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
+                    this.bookingActivity.pendingInitialCamera = false;
+                }
+                // Markers and polylines are cleared before drawRoute, so the new route is not
+                // wiped by the clear.
+                this.bookingActivity.markerHelper.clearMarkers();
+                this.bookingActivity.polylines.clear();
+                MapFragment mapFragment2 = this.bookingActivity;
+                MapFragment.drawRoute(mapFragment2, mapFragment2.activity.locationData.getPickupLatLng(), this.bookingActivity.activity.locationData.getDestinationLatLng(), true);
+                this.bookingActivity.refreshMarkers();
+                // Old provider markers are dropped before the list is replaced, then
+                // updateProviderList redraws from the fresh list.
+                this.bookingActivity.providerMarkers.clear();
+                this.bookingActivity.providers.clear();
+                this.bookingActivity.providers.addAll(response.a().getProviders());
+                this.bookingActivity.updateProviderList();
+                return;
+            }
+            this.bookingActivity.markerHelper.clearMarkers();
+            this.bookingActivity.polylines.clear();
+            MapFragment.setRideNowAvailable(this.bookingActivity, false);
+            // The button is greyed out only while it shows the ride-now text. Any other label
+            // keeps it enabled.
+            if (this.bookingActivity.activity.getResources().getString(R.string.text_ride_now).equals(this.bookingActivity.rideNowButton.getText().toString())) {
+                this.bookingActivity.rideNowButton.setEnabled(false);
+                this.bookingActivity.rideNowButton.setAlpha(0.5f);
+            }
+            MapFragment mapFragment3 = this.bookingActivity;
+            MapFragment.drawRoute(mapFragment3, mapFragment3.activity.locationData.getPickupLatLng(), this.bookingActivity.activity.locationData.getDestinationLatLng(), true);
+            // With no providers, the ETA is shown as 0 minutes.
+            this.bookingActivity.etaLabel.setText(this.bookingActivity.activity.getResources().getString(R.string.text_eta) + " : 0 " + this.bookingActivity.activity.getResources().getString(R.string.text_unit_min));
+        }
+    }
+
+    @Override
+    public void a(g.b_2<ProviderDetailResponse> call, Throwable throwable) {
+        AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
+    }
+}

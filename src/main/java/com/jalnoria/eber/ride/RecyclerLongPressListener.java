@@ -1,0 +1,46 @@
+package com.jalnoria.eber.ride;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnoria.eber.interfaces.RecyclerItemClickListener;
+
+/**
+ * Gesture listener that turns long presses into item long-click events for a RecyclerView.
+ */
+class RecyclerLongPressListener extends GestureDetector.SimpleOnGestureListener {
+
+    final RecyclerView recyclerView;
+    final RecyclerItemClickListener listener;
+    final MapFragment fragment;
+    final MapFragment.RecyclerHost owner;
+
+    RecyclerLongPressListener( MapFragment.RecyclerHost recyclerHost,  MapFragment mapFragment,  RecyclerView mRecyclerView,  RecyclerItemClickListener recyclerItemClickListener) {
+        owner = recyclerHost;
+        fragment = mapFragment;
+        recyclerView = mRecyclerView;
+        listener = recyclerItemClickListener;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
+        // Presses outside any child or without a listener are ignored.
+        if (childView != null && listener != null) {
+            listener.onItemLongClick(
+                    childView,
+                    recyclerView.f(childView));
+        }
+    }
+
+    /**
+     * true reports single taps as handled, so the detector treats the tap as consumed.
+     */
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return true;
+    }
+}

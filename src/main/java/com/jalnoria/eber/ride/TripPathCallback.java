@@ -1,0 +1,54 @@
+package com.jalnoria.eber.ride;
+
+import android.text.TextUtils;
+
+import com.jalnoria.eber.models.responsemodels.TripPathResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+import com.jalnoria.eber.utils.AppLog;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
+
+/**
+ * Draws the trip path and collects the travelled points into routeOptions.
+ */
+class TripPathCallback implements g.d_2<TripPathResponse> {
+    final TripFragment tripActivity;
+
+    TripPathCallback(TripFragment tripFragment) {
+        this.tripActivity = tripFragment;
+    }
+
+    @Override
+    public void a(g.b_2<TripPathResponse> call, g.u<TripPathResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response) && response.a().isSuccess()) {
+            String googlePickUpLocationToDestinationLocation = response.a().getTriplocation().getGooglePickUpLocationToDestinationLocation();
+            // The route is drawn only when a destination exists; otherwise the null is just
+            // logged.
+            if (this.tripActivity.destinationLatLng != null) {
+                // With no path string from the server, the route is computed from the provider's
+                // position. Otherwise the given string goes to PathTask.
+                if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
+                    this.tripActivity.mapHelper.drawRoute(this.tripActivity.providerLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.settings.getDirectionMode());
+                } else {
+                    this.tripActivity.mapHelper.new PathTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
+                }
+            } else {
+                AppLog.logInfo("tripFragment", "destLatLng = " + String.valueOf(this.tripActivity.destinationLatLng));
+            }
+            // Points are appended even without a destination. Each entry needs at least two
+            // values: index 0 is latitude and index 1 is longitude.
+            List<List<Double>> startTripToEndTripLocations = response.a().getTriplocation().getStartTripToEndTripLocations();
+            int size2 = startTripToEndTripLocations.size();
+            for (int i = 0; i < size2; i++) {
+                List<Double> list2 = startTripToEndTripLocations.get(i);
+                this.tripActivity.routeOptions.a(new LatLng(list2.get(0).doubleValue(), list2.get(1).doubleValue()));
+            }
+        }
+    }
+
+    @Override
+    public void a(g.b_2<TripPathResponse> call, Throwable throwable) {
+        AppLog.logThrowable(TripFragment.class.getSimpleName(), throwable);
+    }
+}

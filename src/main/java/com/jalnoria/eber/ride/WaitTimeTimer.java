@@ -1,0 +1,49 @@
+package com.jalnoria.eber.ride;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import com.elite.user.R;
+
+/**
+ * Shows the wait time. elapsedSeconds may start negative, which means time left before waiting
+ * begins.
+ */
+class WaitTimeTimer extends CountDownTimer {
+    long elapsedSeconds;
+    final int initialSeconds;
+    final TripFragment tripActivity;
+
+    WaitTimeTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval, int seconds) {
+        super(millisInFuture, countDownInterval);
+        this.tripActivity = tripFragment;
+        this.initialSeconds = seconds;
+        this.elapsedSeconds = (long) this.initialSeconds;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // It is incremented before display, so the first tick shows initialSeconds plus 1. For
+        // example, a start of -3 shows 2s, 1s, 0s, then 1s.
+        this.elapsedSeconds++;
+        if (this.elapsedSeconds > 0) {
+            String currentLabel = this.tripActivity.waitTimeLabel.getText().toString();
+            // The label switches from "start after" to "wait time" once the count is above 0, and
+            // only if it still shows the former.
+            if (TextUtils.equals(currentLabel, this.tripActivity.activity.getResources().getString(R.string.text_wait_time_start_after))) {
+                this.tripActivity.waitTimeLabel.setText(this.tripActivity.activity.getResources().getString(R.string.text_wait_time));
+            }
+        }
+        if (this.elapsedSeconds < 0) {
+            // Negative counts are shown as their absolute value.
+            this.tripActivity.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds * -1)));
+        } else {
+            this.tripActivity.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds)));
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        this.tripActivity.waitTimerRunning = false;
+    }
+}

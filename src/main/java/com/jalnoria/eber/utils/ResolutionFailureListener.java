@@ -1,0 +1,33 @@
+package com.jalnoria.eber.utils;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+
+class ResolutionFailureListener implements c.d.a.b.i.f_2 {
+	final LocationHelper owner;
+	final Activity activity;
+
+	ResolutionFailureListener(LocationHelper helper, Activity activity) {
+		this.owner = helper;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+		// Assumes the failure is an ApiException; any other type throws ClassCastException.
+		int statusCode = ((ApiException) e).getStatusCode();
+		switch (statusCode) {
+			case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
+				try {
+					ResolvableApiException rae = (ResolvableApiException) e;
+					// Fixed request code 1080; the activity must use it to recognise the result.
+					rae.startResolutionForResult(activity, 1080);
+				} catch (IntentSender.SendIntentException ignored) { }
+				break;
+		}
+	}
+}
