@@ -11,12 +11,16 @@ import com.jalnoria.eber.parser.ApiClient;
 import com.jalnoria.eber.parser.ApiService;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.Card;
 
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class AddCardActivity extends BaseActivity {
     /**
@@ -51,8 +55,8 @@ public class AddCardActivity extends BaseActivity {
             jsonObject.put("card_type",card_type);
             jsonObject.put("token",preferenceHelper.getSessionToken());
             jsonObject.put("user_id",preferenceHelper.getUserId());
-        ApiClient.getRetrofit().a(ApiService.class).
-                addCard(ApiClient.toRequestBody(jsonObject)).a(new AddCardCallback(this));
+        ApiClient.getRetrofit().create(ApiService.class).
+                addCard(ApiClient.toRequestBody(jsonObject)).enqueue(new AddCardCallback(this));
     } catch (JSONException e) {
         AppLog.logException("ViewPaymentActivity",e);
     }
@@ -65,22 +69,22 @@ public class AddCardActivity extends BaseActivity {
     private String getCardBrand(String response) {
         String cardType = "Unknown";
         if (!AppUtils.isEmpty(response)) {
-            if (AppUtils.hasAnyPrefix(response, c.e.a.b.a_2.a)) {
+            if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_AMERICAN_EXPRESS)) {
                 cardType = "American Express";
             }
-            else if (AppUtils.hasAnyPrefix(response, c.e.a.b.a_2.b)) {
+            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_DISCOVER)) {
                 cardType = "Discover";
             }
-            else if (AppUtils.hasAnyPrefix(response, c.e.a.b.a_2.c)) {
+            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_JCB)) {
                 cardType = "JCB";
             }
-            else if (AppUtils.hasAnyPrefix(response, c.e.a.b.a_2.d)) {
+            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_DINERS_CLUB)) {
                 cardType = "Diners Club";
             }
-            else if(AppUtils.hasAnyPrefix(response, c.e.a.b.a_2.e)) {
+            else if(AppUtils.hasAnyPrefix(response, Card.PREFIXES_VISA)) {
                 cardType = "Visa";
             }
-            else if (AppUtils.hasAnyPrefix(response, c.e.a.b.a_2.f)) {
+            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_MASTERCARD)) {
                 cardType = "MasterCard";
             }
         }
@@ -105,24 +109,24 @@ public class AddCardActivity extends BaseActivity {
      */
     final void submitCard() {
         AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
-        c.e.a.b.a_2 card = new c.e.a.b.a_2(etCardNumber.getText().toString(),
+        Card card = new Card(etCardNumber.getText().toString(),
                 expiryMonth,
                 expiryYear,
                 etCvv.getText().toString());
-        if (card.q()) {
+        if (card.validateCard()) {
             AppLog.logInfo("STRIPE_KEY", preferenceHelper.getStripeKey());
-            new c.e.a.c_2().a(
+            new Stripe().createToken(
                     card, preferenceHelper.getStripeKey(),
                     new CardTokenCallback(this));
         } else {
             // The first failing check picks the message, in number, date, CVC order. If none of
             // them fails, the generic invalid-card message stays.
             int errorMessageResource = R.string.msg_card_invalid;
-            if (!card.u()) {
+            if (!card.validateNumber()) {
                 errorMessageResource = R.string.msg_number_invalid;
-            } else if (!card.t()) {
+            } else if (!card.validateExpiryDate()) {
                 errorMessageResource = R.string.msg_date_invalid;
-            } else if (!card.p()) {
+            } else if (!card.validateCVC()) {
                 errorMessageResource = R.string.msg_cvc_invalid;
             }
             AppUtils.showToast(getString(errorMessageResource), this);
@@ -194,7 +198,7 @@ public class AddCardActivity extends BaseActivity {
         // Must run after the fields are looked up, since it attaches watchers to etCardNumber and
         // etMonth.
         setupInputListeners();
-        setToolbarIcon(b.a.a.a.a_2.b(this, R.drawable.ic_done_black_24dp), new AddCardClickListener(this));
+        setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), new AddCardClickListener(this));
         etMonth.setOnClickListener(this);
     }
 

@@ -4,10 +4,14 @@ import com.jalnoria.eber.models.responsemodels.AddWalletResponse;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * After a successful top-up, shows the new wallet balance and hides the amount input.
  */
-class AddWalletCallback implements g.d_2<AddWalletResponse> {
+class AddWalletCallback implements Callback<AddWalletResponse> {
     final PaymentActivity activity;
 
     AddWalletCallback(PaymentActivity activity) {
@@ -15,26 +19,26 @@ class AddWalletCallback implements g.d_2<AddWalletResponse> {
     }
 
     @Override
-    public void a(g.b_2<AddWalletResponse> call,
-                  g.u<AddWalletResponse> response) {
+    public void onResponse(Call<AddWalletResponse> call,
+                  Response<AddWalletResponse> response) {
         // When the HTTP call fails, the progress dialog is left showing.
         if (activity.networkHelper.isSuccessful(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
-                String walletAmount = activity.networkHelper.decimalFormat.format(response.a()
-                        .getWallet()) + " " + response.a().getWalletCurrencyCode();
+                String walletAmount = activity.networkHelper.decimalFormat.format(response.body()
+                        .getWallet()) + " " + response.body().getWalletCurrencyCode();
                 activity.walletAmountLabel.setText(walletAmount);
                 activity.setWalletInputVisible(false);
-                AppUtils.showMessageToast(response.a().getMessage(), activity);
+                AppUtils.showMessageToast(response.body().getMessage(), activity);
             } else {
                 AppUtils.hideProgressDialog();
-                AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+                AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(g.b_2<AddWalletResponse> call, Throwable t) {
+    public void onFailure(Call<AddWalletResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
     }
 }

@@ -8,10 +8,16 @@ import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
 /**
  * Updates the home or work address row after the server confirms a delete.
  */
-class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
+class AddressDeleteCallback implements Callback<IsSuccessResponse> {
     final DestinationSelectionActivity activity;
     final boolean isHome;
 
@@ -21,18 +27,18 @@ class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, g.u<IsSuccessResponse> response) {
+    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isSuccessful(response)) {
             // The progress dialog is hidden only on a successful HTTP response, and stays up after
             // a failure callback.
             AppUtils.hideProgressDialog();
-            if (response.a().isSuccess()) {
-                if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
+                if (response.body().isSuccess()) {
                     if (isHome) {
                         activity.homeDeleteView.setVisibility(View.GONE);
                         activity.homeAddressText.setText(activity.getString(R.string.text_add_home));
                         activity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                                null, b.a.a.a.a_2.b(activity, R.drawable.plus), null);
+                                null, AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                         // The cached address is cleared only after the UI reverts to the "add"
                         // prompt, and only on server success.
                         activity.savedAddresses.clearHomeAddress();
@@ -40,7 +46,7 @@ class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
                     } else {
                         activity.workDeleteView.setVisibility(View.GONE);
                         activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                                null, b.a.a.a.a_2.b(activity, R.drawable.plus), null);
+                                null, AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                         activity.workAddressText.setText(activity.getString(R.string.text_add_work));
                         activity.savedAddresses.clearWorkAddress();
                     }
@@ -50,7 +56,7 @@ class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, Throwable t) {
+    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(SettingActivity.class.getSimpleName(), t);
     }
 }

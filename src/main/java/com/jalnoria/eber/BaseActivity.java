@@ -26,6 +26,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -153,8 +154,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new MainDialogClickListener2(this));
     }
@@ -171,8 +172,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new MainDialogClickListener(this));
     }
@@ -336,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public void setNavigationIconRes(int icon) {
-        toolbar.setNavigationIcon(b.a.a.a.a_2.b(this, icon));
+        toolbar.setNavigationIcon(AppCompatResources.getDrawable(this, icon));
     }
 
     /**
@@ -346,7 +347,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public void setToolbarBackground(boolean fromResources, int background, int elevation) {
         if (toolbar != null) {
             if (fromResources) {
-                toolbar.setBackground(b.a.a.a.a_2.b(this, background));
+                toolbar.setBackground(AppCompatResources.getDrawable(this, background));
             } else {
                 toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), background, null));
             }

@@ -60,9 +60,9 @@ public class BookingActivity extends BaseActivity {
             jsonObject.put("trip_id",tripId);
             jsonObject.put("cancel_reason",reason);
             jsonObject.put("token",preferenceHelper.getSessionToken());
-        ApiClient.getRetrofit().a(ApiService.class).
+        ApiClient.getRetrofit().create(ApiService.class).
                 cancelTrip(ApiClient.toRequestBody(jsonObject)).
-                a(new CancelTripCallback(this));
+                enqueue(new CancelTripCallback(this));
         } catch (JSONException e) {
         AppLog.logException("BookingActivity",e);
         }
@@ -157,9 +157,9 @@ public class BookingActivity extends BaseActivity {
         try {
             jsonObject.put("user_id",preferenceHelper.getUserId());
             jsonObject.put("token",preferenceHelper.getSessionToken());
-        ApiClient.getRetrofit().a(ApiService.class).
+        ApiClient.getRetrofit().create(ApiService.class).
                 getFutureTrips(ApiClient.toRequestBody(jsonObject)).
-                a(new ScheduledTripsCallback(this));
+                enqueue(new ScheduledTripsCallback(this));
         } catch (JSONException e) {
         AppLog.logException("BookingActivity",e);
         }
@@ -234,7 +234,7 @@ public class BookingActivity extends BaseActivity {
         emptyBookingText = (MyTitleFontTextView) findViewById(R.id.tvNoItemBooking);
         trips = new ArrayList<>();
         bookingList.setLayoutManager(new LinearLayoutManager(this));
-        bookingList.a(
+        bookingList.addOnItemTouchListener(
                 new RecyclerItemTouchListener(
                         this, bookingList, new BookingItemClickListener(this)));
         loadBookings();

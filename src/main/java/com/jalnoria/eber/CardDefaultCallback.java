@@ -5,11 +5,15 @@ import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Marks the card at selectedCardPosition as the only default card, but only after the server
  * confirms.
  */
-class CardDefaultCallback implements g.d_2<IsSuccessResponse> {
+class CardDefaultCallback implements Callback<IsSuccessResponse> {
     final PaymentActivity activity;
 
     CardDefaultCallback(PaymentActivity activity) {
@@ -17,9 +21,9 @@ class CardDefaultCallback implements g.d_2<IsSuccessResponse> {
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, g.u<IsSuccessResponse> response) {
+    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (activity.networkHelper.isSuccessful(response)) {
-            IsSuccessResponse cashResponse = response.a();
+            IsSuccessResponse cashResponse = response.body();
             if (!cashResponse.isSuccess()) {
                 return;
             }
@@ -34,13 +38,13 @@ class CardDefaultCallback implements g.d_2<IsSuccessResponse> {
             }
         } else {
             // A failed HTTP response may have no body here.
-            AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+            AppUtils.showErrorToast(response.body().getErrorCode(), activity);
         }
         AppUtils.hideProgressDialog();
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, Throwable t) {
+    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
     }
 }

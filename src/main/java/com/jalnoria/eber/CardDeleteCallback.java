@@ -4,10 +4,14 @@ import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Removes a card; position must still match the list index the delete was requested for.
  */
-class CardDeleteCallback implements g.d_2<IsSuccessResponse> {
+class CardDeleteCallback implements Callback<IsSuccessResponse> {
     final PaymentActivity activity;
     final int position;
 
@@ -17,9 +21,9 @@ class CardDeleteCallback implements g.d_2<IsSuccessResponse> {
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, g.u<IsSuccessResponse> response) {
+    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (activity.networkHelper.isSuccessful(response)) {
-            IsSuccessResponse cashResponse = response.a();
+            IsSuccessResponse cashResponse = response.body();
             if (cashResponse.isSuccess()) {
                 // Read before remove, because the card at that position is gone afterwards.
                 boolean isDeletedCardDefault = activity.cards.get(position).getIsDefault() == 1;
@@ -36,17 +40,17 @@ class CardDeleteCallback implements g.d_2<IsSuccessResponse> {
                 AppUtils.hideProgressDialog();
                 // Error code 464 opens the pending-payment dialog instead of the generic error
                 // toast.
-                if (response.a().getErrorCode() == 464) {
+                if (response.body().getErrorCode() == 464) {
                     activity.showPendingPaymentDialog();
                 } else {
-                    AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+                    AppUtils.showErrorToast(response.body().getErrorCode(), activity);
                 }
             }
         }
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, Throwable t) {
+    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
     }
 }

@@ -3,8 +3,10 @@ package com.jalnoria.eber;
 import com.elite.user.R;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Token;
 
-class CardTokenCallback implements c.e.a.d_2 {
+class CardTokenCallback implements TokenCallback {
     final AddCardActivity activity;
 
     CardTokenCallback(AddCardActivity addCardActivity) {
@@ -12,15 +14,15 @@ class CardTokenCallback implements c.e.a.d_2 {
     }
 
     @Override
-    public void a(c.e.a.b.b_2 dataStripe) {
-        AppLog.logInfo("CARD_CURRENCY", dataStripe.a().j());
-        AppLog.logInfo("CARD_COUNTRY", dataStripe.a().i());
-        String cardInfo = dataStripe.a().m();
-        this.activity.saveCard(dataStripe.b(), cardInfo, this.activity.cardType);
+    public void onSuccess(Token dataStripe) {
+        AppLog.logInfo("CARD_CURRENCY", dataStripe.getCard().getCurrency());
+        AppLog.logInfo("CARD_COUNTRY", dataStripe.getCard().getCountry());
+        String cardInfo = dataStripe.getCard().getLast4();
+        this.activity.saveCard(dataStripe.getId(), cardInfo, this.activity.cardType);
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         AppUtils.showToast(this.activity.getString(R.string.text_error), this.activity);
         AppUtils.hideCustomProgressDialog();
     }

@@ -4,10 +4,14 @@ import com.jalnoria.eber.models.responsemodels.CardsResponse;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Refreshes the card list, payment gateways and wallet from the server response.
  */
-class CardsCallback implements g.d_2<CardsResponse> {
+class CardsCallback implements Callback<CardsResponse> {
     final PaymentActivity activity;
 
     CardsCallback(PaymentActivity activity) {
@@ -15,9 +19,9 @@ class CardsCallback implements g.d_2<CardsResponse> {
     }
 
     @Override
-    public void a(g.b_2<CardsResponse> call, g.u<CardsResponse> response) {
+    public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
         if (activity.networkHelper.isSuccessful(response)) {
-            CardsResponse cardListResponse = response.a();
+            CardsResponse cardListResponse = response.body();
             if (cardListResponse.isSuccess()) {
                 activity.cards.clear();
                 activity.cards.addAll(cardListResponse.getCard());
@@ -53,7 +57,7 @@ class CardsCallback implements g.d_2<CardsResponse> {
 
 
     @Override
-    public void a(g.b_2<CardsResponse> call, Throwable t) {
+    public void onFailure(Call<CardsResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
     }
 }

@@ -15,9 +15,10 @@ import com.jalnoria.eber.adapter.ChatAdapter;
 import com.jalnoria.eber.models.datamodels.Message;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.LocationHelper;
-import com.firebase.ui.database.g_2;
-import com.google.firebase.b.h_2;
-import com.google.firebase.b.j;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +34,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     RecyclerView recyclerView;
     Button sendButton;
     ChatAdapter adapter;
-    private h_2 databaseReference;
+    private DatabaseReference databaseReference;
     private EditText messageEditText;
     private String chatRoomId = "Demo";
     private SimpleDateFormat dateFormat;
@@ -64,12 +65,12 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
 
     private void setupAdapter() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(true);
+        manager.setStackFromEnd(true);
         ChatMessageParser parser = new ChatMessageParser(this);
-        h_2 query = databaseReference.a(chatRoomId);
-        g_2.a_2<Message> options = new g_2.a_2<>();
-        options.a(query, parser);
-        g_2<Message> adapter = options.a();
+        DatabaseReference query = databaseReference.child(chatRoomId);
+        FirebaseRecyclerOptions.Builder<Message> options = new FirebaseRecyclerOptions.Builder<>();
+        options.setQuery(query, parser);
+        FirebaseRecyclerOptions<Message> adapter = options.build();
         this.adapter = new ChatAdapter(this, adapter);
         // The scroll observer gets the same layout manager that the RecyclerView uses below.
         this.adapter.registerAdapterDataObserver(new ChatScrollObserver(this,manager));
@@ -127,13 +128,13 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
         // example, 09:30:00.250 UTC prints as ...T09:30:00.250Z.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        databaseReference = j.a().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         chatRoomId = preferenceHelper.getChatRoomId();
     }
 
     private void sendMessage() {
         if (databaseReference != null) {
-            String key = databaseReference.a(chatRoomId).e().c();
+            String key = databaseReference.child(chatRoomId).push().getKey();
             // With no key, nothing is written and the input keeps its text.
             if (!TextUtils.isEmpty(key)) {
 
@@ -142,18 +143,18 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
                 Message message = new Message(key, messageEditText.getText().toString().trim(),
                         dateFormat.format(new Date()), 10, false);
                 AppLog.logInfo(ChatActivity.class.getSimpleName(), "" + message);
-                databaseReference.a(chatRoomId).a(key).a(message);
+                databaseReference.child(chatRoomId).child(key).setValue(message);
                 messageEditText.setText("");
             }
         }
     }
 
     public void markMessageRead(final String key) {
-        databaseReference.a(chatRoomId).a(key).a("is_read").a(true);
+        databaseReference.child(chatRoomId).child(key).child("is_read").setValue(true);
     }
 
     @Override
-    public void setApprovalListener(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Scrolls the chat list when items are inserted.
  */
-class ChatScrollObserver extends RecyclerView.c_2 {
+class ChatScrollObserver extends RecyclerView.AdapterDataObserver {
 
     final ChatActivity activity;
     final LinearLayoutManager layoutManager;
@@ -17,18 +17,18 @@ class ChatScrollObserver extends RecyclerView.c_2 {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         int messageCount = activity.chatAdapter.getItemCount();
-        int lastVisiblePosition = layoutManager.G();
+        int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         // -1 means nothing is laid out yet; otherwise a single appended item is shown when the
         // previous last item was visible.
         if (lastVisiblePosition == -1 || (positionStart >= messageCount - 1
                 && lastVisiblePosition == positionStart - 1)) {
-            activity.rcvChat.h(positionStart);
+            activity.rcvChat.scrollToPosition(positionStart);
         } else {
             // Every other insertion jumps to the last message.
-            activity.rcvChat.h(messageCount - 1);
+            activity.rcvChat.scrollToPosition(messageCount - 1);
         }
     }
 }

@@ -56,6 +56,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
+
 public class DocumentActivity extends BaseActivity {
     public ImageFileHelper photoFileHelper;
     ArrayList<Document> documents;
@@ -192,7 +194,7 @@ public class DocumentActivity extends BaseActivity {
         AppUtils.showProgressDialog(this,
                 getResources().getString(R.string.msg_waiting_for_upload_document),
                 false, null);
-        HashMap<String, e.M> paramsMap = new HashMap<>();
+        HashMap<String, RequestBody> paramsMap = new HashMap<>();
         paramsMap.put("document_id", ApiClient.toRequestBody((Object) documentId));
         paramsMap.put("token", ApiClient.toRequestBody((Object) preferenceHelper.getAccessToken()));
         paramsMap.put("user_id", ApiClient.toRequestBody((Object) preferenceHelper.getUserId()));
@@ -204,16 +206,16 @@ public class DocumentActivity extends BaseActivity {
         }
         // without a picked image the document is sent without a picture part
         (TextUtils.isEmpty(filePath) && picUri == null
-                ? ApiClient.getClient().a(ApiService.class)
+                ? ApiClient.getClient().create(ApiService.class)
                         .uploadDocument(null, paramsMap)
-                : ApiClient.getClient().a(ApiService.class)
+                : ApiClient.getClient().create(ApiService.class)
                         .uploadDocument(ApiClient.createImagePart(this,
                                 TextUtils.isEmpty(filePath)
                                         ? ImageFileHelper.copyUriToFile(this,
                                                 getContentResolver(), picUri).getPath()
                                         : filePath,
                                 "pictureData"), paramsMap))
-                .a(new DocumentUploadCallback(this, documentPosition));
+                .enqueue(new DocumentUploadCallback(this, documentPosition));
     }
 
     /**
@@ -393,9 +395,9 @@ public class DocumentActivity extends BaseActivity {
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getAccessToken());
-            ApiClient.getClient().a(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .getDocuments(ApiClient.toJsonRequestBody(jsonObject))
-                    .a(new FetchDocumentsCallback(this));
+                    .enqueue(new FetchDocumentsCallback(this));
         } catch (JSONException e) {
             AppLog.logException("DOCUMENT_ACTIVITY", e);
         }
@@ -411,7 +413,7 @@ public class DocumentActivity extends BaseActivity {
         documentList.setLayoutManager((linearLayoutManager));
         documentAdapter = new DocumentAdapter(this, documents);
         documentList.setAdapter(documentAdapter);
-        documentList.a(new RecyclerItemClickListener(this,
+        documentList.addOnItemTouchListener(new RecyclerItemClickListener(this,
                 documentList, new DocumentItemClickListener(this)));
     }
 

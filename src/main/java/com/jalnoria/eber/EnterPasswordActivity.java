@@ -44,9 +44,9 @@ public class EnterPasswordActivity extends BaseActivity {
             // same value.
             jsonObject.put("country_phone_code", country.getCountryPhoneCode());
 
-            ApiClient.getClient().a(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .login(ApiClient.toJsonRequestBody(jsonObject))
-                    .a(new SignInCallback(this));
+                    .enqueue(new SignInCallback(this));
         } catch (JSONException e) {
             AppLog.logException ("SignInActivity", e);
         }

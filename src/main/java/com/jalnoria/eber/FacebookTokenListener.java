@@ -16,8 +16,8 @@ class FacebookTokenListener extends AccessTokenTracker {
     @Override
     protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         if (currentAccessToken != null) {
-            if (!currentAccessToken.o()) {
-                activity.loginWithSocial(AccessToken.c());
+            if (!currentAccessToken.isExpired()) {
+                activity.loginWithSocial(AccessToken.getCurrentAccessToken());
             }
         }
     }

@@ -15,11 +15,14 @@ import com.jalnoria.eber.parser.ApiService;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppPreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Receives data pushes whose "message" field is a server code, and turns them into notifications
@@ -28,7 +31,7 @@ import org.json.JSONObject;
 public class FcmMessagingService extends FirebaseMessagingService {
 
     private Map<String, String> pushData;
-    private b.p.a.b_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     /**
      * Set to true whenever a push with a non-empty message arrives; it is never reset here.
      */
@@ -55,7 +58,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     private void sendLocalBroadcast(String action) {
         Intent intent = new Intent(action);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -64,7 +67,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void sendLocalBroadcastWithParam(String action) {
         Intent intent = new Intent(action);
         intent.putExtra("extraParam", pushData.get("extraParam"));
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -191,9 +194,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
             jsonObject.put("token", AppPreferences.getInstance(this).getSessionToken());
             jsonObject.put("user_id", AppPreferences.getInstance(this).getUserId());
             jsonObject.put("device_token", mToken);
-            ApiClient.getClient().a(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .updateDeviceToken(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new DeviceTokenCallback(this));
+                    .enqueue(new DeviceTokenCallback(this));
         } catch (JSONException e) {
             AppLog.logException("FCM Token Refresh", e);
         }
@@ -204,17 +207,17 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * broadcast is sent.
      */
     @Override
-    public void a(com.google.firebase.messaging.c_2 remoteMessage) {
-        localBroadcastManager = b.p.a.b_2.a(this);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         if (remoteMessage != null) {
             AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "From:" + remoteMessage
-                    .v());
+                    .getFrom());
             AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "Data:" + remoteMessage
-                    .u());
+                    .getData());
             // Kept in a field so sendLocalBroadcastWithParam can read extras while the message is
             // handled.
-            pushData = remoteMessage.u();
-            String pushMessage = (String) remoteMessage.u().get("message");
+            pushData = remoteMessage.getData();
+            String pushMessage = (String) remoteMessage.getData().get("message");
             // Pushes without a message field, or with an empty one, are logged and otherwise
             // ignored.
             if (pushMessage != null && !pushMessage.isEmpty()) {
@@ -241,8 +244,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * a session token exists.
      */
     @Override
-    public void b(String mToken) {
-        super.b(mToken);
+    public void onNewToken(String mToken) {
+        super.onNewToken(mToken);
         AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "FCM Token Refresh = " + mToken);
         AppPreferences.getInstance(this).putDeviceToken(mToken);
         if (AppPreferences.getInstance(this).getSessionToken() != null) {

@@ -20,6 +20,8 @@ import com.jalnoria.eber.utils.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.content.res.ResourcesCompat;
+
 /**
  * Lets the user ask for a password reset by email or by the phone number passed in through the
  * intent.
@@ -46,9 +48,9 @@ public class ForgotPasswordActivity extends BaseActivity {
             // is.
             mainJson.put("country_phone_code", country);
 
-            ApiClient.getClient().a(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .forgotPasswordWithPhone(ApiClient.makeJsonRequestBody(mainJson))
-                    .a(new ForgotPasswordPhoneCallback(this, phoneNumber));
+                    .enqueue(new ForgotPasswordPhoneCallback(this, phoneNumber));
         } catch (JSONException e) {
             AppLog.logException("SignInActivity", e);
 
@@ -63,9 +65,9 @@ public class ForgotPasswordActivity extends BaseActivity {
             jsonObject.put("email", email);
             // Sends type 1 with the email reset request.
             jsonObject.put("type", 1);
-            ApiClient.getClient().a(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .forgotPasswordWithEmail(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new ForgotPasswordEmailCallback(this));
+                    .enqueue(new ForgotPasswordEmailCallback(this));
         } catch (JSONException e) {
             AppLog.logException(ForgotPasswordActivity.class.getSimpleName(), e);
         }
@@ -146,7 +148,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         initToolbarSimple();
 
-        toolbar.setBackgroundColor(androidx.core.content.a.h.a(getResources(), R.color.color_white, null));
+        toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }

@@ -34,10 +34,12 @@ import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 import com.jalnoria.eber.utils.LocationHelper;
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
@@ -77,7 +79,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     Location location;
     private ActionDialog permissionDialog;
     private CallbackManager facebookLoginManager;
-    private com.facebook.k callbackManager;
+    private AccessTokenTracker callbackManager;
 
     @Override
     protected void initViews() {
@@ -181,7 +183,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
                 requestLocationPermission();
                 break;
             case 2001:
-                handleGoogleSignInResult(c.d.a.b.a.a.a_2.j.a(data));
+                handleGoogleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
                 break;
             default:
                 facebookLoginManager.onActivityResult(requestCode, resultCode, data);
@@ -227,7 +229,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     final void resetGoogleSignIn() {
-        c.d.a.b.a.a.a_2.j.c(locationHelper.googleApiClient).a(new GoogleSignInResetCallback(this));
+        Auth.GoogleSignInApi.signOut(locationHelper.googleApiClient).setResultCallback(new GoogleSignInResetCallback(this));
     }
 
     private void selectCountryByName(String address) {
@@ -276,7 +278,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
         fb_loginBtn.setReadPermissions(Arrays.asList(
                 "email", "public_profile"));
         callbackManager = new FacebookTokenListener(MainActivity.this);
-        callbackManager.c();
+        callbackManager.startTracking();
     }
 
     private void loadCountries() {
@@ -343,12 +345,12 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        if (result.b()) {
+        if (result.isSuccess()) {
             try {
-                GoogleSignInAccount account = result.a();
-                socialUniqueId = account.z();
-                email = account.w();
-                String fullName = account.v();
+                GoogleSignInAccount account = result.getSignInAccount();
+                socialUniqueId = account.getId();
+                email = account.getEmail();
+                String fullName = account.getDisplayName();
                 if (fullName.trim().contains(" ")) {
                     String[] split = fullName.split("\\s+");
                     firstName = split[0].trim();
@@ -357,7 +359,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
                     firstName = fullName.trim();
                     lastName = "";
                 }
-                photoUrl = account.B().toString();
+                photoUrl = account.getPhotoUrl().toString();
                 loginWithSocial("google");
             } catch (Exception e) {
                 loginWithSocial("google");
@@ -365,7 +367,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             }
 
         } else {
-            AppLog.logInfo("Error", "" + result.s().u());
+            AppLog.logInfo("Error", "" + result.getStatus().getStatusCode());
             AppUtils.showMessageDialog(getString(R.string.message_can_not_signin_google), this);
         }
     }
@@ -390,7 +392,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     final void startGoogleSignIn() {
-        startActivityForResult(c.d.a.b.a.a.a_2.j.a(locationHelper.googleApiClient), 2001);
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(locationHelper.googleApiClient), 2001);
     }
 
     private void showLocationPermissionDialog() {
@@ -419,7 +421,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     protected void onDestroy() {
         super.onDestroy();
         if (callbackManager != null) {
-            callbackManager.d();
+            callbackManager.stopTracking();
         }
     }
 

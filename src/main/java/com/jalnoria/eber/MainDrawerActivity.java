@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,9 +170,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     public void initViews() {
         // When a MapFragment exists and its main panel is GONE, this leaves panel mode; in every
         // other case, including no MapFragment, the drawer expands.
-        MapFragment mapFragment = (MapFragment) getSupportFragmentManager().a("MapFragment");
+        MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment");
         if (mapFragment != null && mapFragment.mainPanel.getVisibility() == View.GONE) {
-            ((MapFragment) getSupportFragmentManager().a("MapFragment")).setPanelMode(false);
+            ((MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment")).setPanelMode(false);
         } else {
             expandDrawer();
         }
@@ -212,8 +215,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * granted, content is shown directly.
      */
     private void checkLocationPermission() {
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
@@ -406,9 +409,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         listViewDrawerMenu.setLayoutManager(new GridLayoutManager(this, 3));
         int dividerHeight = getResources().getDimensionPixelOffset(R.dimen.dimen_bill_line);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(dividerHeight);
-        listViewDrawerMenu.a(itemDecoration);
+        listViewDrawerMenu.addItemDecoration(itemDecoration);
         listViewDrawerMenu.setAdapter(drawerMenuAdapter);
-        listViewDrawerMenu.a(new RecyclerItemTouchListener(this, listViewDrawerMenu, new MainDrawerMenuItemListener(this)));
+        listViewDrawerMenu.addOnItemTouchListener(new RecyclerItemTouchListener(this, listViewDrawerMenu, new MainDrawerMenuItemListener(this)));
 
     }
 
@@ -430,7 +433,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
                 break;
             case 32:
                 if (resultCode == Activity.RESULT_OK) {
-                    MapFragment mapFragment = (MapFragment) getSupportFragmentManager().a("MapFragment");
+                    MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment");
                     mapFragment.onLocationSettingsResult(true);
                 }
                 break;
@@ -595,7 +598,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * case-sensitive, so "tripFragment" must match exactly.
      */
     public void showInvoiceFragment() {
-        if (getSupportFragmentManager().a("InvoiceFragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("InvoiceFragment") == null) {
             resetDrawerLayout();
             showFragment(new InvoiceFragment(), false, true, "InvoiceFragment");
         }
@@ -606,28 +609,28 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * back stack entry.
      */
     public void showMapFragment() {
-        if (getSupportFragmentManager().a("MapFragment") == null && isVisible) {
+        if (getSupportFragmentManager().findFragmentByTag("MapFragment") == null && isVisible) {
 
             MapFragment fragment = new MapFragment();
-            b.l.a.B transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.a(R.anim.fade_in_out, R.anim.slide_out_left, R.anim.fade_in_out, R.anim.slide_out_right);
-            transaction.b(R.id.contain_frame, fragment, "MapFragment");
+            transaction.setCustomAnimations(R.anim.fade_in_out, R.anim.slide_out_left, R.anim.fade_in_out, R.anim.slide_out_right);
+            transaction.replace(R.id.contain_frame, fragment, "MapFragment");
 
 
-            transaction.c();
+            transaction.commit();
         }
     }
 
     public void showTripFragment() {
-        if (getSupportFragmentManager().a("tripFragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("tripFragment") == null) {
             resetDrawerLayout();
             showFragment(new TripFragment(), false, true, "tripFragment");
         }
     }
 
     public void showFeedbackFragment() {
-        if (getSupportFragmentManager().a("FeedbackFragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("FeedbackFragment") == null) {
 
             showFragment(new FeedbackFragment(), false, true, "FeedbackFragment");
         }
@@ -637,17 +640,17 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * Does nothing while the activity is stopped, and the fragment is not shown later on its own.
      * A back stack entry, when requested, is named by the tag.
      */
-    public void showFragment(b.l.a.h fragment, boolean addToBackStack, boolean isAnimate, String tag) {
+    public void showFragment(Fragment fragment, boolean addToBackStack, boolean isAnimate, String tag) {
         if (isVisible) {
-            b.l.a.B transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (isAnimate) {
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
             }
             if (addToBackStack) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
-            transaction.b(R.id.contain_frame, fragment, tag);
-            transaction.c();
+            transaction.replace(R.id.contain_frame, fragment, tag);
+            transaction.commit();
         }
     }
 

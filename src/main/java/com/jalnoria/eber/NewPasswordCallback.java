@@ -4,11 +4,15 @@ import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles the reply to the new-password request. Nothing is done here when isResponseValid rejects
  * the response.
  */
-class NewPasswordCallback implements g.d_2<IsSuccessResponse> {
+class NewPasswordCallback implements Callback<IsSuccessResponse> {
     final NewPasswordActivity activity;
 
     NewPasswordCallback(NewPasswordActivity activity) {
@@ -16,23 +20,23 @@ class NewPasswordCallback implements g.d_2<IsSuccessResponse> {
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call,
-                  g.u<IsSuccessResponse> response) {
+    public void onResponse(Call<IsSuccessResponse> call,
+                  Response<IsSuccessResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 // On success the activity is told first, then the server message is shown.
                 activity.onPasswordUpdated();
-                AppUtils.showMessageToast(response.a().getMessage(), activity);
+                AppUtils.showMessageToast(response.body().getMessage(), activity);
                 AppUtils.hideCustomProgressDialog();
             } else {
                 AppUtils.hideCustomProgressDialog();
-                AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+                AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, Throwable throwable) {
+    public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
         // Failures are only logged. The progress dialog is not hidden on this path.
         AppLog.logThrowable(NewPasswordActivity.class.getSimpleName(), throwable);
     }

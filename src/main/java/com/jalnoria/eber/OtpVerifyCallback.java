@@ -3,23 +3,27 @@ package com.jalnoria.eber;
 import com.jalnoria.eber.models.responsemodels.VerificationResponse;
 import com.jalnoria.eber.utils.AppLog;
 
-class OtpVerifyCallback implements g.d_2<VerificationResponse> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class OtpVerifyCallback implements Callback<VerificationResponse> {
     final  com.jalnoria.eber.OtpVerifyActivity activity;
 
     OtpVerifyCallback( com.jalnoria.eber.OtpVerifyActivity activity){
         this.activity=activity;
     }
     @Override
-    public void a(g.b_2<VerificationResponse> call, g.u<VerificationResponse> response) {
+    public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
         // Unsuccessful responses are dropped silently, and only successful ones reach the
         // activity.
         if (activity.networkHelper.isSuccessful(response)) {
-            activity.otpVerified(response.a());
+            activity.otpVerified(response.body());
         }
     }
 
     @Override
-    public void a(g.b_2<VerificationResponse> call, Throwable t) {
+    public void onFailure(Call<VerificationResponse> call, Throwable t) {
         AppLog.logThrowable(OtpVerifyActivity.class.getSimpleName(), t);
     }
 }

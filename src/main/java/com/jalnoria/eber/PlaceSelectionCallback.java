@@ -6,11 +6,12 @@ import com.elite.user.R;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 
-class PlaceSelectionCallback implements c.d.a.b.i.g_2<FetchPlaceResponse> {
+class PlaceSelectionCallback implements OnSuccessListener<FetchPlaceResponse> {
     final DestinationSelectionActivity activity;
     final int mode;
 

@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b.a.a.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.elite.user.R;
 import com.jalnoria.eber.components.ActionDialog;
@@ -53,6 +53,9 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Profile screen that starts read-only and toggles into edit mode from the toolbar icon; in edit
@@ -117,7 +120,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         setContentView(R.layout.activity_profile);
         initToolbarSimple();
         setToolbarTitle(getResources().getString(R.string.text_profile));
-        setToolbarIcon(a_2.b(this, R.drawable.ic_mode_edit_black_24dp), this);
+        setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_mode_edit_black_24dp), this);
         imageFileHelper = new ImageFileHelper(this);
         editMode = false;
         emailField = (MyFontEdittextView) findViewById(R.id.etProfileEmail);
@@ -262,7 +265,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
                 } else {
                     setFieldsEnabled(true);
                     editMode = true;
-                    setToolbarIcon(a_2.b(this, R.drawable.ic_done_black_24dp),
+                    setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp),
                             this);
                 }
                 break;
@@ -299,7 +302,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             setFieldsEnabled(true);
             editMode = true;
             setToolbarIcon(
-                    a_2.b(this, R.drawable.ic_done_black_24dp), this);
+                    AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), this);
         }
     }
 
@@ -378,10 +381,10 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
      * image path is set.
      */
     final void saveProfile() {
-        HashMap<String, e.M> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         hideKeyboard();
         String message = getResources().getString(R.string.msg_waiting_for_update_profile);
-        e.D.b_2 filePart = null;
+        MultipartBody.Part filePart = null;
         AppUtils.showLoadingDialog(this, message, false, null);
         map.put("old_password",
                 ApiClient.toRequestParam(TextUtils.isEmpty(AppConfig.getSocialId()) ? oldPassword : ""));
@@ -464,12 +467,12 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         if (resultCode == RESULT_OK) {
             // imagePath is set before compression runs, and the preview loads only once
             // compression reports completion.
-            imagePath = imageFileHelper.getRealPathFromUri(result.g());
+            imagePath = imageFileHelper.getRealPathFromUri(result.getUri());
             ImageCompressTask imageCompressTask = new ImageCompressTask(this);
-            imageCompressTask.setListener(() -> loadImagePreview(result.g()));
+            imageCompressTask.setListener(() -> loadImagePreview(result.getUri()));
             imageCompressTask.execute(imagePath);
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-            AppUtils.showErrorMessage(result.c().getMessage(), this);
+            AppUtils.showErrorMessage(result.getError().getMessage(), this);
         }
     }
 

@@ -1,13 +1,14 @@
 package com.jalnoria.eber;
 
 import com.jalnoria.eber.utils.ImageCompressTask;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 class ProfileCropCallback implements ImageCompressTask.CompressionListener {
 
     final ProfileActivity activity;
-    final com.theartofdev.edmodo.cropper.e_2.b_2 cropResult;
+    final CropImage.ActivityResult cropResult;
 
-    ProfileCropCallback(ProfileActivity activity, com.theartofdev.edmodo.cropper.e_2.b_2 result) {
+    ProfileCropCallback(ProfileActivity activity, CropImage.ActivityResult result) {
         this.activity = activity;
         cropResult = result;
     }
@@ -18,7 +19,7 @@ class ProfileCropCallback implements ImageCompressTask.CompressionListener {
      */
     @Override
     public void onCompressed(String filePath) {
-        ProfileActivity.access$400(activity, cropResult.g());
+        ProfileActivity.access$400(activity, cropResult.getUri());
         activity.imagePath = filePath;
     }
 }

@@ -2,7 +2,11 @@ package com.jalnoria.eber;
 
 import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 
-class ProfileUpdateCallback implements g.d_2<UserDataResponse> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class ProfileUpdateCallback implements Callback<UserDataResponse> {
     final ProfileActivity activity;
 
     ProfileUpdateCallback(ProfileActivity activity) {
@@ -10,17 +14,17 @@ class ProfileUpdateCallback implements g.d_2<UserDataResponse> {
     }
 
     @Override
-    public void a(g.b_2<UserDataResponse> call, g.u<UserDataResponse> response) {
+    public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
             com.jalnoria.eber.utils.AppUtils.hideProgressDialog();
-            if (activity.networkHelper.handleResponse(response.a(), false, true)) {
+            if (activity.networkHelper.handleResponse(response.body(), false, true)) {
                 activity.onBackPressed();
             }
         }
     }
 
     @Override
-    public void a(g.b_2<UserDataResponse> call, Throwable t) {
+    public void onFailure(Call<UserDataResponse> call, Throwable t) {
         com.jalnoria.eber.utils.AppLog.logThrowable(ProfileActivity.class.getSimpleName(), t);
     }
 }

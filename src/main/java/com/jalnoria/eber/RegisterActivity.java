@@ -27,7 +27,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.M;
+import okhttp3.RequestBody;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void registerUser(String loginBy) {
         AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_registering), false, null);
-        HashMap<String, M> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         try {
             map.put("email", ApiClient.makeTextRequestBody(emailView.getText().toString()));
             map.put("first_name", ApiClient.makeTextRequestBody(firstNameView.getText().toString()));

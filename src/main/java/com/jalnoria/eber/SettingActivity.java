@@ -385,7 +385,7 @@ public class SettingActivity extends BaseActivity
         contactsRecyclerView = (RecyclerView) findViewById(R.id.rcvEmergencyContact);
         contactsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         contactsRecyclerView.setAdapter(contactsAdapter);
-        contactsRecyclerView.a
+        contactsRecyclerView.addItemDecoration
                 (new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         contactsRecyclerView.setNestedScrollingEnabled(false);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.crashlytics.android.Crashlytics;
 import com.elite.user.R;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.google.android.libraries.places.api.Places;
@@ -11,6 +12,8 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.fabric.sdk.android.Fabric;
 
 public class SplashScreenActivity extends BaseActivity {
     int apiCalled;
@@ -73,8 +76,8 @@ public class SplashScreenActivity extends BaseActivity {
                 jsonObject.put("app_version", getAppVersionName());
                 jsonObject.put("device_type", "android");
 
-                com.jalnoria.eber.parser.ApiClient.getRetrofit().a(com.jalnoria.eber.parser.ApiService.class).getSettingsDetail(com.jalnoria.eber.parser.ApiClient.toRequestBody(jsonObject))
-                        .a(new SettingsDetailsCallback(SplashScreenActivity.this));
+                com.jalnoria.eber.parser.ApiClient.getRetrofit().create(com.jalnoria.eber.parser.ApiService.class).getSettingsDetail(com.jalnoria.eber.parser.ApiClient.toRequestBody(jsonObject))
+                        .enqueue(new SettingsDetailsCallback(SplashScreenActivity.this));
 
             } catch (JSONException e) {
 
@@ -91,7 +94,7 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a.a.a.f_2.a(this, new com.crashlytics.android.Crashlytics());
+        Fabric.with(this, new Crashlytics());
         Places.initialize(this, getResources().getString(R.string.GOOGLE_ANDROID_API_KEY));
         CurrentTrip.getInstance().setAutocompleteSessionToken(AutocompleteSessionToken.newInstance());
         setContentView(R.layout.activity_splash_screen);

@@ -119,9 +119,9 @@ public class TripHistoryActivity extends BaseActivity {
             params.put("token", preferenceHelper.getSessionToken());
             params.accumulate("start_date", startDate);
             params.accumulate("end_date", endDate);
-            ApiClient.getRetrofit().a(com.jalnoria.eber.parser.ApiService.class)
+            ApiClient.getRetrofit().create(com.jalnoria.eber.parser.ApiService.class)
                     .getTripHistory(ApiClient.toRequestBody(params))
-                    .a(new TripHistoryResponseCallback(this));
+                    .enqueue(new TripHistoryResponseCallback(this));
         } catch (JSONException e) {
             AppLog.logException(TripHistoryActivity.class.getSimpleName(), e);
         }

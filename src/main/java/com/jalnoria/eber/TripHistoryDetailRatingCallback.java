@@ -9,8 +9,12 @@ import com.jalnoria.eber.ride.FeedbackFragment;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 class TripHistoryDetailRatingCallback implements
-        g.d_2<IsSuccessResponse> {
+        Callback<IsSuccessResponse> {
     final TripHistoryDetailActivity activity;
 
     TripHistoryDetailRatingCallback(TripHistoryDetailActivity activity) {
@@ -18,27 +22,27 @@ class TripHistoryDetailRatingCallback implements
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call,
-                  g.u<IsSuccessResponse> response) {
+    public void onResponse(Call<IsSuccessResponse> call,
+                  Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             // For any valid response both the progress and rating dialogs close, whether or not
             // the rating succeeded.
             AppUtils.hideCustomProgressDialog();
             activity.ratingDialog.dismiss();
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 AppUtils.showToast(activity.getResources()
                         .getString(R.string.text_succesfully_rated), activity);
                 // Only a successful rating hides the rating layout.
                 activity.ratingLayout.setVisibility(View.GONE);
             }
             else {
-                AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+                AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(g.b_2<IsSuccessResponse> call, Throwable throwable) {
+    public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
         // Failures are only logged, under the FeedbackFragment tag rather than this activity's.
         AppLog.logThrowable(FeedbackFragment.class.getSimpleName(),
                 throwable);

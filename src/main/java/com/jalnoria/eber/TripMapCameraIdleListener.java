@@ -1,11 +1,11 @@
 package com.jalnoria.eber;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Clears the static camera-moving flag when the map camera stops.
  */
-class TripMapCameraIdleListener implements c_2.b_2 {
+class TripMapCameraIdleListener implements GoogleMap.OnCameraIdleListener {
 
     final TripHistoryDetailActivity activity;
 
@@ -14,7 +14,7 @@ class TripMapCameraIdleListener implements c_2.b_2 {
     }
 
     @Override
-    public void g() {
+    public void onCameraIdle() {
         boolean cameraMoving = TripHistoryDetailActivity.cameraMoving;
         TripHistoryDetailActivity.setCameraMoving(false);
     }

@@ -1,12 +1,12 @@
 package com.jalnoria.eber;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Returns true so marker taps are consumed and the default marker behavior is suppressed.
  */
-class TripMarkerClickListener implements c_2.c_3 {
+class TripMarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
     final TripHistoryDetailActivity activity;
     final boolean consumeClick;
@@ -17,7 +17,7 @@ class TripMarkerClickListener implements c_2.c_3 {
     }
 
     @Override
-    public boolean a(e_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         return consumeClick;
     }
 }

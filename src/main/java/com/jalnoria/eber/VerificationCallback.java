@@ -3,7 +3,11 @@ package com.jalnoria.eber;
 import com.jalnoria.eber.models.responsemodels.VerificationResponse;
 import com.jalnoria.eber.utils.AppLog;
 
-class VerificationCallback implements g.d_2<VerificationResponse> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class VerificationCallback implements Callback<VerificationResponse> {
     final OtpVerifyActivity activity;
 
     VerificationCallback(OtpVerifyActivity verifyActivity) {
@@ -11,17 +15,17 @@ class VerificationCallback implements g.d_2<VerificationResponse> {
     }
 
     @Override
-    public void a(g.b_2<VerificationResponse> call,
-                  g.u<VerificationResponse> response) {
+    public void onResponse(Call<VerificationResponse> call,
+                  Response<VerificationResponse> response) {
         // Only responses the validator accepts reach the activity. Failures are logged and nothing
         // else happens.
         if (activity.responseValidator.isResponseValid(response)) {
-            activity.handleVerification(response.a());
+            activity.handleVerification(response.body());
         }
     }
 
     @Override
-    public void a(g.b_2<VerificationResponse> call, Throwable t) {
+    public void onFailure(Call<VerificationResponse> call, Throwable t) {
         AppLog.logThrowable(OtpVerifyActivity.class.getSimpleName(), t);
     }
 

@@ -4,7 +4,11 @@ import com.jalnoria.eber.models.responsemodels.WalletHistoryResponse;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
-class WalletHistoryCallback implements g.d_2<WalletHistoryResponse> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class WalletHistoryCallback implements Callback<WalletHistoryResponse> {
     final WalletHistoryActivity activity;
 
     WalletHistoryCallback(WalletHistoryActivity activity) {
@@ -12,26 +16,26 @@ class WalletHistoryCallback implements g.d_2<WalletHistoryResponse> {
     }
 
     @Override
-    public void a(g.b_2<WalletHistoryResponse> call,
-                  g.u<WalletHistoryResponse> response) {
+    public void onResponse(Call<WalletHistoryResponse> call,
+                  Response<WalletHistoryResponse> response) {
         // Nothing happens when isResponseValid rejects the response. Otherwise the progress dialog
         // closes before success is checked.
         if (activity.networkHelper.isResponseValid(response)) {
             AppUtils.hideCustomProgressDialog();
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 // Appends to the existing list, so entries from an earlier load are kept ahead of
                 // these.
-                activity.walletHistories.addAll(response.a().getWalletHistory());
+                activity.walletHistories.addAll(response.body().getWalletHistory());
                 activity.adapter.notifyDataSetChanged();
             }
             else {
-                AppUtils.showErrorToast(response.a().getErrorCode(), activity);
+                AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(g.b_2<WalletHistoryResponse> call, Throwable throwable) {
+    public void onFailure(Call<WalletHistoryResponse> call, Throwable throwable) {
         AppLog.logThrowable(WalletHistoryActivity.class.getSimpleName(),
                 throwable);
     }

@@ -20,7 +20,7 @@ class BackKeyListener implements View.OnKeyListener {
         // up.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             // 3: expanded bottom sheet state
-            if (fragment.bottomSheetBehavior.b() == 3) {
+            if (fragment.bottomSheetBehavior.getState() == 3) {
                 if (fragment.isBookingPanelVisible()) {
                     fragment.setBookingPanelVisible(false);
                     return true;

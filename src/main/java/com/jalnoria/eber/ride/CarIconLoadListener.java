@@ -3,6 +3,9 @@ package com.jalnoria.eber.ride;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.elite.user.R;
 import com.jalnoria.eber.utils.AppUtils;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -10,7 +13,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 /**
  * Sets the fragment's car icon from the loaded bitmap.
  */
-class CarIconLoadListener implements c.b.a.f.f_2<Bitmap> {
+class CarIconLoadListener implements RequestListener<Bitmap> {
         final MapFragment bookingActivity;
 
         CarIconLoadListener(MapFragment mapFragment) {
@@ -18,14 +21,14 @@ class CarIconLoadListener implements c.b.a.f.f_2<Bitmap> {
         }
 
         @Override
-        public boolean onResourceReady(Bitmap bitmap, Object model, c.b.a.f.a.h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
             // Both callbacks return true and both assign carIcon.
             this.bookingActivity.carIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
             return true;
         }
 
         @Override
-        public boolean onLoadFailed(com.bumptech.glide.load.b.z exception, Object model, c.b.a.f.a.h<Bitmap> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
             MapFragment mapFragment = this.bookingActivity;
             // On failure, falls back to the bundled driver_car drawable, so carIcon is set either
             // way.

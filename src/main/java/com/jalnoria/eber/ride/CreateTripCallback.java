@@ -5,10 +5,14 @@ import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles the create-trip reply.
  */
-class CreateTripCallback implements g.d_2<CreateTripResponse> {
+class CreateTripCallback implements Callback<CreateTripResponse> {
     final MapFragment bookingActivity;
 
     CreateTripCallback(MapFragment mapFragment) {
@@ -16,30 +20,30 @@ class CreateTripCallback implements g.d_2<CreateTripResponse> {
     }
 
     @Override
-    public void a(g.b_2<CreateTripResponse> call, g.u<CreateTripResponse> response) {
+    public void onResponse(Call<CreateTripResponse> call, Response<CreateTripResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             // On success, tripPending is left as is and searching stops. On failure, tripPending
             // is reset before any message is shown.
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
                 this.bookingActivity.setSearching(false);
-                AppUtils.showMessage(response.a().getMessage(), this.bookingActivity.activity);
+                AppUtils.showMessage(response.body().getMessage(), this.bookingActivity.activity);
                 return;
             }
             this.bookingActivity.tripPending = false;
             AppUtils.hideProgressDialog();
             // The error code is compared as a string. Only "464" opens the retry dialog; any other
             // code is shown as a message.
-            if (String.valueOf(response.a().getErrorCode()).equals("464")) {
+            if (String.valueOf(response.body().getErrorCode()).equals("464")) {
                 this.bookingActivity.showRetryDialog();
                 return;
             }
-            AppUtils.showMessage(response.a().getErrorCode(), this.bookingActivity.activity);
+            AppUtils.showMessage(response.body().getErrorCode(), this.bookingActivity.activity);
         }
     }
 
     @Override
-    public void a(g.b_2<CreateTripResponse> call, Throwable throwable) {
+    public void onFailure(Call<CreateTripResponse> call, Throwable throwable) {
         AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
     }
 }

@@ -7,10 +7,15 @@ import com.jalnoria.eber.utils.AppUtils;
 
 import java.util.HashMap;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Builds the arrival message from a distance-matrix reply.
  */
-class DistanceMatrixCallback implements g.d_2<e.P> {
+class DistanceMatrixCallback implements Callback<ResponseBody> {
         final TripFragment tripActivity;
 
         DistanceMatrixCallback(TripFragment tripFragment) {
@@ -18,7 +23,7 @@ class DistanceMatrixCallback implements g.d_2<e.P> {
         }
 
         @Override
-        public void a(g.b_2<e.P> call, g.u<e.P> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             // The progress dialog is hidden for an accepted reply and also on failure.
             if (TripDataHandler.getInstance().isResponseValid(response)) {
                 AppUtils.hideProgressDialog();
@@ -37,7 +42,7 @@ class DistanceMatrixCallback implements g.d_2<e.P> {
         }
 
         @Override
-        public void a(g.b_2<e.P> call, Throwable throwable) {
+        public void onFailure(Call<ResponseBody> call, Throwable throwable) {
             AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
             AppUtils.hideProgressDialog();
         }

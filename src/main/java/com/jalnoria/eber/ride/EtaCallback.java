@@ -6,11 +6,15 @@ import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Stores the fare estimate from the reply in CurrentTrip. FareEstimateDialog later requires the
  * total and distance stored here to be above 0.
  */
-class EtaCallback implements g.d_2<ETAResponse> {
+class EtaCallback implements Callback<ETAResponse> {
     final MapFragment bookingActivity;
 
     EtaCallback(MapFragment mapFragment) {
@@ -18,9 +22,9 @@ class EtaCallback implements g.d_2<ETAResponse> {
     }
 
     @Override
-    public void a(g.b_2<ETAResponse> call, g.u<ETAResponse> response) {
+    public void onResponse(Call<ETAResponse> call, Response<ETAResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
-            ETAResponse body = response.a();
+            ETAResponse body = response.body();
             if (body.isSuccess()) {
                 CurrentTrip currentTrip = CurrentTrip.getInstance();
                 currentTrip.setEstimatedFareTotal(body.getEstimatedFare());
@@ -37,7 +41,7 @@ class EtaCallback implements g.d_2<ETAResponse> {
     }
 
     @Override
-    public void a(g.b_2<ETAResponse> call, Throwable throwable) {
+    public void onFailure(Call<ETAResponse> call, Throwable throwable) {
         AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
     }
 }

@@ -42,14 +42,14 @@ class LastLocationSuccessListener implements OnSuccessListener<Location> {
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(currentLatLong);
             // Zoom level 17.
-            builder.c(17.0F);
+            builder.zoom(17.0F);
             owner.cameraPosition = builder.build();
             // animateCamera picks an animated camera move over an immediate one; both use the same
             // position.
             if (animateCamera) {
-                owner.googleMap.a(CameraUpdateFactory.newCameraPosition(owner.cameraPosition));
+                owner.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(owner.cameraPosition));
             } else {
-                owner.googleMap.b(CameraUpdateFactory.newCameraPosition(owner.cameraPosition));
+                owner.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(owner.cameraPosition));
             }
 
         } else {

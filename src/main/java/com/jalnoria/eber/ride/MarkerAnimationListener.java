@@ -38,8 +38,8 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
             LatLng newPosition =
                     distanceCalculator.interpolate(v, fromPosition, toPosition);
             marker.setPosition(newPosition);
-            marker.a(0.5f, 0.5f);
-            marker.a(rotation);
+            marker.setAnchor(0.5f, 0.5f);
+            marker.setRotation(rotation);
         } catch (Exception ex) {
         }
     }

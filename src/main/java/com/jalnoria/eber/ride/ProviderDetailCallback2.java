@@ -7,11 +7,15 @@ import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
 import com.google.android.gms.maps.model.LatLng;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles the provider-detail reply for the booking map. It only acts when TripDataHandler accepts
  * the response; otherwise the map and button are left as they were.
  */
-class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
+class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
     final MapFragment bookingActivity;
 
     ProviderDetailCallback2(MapFragment mapFragment) {
@@ -19,17 +23,17 @@ class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
     }
 
     @Override
-    public void a(g.b_2<ProviderDetailResponse> call, g.u<ProviderDetailResponse> response) {
+    public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             // Success path. Ride-now is enabled before the drawing steps, so the button is usable
             // even if a later step fails.
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 MapFragment.setRideNowAvailable(this.bookingActivity, true);
                 this.bookingActivity.rideNowButton.setEnabled(true);
                 this.bookingActivity.rideNowButton.setAlpha(1.0f);
                 // Uses the first provider for the initial camera. This assumes the list is
                 // non-empty; an empty list throws here.
-                Provider provider = response.a().getProviders().get(0);
+                Provider provider = response.body().getProviders().get(0);
                 // The flag is cleared after the first draw, so the provider-to-pickup view is
                 // drawn only once. Location index 0 is latitude and index 1 is longitude.
                 if (this.bookingActivity.pendingInitialCamera) {
@@ -48,7 +52,7 @@ class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
                 // updateProviderList redraws from the fresh list.
                 this.bookingActivity.providerMarkers.clear();
                 this.bookingActivity.providers.clear();
-                this.bookingActivity.providers.addAll(response.a().getProviders());
+                this.bookingActivity.providers.addAll(response.body().getProviders());
                 this.bookingActivity.updateProviderList();
                 return;
             }
@@ -69,7 +73,7 @@ class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
     }
 
     @Override
-    public void a(g.b_2<ProviderDetailResponse> call, Throwable throwable) {
+    public void onFailure(Call<ProviderDetailResponse> call, Throwable throwable) {
         AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
     }
 }

@@ -32,7 +32,7 @@ class RecyclerLongPressListener extends GestureDetector.SimpleOnGestureListener 
         if (childView != null && listener != null) {
             listener.onItemLongClick(
                     childView,
-                    recyclerView.f(childView));
+                    recyclerView.getChildAdapterPosition(childView));
         }
     }
 

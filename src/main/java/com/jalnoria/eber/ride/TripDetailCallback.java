@@ -3,6 +3,7 @@ package com.jalnoria.eber.ride;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elite.user.R;
 import com.jalnoria.eber.MainDrawerActivity;
 import com.jalnoria.eber.models.responsemodels.TripResponse;
@@ -56,7 +57,7 @@ class TripDetailCallback implements Callback<TripResponse> {
                                 .getResources().getDimensionPixelSize(R.dimen
                                 .vehicle_pin_height));
                 error.overrideSize(R.drawable.driver_car);
-                error.setStrategy(com.bumptech.glide.load.b.q.a);
+                error.setStrategy(DiskCacheStrategy.ALL);
                 error.into(this.screen.driverCarImageView);
                 // providerLatLng holds the trip's source point, not the driver's position.
                 this.screen.providerLatLng = new LatLng(this.screen.activity.currentTrip

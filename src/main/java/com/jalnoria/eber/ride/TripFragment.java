@@ -93,6 +93,12 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.socket.emitter.Emitter;
+
 public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         MainDrawerActivity.LocationUpdateListener,
         MapHelper.RouteListener, MainDrawerActivity.MainDrawerResultCallback,
@@ -154,7 +160,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private FrameLayout paymentSelectLayout;
     private Marker driverMarker;
     private Marker pickupMarker;
-    private b.p.a.b localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private TripStatusReceiver tripReceiver;
     private ArrayList<LatLng> routePoints;
     float currentBearing = 0.0F;
@@ -165,7 +171,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private DatabaseReference tripRef;
     private RealtimeManager realtimeManager;
     private boolean etaShareEnabled = true;
-    private final d.b.c.a.a socketListener = new TripDetailSocketListener(this);
+    private final Emitter.Listener socketListener = new TripDetailSocketListener(this);
 
     /**
      * The spinner list starts empty; setupPaymentGateways fills it.
@@ -184,7 +190,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         intentFilter.addAction("eber.client.PROVIDER_ARRIVED");
         intentFilter.addAction("eber.client.WAITING_FOR_TIP");
         intentFilter.addAction("eber.client.TRIP_CANCEL_BY_PROVIDER");
-        localBroadcastManager.a(tripReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(tripReceiver, intentFilter);
     }
 
     /**
@@ -391,8 +397,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void setupMap() {
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.getUiSettings().c(false);
-        googleMap.getUiSettings().b(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setPadding(0,
                 activity.getResources().getDimensionPixelOffset(
                         R.dimen.map_trip_padding_top), 0,
@@ -472,7 +478,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("tip_amount", tipAmount);
             ApiClient.getInstance().create(ApiService.class)
                     .sendTip(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new IsSuccessCallback(this));
+                    .enqueue(new IsSuccessCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("MainDrawerActivity", e);
         }
@@ -487,8 +493,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             if (googleMap != null) {
                 currentBearing = bearing;
                 AppLog.log("CAMERA_BEARING", String.valueOf(currentBearing));
-                CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition()).a(
-                        bearing).target(latLng).c(17.0F).build();
+                CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition()).bearing(
+                        bearing).target(latLng).zoom(17.0F).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position),
                         MAP_ANIMATION_DURATION, new CameraAnimationCallback(this));
                 cameraFollowing = false;
@@ -526,7 +532,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         if (latLng != null) {
             if (googleMap != null) {
                 CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition())
-                        .a(bearing).target(latLng).build();
+                        .bearing(bearing).target(latLng).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position)
                         , MAP_ANIMATION_DURATION, new CameraMoveCallback(this));
             }
@@ -551,7 +557,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     driverMarker = googleMap.addMarker(new MarkerOptions().position(
                             latLng).icon(image));
                     // Anchor at the centre so the car icon rotates around its middle.
-                    driverMarker.a(0.5f, 0.5f);
+                    driverMarker.setAnchor(0.5f, 0.5f);
                 }
                 animateMarker(driverMarker, latLng, new LatLngInterpolator.LinearInterpolator()
                         , bearing);
@@ -580,7 +586,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         .fromBitmap(AppUtils
                                 .getBitmapFromResource(activity, R.drawable.pin_location_black));
                 pickupMarker = googleMap.addMarker(new MarkerOptions()
-                        .position(pickupLatLng).icon(image).a(0.5f, 0.5f));
+                        .position(pickupLatLng).icon(image).anchor(0.5f, 0.5f));
             }
 
             if (destLatLng != null) {
@@ -629,7 +635,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             ApiClient.getInstance()
                     .create(ApiService.class)
                     .updateDestination(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new DestinationUpdateCallback(this));
+                    .enqueue(new DestinationUpdateCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("MapFragment", e);
         }
@@ -645,7 +651,6 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         if (marker != null) {
             final LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(toPosition.latitude, toPosition.longitude);
-            marker.b();
 
             LatLngInterpolator.LinearFixedInterpolator linearFixedInterpolator = new LatLngInterpolator
                     .LinearFixedInterpolator();
@@ -718,9 +723,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             CameraUpdate cameraUpdate = CameraUpdateFactory
                     .newLatLngBounds(builder.build(), mapPadding);
             if (animate) {
-                googleMap.a(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
             } else
-                googleMap.b(cameraUpdate);
+                googleMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -789,7 +794,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         BitmapDescriptor image = BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromResource(activity,
                 R.drawable.pin_location_red));
         destinationMarker = googleMap.addMarker(new MarkerOptions()
-                .position(destLatLng).icon(image).a(0.5f, 0.5f));
+                .position(destLatLng).icon(image).anchor(0.5f, 0.5f));
     }
 
     private void fetchDistanceMatrix(LatLng providerLatLng, LatLng destinationLatLng) {
@@ -803,7 +808,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         params.put("key", activity.preferenceHelper.getGoogleServerKey());
         new ApiClient().setBaseUrl(
                 "https://maps.googleapis.com/maps/").create(ApiService.class).getDistanceMatrix(params)
-                .a(new DistanceMatrixCallback(this));
+                .enqueue(new DistanceMatrixCallback(this));
     }
 
     private void applyPromoCode(String promoCode) {
@@ -819,7 +824,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             ApiClient.getInstance().create(ApiService.class)
                     .applyPromoCode(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new DialogDismissCallback(this));
+                    .enqueue(new DialogDismissCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
         }
@@ -882,9 +887,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 .isEmpty(activity.preferenceHelper.getTripId())) {
             String channel = String.format("'%s'", activity.preferenceHelper.getTripId());
             if (subscribe) {
-                realtimeManager.getSocket().b(channel, socketListener);
+                realtimeManager.getSocket().on(channel, socketListener);
             } else {
-                realtimeManager.getSocket().a(channel, socketListener);
+                realtimeManager.getSocket().off(channel, socketListener);
             }
         }
     }
@@ -901,7 +906,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("payment_type", paymentMode);
             ApiClient.getInstance().create(ApiService.class)
                     .updatePaymentType(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new PaymentModeCallback(this, paymentMode));
+                    .enqueue(new PaymentModeCallback(this, paymentMode));
         } catch (JSONException e) {
             AppLog.handleException("MapFragment", e);
         }
@@ -920,7 +925,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             ApiClient.getInstance().create(ApiService.class)
                     .sendTripPath(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new OwnerResponseLogger(this));
+                    .enqueue(new OwnerResponseLogger(this));
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
         }
@@ -944,7 +949,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         boolean isPaymentModeDisabled = false;
 
         if (isCardMode) {
-            paymentFab.setImageDrawable(b.a.a.a.a.b(activity,
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity,
                     R.drawable.card_white));
             paymentTypeLabel.setText(activity.getResources().getString(R.string
                     .text_card));
@@ -954,7 +959,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 isPaymentModeDisabled = true;
             }
         } else {
-            paymentFab.setImageDrawable(b.a.a.a.a.b(activity,
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity,
                     R.drawable.cash_white));
             paymentTypeLabel.setText(activity.getResources().getString(R.string
                     .text_cash));
@@ -1005,7 +1010,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("type", 1);
             ApiClient.getInstance().create(ApiService.class)
                     .requestCall(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new CancelTripCallback(this));
+                    .enqueue(new CancelTripCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
         }
@@ -1073,7 +1078,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 object.put("type", 10);
                 object.put("trip_id", activity.preferenceHelper.getTripId());
                 object.put("device_type", "Android");
-                realtimeManager.getSocket().a(RealtimeManager.EVENT_TRIP_UPDATE, object);
+                realtimeManager.getSocket().emit(RealtimeManager.EVENT_TRIP_UPDATE, object);
             } catch (JSONException e) {
                 AppLog.handleException(TripFragment.class.getSimpleName(), e);
             }
@@ -1089,7 +1094,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
                 ApiClient.getInstance().create(ApiService.class).fetchRideStatus
                         (ApiClient.makeJsonRequestBody(jsonObject))
-                        .a(new ProviderDetailCallback(this));
+                        .enqueue(new ProviderDetailCallback(this));
             } catch (JSONException e) {
                 AppLog.handleException("MainDrawerActivity", e);
             }
@@ -1107,7 +1112,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             ApiClient.getInstance()
                     .create(ApiService.class)
                     .fetchUserProfile(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new EmergencyContactsCallback(this));
+                    .enqueue(new EmergencyContactsCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
         }
@@ -1121,7 +1126,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             ApiClient.getInstance()
                     .create(ApiService.class)
                     .fetchProviderInfo(ApiClient.makeJsonRequestBody(jsonObject))
-                    .a(new ProviderInfoCallback(this));
+                    .enqueue(new ProviderInfoCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
         }
@@ -1134,7 +1139,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
 
             ApiClient.getInstance().create(ApiService.class).fetchUserStatus
-                    (ApiClient.makeJsonRequestBody(jsonObject)).a(new TripDetailCallback(this));
+                    (ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new TripDetailCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("MainDrawerActivity", e);
         }
@@ -1215,9 +1220,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private void setupRoutePolyline() {
         routeOptions = new PolylineOptions();
         routeOptions
-                .a(androidx.core.content.a.h.a(activity.getResources(),
+                .color(ResourcesCompat.getColor(activity.getResources(),
                         R.color.color_app_red_path, null));
-        routeOptions.a(0.0F);
+        routeOptions.width(0.0F);
     }
 
     /**
@@ -1296,7 +1301,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         String tag = TripFragment.class.getCanonicalName();
-        AppLog.log(tag, "message = " + dataSnapshot.b());
+        AppLog.log(tag, "message = " + dataSnapshot.getValue());
         boolean unreadMessage = false;
         // The badge shows if any message of type 11 is unread; scanning stops at the first one.
         for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -1392,7 +1397,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         super.onActivityCreated(savedInstanceState);
         activity.initTripScreen();
         activity.setToolbarStyle(false, R.color.color_white, 0);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         AppUtils.showCustomProgressDialog(activity, activity.getResources()
                 .getString(R.string.msg_loading), false, null);
@@ -1418,7 +1423,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         tripReceiver = new TripStatusReceiver();
         // Created here, but registration happens in onStart and removal in onStop, pairing with
         // the fragment's visible lifetime.
-        localBroadcastManager = b.p.a.b.a(activity);
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity);
         mapHelper = new MapHelper(activity, this);
         initPaymentAdapter();
         setTargetButtonEnabled(true);
@@ -1604,7 +1609,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     @Override
     public void onDestroy() {
         dismissMessageDialog();
-        mapView.a();
+        mapView.onDestroy();
         realtimeManager.setListener(null);
         dismissTipDialog();
         super.onDestroy();
@@ -1612,19 +1617,19 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     @Override
     public void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.c();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -1642,7 +1647,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         activity.resetTripState();
         registerTripReceiver();
         if (tripRef != null) {
-            tripRef.a(this);
+            tripRef.addValueEventListener(this);
         }
         activity.setSubscriptionListener(this);
     }
@@ -1656,9 +1661,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         super.onStop();
         realtimeManager.disconnect();
         stopWaitTimer();
-        localBroadcastManager.a(tripReceiver);
+        localBroadcastManager.unregisterReceiver(tripReceiver);
         if (tripRef != null) {
-            tripRef.b(this);
+            tripRef.removeEventListener(this);
         }
         activity.setSubscriptionListener(null);
         stopTripTimer();

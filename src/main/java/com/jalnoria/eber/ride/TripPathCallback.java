@@ -9,10 +9,14 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Draws the trip path and collects the travelled points into routeOptions.
  */
-class TripPathCallback implements g.d_2<TripPathResponse> {
+class TripPathCallback implements Callback<TripPathResponse> {
     final TripFragment tripActivity;
 
     TripPathCallback(TripFragment tripFragment) {
@@ -20,9 +24,9 @@ class TripPathCallback implements g.d_2<TripPathResponse> {
     }
 
     @Override
-    public void a(g.b_2<TripPathResponse> call, g.u<TripPathResponse> response) {
-        if (TripDataHandler.getInstance().isResponseValid(response) && response.a().isSuccess()) {
-            String googlePickUpLocationToDestinationLocation = response.a().getTriplocation().getGooglePickUpLocationToDestinationLocation();
+    public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
+        if (TripDataHandler.getInstance().isResponseValid(response) && response.body().isSuccess()) {
+            String googlePickUpLocationToDestinationLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
             // The route is drawn only when a destination exists; otherwise the null is just
             // logged.
             if (this.tripActivity.destinationLatLng != null) {
@@ -38,17 +42,17 @@ class TripPathCallback implements g.d_2<TripPathResponse> {
             }
             // Points are appended even without a destination. Each entry needs at least two
             // values: index 0 is latitude and index 1 is longitude.
-            List<List<Double>> startTripToEndTripLocations = response.a().getTriplocation().getStartTripToEndTripLocations();
+            List<List<Double>> startTripToEndTripLocations = response.body().getTriplocation().getStartTripToEndTripLocations();
             int size2 = startTripToEndTripLocations.size();
             for (int i = 0; i < size2; i++) {
                 List<Double> list2 = startTripToEndTripLocations.get(i);
-                this.tripActivity.routeOptions.a(new LatLng(list2.get(0).doubleValue(), list2.get(1).doubleValue()));
+                this.tripActivity.routeOptions.add(new LatLng(list2.get(0).doubleValue(), list2.get(1).doubleValue()));
             }
         }
     }
 
     @Override
-    public void a(g.b_2<TripPathResponse> call, Throwable throwable) {
+    public void onFailure(Call<TripPathResponse> call, Throwable throwable) {
         AppLog.logThrowable(TripFragment.class.getSimpleName(), throwable);
     }
 }

@@ -1,7 +1,11 @@
 package com.jalnoria.eber.utils;
 
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Empty subclass; it adds no behaviour of its own beyond the base class it extends.
  */
-public class EberAppGlideModule extends c.b.a.d.a_2 {
+@GlideModule
+public class EberAppGlideModule extends AppGlideModule {
 }

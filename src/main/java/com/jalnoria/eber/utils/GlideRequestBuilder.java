@@ -3,15 +3,21 @@ package com.jalnoria.eber.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
- * Builder whose chain methods return this type; the option helpers below keep the request options
- * as GlideRequestOptions.
+ * Builder whose chain methods return this type, so the option setters below can be chained on it.
  */
-public class GlideRequestBuilder<TranscodeType> extends c.b.a.n<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
   GlideRequestBuilder(
-      c.b.a.e_2 glide,
-      c.b.a.q requestManager,
+      Glide glide,
+      RequestManager requestManager,
       Class<TranscodeType> transcodeClass,
       Context context) {
 
@@ -24,36 +30,28 @@ public class GlideRequestBuilder<TranscodeType> extends c.b.a.n<TranscodeType> i
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(c.b.a.f.f_2<TranscodeType> listener) {
-    super.a(listener);
+  public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+    super.addListener(listener);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(
-      c.b.a.f.g_2 requestOptions) {
-        super.a(requestOptions);
+  public GlideRequestBuilder<TranscodeType> apply(
+      BaseRequestOptions<?> requestOptions) {
+        super.apply(requestOptions);
     return this;
   }
 
   /**
-   * If the current options are not yet GlideRequestOptions, they are copied into a new one first
-   * so the typed setter can be applied; the result replaces h.
+   * Drawable shown while the image loads.
    */
+  @Override
   public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-   h = (b() instanceof GlideRequestOptions
-        ? (GlideRequestOptions) b()
-        : new GlideRequestOptions().a(h)).a(resourceId);
-
-   return this;
+   return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
   }
 
- public  GlideRequestBuilder<TranscodeType> setStrategy(com.bumptech.glide.load.b.q strategy) {
-   h = (b() instanceof GlideRequestOptions
-        ? (GlideRequestOptions) b()
-        : new GlideRequestOptions().a(h)).a(strategy);
-
-   return this;
+ public  GlideRequestBuilder<TranscodeType> setStrategy(DiskCacheStrategy strategy) {
+   return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   /**
@@ -61,57 +59,46 @@ public class GlideRequestBuilder<TranscodeType> extends c.b.a.n<TranscodeType> i
    * builder.
    */
   public GlideRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+    return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(Uri uri) {
-    super.a(uri);
+  public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+    super.load(uri);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(Object model) {
-    super.a(model);
+  public GlideRequestBuilder<TranscodeType> load(Object model) {
+    super.load(model);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(String string) {
-    super.a(string);
+  public GlideRequestBuilder<TranscodeType> load(String string) {
+    super.load(string);
     return this;
   }
 
   /**
-   * Sets one value for both target width and height through the options' b(int).
+   * Sets the drawable shown when the load fails (callers pass a drawable id).
    */
   public  GlideRequestBuilder<TranscodeType> overrideSize(int size) {
-      h = (b() instanceof GlideRequestOptions
-              ? (GlideRequestOptions) b()
-              : new GlideRequestOptions().a(h)).b(size);
-
-      return this;
+      return (GlideRequestBuilder<TranscodeType>) super.error(size);
   }
 
   public  GlideRequestBuilder<TranscodeType> overrideDimensions(int width, int height) {
-      h = (b() instanceof GlideRequestOptions
-              ? (GlideRequestOptions) b()
-              : new GlideRequestOptions().a(h)).a(width, height);
-
-      return this;
+      return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> b(c.b.a.f.f_2<TranscodeType> listener) {
-    return (GlideRequestBuilder<TranscodeType>) super.b(listener);
+  public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+    return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
   }
 
+  @Override
   public  GlideRequestBuilder<TranscodeType> dontAnimate() {
-      h = (b() instanceof GlideRequestOptions
-              ? (GlideRequestOptions) b()
-              : new GlideRequestOptions().a(h)).dontAnimate();
-
-      return this;
+      return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
   }
 
 }

@@ -2,10 +2,19 @@ package com.jalnoria.eber.utils;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Request options whose setters return this type so that calls can be chained.
  */
-public final class GlideRequestOptions extends c.b.a.f.g_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Each override only narrows the return type to this class so chained calls keep it; behaviour
      * is the superclass's.
@@ -16,110 +25,81 @@ public final class GlideRequestOptions extends c.b.a.f.g_2 implements Cloneable 
     }
 
     @Override
-    public final GlideRequestOptions a(c.b.a.f.g_2 other) {
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions apply(BaseRequestOptions<?> other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public final GlideRequestOptions a(c.b.a.j priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public final GlideRequestOptions a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final GlideRequestOptions b(int size) {
-        return (GlideRequestOptions) super.b(size);
+    public final GlideRequestOptions error(int size) {
+        return (GlideRequestOptions) super.error(size);
     }
 
     @Override
-    public final GlideRequestOptions a(int size) {
-        return (GlideRequestOptions) super.a(size);
+    public final GlideRequestOptions placeholder(int size) {
+        return (GlideRequestOptions) super.placeholder(size);
     }
 
     @Override
-    public final GlideRequestOptions a(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+    public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
-     * Exposes the superclass method e under a readable name.
+     * Turns off the transition animation.
      */
+    @Override
     public final GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final <Y> GlideRequestOptions a(
-            com.bumptech.glide.load.i<Y> option, Y value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <Y> GlideRequestOptions set(
+            Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final GlideRequestOptions a(Class<?> decodeClass) {
-        return (GlideRequestOptions) super.a(decodeClass);
+    public final GlideRequestOptions decode(Class<?> decodeClass) {
+        return (GlideRequestOptions) super.decode(decodeClass);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.b.q strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.d.a.j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions) super.a(key);
+    public final GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public final GlideRequestOptions b(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.b(skipMemoryCache);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean value) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(value);
     }
 
     @Override
-    public final GlideRequestOptions a(boolean value) {
-        return (GlideRequestOptions) super.a(value);
-    }
-
-    @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
-    }
-
-    /**
-     * The superclass result is discarded and this instance is returned, so the chain always
-     * continues on the same object.
-     */
-    @Override
-    public final GlideRequestOptions J() {
-        super.J();
-        return (GlideRequestOptions) this;
-    }
-
-    @Override
-    public final GlideRequestOptions K() {
-        return (GlideRequestOptions) super.K();
-    }
-
-    @Override
-    public final GlideRequestOptions L() {
-        return (GlideRequestOptions) super.L();
-    }
-
-    @Override
-    public final GlideRequestOptions M() {
-        return (GlideRequestOptions) super.M();
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 }

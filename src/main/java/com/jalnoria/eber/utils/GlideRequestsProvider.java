@@ -2,6 +2,10 @@ package com.jalnoria.eber.utils;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+
 /**
  * Entry points that return the app's typed request manager.
  */
@@ -11,10 +15,10 @@ public final class GlideRequestsProvider {
      * The cast holds only if the request manager built for this context is a GlideRequests.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) c.b.a.e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 
-    public static GlideRequests withFragment(b.l.a.k fragment) {
-        return (GlideRequests) c.b.a.e_2.a(fragment);
+    public static GlideRequests withFragment(FragmentActivity fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 }

@@ -7,12 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Like ResolutionFailureListener but with the caller's request code, and it reports when settings
  * cannot be changed.
  */
-class ResolutionFailureCallbackListener implements c.d.a.b.i.f_2 {
+class ResolutionFailureCallbackListener implements OnFailureListener {
 	final LocationHelper owner;
 	final AppCompatActivity activity;
 	final int requestCode;

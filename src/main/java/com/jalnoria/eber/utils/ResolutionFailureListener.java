@@ -6,8 +6,9 @@ import android.content.IntentSender;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 
-class ResolutionFailureListener implements c.d.a.b.i.f_2 {
+class ResolutionFailureListener implements OnFailureListener {
 	final LocationHelper owner;
 	final Activity activity;
 
