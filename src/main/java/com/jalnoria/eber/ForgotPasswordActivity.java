@@ -42,9 +42,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         JSONObject mainJson = new JSONObject();
         try {
             mainJson.put("phone", phoneNumber);
-            // Puts the whole Country object under "country_phone_code"; JSONObject stores it as
-            // is.
-            mainJson.put("country_phone_code", country);
+            mainJson.put("country_phone_code", country.getCountryPhoneCode());
 
             ApiClient.getClient().a(ApiService.class)
                     .forgotPasswordWithPhone(ApiClient.makeJsonRequestBody(mainJson))

@@ -18,7 +18,7 @@ import com.jalnoria.eber.components.CustomCountryDialog;
 import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.datamodels.Country;
-import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.responsemodels.VerificationResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parser.ApiClient;
 import com.jalnoria.eber.parser.ApiService;
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("phone", phoneNumber);
             jsonObject.put("country_phone_code", country.getCountryPhoneCode());
 
-            Call<IsSuccessResponse> call = ApiClient.getClient().create(ApiService.class).getOtp(ApiClient.toRequestBody(jsonObject));
+            Call<VerificationResponse> call = ApiClient.getClient().create(ApiService.class).getOtp(ApiClient.toRequestBody(jsonObject));
             call.enqueue(new LoginVerifyCallback(this,country));
 
         } catch (JSONException e) {

@@ -26,7 +26,7 @@ import com.jalnoria.eber.components.ActionDialog;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.datamodels.Country;
 import com.jalnoria.eber.models.responsemodels.CountriesResponse;
-import com.jalnoria.eber.models.responsemodels.LoginResponse;
+import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parser.ApiClient;
 import com.jalnoria.eber.parser.ApiService;
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             jsonObject.put("device_token", preferenceHelper.getDeviceToken());
             jsonObject.put("login_by", loginBy);
             jsonObject.put("app_version", getAppVersionName());
-            Call<LoginResponse> call = ApiClient.getClient().create(ApiService.class).socialLogin(ApiClient.toRequestBody(jsonObject));
+            Call<UserDataResponse> call = ApiClient.getClient().create(ApiService.class).socialLogin(ApiClient.toRequestBody(jsonObject));
             call.enqueue(new MainUserDataCallback(MainActivity.this));
         } catch (JSONException e) {
             AppLog.logException("SignInActivity", e);
