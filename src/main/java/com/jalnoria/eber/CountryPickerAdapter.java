@@ -16,7 +16,7 @@ class CountryPickerAdapter extends CountryListDialog {
     }
 
     @Override
-    public void onCountrySelect(int position, ArrayList<Country> countries) {
+    public void onCountrySelected(int position, ArrayList<Country> countries) {
         activity.countryList = countries;
         activity.selectCountry(position);
         activity.countryDialog.dismiss();

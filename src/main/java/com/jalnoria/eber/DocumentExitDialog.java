@@ -19,13 +19,13 @@ class DocumentExitDialog extends ActionDialog {
     }
 
     @Override
-    public void onExitClick() {
+    public void onNegativeClick() {
         activity.dismissAlertDialog();
         activity.finishAffinity();
     }
 
     @Override
-    public void onOkClick() {
+    public void onPositiveClick() {
         activity.dismissAlertDialog();
         activity.startActivityForResult(activity.getTargetIntent(), requestCode);
     }

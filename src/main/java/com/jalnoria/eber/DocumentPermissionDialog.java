@@ -18,7 +18,7 @@ class DocumentPermissionDialog extends ActionDialog {
     }
 
     @Override
-    public void onClickNegativeButton() {
+    public void onNegativeClick() {
         activity.dismissAlertDialog();
     }
 
@@ -27,7 +27,7 @@ class DocumentPermissionDialog extends ActionDialog {
      * whatever the user answers.
      */
     @Override
-    public void onClickPositiveButton() {
+    public void onPositiveClick() {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE},
                 3);

@@ -18,12 +18,12 @@ class LocationDialog extends DocumentDialogBase {
     }
 
     @Override
-    public void onNegativeClick() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         activity.onLocationDialogConfirmed();
     }
 }

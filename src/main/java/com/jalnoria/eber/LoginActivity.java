@@ -14,7 +14,7 @@ import android.view.Window;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.elite.user.R;
-import com.jalnoria.eber.components.CustomCountryDialog;
+import com.jalnoria.eber.components.CountryListDialog;
 import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.datamodels.Country;
@@ -34,7 +34,7 @@ import retrofit2.Call;
 public class LoginActivity extends BaseActivity {
 
 
-    CustomCountryDialog countryCodeDialog;
+    CountryListDialog countryCodeDialog;
     int phoneNumberLength;
     int phoneNumberMinLength;
     private FloatingActionButton getOtpButton;

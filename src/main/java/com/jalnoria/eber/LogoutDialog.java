@@ -18,12 +18,12 @@ class LogoutDialog extends DocumentDialogBase {
     }
 
     @Override
-    public void onNegativeClick() {
+    public void onCancel() {
         activity.logoutDialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         activity.logoutDialog.dismiss();
         activity.logout();
     }

@@ -3,9 +3,9 @@ package com.jalnoria.eber;
 import android.app.Activity;
 import android.content.Context;
 
-import com.jalnoria.eber.components.ConfirmDialog;
+import com.jalnoria.eber.components.DocumentDialogBase;
 
-class MainPermissionDialog extends ConfirmDialog {
+class MainPermissionDialog extends DocumentDialogBase {
     final BaseActivity host;
     final Activity activity;
 
@@ -17,12 +17,12 @@ class MainPermissionDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onCancelClick() {
+    public void onCancel() {
         host.exitDialog.dismiss();
     }
 
     @Override
-    public void onConfirmClick() {
+    public void onConfirm() {
         host.exitDialog.dismiss();
         activity.finishAffinity();
     }

@@ -19,13 +19,13 @@ class PaymentCancelDialog extends DocumentDialogBase {
     }
 
     @Override
-    public void onPositiveClicked() {
+    public void onConfirm() {
         paymentActivity.deleteCard(requestCode);
         dismiss();
     }
 
     @Override
-    public void onNegativeClicked() {
+    public void onCancel() {
         dismiss();
     }
 }

@@ -19,12 +19,12 @@ class PaymentMessageDialog extends DocumentDialogBase {
     }
 
     @Override
-    public void onCancelClick() {
+    public void onCancel() {
         dismiss();
     }
 
     @Override
-    public void onOkClick() {
+    public void onConfirm() {
         dismiss();
         activity.handleConfirmation();
     }

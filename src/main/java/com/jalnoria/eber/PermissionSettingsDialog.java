@@ -20,13 +20,13 @@ class PermissionSettingsDialog extends ActionDialog {
     }
 
     @Override
-    public void onExit() {
+    public void onNegativeClick() {
         activity.dismissPermissionDialog();
         activity.finishAffinity();
     }
 
     @Override
-    public void onSettings() {
+    public void onPositiveClick() {
         activity.dismissPermissionDialog();
         // requestCode goes back to ProfileActivity.onActivityResult, where 3 re-runs pickImage
         // once the user returns.

@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity {
     Country selectedCountry;
     boolean isRegistrationComplete;
     private int phoneNumberLength, phoneNumberMinLength;
-    com.jalnoria.eber.components.CustomCountryDialog countryDialog;
+    com.jalnoria.eber.components.CountryListDialog countryDialog;
     ArrayList<Country> countries;
     private boolean isPhoneOtpEnabled, isEmailOtpEnabled, isVerified = false;
 

@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity
     MyFontTextView languageView;
     private MyFontTextView versionView, maxContactsView;
     private MyFontButton addContactButton;
-    private com.jalnoria.eber.components.CustomLanguageDialog languageDialog;
+    private com.jalnoria.eber.components.LanguageListDialog languageDialog;
     private ActionDialog permissionDialog;
     com.jalnoria.eber.adapter.ContactListAdapter contactsAdapter;
     private RecyclerView contactsRecyclerView;

@@ -16,7 +16,7 @@ class CancelDialogListener extends MessageDialog {
     }
 
     @Override
-    public void onOkClicked() {
+    public void onClose() {
         dismiss();
     }
 }

@@ -17,12 +17,12 @@ class CancelRideDialog extends DocumentDialogBase {
     }
 
     @Override
-    public void onNegativeClick() {
+    public void onCancel() {
         owner.cancelRideDialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // The dialog is dismissed before the ride is cancelled, so it is closed whatever
         // cancelRide does.
         owner.cancelRideDialog.dismiss();

@@ -16,7 +16,7 @@ class DocumentDialog extends DocumentDialogBase {
     }
 
     @Override
-    public void onNegativeButtonClicked() {
+    public void onCancel() {
         dismiss();
     }
 
@@ -25,7 +25,7 @@ class DocumentDialog extends DocumentDialogBase {
      * depending on the flag fixed at construction.
      */
     @Override
-    public void onPositiveButtonClicked() {
+    public void onConfirm() {
         dismiss();
         if (toggle) {
             host.toggleDocuments(true);

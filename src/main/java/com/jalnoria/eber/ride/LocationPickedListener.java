@@ -15,7 +15,7 @@ class LocationPickedListener extends AddressSelectionDialog {
     }
 
     @Override
-    public void onLocationPicked(String city, LatLng coordinate, int locationType) {
+    public void onAddressSelected(String city, LatLng coordinate, int locationType) {
         // Only type 2, the destination, is acted on; other picks are ignored.
         if (locationType == 2) {
             this.screen.updateDestination(coordinate, city);

@@ -667,7 +667,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 messageDialog.show();
             }
         } else {
-            messageDialog.updateMessage(message);
+            messageDialog.setMessage(message);
         }
     }
 

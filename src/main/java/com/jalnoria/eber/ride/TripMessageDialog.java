@@ -2,12 +2,12 @@ package com.jalnoria.eber.ride;
 
 import android.content.Context;
 
-import com.jalnoria.eber.components.SimpleMessageDialog;
+import com.jalnoria.eber.components.MessageDialog;
 
 /**
  * Message dialog whose confirm button is forwarded to the owning TripFragment.
  */
-class TripMessageDialog extends SimpleMessageDialog {
+class TripMessageDialog extends MessageDialog {
     final TripFragment owner;
 
     TripMessageDialog(TripFragment tripFragment, Context context, String message) {
@@ -16,7 +16,7 @@ class TripMessageDialog extends SimpleMessageDialog {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClose() {
         // Only confirm is overridden; other buttons keep the base dialog behaviour.
         owner.handleMessageConfirmed();
     }
