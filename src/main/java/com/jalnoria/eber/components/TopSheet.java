@@ -114,6 +114,10 @@ public class TopSheet {
             if (!child.isShown() || dragHelper == null) {
                 return false;
             }
+            // CoordinatorLayout may hand the same down event over twice; the drag has started.
+            if (state == STATE_DRAGGING && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                return true;
+            }
             if (!ignoreEvents) {
                 dragHelper.processTouchEvent(event);
             }
