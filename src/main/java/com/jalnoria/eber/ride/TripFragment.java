@@ -672,7 +672,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 messageDialog.show();
             }
         } else {
-            messageDialog.updateMessage(message);
+            messageDialog.setMessage(message);
         }
     }
 
