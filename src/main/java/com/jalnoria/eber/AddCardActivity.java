@@ -51,7 +51,7 @@ public class AddCardActivity extends BaseActivity {
             jsonObject.put("card_type",card_type);
             jsonObject.put("token",preferenceHelper.getSessionToken());
             jsonObject.put("user_id",preferenceHelper.getUserId());
-        ApiClient.getRetrofit().a(ApiService.class).
+        ApiClient.getClient().a(ApiService.class).
                 addCard(ApiClient.toRequestBody(jsonObject)).a(new AddCardCallback(this));
     } catch (JSONException e) {
         AppLog.logException("ViewPaymentActivity",e);
@@ -104,7 +104,7 @@ public class AddCardActivity extends BaseActivity {
      * the invalid branch.
      */
     final void submitCard() {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
         c.e.a.b.a_2 card = new c.e.a.b.a_2(etCardNumber.getText().toString(),
                 expiryMonth,
                 expiryYear,
@@ -126,7 +126,7 @@ public class AddCardActivity extends BaseActivity {
                 errorMessageResource = R.string.msg_cvc_invalid;
             }
             AppUtils.showToast(getString(errorMessageResource), this);
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 
@@ -140,12 +140,12 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onToggle(boolean isFast) {
+    public void onConnectionChanged(boolean isFast) {
         if (isFast) {
             dismissInternetDialog();
         } else {
@@ -154,12 +154,12 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onUpdate(boolean isFast) {
+    public void onVisibilityChanged(boolean isFast) {
         if (isFast) {
             dismissGpsDialog();
         } else {

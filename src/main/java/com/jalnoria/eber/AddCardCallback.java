@@ -20,7 +20,7 @@ class AddCardCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call,
                            Response<IsSuccessResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 activity.setResult(Activity.RESULT_OK);

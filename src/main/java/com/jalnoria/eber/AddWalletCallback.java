@@ -18,14 +18,14 @@ class AddWalletCallback implements g.d_2<AddWalletResponse> {
     public void a(g.b_2<AddWalletResponse> call,
                   g.u<AddWalletResponse> response) {
         // When the HTTP call fails, the progress dialog is left showing.
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.a().isSuccess()) {
                 AppUtils.hideProgressDialog();
-                String walletAmount = activity.networkHelper.decimalFormat.format(response.a()
+                String walletAmount = activity.networkHelper.priceFormat.format(response.a()
                         .getWallet()) + " " + response.a().getWalletCurrencyCode();
                 activity.walletAmountLabel.setText(walletAmount);
                 activity.setWalletInputVisible(false);
-                AppUtils.showMessageToast(response.a().getMessage(), activity);
+                AppUtils.showToast(response.a().getMessage(), activity);
             } else {
                 AppUtils.hideProgressDialog();
                 AppUtils.showErrorToast(response.a().getErrorCode(), activity);

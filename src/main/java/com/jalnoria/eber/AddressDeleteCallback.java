@@ -22,7 +22,7 @@ class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
 
     @Override
     public void a(g.b_2<IsSuccessResponse> call, g.u<IsSuccessResponse> response) {
-        if (TripDataHandler.getInstance().isSuccessful(response)) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
             // The progress dialog is hidden only on a successful HTTP response, and stays up after
             // a failure callback.
             AppUtils.hideProgressDialog();
@@ -35,14 +35,14 @@ class AddressDeleteCallback implements g.d_2<IsSuccessResponse> {
                                 null, b.a.a.a.a_2.b(activity, R.drawable.plus), null);
                         // The cached address is cleared only after the UI reverts to the "add"
                         // prompt, and only on server success.
-                        activity.savedAddresses.clearHomeAddress();
+                        activity.addressUtils.clearHomeAddress();
 
                     } else {
                         activity.workDeleteView.setVisibility(View.GONE);
                         activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                                 null, b.a.a.a.a_2.b(activity, R.drawable.plus), null);
                         activity.workAddressText.setText(activity.getString(R.string.text_add_work));
-                        activity.savedAddresses.clearWorkAddress();
+                        activity.addressUtils.clearWorkAddress();
                     }
                 }
             }

@@ -34,8 +34,8 @@ import com.jalnoria.eber.components.ActionDialog;
 import com.jalnoria.eber.components.DocumentDialogBase;
 import com.jalnoria.eber.components.MyAppTitleFontTextView;
 import com.jalnoria.eber.components.MyFontButton;
-import com.jalnoria.eber.interfaces.ConnectionListener;
-import com.jalnoria.eber.interfaces.ErrorListener;
+import com.jalnoria.eber.listeners.ConnectionListener;
+import com.jalnoria.eber.listeners.ErrorListener;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.singleton.AddressUtils;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         View.OnClickListener, ErrorListener, ConnectionListener {
 
     public String TAG = getClass().getSimpleName();
-    public AppPreferences sessionManager;
+    public AppPreferences preferenceHelper;
     public CurrentTrip currentTrip;
     public AddressUtils addressUtils;
     public CurrencyFormatter appConfig;
@@ -186,9 +186,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 getResources().getString(R.string.msg_waiting_for_log_out), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", sessionManager.getUserId());
-            jsonObject.put("token", sessionManager.getToken());
-            ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            ApiService apiService = ApiClient.getClient().create(ApiService.class);
             Call<IsSuccessResponse> response = apiService.
                     logout(ApiClient.toRequestBody(jsonObject));
             response.enqueue(new MainResponseCallback(BaseActivity.this));
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public void sendEmailToAdmin() {
-        Uri uri = Uri.parse("mailto:" + sessionManager.getEmail()
+        Uri uri = Uri.parse("mailto:" + preferenceHelper.getEmail()
                 + "?subject=" + "Request to Admin " + "&body=" + "Hello sir");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setPackage("com.google.android.gm");
@@ -363,9 +363,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        AppLog.logInfo(TAG, AppPreferences.getInstance(newBase).getLanguage());
+        AppLog.logInfo(TAG, AppPreferences.getInstance(newBase).getLanguageCode());
         super.attachBaseContext(LocaleContextWrapper.wrapWithLocale(newBase,
-                AppPreferences.getInstance(newBase).getLanguage()));
+                AppPreferences.getInstance(newBase).getLanguageCode()));
     }
 
     // Limits the system font scale to 1.0.
@@ -426,7 +426,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         networkHelper.setContext(this);
         currentTrip = CurrentTrip.getInstance();
         addressUtils = AddressUtils.getInstance();
-        sessionManager = AppPreferences.getInstance(this);
+        preferenceHelper = AppPreferences.getInstance(this);
         appConfig = CurrencyFormatter.getInstance(this);
         // Applied once at creation; later system font changes are only picked up when the screen
         // is recreated.
@@ -470,10 +470,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * documents; only when neither applies does the user go to the main drawer.
      */
     public void navigateToHome() {
-        if (sessionManager.isLoggedIn() &&
-                sessionManager.getReferralStatus() == 0) {
+        if (preferenceHelper.isLoggedIn() &&
+                preferenceHelper.getReferralStatus() == 0) {
             goToReferral();
-        } else if (sessionManager.getDocumentStatus() == 0) {
+        } else if (preferenceHelper.getIsDocumentUploaded() == 0) {
             openDocuments(false);
         } else {
             goToMainDrawer();

@@ -53,14 +53,14 @@ public class BookingActivity extends BaseActivity {
      * not hidden in this method.
      */
     private void cancelTrip(String tripId, String reason) {
-        AppUtils.showCustomProgressDialog(this, "", false, null);
+        AppUtils.showProgressDialog(this, "", false, null);
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("user_id",preferenceHelper.getUserId());
             jsonObject.put("trip_id",tripId);
             jsonObject.put("cancel_reason",reason);
             jsonObject.put("token",preferenceHelper.getSessionToken());
-        ApiClient.getRetrofit().a(ApiService.class).
+        ApiClient.getClient().a(ApiService.class).
                 cancelTrip(ApiClient.toRequestBody(jsonObject)).
                 a(new CancelTripCallback(this));
         } catch (JSONException e) {
@@ -152,12 +152,12 @@ public class BookingActivity extends BaseActivity {
      * Requests future trips for the stored user, with ScheduledTripsCallback handling the reply.
      */
     private void loadBookings() {
-        AppUtils.showCustomProgressDialog(BookingActivity.this, "", false, null);
+        AppUtils.showProgressDialog(BookingActivity.this, "", false, null);
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("user_id",preferenceHelper.getUserId());
             jsonObject.put("token",preferenceHelper.getSessionToken());
-        ApiClient.getRetrofit().a(ApiService.class).
+        ApiClient.getClient().a(ApiService.class).
                 getFutureTrips(ApiClient.toRequestBody(jsonObject)).
                 a(new ScheduledTripsCallback(this));
         } catch (JSONException e) {
@@ -166,12 +166,12 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onToggle(boolean isFast) {
+    public void onConnectionChanged(boolean isFast) {
         if (isFast) {
             dismissInternetDialog();
         } else {
@@ -180,12 +180,12 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onUpdate(boolean isFast) {
+    public void onVisibilityChanged(boolean isFast) {
         if (isFast) {
             dismissGpsDialog();
         } else {

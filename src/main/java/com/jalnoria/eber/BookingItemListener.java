@@ -2,13 +2,13 @@ package com.jalnoria.eber;
 
 import android.view.View;
 
-import com.jalnoria.eber.interfaces.ItemClickListener;
+import com.jalnoria.eber.listeners.RecyclerItemClickListener;
 
 /**
  * Stores the tapped position before opening the trip, so that a later cancel removes the right
  * list entry.
  */
-class BookingItemListener implements ItemClickListener {
+class BookingItemListener implements RecyclerItemClickListener {
     final BookingActivity activity;
 
     BookingItemListener(BookingActivity activity) {

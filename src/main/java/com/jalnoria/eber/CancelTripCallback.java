@@ -32,7 +32,7 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
                     activity.updateUi(false);
                 }
             } else {
-                AppUtils.showErrorMessage(response.body().getErrorCode(), activity);
+                AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }
     }

@@ -18,7 +18,7 @@ class CardDeleteCallback implements g.d_2<IsSuccessResponse> {
 
     @Override
     public void a(g.b_2<IsSuccessResponse> call, g.u<IsSuccessResponse> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             IsSuccessResponse cashResponse = response.a();
             if (cashResponse.isSuccess()) {
                 // Read before remove, because the card at that position is gone afterwards.

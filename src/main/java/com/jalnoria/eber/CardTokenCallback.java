@@ -22,6 +22,6 @@ class CardTokenCallback implements c.e.a.d_2 {
     @Override
     public void a(Exception e) {
         AppUtils.showToast(this.activity.getString(R.string.text_error), this.activity);
-        AppUtils.hideCustomProgressDialog();
+        AppUtils.hideProgressDialog();
     }
 }

@@ -16,7 +16,7 @@ class CardsCallback implements g.d_2<CardsResponse> {
 
     @Override
     public void a(g.b_2<CardsResponse> call, g.u<CardsResponse> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             CardsResponse cardListResponse = response.a();
             if (cardListResponse.isSuccess()) {
                 activity.cards.clear();
@@ -24,7 +24,7 @@ class CardsCallback implements g.d_2<CardsResponse> {
                 activity.paymentGateways.clear();
                 activity.paymentGateways.addAll(cardListResponse.getPaymentGateway());
                 activity.gatewayAdapter.notifyDataSetChanged();
-                String walletAmount = activity.networkHelper.decimalFormat.format(cardListResponse.getWallet()) + " "
+                String walletAmount = activity.networkHelper.priceFormat.format(cardListResponse.getWallet()) + " "
                         + cardListResponse.getWalletCurrencyCode();
                 activity.walletAmountLabel.setText(walletAmount);
                 // A value of 1 means the wallet should be used; any other value unchecks the

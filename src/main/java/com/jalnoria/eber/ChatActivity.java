@@ -93,7 +93,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
 
     }
 
@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onRefresh() {
+    public void onClientDeclined() {
 
     }
 
@@ -128,7 +128,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         databaseReference = j.a().b();
-        chatRoomId = preferenceHelper.getChatRoomId();
+        chatRoomId = preferenceHelper.getTripId();
     }
 
     private void sendMessage() {
@@ -153,17 +153,17 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void setApprovalListener(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.a_2 result) {
 
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnect) {
+    public void onConnectionChanged(boolean isConnect) {
 
     }
 
     @Override
-    public void onProviderStateChanged(boolean isActive) {
+    public void onVisibilityChanged(boolean isActive) {
 
     }
 

@@ -71,8 +71,8 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
-        refresh();
+    public void onClientDeclined() {
+        onLocationProvidersChanged();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnect) {
+    public void onConnectionChanged(boolean isConnect) {
         if (isConnect) {
             dismissInternetDialog();
         } else {
@@ -91,7 +91,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onProviderStateChanged(boolean isActive) {
+    public void onVisibilityChanged(boolean isActive) {
         if (isActive) {
             dismissGpsDialog();
         } else {
@@ -121,7 +121,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
-        retry();
+    public void onClientApproved() {
+        onNetworkChanged();
     }
 }

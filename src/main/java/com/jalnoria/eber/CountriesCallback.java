@@ -24,8 +24,8 @@ class CountriesCallback implements Callback<CountriesResponse> {
 
     @Override
     public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
-            AppUtils.hideCustomProgressDialog();
+        if (activity.networkHelper.isResponseValid(response)) {
+            AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 // For every local country the whole server list is scanned, so a duplicate phone
                 // code on the server means the last match wins.
@@ -39,7 +39,7 @@ class CountriesCallback implements Callback<CountriesResponse> {
 
                     // Stops at the session's country, so countries after it in the list keep their
                     // old length limits.
-                    if (TextUtils.equals(country.getCountryPhoneCode(), activity.sessionManager.getCountryPhoneCode())) {
+                    if (TextUtils.equals(country.getCountryPhoneCode(), activity.preferenceHelper.getCountryPhoneCode())) {
                         activity.phoneNumberLength = country.getPhoneNumberLength();
                         activity.phoneNumberMinLength = country.getPhoneNumberMinLength();
                         // Applies the session country's maximum length to the phone input.

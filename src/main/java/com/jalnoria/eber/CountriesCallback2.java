@@ -21,7 +21,7 @@ class CountriesCallback2 implements Callback<CountriesResponse> {
     @Override
     public void onResponse(Call<CountriesResponse> call,
                            Response<CountriesResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 for (Country serverCountry : response.body().getCountry()) {

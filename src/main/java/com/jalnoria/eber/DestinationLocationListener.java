@@ -34,7 +34,7 @@ class DestinationLocationListener implements OnSuccessListener<Location> {
                 activity.new AddressFromLocationTask()
                         .executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                 // Pickup coordinates are set at once, before the address text arrives.
-                activity.currentTrip.setPickupLatLng(latLng);
+                activity.addressUtils.setPickupLatLng(latLng);
             }
         } else {
             AppUtils.showToast(activity.getResources().getString(

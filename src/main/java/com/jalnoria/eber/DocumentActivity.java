@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elite.user.R;
 import com.jalnoria.eber.adapter.DocumentAdapter;
-import com.jalnoria.eber.b.RecyclerItemClickListener;
+import com.jalnoria.eber.listeners.RecyclerItemTouchListener;
 import com.jalnoria.eber.components.ActionDialog;
 import com.jalnoria.eber.components.ChooserDialogBase;
 import com.jalnoria.eber.components.DocumentDialogBase;
@@ -138,7 +138,7 @@ public class DocumentActivity extends BaseActivity {
      */
     final void openCamera() {
         Intent openCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (AppUtils.isFileProviderRequired()) {
+        if (AppUtils.isAboveNougat()) {
             // With a FileProvider the camera app needs read and write grants on the content URI to
             // store the photo.
             picUri = FileProvider.getUriForFile(this,
@@ -194,7 +194,7 @@ public class DocumentActivity extends BaseActivity {
                 false, null);
         HashMap<String, e.M> paramsMap = new HashMap<>();
         paramsMap.put("document_id", ApiClient.toRequestBody((Object) documentId));
-        paramsMap.put("token", ApiClient.toRequestBody((Object) preferenceHelper.getAccessToken()));
+        paramsMap.put("token", ApiClient.toRequestBody((Object) preferenceHelper.getSessionToken()));
         paramsMap.put("user_id", ApiClient.toRequestBody((Object) preferenceHelper.getUserId()));
         paramsMap.put("unique_code", ApiClient.toRequestBody((Object) uniqueCode));
         // The expiry date is only added when non-empty, so documents without an expiry send no
@@ -207,7 +207,7 @@ public class DocumentActivity extends BaseActivity {
                 ? ApiClient.getClient().a(ApiService.class)
                         .uploadDocument(null, paramsMap)
                 : ApiClient.getClient().a(ApiService.class)
-                        .uploadDocument(ApiClient.createImagePart(this,
+                        .uploadDocument(ApiClient.createFilePart(this,
                                 TextUtils.isEmpty(filePath)
                                         ? ImageFileHelper.copyUriToFile(this,
                                                 getContentResolver(), picUri).getPath()
@@ -288,7 +288,7 @@ public class DocumentActivity extends BaseActivity {
 
             GlideRequestBuilder<Drawable> mDrawableRequest = GlideRequestsProvider
                     .with(this)
-                    .load("http://203.0.113.10/" +
+                    .load(ApiClient.getBaseUrl() +
                             document.getDocumentPicture());
 
             mDrawableRequest.placeholder(R.drawable.ellipse);
@@ -301,12 +301,12 @@ public class DocumentActivity extends BaseActivity {
 
                 try {
                     expireDateInput.setText(TripDataHandler.getInstance().dateFormat
-                            .format(TripDataHandler.getInstance().responseDateFormat
+                            .format(TripDataHandler.getInstance().utcDateFormat
                                     .parse(document.getExpiredDate())));
                     // The text shown in the field is parsed back with the validator's format, so
                     // the display format and that format must match or this throws and expiredDate
                     // stays empty.
-                    Date selectDate = responseValidator.dateFormat.parse(expireDateInput.getText().toString());
+                    Date selectDate = networkHelper.dateFormat.parse(expireDateInput.getText().toString());
                     // move to the last second of the selected day
                     selectDate.setTime(selectDate.getTime() + 86399000L);
                     // The expiry is sent in this ISO pattern with a literal 'Z', and the formatter
@@ -392,9 +392,9 @@ public class DocumentActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiClient.getClient().a(ApiService.class)
-                    .getDocuments(ApiClient.toJsonRequestBody(jsonObject))
+                    .getDocument(ApiClient.toRequestBody(jsonObject))
                     .a(new FetchDocumentsCallback(this));
         } catch (JSONException e) {
             AppLog.logException("DOCUMENT_ACTIVITY", e);
@@ -411,17 +411,17 @@ public class DocumentActivity extends BaseActivity {
         documentList.setLayoutManager((linearLayoutManager));
         documentAdapter = new DocumentAdapter(this, documents);
         documentList.setAdapter(documentAdapter);
-        documentList.a(new RecyclerItemClickListener(this,
+        documentList.a(new RecyclerItemTouchListener(this,
                 documentList, new DocumentItemClickListener(this)));
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -430,12 +430,12 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onGpsEnabledChanged(boolean isEnable) {
+    public void onVisibilityChanged(boolean isEnable) {
         if (isEnable) {
             dismissGpsDialog();
         } else {
@@ -485,10 +485,10 @@ public class DocumentActivity extends BaseActivity {
             case R.id.btnSubmitDocument:
                 // Status 1 lets the user continue to the main screen. Any other value keeps them
                 // here until all documents are uploaded.
-                if (preferenceHelper.getProviderStatus() == 1) {
+                if (preferenceHelper.getIsDocumentUploaded() == 1) {
                     goToMainDrawer();
                 } else {
-                    AppUtils.showMessage(getResources().getString(
+                    AppUtils.showToast(getResources().getString(
                             R.string.msg_upload_all_document), this);
                 }
                 break;

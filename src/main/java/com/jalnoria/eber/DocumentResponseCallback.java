@@ -23,21 +23,21 @@ class DocumentResponseCallback implements Callback<DocumentResponse> {
     public void onResponse(Call<DocumentResponse> call, Response<DocumentResponse> response) {
         // The loading dialog is dismissed only after a response the network helper accepts; a
         // failed call is only logged.
-        if (documentActivity.networkHelper.isSuccessful(response)) {
+        if (documentActivity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 // Appends to the existing list, so the empty check covers any documents already
                 // there too.
                 documentActivity.documents.addAll(response.body().getDocuments());
                 // An empty list marks documents as uploaded and moves to the next screen.
                 if (documentActivity.documents.size() == 0) {
-                    documentActivity.preferenceHelper.setIsDocumentUploaded(1);
+                    documentActivity.preferenceHelper.putIsDocumentUploaded(1);
                     documentActivity.moveToNextScreen();
 
                 } else {
                     documentActivity.documentAdapter.notifyDataSetChanged();
                 }
             }
-            AppUtils.dismissLoadingDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 

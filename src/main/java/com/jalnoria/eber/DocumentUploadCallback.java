@@ -23,7 +23,7 @@ class DocumentUploadCallback implements Callback<Document> {
 
     @Override
     public void onResponse(Call<Document> call, Response<Document> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             activity.filePath = "";
             activity.picUri = null;
             // filePath and picUri are cleared on any successful HTTP response, even when the body
@@ -37,10 +37,10 @@ class DocumentUploadCallback implements Callback<Document> {
                 // Refreshes every row because the document fields are mutated in place and the
                 // adapter is not told which position changed.
                 activity.documentAdapter.notifyDataSetChanged();
-                activity.sessionManager.setIsDocumentUploaded(response.body().getIsDocumentUploaded());
-                AppUtils.hideCustomProgressDialog();
+                activity.preferenceHelper.putIsDocumentUploaded(response.body().getIsDocumentUploaded());
+                AppUtils.hideProgressDialog();
             } else {
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }

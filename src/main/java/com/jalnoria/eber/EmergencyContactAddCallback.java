@@ -18,7 +18,7 @@ class EmergencyContactAddCallback implements Callback<EmergencyContactResponse> 
     @Override
     public void onResponse(Call<EmergencyContactResponse> call,
                            Response<EmergencyContactResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 activity.emergencyContacts.add(response.body().getEmergencyContactData());
                 activity.updateMaxContactsVisibility(activity.emergencyContacts);

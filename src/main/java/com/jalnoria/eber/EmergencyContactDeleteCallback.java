@@ -20,7 +20,7 @@ class EmergencyContactDeleteCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call,
                            Response<IsSuccessResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 activity.emergencyContacts.remove(position);
                 activity.contactsAdapter.notifyDataSetChanged();

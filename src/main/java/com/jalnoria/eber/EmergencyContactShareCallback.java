@@ -20,7 +20,7 @@ class EmergencyContactShareCallback implements Callback<EmergencyContactResponse
     @Override
     public void onResponse(Call<EmergencyContactResponse> call,
                            Response<EmergencyContactResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 activity.emergencyContacts.get(position)
                         .setIsAlwaysShareRideDetail(

@@ -45,7 +45,7 @@ public class EnterPasswordActivity extends BaseActivity {
             jsonObject.put("country_phone_code", country.getCountryPhoneCode());
 
             ApiClient.getClient().a(ApiService.class)
-                    .login(ApiClient.toJsonRequestBody(jsonObject))
+                    .login(ApiClient.toRequestBody(jsonObject))
                     .a(new SignInCallback(this));
         } catch (JSONException e) {
             AppLog.logException ("SignInActivity", e);
@@ -75,12 +75,12 @@ public class EnterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -89,12 +89,12 @@ public class EnterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged() {
+    public void onClientDeclined() {
 
     }
 
     @Override
-    public void onGpsEnabledChanged(boolean isEnable) {
+    public void onVisibilityChanged(boolean isEnable) {
 
     }
 

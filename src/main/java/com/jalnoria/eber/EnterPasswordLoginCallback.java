@@ -21,11 +21,11 @@ class EnterPasswordLoginCallback implements Callback<UserDataResponse> {
         if (this.activity.networkHelper.isResponseValid(response)) {
             if (this.activity.networkHelper.saveUserData(response.body(), true, true)) {
                 CurrentTrip.getInstance().clear();
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 this.activity.navigateToHome();
                 return;
             }
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             AppLog.logInfo("RegisterActivity", "LogIn Failed");
         }
     }

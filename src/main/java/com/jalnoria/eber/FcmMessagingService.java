@@ -117,7 +117,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         // Sound and lights are set per notification only before O; from O on the channel decides,
         // so this preference has no effect there.
-        if (AppPreferences.getInstance(this).isNotificationSoundOn()
+        if (AppPreferences.getInstance(this).isPushNotificationSoundOn()
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder.setDefaults(Notification.DEFAULT_SOUND |
                     Notification.DEFAULT_LIGHTS);
@@ -192,7 +192,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             jsonObject.put("user_id", AppPreferences.getInstance(this).getUserId());
             jsonObject.put("device_token", mToken);
             ApiClient.getClient().a(ApiService.class)
-                    .updateDeviceToken(ApiClient.makeJsonRequestBody(jsonObject))
+                    .updateDeviceToken(ApiClient.toRequestBody(jsonObject))
                     .a(new DeviceTokenCallback(this));
         } catch (JSONException e) {
             AppLog.logException("FCM Token Refresh", e);

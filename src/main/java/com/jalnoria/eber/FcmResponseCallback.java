@@ -20,7 +20,7 @@ class FcmResponseCallback implements Callback<IsSuccessResponse> {
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                AppUtils.showMessageToast(response.body().getMessage(), this.service);
+                AppUtils.showToast(response.body().getMessage(), this.service);
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), this.service);
             }

@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             mainJson.put("country_phone_code", country);
 
             ApiClient.getClient().a(ApiService.class)
-                    .forgotPasswordWithPhone(ApiClient.makeJsonRequestBody(mainJson))
+                    .getOtp(ApiClient.toRequestBody(mainJson))
                     .a(new ForgotPasswordPhoneCallback(this, phoneNumber));
         } catch (JSONException e) {
             AppLog.logException("SignInActivity", e);
@@ -64,7 +64,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             // Sends type 1 with the email reset request.
             jsonObject.put("type", 1);
             ApiClient.getClient().a(ApiService.class)
-                    .forgotPasswordWithEmail(ApiClient.makeJsonRequestBody(jsonObject))
+                    .forgotPassword(ApiClient.toRequestBody(jsonObject))
                     .a(new ForgotPasswordEmailCallback(this));
         } catch (JSONException e) {
             AppLog.logException(ForgotPasswordActivity.class.getSimpleName(), e);
@@ -83,7 +83,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
 
     }
 
@@ -93,7 +93,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingToggled(boolean loading) {
+    public void onConnectionChanged(boolean loading) {
         // The parameter works as a connectivity flag: true hides the no-internet dialog, false
         // shows it.
         if (loading) {
@@ -104,7 +104,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
+    public void onClientDeclined() {
 
     }
 
@@ -154,8 +154,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
         readIntentExtras();
 
-        phoneLoginEnabled = AppConfig.isPhoneLoginEnabled();
-        emailLoginEnabled = AppConfig.isEmailLoginEnabled();
+        phoneLoginEnabled = preferenceHelper.isSmsVerificationEnabled();
+        emailLoginEnabled = preferenceHelper.isEmailVerificationEnabled();
         contactNumberEditText = findViewById(R.id.etContactNumber);
         contactNoRadioButton = findViewById(R.id.rbContactNo);
         passwordLayout = findViewById(R.id.llPassword);

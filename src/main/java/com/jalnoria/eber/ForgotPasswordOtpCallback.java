@@ -23,7 +23,7 @@ class ForgotPasswordOtpCallback implements Callback<VerificationResponse> {
     public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
         if (this.activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 Intent intent = new Intent(this.activity, OtpVerifyActivity.class);
                 intent.putExtra("country", this.activity.country);
                 intent.putExtra("phone", this.phone);
@@ -34,7 +34,7 @@ class ForgotPasswordOtpCallback implements Callback<VerificationResponse> {
                 this.activity.startActivityWithFade(intent);
                 return;
             }
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             AppUtils.showErrorToast(response.body().getErrorCode(), this.activity);
         }
     }

@@ -19,12 +19,12 @@ class ForgotPasswordResetCallback implements Callback<IsSuccessResponse> {
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (this.activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                AppUtils.hideCustomProgressDialog();
-                AppUtils.showMessageToast(response.body().getMessage(), this.activity);
+                AppUtils.hideProgressDialog();
+                AppUtils.showToast(response.body().getMessage(), this.activity);
                 this.activity.onResetPasswordSuccess();
                 return;
             }
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             AppUtils.showErrorToast(response.body().getErrorCode(), this.activity);
         }
     }

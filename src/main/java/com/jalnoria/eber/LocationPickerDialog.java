@@ -22,11 +22,11 @@ class LocationPickerDialog extends AddressSelectionDialog {
         switch (mode) {
             case 1:
                 activity.setPickupAddress(address);
-                activity.routeData.setPickupLatLng(latLng);
+                activity.addressUtils.setPickupLatLng(latLng);
                 break;
             case 2:
                 activity.setDestinationAddress(address);
-                activity.routeData.setDestinationLatLng(latLng);
+                activity.addressUtils.setDestinationLatLng(latLng);
                 break;
             default:
                 activity.handleAddressResult(mode, address, latLng);

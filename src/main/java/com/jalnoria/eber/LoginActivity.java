@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -126,17 +126,17 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onAdminDeclined() {
+    public void onClientDeclined() {
 
     }
 
     @Override
-    public void onApprovalStatusChanged(boolean isApproved) {
+    public void onVisibilityChanged(boolean isApproved) {
 
     }
 
     @Override
-    public void onAdminApproved() {
+    public void onClientApproved() {
 
     }
 

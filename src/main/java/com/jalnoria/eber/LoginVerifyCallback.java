@@ -24,7 +24,7 @@ class LoginVerifyCallback implements Callback<VerificationResponse> {
     @Override
     public void onResponse(Call<VerificationResponse> call,
                            Response<VerificationResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
                 if (!TextUtils.isEmpty(response.body().getMessage())) {

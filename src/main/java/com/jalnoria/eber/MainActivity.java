@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class MainActivity extends BaseActivity implements LocationHelper.LocationCallback {
+public class MainActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks {
     String firstName;
     String lastName;
     String photoUrl;
@@ -98,10 +98,10 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        countryList = networkHelper.getCountries();
+        countryList = networkHelper.loadCountryList();
         CurrentTrip.getInstance().setCountryCodes(countryList);
         locationHelper = new LocationHelper(this);
-        locationHelper.setLocationCallback(this);
+        locationHelper.setConnectionCallbacks(this);
 
         countryCodeText = findViewById(R.id.tvCountryCode);
         movingWithText = findViewById(R.id.ivGetMovingWith);
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -130,17 +130,17 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     @Override
-    public void onAdminApproved() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onAdminDeclined() {
+    public void onClientDeclined() {
 
     }
 
     @Override
-    public void onApprovalStatusChanged(boolean isApproved) {
+    public void onVisibilityChanged(boolean isApproved) {
 
     }
 
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             jsonObject.put("device_token", preferenceHelper.getDeviceToken());
             jsonObject.put("login_by", loginBy);
             jsonObject.put("app_version", getAppVersionName());
-            Call<LoginResponse> call = ApiClient.getClient().create(ApiService.class).socialLogin(ApiClient.toRequestBody(jsonObject));
+            Call<LoginResponse> call = ApiClient.getClient().create(ApiService.class).login(ApiClient.toRequestBody(jsonObject));
             call.enqueue(new MainUserDataCallback(MainActivity.this));
         } catch (JSONException e) {
             AppLog.logException("SignInActivity", e);

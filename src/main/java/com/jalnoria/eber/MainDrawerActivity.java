@@ -125,12 +125,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
@@ -291,7 +291,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     @Override
-    public void onMapModeChanged(boolean isGpsOn) {
+    public void onVisibilityChanged(boolean isGpsOn) {
         if (isGpsOn) {
             dismissGpsDialog();
         } else {
@@ -314,7 +314,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * The drawer listener hears the change before the internet dialog is shown or dismissed.
      */
     @Override
-    public void onToggle(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (drawerListener != null) {
             drawerListener.onDrawerToggled(isConnected);
         }
@@ -361,14 +361,14 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * the request, and the result reaches the callback through MainDrawerResponseCallback.
      */
     public void cancelTrip(String cancelReason, final MainDrawerResultCallback callback) {
-        AppUtils.showLoadingDialog(this, getResources().getString(R.string.msg_waiting_for_cancel_trip), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_cancel_trip), false, null);
         JSONObject objectCancelTrip = new JSONObject();
         try {
             objectCancelTrip.put("trip_id", preferenceHelper.getTripId());
             objectCancelTrip.put("user_id", preferenceHelper.getUserId());
             objectCancelTrip.put("token", preferenceHelper.getSessionToken());
             objectCancelTrip.put("cancel_reason", cancelReason);
-            Call<IsSuccessResponse> responseCall = ApiClient.getRetrofit().create(ApiService.class).cancelTrip(ApiClient.toRequestBody(objectCancelTrip));
+            Call<IsSuccessResponse> responseCall = ApiClient.getClient().create(ApiService.class).cancelTrip(ApiClient.toRequestBody(objectCancelTrip));
             responseCall.enqueue(new MainDrawerResponseCallback(this, callback));
 
         } catch (JSONException e) {
@@ -382,7 +382,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * the trip or invoice screen replaces the map.
      */
     private void resetDrawerLayout() {
-        addressManager.resetAddress();
+        addressUtils.resetAddress();
         updateNavigationIcon(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.appToolbar);

@@ -2,7 +2,7 @@ package com.jalnoria.eber;
 
 import android.view.View;
 
-import com.jalnoria.eber.interfaces.RecyclerItemClickListener;
+import com.jalnoria.eber.listeners.RecyclerItemClickListener;
 
 /**
  * Maps drawer menu positions to screens, so the order must match the menu list.

@@ -23,7 +23,7 @@ class MainDrawerResponseCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-        if (activity.tripDataHandler.isResponseValid(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             AppUtils.hideProgressDialog();
             // A null callback is allowed; the dialog is still hidden.
             if (callback != null) {

@@ -18,11 +18,11 @@ class MainResponseCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call,
                            Response<IsSuccessResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
-                AppUtils.showErrorDialog(response.body().getMessage(), activity);
-                activity.sessionManager.clearSession();
+                AppUtils.showMessageDialog(response.body().getMessage(), activity);
+                activity.preferenceHelper.clearSession();
                 activity.goToMainActivity();
             } else {
                 AppUtils.hideProgressDialog();

@@ -22,8 +22,8 @@ class MainUserDataCallback implements Callback<UserDataResponse> {
     @Override
     public void onResponse(Call<UserDataResponse> call,
                            Response<UserDataResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
-            if (activity.networkHelper.processUserData(response.body(), true, true)) {
+        if (activity.networkHelper.isResponseValid(response)) {
+            if (activity.networkHelper.saveUserData(response.body(), true, true)) {
                 CurrentTrip.getInstance().clear();
                 AppUtils.hideProgressDialog();
                 activity.navigateToHome();

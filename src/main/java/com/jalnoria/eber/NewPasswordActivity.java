@@ -42,13 +42,13 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         //Do Nothing
 
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         //Do Nothing
     }
 
@@ -84,14 +84,14 @@ public class NewPasswordActivity extends BaseActivity {
      * reply.
      */
     private void updatePassword(String countryPhoneCode, String phone, String password) {
-        AppUtils.showLoadingDialog(this, getResources().getString(R.string.msg_loading), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
 
         JSONObject objectUpdatePassword = new JSONObject();
         try {
             objectUpdatePassword.put("phone", phone);
             objectUpdatePassword.put("country_phone_code", countryPhoneCode);
             objectUpdatePassword.put("password", password);
-            Call<IsSuccessResponse> responseCall = ApiClient.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = ApiClient.getClient().create(ApiService.class)
                     .updatePassword(ApiClient.toRequestBody(objectUpdatePassword));
             responseCall.enqueue(new NewPasswordCallback(this));
         } catch (JSONException e) {
@@ -154,7 +154,7 @@ public class NewPasswordActivity extends BaseActivity {
 
 
     @Override
-    public void onToggle(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -165,7 +165,7 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onMapModeChanged(boolean isGpsOn) {
+    public void onVisibilityChanged(boolean isGpsOn) {
 
 
     }

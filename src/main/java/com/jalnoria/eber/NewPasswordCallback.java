@@ -22,10 +22,10 @@ class NewPasswordCallback implements g.d_2<IsSuccessResponse> {
             if (response.a().isSuccess()) {
                 // On success the activity is told first, then the server message is shown.
                 activity.onPasswordUpdated();
-                AppUtils.showMessageToast(response.a().getMessage(), activity);
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.showToast(response.a().getMessage(), activity);
+                AppUtils.hideProgressDialog();
             } else {
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 AppUtils.showErrorToast(response.a().getErrorCode(), activity);
             }
         }

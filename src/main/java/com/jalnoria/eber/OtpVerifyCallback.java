@@ -13,7 +13,7 @@ class OtpVerifyCallback implements g.d_2<VerificationResponse> {
     public void a(g.b_2<VerificationResponse> call, g.u<VerificationResponse> response) {
         // Unsuccessful responses are dropped silently, and only successful ones reach the
         // activity.
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             activity.otpVerified(response.a());
         }
     }

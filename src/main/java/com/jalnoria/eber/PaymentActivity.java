@@ -80,12 +80,12 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshScreen() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void onConnectionChanged(boolean isLoading) {
         if (isLoading) {
             dismissInternetDialog();
         } else {
@@ -94,12 +94,12 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onNoInternet() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void setEmptyState(boolean isEmptyState) {
+    public void onVisibilityChanged(boolean isEmptyState) {
         if (isEmptyState) {
             dismissGpsDialog();
         } else {
@@ -132,7 +132,7 @@ public class PaymentActivity extends BaseActivity {
             case R.id.btnSkipPayment:
                 // A flag value of 1 means documents are already uploaded, so sign-up skips
                 // straight to the main screen.
-                if (sessionManager.getIsDocumentUploaded() ==
+                if (preferenceHelper.getIsDocumentUploaded() ==
                         1) {
                     goToMainDrawer();
                 } else {
@@ -195,7 +195,7 @@ public class PaymentActivity extends BaseActivity {
     private void payWithWallet(double amount, String payToken, String cardId) {
         // The dialog is shown before the body is built, so a JSONException leaves it open with no
         // request sent.
-        AppUtils.showCustomProgressDialog(this, "", false, null);
+        AppUtils.showProgressDialog(this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             // Every request except setUseWallet sends type 10 along with the user id and session
@@ -204,8 +204,8 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("wallet", amount);
             jsonObject.put("card_id", cardId);
             jsonObject.put("payment_token", payToken);
-            jsonObject.put("user_id", sessionManager.getUserId());
-            jsonObject.put("token", sessionManager.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
 
             ApiClient.getClient().create(ApiService.class)
                     .addWalletAmount(ApiClient.toRequestBody(jsonObject))
@@ -220,16 +220,16 @@ public class PaymentActivity extends BaseActivity {
 
 
     private void setDefaultCard(String cardId) {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("card_id", cardId);
-            jsonObject.put("token", sessionManager.getSessionToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
 
             ApiClient.getClient().create(ApiService.class)
-                    .setDefaultCard(ApiClient.toRequestBody(jsonObject))
+                    .selectCard(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new CardDefaultCallback(this));
 
         } catch (JSONException e) {
@@ -238,15 +238,15 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void deleteCard(int position) {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_delete_card), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_delete_card), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
             // The position is resolved to a card id now; CardDeleteCallback also keeps the
             // position, so the list must not be reordered while the request runs.
             jsonObject.put("card_id", cards.get(position).getId());
-            jsonObject.put("token", sessionManager.getSessionToken());
-            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
 
             ApiClient.getClient().create(ApiService.class)
                     .deleteCard(ApiClient.toRequestBody(jsonObject))
@@ -275,14 +275,14 @@ public class PaymentActivity extends BaseActivity {
 
 
     private void setUseWallet(int useWallet) {
-        AppUtils.showCustomProgressDialog(this, "", false, null);
+        AppUtils.showProgressDialog(this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", sessionManager.getUserId());
-            jsonObject.put("token", sessionManager.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_use_wallet", useWallet);
 
-            ApiClient.getClient().create(ApiService.class).setUseWallet(ApiClient.toRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class).changeWalletStatus(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new PaymentCallback(this));
 
         } catch (JSONException e) {
@@ -325,12 +325,12 @@ public class PaymentActivity extends BaseActivity {
 
     private void loadCards() {
         String waitingBraintree = getResources().getString(R.string.msg_waiting_for_getting_credit_cards);
-        AppUtils.showCustomProgressDialog(this, waitingBraintree, false, null);
+        AppUtils.showProgressDialog(this, waitingBraintree, false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("user_id", sessionManager.getUserId());
-            jsonObject.put("token", sessionManager.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
 
             ApiClient.getClient().create(ApiService.class).getCards(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new CardsCallback(this));

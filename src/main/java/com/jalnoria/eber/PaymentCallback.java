@@ -17,12 +17,12 @@ class PaymentCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgressDialog();
             } else {
-                AppUtils.dismissProgressDialog();
-                AppUtils.showErrorMessage(response.body().getErrorCode(), activity);
+                AppUtils.hideProgressDialog();
+                AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }
     }

@@ -20,12 +20,12 @@ class PhoneVerifyCallback implements Callback<VerificationResponse> {
         if (this.activity.networkHelper.isResponseValid(response)) {
             VerificationResponse verificationResponse = response.body();
             if (verificationResponse.isSuccess()) {
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 this.activity.savedText = verificationResponse.getOtpForSMS();
                 this.activity.showConfirmDialog();
                 return;
             }
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             AppUtils.showErrorToast(verificationResponse.getErrorCode(), this.activity);
         }
     }

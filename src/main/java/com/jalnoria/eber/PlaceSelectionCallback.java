@@ -26,14 +26,14 @@ class PlaceSelectionCallback implements c.d.a.b.i.g_2<FetchPlaceResponse> {
         // Mode 1 sets the pickup, and its address is resolved by geocoding. Any other mode sets
         // the destination.
         if (mode == 1) {
-            activity.routeData.setPickupLatLng(place.getLatLng());
+            activity.addressUtils.setPickupLatLng(place.getLatLng());
             activity.new GeocodeTask().execute(place.getLatLng());
         } else {
-            activity.routeData.setDestinationLatLng(place.getLatLng());
+            activity.addressUtils.setDestinationLatLng(place.getLatLng());
             // A route is only requested once the pickup has both text and coordinates.
             if (TextUtils.isEmpty(activity.pickupInput.getText().toString().trim())
-                    || activity.routeData.getPickupLatLng() == null) {
-                AppUtils.showMessage(activity.getResources()
+                    || activity.addressUtils.getPickupLatLng() == null) {
+                AppUtils.showToast(activity.getResources()
                         .getString(R.string.msg_plz_select_pic_up_add), activity);
             } else {
                 activity.requestRoute(1);

@@ -33,7 +33,7 @@ import com.jalnoria.eber.components.CustomCircularProgressView;
 import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.components.MyFontTextViewMedium;
 import com.jalnoria.eber.components.PromoDialog;
-import com.jalnoria.eber.interfaces.ToolbarActionListener;
+import com.jalnoria.eber.listeners.ToolbarActionListener;
 import com.jalnoria.eber.models.datamodels.Country;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parser.ApiClient;
@@ -151,7 +151,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         countries = CountryRepository.getCountries();
         loadCountryCodes();
         // Accounts with a social id have a fixed email and no password section.
-        if (!TextUtils.isEmpty(AppConfig.getSocialId())) {
+        if (!TextUtils.isEmpty(preferenceHelper.getSocialId())) {
             disableEmailAndHidePassword();
         }
         selectGenderLayout.setVisibility(View.GONE);
@@ -246,10 +246,10 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
                         // number or country code differs from the stored one, and it also differs
                         // from savedPhoneWithCode; otherwise it goes straight to the password
                         // check or save.
-                        if (AppConfig.isPhoneVerificationEnabled() &&
-                                (!TextUtils.equals(phoneField.getText().toString(), AppConfig.getPhoneNumber())
+                        if (preferenceHelper.isSmsVerificationEnabled() &&
+                                (!TextUtils.equals(phoneField.getText().toString(), preferenceHelper.getPhoneNumber())
                                         || !TextUtils.equals(countryCodeView.getText().toString(),
-                                        AppConfig.getCountryPhoneCode()))) {
+                                        preferenceHelper.getCountryPhoneCode()))) {
                             if (!TextUtils.equals(savedPhoneWithCode, countryCodeView.getText().toString() + phoneField.getText().toString())) {
                                 sendPhoneVerification();
                             } else {
@@ -361,7 +361,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
      * accounts save directly and send an empty old_password.
      */
     final void verifyAccountOrSave() {
-        if (TextUtils.isEmpty(AppConfig.getSocialId())) {
+        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
             verifyAccountDialog = new VerifyAccountDialog(this, this,
                     getResources().getString(R.string.text_verify_account),
                     getResources().getString(R.string.text_yes),
@@ -382,19 +382,19 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         hideKeyboard();
         String message = getResources().getString(R.string.msg_waiting_for_update_profile);
         e.D.b_2 filePart = null;
-        AppUtils.showLoadingDialog(this, message, false, null);
+        AppUtils.showProgressDialog(this, message, false, null);
         map.put("old_password",
-                ApiClient.toRequestParam(TextUtils.isEmpty(AppConfig.getSocialId()) ? oldPassword : ""));
-        map.put("first_name", ApiClient.toRequestParam(firstNameField.getText().toString()));
-        map.put("last_name", ApiClient.toRequestParam(lastNameField.getText().toString()));
-        map.put("new_password", ApiClient.toRequestParam(newPasswordField.getText().toString()));
-        map.put("phone", ApiClient.toRequestParam(phoneField.getText().toString()));
-        map.put("user_id", ApiClient.toRequestParam(AppConfig.getUserId()));
-        map.put("email", ApiClient.toRequestParam(emailField.getText().toString()));
+                ApiClient.toRequestBody(TextUtils.isEmpty(preferenceHelper.getSocialId()) ? oldPassword : ""));
+        map.put("first_name", ApiClient.toRequestBody(firstNameField.getText().toString()));
+        map.put("last_name", ApiClient.toRequestBody(lastNameField.getText().toString()));
+        map.put("new_password", ApiClient.toRequestBody(newPasswordField.getText().toString()));
+        map.put("phone", ApiClient.toRequestBody(phoneField.getText().toString()));
+        map.put("user_id", ApiClient.toRequestBody(preferenceHelper.getUserId()));
+        map.put("email", ApiClient.toRequestBody(emailField.getText().toString()));
         map.put("country_phone_code",
-                ApiClient.toRequestParam(countryCodeView.getText().toString()));
-        map.put("city", ApiClient.toRequestParam(cityField.getText().toString().trim()));
-        map.put("token", ApiClient.toRequestParam(AppConfig.getToken()));
+                ApiClient.toRequestBody(countryCodeView.getText().toString()));
+        map.put("city", ApiClient.toRequestBody(cityField.getText().toString().trim()));
+        map.put("token", ApiClient.toRequestBody(preferenceHelper.getSessionToken()));
 
         ApiService apiService;
         if (!TextUtils.isEmpty(imagePath)) {
@@ -403,7 +403,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         } else {
             apiService = ApiClient.getClient().create(ApiService.class);
         }
-        apiService.updateProfile(filePart, map).enqueue(new ProfileUpdateCallback(this));
+        apiService.updateUser(filePart, map).enqueue(new ProfileUpdateCallback(this));
     }
 
     private void cropPicUri() {
@@ -441,7 +441,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         cityField.setEnabled(isEnabled);
         profileImage.setClickable(isEnabled);
         countryCodeView.setEnabled(isEnabled);
-        if (TextUtils.isEmpty(AppConfig.getSocialId())) {
+        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
             emailField.setEnabled(isEnabled);
             emailField.setFocusableInTouchMode(isEnabled);
         }
@@ -469,7 +469,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             imageCompressTask.setListener(() -> loadImagePreview(result.g()));
             imageCompressTask.execute(imagePath);
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-            AppUtils.showErrorMessage(result.c().getMessage(), this);
+            AppUtils.showToast(result.c().getMessage(), this);
         }
     }
 
@@ -522,15 +522,15 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     }
 
     private void populateFields() {
-        firstNameField.setText(AppConfig.getFirstName());
-        lastNameField.setText(AppConfig.getLastName());
-        addressField.setText(AppConfig.getAddress());
-        emailField.setText(AppConfig.getEmail());
-        phoneField.setText(AppConfig.getPhoneNumber());
-        cityField.setText(AppConfig.getCity());
-        countryCodeView.setText(AppConfig.getCountryPhoneCode());
+        firstNameField.setText(preferenceHelper.getFirstName());
+        lastNameField.setText(preferenceHelper.getLastName());
+        addressField.setText(preferenceHelper.getAddress());
+        emailField.setText(preferenceHelper.getEmail());
+        phoneField.setText(preferenceHelper.getPhoneNumber());
+        cityField.setText(preferenceHelper.getCity());
+        countryCodeView.setText(preferenceHelper.getCountryPhoneCode());
         GlideRequestBuilder<Drawable> builder = GlideRequestsProvider.with(this)
-                .loadUrl(AppConfig.getPictureUrl());
+                .loadUrl(preferenceHelper.getPictureUrl());
         builder.dontAnimate();
         builder.overrideSize(R.drawable.ellipse);
         // Fixed at 200 by 200 pixels for the circular profile image.
@@ -571,7 +571,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         if (CurrentTrip.getInstance().getCountryCodes() != null) {
             for (Country country : CurrentTrip.getInstance().getCountryCodes()) {
                 if (TextUtils.equals(country.getCountryPhoneCode(),
-                        AppConfig.getCountryPhoneCode())) {
+                        preferenceHelper.getCountryPhoneCode())) {
                     phoneNumberLength = country.getPhoneNumberLength();
                     phoneNumberMinLength = country.getPhoneNumberMinLength();
                     setPhoneLengthFilter(phoneNumberLength);
@@ -579,10 +579,10 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
                 }
             }
         } else {
-            AppUtils.showLoadingDialog(this, "", false, null);
+            AppUtils.showProgressDialog(this, "", false, null);
             ApiClient.getClient()
                     .create(ApiService.class)
-                    .getCountryCodes()
+                    .getCountries()
                     .enqueue(new CountriesCallback(this));
         }
     }
@@ -598,10 +598,10 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             jsonObject.put("phone", phoneField.getText());
             jsonObject.put("country_phone_code", countryCodeView.getText().toString());
             jsonObject.put("type", 1);
-            AppUtils.showLoadingDialog(this,
+            AppUtils.showProgressDialog(this,
                     getResources().getString(R.string.msg_loading), false, null);
             ApiClient.getClient().create(ApiService.class)
-                    .verifyPhone(ApiClient.toRequestBody(jsonObject))
+                    .verifyUser(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new PhoneVerifyCallback(this));
         } catch (JSONException e) {
             AppLog.logException("RegisterActivity", e);
@@ -609,7 +609,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
@@ -623,7 +623,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 

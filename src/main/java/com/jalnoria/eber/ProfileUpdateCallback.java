@@ -13,7 +13,7 @@ class ProfileUpdateCallback implements g.d_2<UserDataResponse> {
     public void a(g.b_2<UserDataResponse> call, g.u<UserDataResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
             com.jalnoria.eber.utils.AppUtils.hideProgressDialog();
-            if (activity.networkHelper.handleResponse(response.a(), false, true)) {
+            if (activity.networkHelper.saveUserData(response.a(), false, true)) {
                 activity.onBackPressed();
             }
         }

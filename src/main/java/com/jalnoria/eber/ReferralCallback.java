@@ -19,14 +19,14 @@ class ReferralCallback implements Callback<IsSuccessResponse> {
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (this.activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                this.activity.sessionManager.setSessionToken(this.activity.token);
-                this.activity.sessionManager.setIsReferral(response.body().getIsReferral());
-                AppUtils.hideCustomProgressDialog();
-                AppUtils.showMessageToast(response.body().getMessage(), this.activity);
+                this.activity.preferenceHelper.putSessionToken(this.activity.token);
+                this.activity.preferenceHelper.putIsReferral(response.body().getIsReferral());
+                AppUtils.hideProgressDialog();
+                AppUtils.showToast(response.body().getMessage(), this.activity);
                 this.activity.navigateToHome();
                 return;
             }
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             this.activity.setInvalidReferralVisible(true);
         }
     }

@@ -25,7 +25,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         referralCodeView=(MyFontTextView)findViewById(R.id.tvUserReferralCode);
         shareButton=(MyFontButton)findViewById(R.id.btnShareReferralCode);
         shareButton.setOnClickListener(this);
-        referralCodeView.setText(AppConfig.getReferralCode());
+        referralCodeView.setText(preferenceHelper.getReferralCode());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         // The shared text is a leading space, the localized prefix, a space, then the code.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, " " + getResources().getString(R.string.msg_my_referral_code_is) + " " + AppConfig.getReferralCode());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, " " + getResources().getString(R.string.msg_my_referral_code_is) + " " + preferenceHelper.getReferralCode());
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.text_referral_share_with_)));
 
     }
@@ -58,7 +58,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
@@ -71,7 +71,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 

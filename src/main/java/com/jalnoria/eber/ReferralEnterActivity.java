@@ -40,9 +40,9 @@ public class ReferralEnterActivity extends BaseActivity {
         submitButton.setOnClickListener(this);
         setInvalidReferralVisible(false);
         // The token is read once here and reused for the request.
-        token = AppConfig.getToken();
+        token = preferenceHelper.getSessionToken();
         // Any pending referral code is cleared as soon as this screen opens.
-        AppConfig.setPendingReferralCode(null);
+        preferenceHelper.setPendingReferralCode(null);
 
     }
 
@@ -81,18 +81,18 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     private void submitReferral(int isSkip) {
-        AppUtils.showLoadingDialog(this, getResources().getString(R.string.msg_waiting_for_apply_referral), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_apply_referral), false, null);
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", AppConfig.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", token);
             // A skip sends the user's own referral code with is_skip 1, so the field text is
             // ignored.
-            jsonObject.put("referral_code", isSkip == 1 ? AppConfig.getReferralCode() : referralCodeField.getText().toString());
+            jsonObject.put("referral_code", isSkip == 1 ? preferenceHelper.getReferralCode() : referralCodeField.getText().toString());
             jsonObject.put("is_skip", isSkip);
 
-            ApiClient.getClient().create(ApiService.class).applyReferral(ApiClient.toRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class).applyReferralCode(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new ReferralCallback(this));
 
 
@@ -110,7 +110,7 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
@@ -123,7 +123,7 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 

@@ -55,12 +55,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientDeclined() {
     }
 
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
     }
 
     @Override
@@ -121,8 +121,8 @@ public class RegisterActivity extends BaseActivity {
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_white));
         setToolbarTitle("");
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        isEmailOtpEnabled = AppConfig.isEmailVerificationEnabled();
-        isPhoneOtpEnabled = AppConfig.isSmsVerificationEnabled();
+        isEmailOtpEnabled = preferenceHelper.isEmailVerificationEnabled();
+        isPhoneOtpEnabled = preferenceHelper.isSmsVerificationEnabled();
         firstNameView = (MyFontEdittextView) findViewById(R.id.etFirstName);
         lastNameView = (MyFontEdittextView) findViewById(R.id.etLastName);
         emailView = (MyFontEdittextView) findViewById(R.id.etRegisterEmailId);
@@ -142,8 +142,8 @@ public class RegisterActivity extends BaseActivity {
         selectCountry(0);
         readIntentExtras();
         String termAndCondition = getResources().getString(R.string.text_trems_and_condition_main,
-                AppConfig.getTermsLink(),
-                AppConfig.getPolicyLink());
+                preferenceHelper.getTermsLink(),
+                preferenceHelper.getPolicyLink());
         termsView.setText(AppUtils.fromHtml(termAndCondition));
         termsView.setMovementMethod(LinkMovementMethod.getInstance());
         // This must come after readIntentExtras, because it fills the fields from the values read
@@ -169,35 +169,35 @@ public class RegisterActivity extends BaseActivity {
      * logged and the progress dialog hidden, so no request is sent.
      */
     private void registerUser(String loginBy) {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_registering), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_registering), false, null);
         HashMap<String, M> map = new HashMap<>();
         try {
-            map.put("email", ApiClient.makeTextRequestBody(emailView.getText().toString()));
-            map.put("first_name", ApiClient.makeTextRequestBody(firstNameView.getText().toString()));
-            map.put("last_name", ApiClient.makeTextRequestBody(lastNameView.getText().toString()));
+            map.put("email", ApiClient.toRequestBody(emailView.getText().toString()));
+            map.put("first_name", ApiClient.toRequestBody(firstNameView.getText().toString()));
+            map.put("last_name", ApiClient.toRequestBody(lastNameView.getText().toString()));
             // Starts out empty and is replaced for social logins, so the key is always in the
             // body.
-            map.put("social_unique_id", ApiClient.makeTextRequestBody(""));
-            map.put("device_type", ApiClient.makeTextRequestBody("android"));
-            map.put("device_token", ApiClient.makeTextRequestBody(AppConfig.getDeviceToken()));
+            map.put("social_unique_id", ApiClient.toRequestBody(""));
+            map.put("device_type", ApiClient.toRequestBody("android"));
+            map.put("device_token", ApiClient.toRequestBody(preferenceHelper.getDeviceToken()));
             // Manual logins send the typed password; other logins send an empty password and their
             // social id instead.
             if (loginBy.equalsIgnoreCase("manual")) {
-                map.put("password", ApiClient.makeTextRequestBody(passwordView.getText().toString()));
+                map.put("password", ApiClient.toRequestBody(passwordView.getText().toString()));
             } else {
-                map.put("password", ApiClient.makeTextRequestBody(""));
-                map.put("social_unique_id", ApiClient.makeTextRequestBody(socialUniqueId));
+                map.put("password", ApiClient.toRequestBody(""));
+                map.put("social_unique_id", ApiClient.toRequestBody(socialUniqueId));
             }
-            map.put("phone", ApiClient.makeTextRequestBody(phoneView.getText().toString()));
-            map.put("country_phone_code", ApiClient.makeTextRequestBody(countryCodeView.getText().toString()));
-            map.put("device_timezone", ApiClient.makeTextRequestBody(AppUtils.getTimeZone()));
-            map.put("country", ApiClient.makeTextRequestBody(countryName));
-            map.put("login_by", ApiClient.makeTextRequestBody(loginBy));
-            map.put("app_version", ApiClient.makeTextRequestBody(getAppVersionName()));
-            ApiClient.getClient().create(ApiService.class).register(null, map).enqueue(new RegisterUserDataCallback(this));
+            map.put("phone", ApiClient.toRequestBody(phoneView.getText().toString()));
+            map.put("country_phone_code", ApiClient.toRequestBody(countryCodeView.getText().toString()));
+            map.put("device_timezone", ApiClient.toRequestBody(AppUtils.getTimeZone()));
+            map.put("country", ApiClient.toRequestBody(countryName));
+            map.put("login_by", ApiClient.toRequestBody(loginBy));
+            map.put("app_version", ApiClient.toRequestBody(getAppVersionName()));
+            ApiClient.getClient().create(ApiService.class).registerUser(null, map).enqueue(new RegisterUserDataCallback(this));
         } catch (Exception e) {
             AppLog.logException(RegisterActivity.class.getSimpleName(), e);
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 
@@ -270,13 +270,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void sendOtp(String phoneCountryCode, String phoneNumber) {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_loading),
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading),
                 false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", phoneNumber);
             jsonObject.put("country_phone_code", phoneCountryCode);
-            ApiClient.getClient().create(ApiService.class).verification(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(
+            ApiClient.getClient().create(ApiService.class).verifyUser(ApiClient.toRequestBody(jsonObject)).enqueue(
                     new RegisterVerifyCallback(this));
         } catch (JSONException e) {
             AppLog.logException("SignInActivity", e);
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity {
             firstNameView.setError(validationMessage);
         } else if (emailView.getText().toString().trim().isEmpty()
                 || (!Patterns.EMAIL_ADDRESS.matcher(emailView.getText().toString().trim()).matches()
-                && AppConfig.isEmailVerificationEnabled())) {
+                && preferenceHelper.isEmailVerificationEnabled())) {
             validationMessage = getString(R.string.msg_enter_valid_email);
             emailView.requestFocus();
             emailView.setError(validationMessage);

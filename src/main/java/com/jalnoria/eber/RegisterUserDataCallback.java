@@ -19,8 +19,8 @@ class RegisterUserDataCallback implements Callback<UserDataResponse> {
     @Override
     public void onResponse(Call<UserDataResponse> call,
                            Response<UserDataResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
-            if (activity.networkHelper.processUserData(response.body(), true, true)) {
+        if (activity.networkHelper.isResponseValid(response)) {
+            if (activity.networkHelper.saveUserData(response.body(), true, true)) {
                 AppUtils.hideProgressDialog();
                 CurrentTrip.getInstance().clear();
                 activity.navigateToHome();

@@ -22,7 +22,7 @@ class RegisterVerifyCallback implements Callback<VerificationResponse> {
     @Override
     public void onResponse(Call<VerificationResponse> call,
                            Response<VerificationResponse> response) {
-        if (activity.networkHelper.isValidResponse(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
                 if (TextUtils.equals("102",

@@ -37,21 +37,21 @@ class SavePlaceResponseCallback implements Callback<IsSuccessResponse> {
             if (response.body().isSuccess()) {
                 // Type 3 is home; every other value is treated as work.
                 if (addressType == 3) {
-                    activity.currentTrip.setHomeAddress(address);
+                    activity.addressUtils.setHomeAddress(address);
                     // The full address is kept for data and the trimmed form only for display.
-                    activity.currentTrip.setTrimmedHomeAddress(AppUtils.trimAddress(address));
-                    activity.currentTrip.setHomeLatitude(latLng.latitude);
-                    activity.currentTrip.setHomeLongitude(latLng.longitude);
-                    activity.tvHomeAddress.setText(activity.currentTrip.getTrimmedHomeAddress());
+                    activity.addressUtils.setTrimmedHomeAddress(AppUtils.trimAddress(address));
+                    activity.addressUtils.setHomeLatitude(latLng.latitude);
+                    activity.addressUtils.setHomeLongitude(latLng.longitude);
+                    activity.tvHomeAddress.setText(activity.addressUtils.getTrimmedHomeAddress());
                     activity.ivClearHomeAddress.setVisibility(View.VISIBLE);
                     // Removing the drawables drops the placeholder icon once an address is set.
                     activity.tvHomeAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 } else {
-                    activity.currentTrip.setWorkAddress(address);
-                    activity.currentTrip.setTrimmedWorkAddress(AppUtils.trimAddress(address));
-                    activity.currentTrip.setWorkLatitude(latLng.latitude);
-                    activity.currentTrip.setWorkLongitude(latLng.longitude);
-                    activity.tvWorkAddress.setText(activity.currentTrip.getTrimmedWorkAddress());
+                    activity.addressUtils.setWorkAddress(address);
+                    activity.addressUtils.setTrimmedWorkAddress(AppUtils.trimAddress(address));
+                    activity.addressUtils.setWorkLatitude(latLng.latitude);
+                    activity.addressUtils.setWorkLongitude(latLng.longitude);
+                    activity.tvWorkAddress.setText(activity.addressUtils.getTrimmedWorkAddress());
                     activity.ivClearWorkAddress.setVisibility(View.VISIBLE);
                     activity.tvWorkAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }

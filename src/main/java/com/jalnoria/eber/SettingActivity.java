@@ -57,12 +57,12 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
@@ -132,13 +132,13 @@ public class SettingActivity extends BaseActivity
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switchTripStatusSound:
-                AppConfig.setTripStatusSoundOn(isChecked);
+                preferenceHelper.setTripStatusSoundOn(isChecked);
                 break;
             case R.id.switchDriverArrivedSound:
-                AppConfig.setDriverArrivedSoundOn(isChecked);
+                preferenceHelper.setDriverArrivedSoundOn(isChecked);
                 break;
             case R.id.switchPushNotificationSound:
-                AppConfig.setPushNotificationSoundOn(isChecked);
+                preferenceHelper.setPushNotificationSoundOn(isChecked);
                 break;
             default:
         }
@@ -175,9 +175,9 @@ public class SettingActivity extends BaseActivity
         tripStatusSoundSwitch.setOnCheckedChangeListener(this);
         languageView.setOnClickListener(this);
 
-        tripStatusSoundSwitch.setChecked(AppConfig.isTripStatusSoundOn());
-        driverArrivedSoundSwitch.setChecked(AppConfig.isDriverArrivedSoundOn());
-        pushSoundSwitch.setChecked(AppConfig.isPushNotificationSoundOn());
+        tripStatusSoundSwitch.setChecked(preferenceHelper.isTripStatusSoundOn());
+        driverArrivedSoundSwitch.setChecked(preferenceHelper.isDriverArrivedSoundOn());
+        pushSoundSwitch.setChecked(preferenceHelper.isPushNotificationSoundOn());
         versionView.setText(getAppVersionName());
 
         addContactButton = findViewById(R.id.btnAddContact);
@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity
                 getResources().obtainTypedArray(R.array.language_name);
         int length = languageCodeArray.length();
         for (int i = 0; i < length; i++) {
-            if (TextUtils.equals(AppConfig.getLanguageCode(), languageCodeArray.getString(i))) {
+            if (TextUtils.equals(preferenceHelper.getLanguageCode(), languageCodeArray.getString(i))) {
                 languageView.setText(languageNameArray.getString(i));
                 break;
             }
@@ -246,13 +246,13 @@ public class SettingActivity extends BaseActivity
      * server confirms.
      */
     private void deleteEmergencyContact(final String contactId, final int position) {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("emergency_contact_detail_id", contactId);
-            jsonObject.put("token", AppConfig.getSessionToken());
-            jsonObject.put("user_id", AppConfig.getUserId());
-            ApiClient.getClient().create(ApiService.class).deleteEmergencyContact(ApiClient.makeJSONRequestBody(jsonObject)).
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            ApiClient.getClient().create(ApiService.class).deleteEmergencyContact(ApiClient.toRequestBody(jsonObject)).
                     enqueue(new EmergencyContactDeleteCallback(this, position));
         } catch (JSONException e) {
             AppLog.logException("EmergencyContact", e);
@@ -260,16 +260,16 @@ public class SettingActivity extends BaseActivity
     }
 
     private void addEmergencyContact(String name, String phone) {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", AppConfig.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("phone", phone);
             jsonObject.put("name", name);
-            jsonObject.put("token", AppConfig.getSessionToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             // New contacts always start with ride-detail sharing on, sent as 1.
             jsonObject.put("is_always_share_ride_detail", 1);
-            ApiClient.getClient().create(ApiService.class).addEmergencyContact(ApiClient.makeJSONRequestBody(jsonObject)).
+            ApiClient.getClient().create(ApiService.class).addEmergencyContact(ApiClient.toRequestBody(jsonObject)).
                     enqueue(new EmergencyContactAddCallback(this));
         } catch (JSONException e) {
             AppLog.logException("EmergencyContact", e);
@@ -279,16 +279,16 @@ public class SettingActivity extends BaseActivity
     final void updateEmergencyContact(String name, String phone,
                                       String contactId,
                                       final int isShare, final int position) {
-        AppUtils.showCustomProgressDialog(this, "", false, null);
+        AppUtils.showProgressDialog(this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", phone);
             jsonObject.put("name", name);
             jsonObject.put("emergency_contact_detail_id", contactId);
-            jsonObject.put("user_id", AppConfig.getUserId());
-            jsonObject.put("token", AppConfig.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_always_share_ride_detail", isShare);
-            ApiClient.getClient().create(ApiService.class).updateEmergencyContact(ApiClient.makeJSONRequestBody(jsonObject)).
+            ApiClient.getClient().create(ApiService.class).updateEmergencyContact(ApiClient.toRequestBody(jsonObject)).
                     enqueue(new EmergencyContactShareCallback(this, position));
         } catch (JSONException e) {
             AppLog.logException("EmergencyContact", e);
@@ -363,12 +363,12 @@ public class SettingActivity extends BaseActivity
     }
 
     private void loadEmergencyContacts() {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", AppConfig.getUserId());
-            jsonObject.put("token", AppConfig.getSessionToken());
-            ApiClient.getClient().create(ApiService.class).getEmergencyContacts(ApiClient.makeJSONRequestBody(jsonObject)).
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            ApiClient.getClient().create(ApiService.class).getEmergencyContacts(ApiClient.toRequestBody(jsonObject)).
                     enqueue(new EmergencyContactsCallback(this));
         } catch (JSONException e) {
             AppLog.logException("EmergencyContact", e);

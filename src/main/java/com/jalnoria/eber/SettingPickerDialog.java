@@ -17,9 +17,9 @@ class SettingPickerDialog extends LanguageListDialog {
     @Override
     public void onLanguageSelect(String nameValue, String codeValue) {
         activity.languageView.setText(nameValue);
-        if (!TextUtils.equals(activity.sessionManager.getLanguage(), codeValue)) {
+        if (!TextUtils.equals(activity.preferenceHelper.getLanguageCode(), codeValue)) {
             AppLog.logInfo(((BaseActivity) activity).TAG, codeValue);
-            activity.sessionManager.setLanguage(codeValue);
+            activity.preferenceHelper.setLanguageCode(codeValue);
             activity.finishAffinity();
             activity.goToSplash();
         }

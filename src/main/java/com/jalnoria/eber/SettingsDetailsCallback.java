@@ -30,7 +30,7 @@ class SettingsDetailsCallback implements Callback<SettingsDetailsResponse> {
             AdminSettings adminData = response.body().getAdminSettings();
             if (activity.isVersionOutdated(adminData.getAndroidUserAppVersionCode())) {
                 activity.showUpdateDialog(adminData.isAndroidUserAppForceUpdate());
-            } else if (!TextUtils.isEmpty(activity.sessionManager.getToken())) {
+            } else if (!TextUtils.isEmpty(activity.preferenceHelper.getSessionToken())) {
                 activity.navigateToHome();
             } else {
                 activity.goToMainActivity();

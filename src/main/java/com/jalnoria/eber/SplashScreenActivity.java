@@ -73,7 +73,7 @@ public class SplashScreenActivity extends BaseActivity {
                 jsonObject.put("app_version", getAppVersionName());
                 jsonObject.put("device_type", "android");
 
-                com.jalnoria.eber.parser.ApiClient.getRetrofit().a(com.jalnoria.eber.parser.ApiService.class).getSettingsDetail(com.jalnoria.eber.parser.ApiClient.toRequestBody(jsonObject))
+                com.jalnoria.eber.parser.ApiClient.getClient().a(com.jalnoria.eber.parser.ApiService.class).getSettingsDetail(com.jalnoria.eber.parser.ApiClient.toRequestBody(jsonObject))
                         .a(new SettingsDetailsCallback(SplashScreenActivity.this));
 
             } catch (JSONException e) {
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     @Override
-    public void onToggle(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
             callAppCheckApi();
@@ -131,17 +131,17 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onUpdate(boolean isCancel) {
+    public void onVisibilityChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
             callAppCheckApi();

@@ -17,7 +17,7 @@ public class TermsActivity extends BaseActivity {
         webView.getSettings().setDisplayZoomControls(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(new TermsWebViewClient(this));
-        webView.loadUrl("http://203.0.113.10/terms");
+        webView.loadUrl(com.jalnoria.eber.parser.ApiClient.getBaseUrl() + "terms");
     }
 
     @Override
@@ -31,7 +31,7 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onToggle(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -40,17 +40,17 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onUpdate(boolean isCancel) {
+    public void onVisibilityChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
         } else {

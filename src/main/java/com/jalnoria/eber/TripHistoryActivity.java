@@ -119,7 +119,7 @@ public class TripHistoryActivity extends BaseActivity {
             params.put("token", preferenceHelper.getSessionToken());
             params.accumulate("start_date", startDate);
             params.accumulate("end_date", endDate);
-            ApiClient.getRetrofit().a(com.jalnoria.eber.parser.ApiService.class)
+            ApiClient.getClient().a(com.jalnoria.eber.parser.ApiService.class)
                     .getTripHistory(ApiClient.toRequestBody(params))
                     .a(new TripHistoryResponseCallback(this));
         } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class TripHistoryActivity extends BaseActivity {
 
         initToolbarSimple();
         setToolbarTitle(getResources().getString(R.string.text_trip_history));
-        setToolbarIcon(new BitmapDrawable(getResources(), com.jalnoria.eber.utils.AppUtils.getBitmap(this, R.drawable.refresh)), new TripHistoryResetListener(this));
+        setToolbarIcon(new BitmapDrawable(getResources(), com.jalnoria.eber.utils.AppUtils.getBitmapFromResource(this, R.drawable.refresh)), new TripHistoryResetListener(this));
 
         loader = new ImageFileHelper(this);
         noHistoryText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
@@ -194,7 +194,7 @@ public class TripHistoryActivity extends BaseActivity {
             } else {
                 validationMessage = getResources().getString(R.string.msg_plz_select_to_date);
             }
-            AppUtils.showMessage(validationMessage, this);
+            AppUtils.showToast(validationMessage, this);
         } else {
             fetchTripHistory(fromDateView.getText().toString(), toDateView.getText().toString());
         }
@@ -259,7 +259,7 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onToggle(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -268,17 +268,17 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onUpdate(boolean isCancel) {
+    public void onVisibilityChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
         } else {

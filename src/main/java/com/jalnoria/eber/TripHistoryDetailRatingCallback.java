@@ -23,7 +23,7 @@ class TripHistoryDetailRatingCallback implements
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             // For any valid response both the progress and rating dialogs close, whether or not
             // the rating succeeded.
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             activity.ratingDialog.dismiss();
             if (response.a().isSuccess()) {
                 AppUtils.showToast(activity.getResources()

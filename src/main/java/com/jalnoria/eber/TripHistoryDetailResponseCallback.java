@@ -21,7 +21,7 @@ class TripHistoryDetailResponseCallback implements Callback<TripHistoryDetailRes
 
     @Override
     public void onResponse(Call<TripHistoryDetailResponse> call, Response<TripHistoryDetailResponse> response) {
-        if (activity.tripDataHandler.isResponseValid(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 activity.tripService = response.body().getTripService();
                 // The trip has to be set before its currency code is read.

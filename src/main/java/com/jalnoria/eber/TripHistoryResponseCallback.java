@@ -22,7 +22,7 @@ class TripHistoryResponseCallback implements Callback<TripHistoryResponse> {
 
     @Override
     public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
-        if (activity.tripDataHandler.isResponseValid(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             // The list is emptied even on an unsuccessful body, so stale trips never remain shown.
             activity.tripHistoryList.clear();
             if (response.body().isSuccess()) {

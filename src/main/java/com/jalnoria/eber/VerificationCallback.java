@@ -15,7 +15,7 @@ class VerificationCallback implements g.d_2<VerificationResponse> {
                   g.u<VerificationResponse> response) {
         // Only responses the validator accepts reach the activity. Failures are logged and nothing
         // else happens.
-        if (activity.responseValidator.isResponseValid(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             activity.handleVerification(response.a());
         }
     }

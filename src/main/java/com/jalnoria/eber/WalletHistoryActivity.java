@@ -37,13 +37,13 @@ public class WalletHistoryActivity extends BaseActivity {
 
     private void loadWalletHistory() {
         String message = getResources().getString(R.string.msg_loading);
-        AppUtils.showCustomProgressDialog(this, message, false, null);
+        AppUtils.showProgressDialog(this, message, false, null);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("token", sessionManager.getSessionToken());
-            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("type", 10);
-            ApiClient.getRetrofit().create(ApiService.class).getWalletHistory(ApiClient.toRequestBody(jsonObject)).enqueue(new WalletHistoryCallback(this));
+            ApiClient.getClient().create(ApiService.class).getWalletHistory(ApiClient.toRequestBody(jsonObject)).enqueue(new WalletHistoryCallback(this));
 
         } catch (JSONException e) {
             AppLog.logException(TAG, e);
@@ -51,12 +51,12 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onLoadingChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -65,12 +65,12 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onEmptyStateChanged(boolean isLocationEnabled) {
+    public void onVisibilityChanged(boolean isLocationEnabled) {
         if (isLocationEnabled) {
             dismissGpsDialog();
         } else {

@@ -17,7 +17,7 @@ class WalletHistoryCallback implements g.d_2<WalletHistoryResponse> {
         // Nothing happens when isResponseValid rejects the response. Otherwise the progress dialog
         // closes before success is checked.
         if (activity.networkHelper.isResponseValid(response)) {
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             if (response.a().isSuccess()) {
                 // Appends to the existing list, so entries from an earlier load are kept ahead of
                 // these.

@@ -36,7 +36,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         Document document = documents.get(position);
         GlideRequestBuilder<Drawable> requestBuilder = GlideRequestsProvider.with(activity)
                 .load(
-                "http://203.0.113.10/" + document.getDocumentPicture());
+                com.jalnoria.eber.parser.ApiClient.getBaseUrl() + document.getDocumentPicture());
         requestBuilder.dontAnimate();
         requestBuilder.placeholder(R.drawable.ellipse);
         requestBuilder.overrideDimensions(200, 200);

@@ -1,6 +1,6 @@
 package com.jalnoria.eber.adapter;
 
-import com.jalnoria.eber.interfaces.AdapterListener;
+import com.jalnoria.eber.listeners.Refreshable;
 
-public class NoOpAdapterListener implements AdapterListener {
+public class NoOpAdapterListener implements Refreshable {
 }

@@ -67,9 +67,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
         String baseFare = format.format(rental.getBasePrice());
         // The included time and distance, for example "60 min & 10 km", where the suffixes come
         // from resources and the unit setting.
-        String basePrice = TripDataHandler.getInstance().priceFormat.format(rental.getBasePriceTime()) + context.getResources().getString(R.string.text_unit_min) + " & " + TripDataHandler.getInstance().priceFormat.format(rental.getBasePriceDistance()) + AppUtils.getUnitLabel(context, CurrentTrip.getInstance().getUnit());
+        String basePrice = TripDataHandler.getInstance().priceFormat.format(rental.getBasePriceTime()) + context.getResources().getString(R.string.text_unit_min) + " & " + TripDataHandler.getInstance().priceFormat.format(rental.getBasePriceDistance()) + AppUtils.getDistanceUnit(context, CurrentTrip.getInstance().getUnit());
         String timePrice = format.format(rental.getPriceForTotalTime()) + context.getResources().getString(R.string.text_unit_per_min);
-        String kmPrice = format.format(rental.getPricePerUnitDistance()) + "/" + AppUtils.getUnitLabel(context, CurrentTrip.getInstance().getUnit());
+        String kmPrice = format.format(rental.getPricePerUnitDistance()) + "/" + AppUtils.getDistanceUnit(context, CurrentTrip.getInstance().getUnit());
         String info = context.getResources().getString(R.string.msg_for_extra_charge, kmPrice, timePrice);
         holder.titleView.setText(rental.getTypeName());
         holder.priceView.setText(baseFare);

@@ -119,7 +119,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The picture path is appended to a fixed server base. The request is forced to
             // 200x200 with a placeholder.
-            GlideRequestBuilder<Drawable> glideRequestBuilder = GlideRequestsProvider.with(activity).load("http://203.0.113.10/" + historyItem.getPicture());
+            GlideRequestBuilder<Drawable> glideRequestBuilder = GlideRequestsProvider.with(activity).load(com.jalnoria.eber.parser.ApiClient.getBaseUrl() + historyItem.getPicture());
             glideRequestBuilder.placeholder(R.drawable.ellipse);
             glideRequestBuilder.overrideDimensions(200, 200);
 
@@ -148,7 +148,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 formattedDate = activity.getString(R.string.text_yesterday);
             } else {
                 // The day of the month is passed to getWeekdayName as an integer.
-                String weekDay = AppUtils.getWeekdayName(Integer.valueOf(formatters.dayOfMonthFormat.format(tripDate)));
+                String weekDay = AppUtils.formatDayOfMonth(Integer.valueOf(formatters.dayOfMonthFormat.format(tripDate)));
                 String monthYear = formatters.monthYearFormat.format(tripDate);
                 formattedDate = weekDay + " " + monthYear;
             }

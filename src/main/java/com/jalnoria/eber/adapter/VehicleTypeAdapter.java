@@ -42,7 +42,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     public void onBindViewHolder(VehicleTypeViewHolder holder, int position) {
         TypeDetails typeDetails = vehicleTypes.get(position).getTypeDetails();
         // A relative image path is appended to a fixed server base.
-        String typeImageUrl = "http://203.0.113.10/" + typeDetails.getTypeImageUrl();
+        String typeImageUrl = com.jalnoria.eber.parser.ApiClient.getBaseUrl() + typeDetails.getTypeImageUrl();
 
         GlideRequestBuilder<Drawable> glideRequestBuilder=GlideRequestsProvider.with(context).load(typeImageUrl);
         glideRequestBuilder.placeholder(R.drawable.ellipse);

@@ -198,8 +198,8 @@ public abstract class FareEstimateDialog extends Dialog implements
                 + dialogContext.getResources().getString(R.string.text_person));
         // Shows the fixed price, which is replaced by "0.00" below when there is no destination.
         mainFareEtaText.setText(decimalFormat.format(fixedPriceAmount));
-        sourceText.setText(AppUtils.formatAddress(source));
-        destinationText.setText(AppUtils.formatAddress(destination));
+        sourceText.setText(AppUtils.trimAddress(source));
+        destinationText.setText(AppUtils.trimAddress(destination));
         // With no destination there is no trip to measure, so zeros are shown. In that case
         // distance is never read and may be null.
         if (TextUtils.isEmpty(destination)) {
@@ -243,7 +243,7 @@ public abstract class FareEstimateDialog extends Dialog implements
 
         // The vehicle image is loaded at 200 by 200 pixels, and the placeholder stays until
         // loading finishes.
-        final GlideRequestBuilder<Drawable> drawableGlideRequestBuilder = GlideRequestsProvider.with(dialogContext).load("http://203.0.113.10/" + vehicleImageUrl);
+        final GlideRequestBuilder<Drawable> drawableGlideRequestBuilder = GlideRequestsProvider.with(dialogContext).load(com.jalnoria.eber.parser.ApiClient.getBaseUrl() + vehicleImageUrl);
 
         drawableGlideRequestBuilder.overrideDimensions(200, 200);
 

@@ -1,10 +1,10 @@
 package com.jalnoria.eber.listeners;
 
 /**
- * Receives the user's confirm or cancel choice.
+ * Receives the admin's approval or decline of the client.
  */
 public interface ConnectionListener {
 
-    void onConfirm();
-    void onCancel();
+    void onClientApproved();
+    void onClientDeclined();
 }

@@ -1,9 +1,9 @@
 package com.jalnoria.eber.listeners;
 
 /**
- * Receives error-state updates and toggles, each carrying an isRetry flag.
+ * Receives location provider (GPS) and network connectivity changes, each with its new state.
  */
 public interface ErrorListener {
-    void onUpdate(boolean isRetry);
-    void onToggle(boolean isRetry);
+    void onVisibilityChanged(boolean isGpsEnabled);
+    void onConnectionChanged(boolean isConnected);
 }

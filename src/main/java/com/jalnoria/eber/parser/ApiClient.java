@@ -1,19 +1,22 @@
 package com.jalnoria.eber.parser;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import c.d.c.q;
+import com.google.gson.Gson;
 
 import com.elite.user.R;
 import com.jalnoria.eber.utils.AppLog;
 
-import e.C;
-import e.D;
-import e.F;
-import e.M;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
-import g.a.b.k;
-import g.w;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -22,77 +25,108 @@ import org.json.JSONObject;
 
 public class ApiClient {
     public static final String TAG = "a";
-    public static C fileMediaType = C.a("placeholder/*");
+    /**
+     * Settings that hold the server addresses (Java system properties); the tests and the start
+     * point them at a local server. The API server also serves the uploaded pictures and pages.
+     */
+    public static final String API_URL_PROPERTY = "eber.api.url";
+    public static final String WEB_URL_PROPERTY = "eber.web.url";
+    public static MediaType fileMediaType = MediaType.parse("image/*");
 
-    private static final C requestMediaType =C.a("multipart/form-data");
-    private static w retrofit = null;
-    private static q gson;
-    public static D.b_2 createFilePart(Context context, String filePath, String paramKey) {
+    private static final MediaType requestMediaType =MediaType.parse("multipart/form-data");
+    private static Retrofit retrofit = null;
+    private static String retrofitBaseUrl;
+    private static Gson gson;
+
+    /**
+     * The API server's address, ending with a slash.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty(API_URL_PROPERTY, "http://203.0.113.10/");
+    }
+
+    /**
+     * The web server's address (terms, support pages, profile and car pictures), ending with a
+     * slash.
+     */
+    public static String getWebUrl() {
+        return System.getProperty(WEB_URL_PROPERTY, "http://203.0.113.1/");
+    }
+
+    public static MultipartBody.Part createFilePart(Context context, String filePath, String paramKey) {
         File file = null;
         try {
             file = new File(filePath);
 
         } catch (NullPointerException e) {
-            AppLog.handleException(TAG, e);
+            AppLog.logException(TAG, e);
 
         }
 
         // create RequestBody instance from file
 
-        M mFile = M.a(fileMediaType, file);
+        RequestBody mFile = RequestBody.create(fileMediaType, file);
 
         // the app name is sent as the part's file name
 
-        return D.b_2.a(paramKey, context.getResources().getString(R.string.app_name), mFile);
+        return MultipartBody.Part.createFormData(paramKey, context.getResources().getString(R.string.app_name), mFile);
     }
-    public static M toRequestBody(Object value) {
-        return M.a(requestMediaType, String.valueOf(value));
+    public static RequestBody toRequestBody(Object value) {
+        return RequestBody.create(requestMediaType, String.valueOf(value));
     }
-    public static M toRequestBody(JSONObject value) {
+    public static RequestBody toRequestBody(JSONObject value) {
         String json= value.toString();
-        return M.a(requestMediaType,json );
+        return RequestBody.create(requestMediaType,json );
     }
 
-    public static w getRetrofit() {
+    /**
+     * Built on first use and rebuilt when the API server setting has changed since. Callbacks are
+     * delivered on the main thread.
+     */
+    public static Retrofit getClient() {
 
-        if (retrofit == null) {
-            F.a_2 modifiedClientBuilder = new F().w();
-            modifiedClientBuilder.a(60, TimeUnit.SECONDS);
-            modifiedClientBuilder.b(50, TimeUnit.SECONDS);
-            modifiedClientBuilder.c(50, TimeUnit.SECONDS);
+        String baseUrl = getBaseUrl();
+        if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
+            OkHttpClient.Builder modifiedClientBuilder = new OkHttpClient().newBuilder();
+            modifiedClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+            modifiedClientBuilder.readTimeout(50, TimeUnit.SECONDS);
+            modifiedClientBuilder.writeTimeout(50, TimeUnit.SECONDS);
 
-            F client = modifiedClientBuilder.a();
+            OkHttpClient client = modifiedClientBuilder.build();
 
 
-            w.a_2 retrofitBuilder = new w.a_2();
-            retrofitBuilder.a(client);
-            retrofitBuilder.a(k.a());
-            retrofitBuilder.a(g.a.a.a_2.a());
-            retrofitBuilder.a( "http://203.0.113.10/");
-            retrofit = retrofitBuilder.a();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(client);
+            retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.baseUrl(baseUrl);
+            retrofitBuilder.callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r));
+            retrofit = retrofitBuilder.build();
+            retrofitBaseUrl = baseUrl;
 
         }
         return retrofit;
     }
 
-    public static q getGson() {
+    public static Gson getGson() {
         if (gson==null){
-            gson=new q();
+            gson=new Gson();
         }
         return gson;
     }
-    public w createRetrofit(String url) {
-            F.a_2 modifiedClientBuilder = new F().w();
-            modifiedClientBuilder.a(60, TimeUnit.SECONDS);
-            modifiedClientBuilder.b(50, TimeUnit.SECONDS);
-            modifiedClientBuilder.c(50, TimeUnit.SECONDS);
+    public Retrofit createRetrofit(String url) {
+            OkHttpClient.Builder modifiedClientBuilder = new OkHttpClient().newBuilder();
+            modifiedClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+            modifiedClientBuilder.readTimeout(50, TimeUnit.SECONDS);
+            modifiedClientBuilder.writeTimeout(50, TimeUnit.SECONDS);
 
-            F client = modifiedClientBuilder.a();
-            w.a_2 retrofitBuilder = new w.a_2();
-            retrofitBuilder.a(client);
-            retrofitBuilder.a(g.a.a.a_2.a());
-            retrofitBuilder.a( url);
-            return retrofitBuilder.a();
+            OkHttpClient client = modifiedClientBuilder.build();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(client);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.baseUrl( url);
+            retrofitBuilder.callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r));
+            return retrofitBuilder.build();
 
 
     }

@@ -26,191 +26,194 @@ import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 import com.jalnoria.eber.models.responsemodels.VerificationResponse;
 import com.jalnoria.eber.models.responsemodels.WalletHistoryResponse;
 
-import e.D;
-import e.M;
-import e.P;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import g.b.i;
-import g.b.j;
-import g.b.m;
-import g.b.o;
-import g.b.p;
-import g.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
 public interface ApiService {
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("set_home_address")
-    g.b_2<IsSuccessResponse> setHomeAddress(@g.b.a_2 M deviceDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("get_home_address")
-    g.b_2<SaveAddressResponse> getHomeAddress(@g.b.a_2 M deviceDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("user_submit_invoice")
-    g.b_2<IsSuccessResponse> submitInvoice(@g.b.a_2 M submitInvoiceJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("pay_pending_payment")
-    g.b_2<IsSuccessResponse> payPendingPayment(@g.b.a_2 M payInvoiceJson);
-    @j
-    @m("userupdate")
-    g.b_2<UserDataResponse> updateUser(@o D.b_2 image,
-                                      @p Map<String, M> data);
-    @j
-    @m("userregister")
-    g.b_2<UserDataResponse> registerUser(@o D.b_2 image,
-                                        @p Map<String, M> data);
-    @j
-    @m("uploaduserdocument")
-    g.b_2<Document> uploadDocument(@o D.b_2 data,
-                                  @p Map<String, M> valueMap);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("userslogin")
-    g.b_2<UserDataResponse> login(@g.b.a_2 M loginDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("logout")
-    g.b_2<IsSuccessResponse> logout(@g.b.a_2 M logoutDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("addcard")
-    g.b_2<IsSuccessResponse> addCard(@g.b.a_2 M createTokenJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("cards")
-    g.b_2<CardsResponse> getCards(@g.b.a_2 M cardsDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("card_selection")
-    g.b_2<IsSuccessResponse> selectCard(@g.b.a_2 M selectCardJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("delete_card")
-    g.b_2<IsSuccessResponse> deleteCard(@g.b.a_2 M deleteCardJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("add_wallet_amount")
-    g.b_2<AddWalletResponse> addWalletAmount(@g.b.a_2 M addCardJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("apply_promo_code")
-    g.b_2<IsSuccessResponse> applyPromoCode(@g.b.a_2 M promoDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("apply_referral_code")
-    g.b_2<IsSuccessResponse>  applyReferralCode(@g.b.a_2 M promoDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getlanguages")
-    g.b_2<LanguageResponse>  getLanguages(@g.b.a_2 M languageDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("check_user_registered")
-    g.b_2<VerificationResponse> checkUserRegistered(@g.b.a_2 M checkRegisterDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("verification")
-    g.b_2<VerificationResponse> verifyUser(@g.b.a_2 M verifyUserDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("get_otp")
-    g.b_2<VerificationResponse> getOtp(@g.b.a_2 M otpDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("set_home_address")
+    Call<IsSuccessResponse> setHomeAddress(@Body RequestBody deviceDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("get_home_address")
+    Call<SaveAddressResponse> getHomeAddress(@Body RequestBody deviceDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("user_submit_invoice")
+    Call<IsSuccessResponse> submitInvoice(@Body RequestBody submitInvoiceJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("pay_pending_payment")
+    Call<IsSuccessResponse> payPendingPayment(@Body RequestBody payInvoiceJson);
+    @Multipart
+    @POST("userupdate")
+    Call<UserDataResponse> updateUser(@Part MultipartBody.Part image,
+                                      @PartMap Map<String, RequestBody> data);
+    @Multipart
+    @POST("userregister")
+    Call<UserDataResponse> registerUser(@Part MultipartBody.Part image,
+                                        @PartMap Map<String, RequestBody> data);
+    @Multipart
+    @POST("uploaduserdocument")
+    Call<Document> uploadDocument(@Part MultipartBody.Part data,
+                                  @PartMap Map<String, RequestBody> valueMap);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("userslogin")
+    Call<UserDataResponse> login(@Body RequestBody loginDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("logout")
+    Call<IsSuccessResponse> logout(@Body RequestBody logoutDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("addcard")
+    Call<IsSuccessResponse> addCard(@Body RequestBody createTokenJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("cards")
+    Call<CardsResponse> getCards(@Body RequestBody cardsDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("card_selection")
+    Call<IsSuccessResponse> selectCard(@Body RequestBody selectCardJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("delete_card")
+    Call<IsSuccessResponse> deleteCard(@Body RequestBody deleteCardJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("add_wallet_amount")
+    Call<AddWalletResponse> addWalletAmount(@Body RequestBody addCardJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("apply_promo_code")
+    Call<IsSuccessResponse> applyPromoCode(@Body RequestBody promoDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("apply_referral_code")
+    Call<IsSuccessResponse>  applyReferralCode(@Body RequestBody promoDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getlanguages")
+    Call<LanguageResponse>  getLanguages(@Body RequestBody languageDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("check_user_registered")
+    Call<VerificationResponse> checkUserRegistered(@Body RequestBody checkRegisterDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("verification")
+    Call<VerificationResponse> verifyUser(@Body RequestBody verifyUserDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("get_otp")
+    Call<VerificationResponse> getOtp(@Body RequestBody otpDataJson);
 
 
-    @g.b.e_2("api/geocode/json")
-    g.b_2<P> getGeocode(@s Map<String, String> options);
+    @GET("api/geocode/json")
+    Call<ResponseBody> getGeocode(@QueryMap Map<String, String> options);
 
-    @g.b.e_2("api/distancematrix/json")
-    g.b_2<P> getDistanceMatrix(@s Map<String, String> options);
+    @GET("api/distancematrix/json")
+    Call<ResponseBody> getDistanceMatrix(@QueryMap Map<String, String> options);
 
-    @g.b.e_2("api/directions/json")
-    g.b_2<P> getDirections(@s Map<String, String> options);
+    @GET("api/directions/json")
+    Call<ResponseBody> getDirections(@QueryMap Map<String, String> options);
 
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getnearbyprovider")
-    g.b_2<ProviderDetailResponse> getNearbyProviders(@g.b.a_2 M nearByProvidersDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getnearbyprovider")
+    Call<ProviderDetailResponse> getNearbyProviders(@Body RequestBody nearByProvidersDataJson);
 
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("typelist_selectedcountrycity")
-    g.b_2<TypesResponse> getTypes(@g.b.a_2 M typesDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("get_user_setting_detail")
-    g.b_2<SettingsDetailsResponse> getSettingsDetail(@g.b.a_2 M serverTokenJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("usersetdestination")
-    g.b_2<UpdateDestinationResponse> setDestination(@g.b.a_2 M setDesDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getfareestimate")
-    g.b_2<ETAResponse> getFareEstimate(@g.b.a_2 M fareDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("pay_payment")
-    g.b_2<IsSuccessResponse> payPayment(@g.b.a_2 M paymentDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("createtrip")
-    g.b_2<CreateTripResponse> createTrip(@g.b.a_2 M createTripDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getfuturetrip")
-    g.b_2<SchedulesTripResponse> getFutureTrips(@g.b.a_2 M futureTripsDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("typelist_selectedcountrycity")
+    Call<TypesResponse> getTypes(@Body RequestBody typesDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("get_user_setting_detail")
+    Call<SettingsDetailsResponse> getSettingsDetail(@Body RequestBody serverTokenJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("usersetdestination")
+    Call<UpdateDestinationResponse> setDestination(@Body RequestBody setDesDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getfareestimate")
+    Call<ETAResponse> getFareEstimate(@Body RequestBody fareDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("pay_payment")
+    Call<IsSuccessResponse> payPayment(@Body RequestBody paymentDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("createtrip")
+    Call<CreateTripResponse> createTrip(@Body RequestBody createTripDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getfuturetrip")
+    Call<SchedulesTripResponse> getFutureTrips(@Body RequestBody futureTripsDataJson);
 
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("usergettripstatus")
-    g.b_2<TripResponse> getTripStatus(@g.b.a_2 M tripStatusDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("canceltrip")
-    g.b_2<IsSuccessResponse> cancelTrip(@g.b.a_2 M cancelTripDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("get_provider_info")
-    g.b_2<ProviderDetailResponse> getProviderInfo(@g.b.a_2 M providerInfoDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("forgotpassword")
-    g.b_2<IsSuccessResponse> forgotPassword(@g.b.a_2 M forgotPasswordDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("delete_emergency_contact")
-    g.b_2<IsSuccessResponse> deleteEmergencyContact(@g.b.a_2 M EmergencyContactJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("get_emergency_contact_list")
-    g.b_2<AllEmergencyContactsResponse> getEmergencyContacts(@g.b.a_2 M emergencyContactJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("update_emergency_contact")
-    g.b_2<EmergencyContactResponse> updateEmergencyContact(@g.b.a_2 M EmergencyContactJson);
-    @g.b.e_2("country_list")
-    @i("Content-Type:application/json;charset=UTF-8")
-    g.b_2<CountriesResponse> getCountries();
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("add_emergency_contact")
-    g.b_2<EmergencyContactResponse> addEmergencyContact(@g.b.a_2 M EmergencyContactJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("usertripdetail")
-    g.b_2<TripHistoryDetailResponse> getTripDetail(@g.b.a_2 M tripDetailJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("usergettripstatus")
+    Call<TripResponse> getTripStatus(@Body RequestBody tripStatusDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("canceltrip")
+    Call<IsSuccessResponse> cancelTrip(@Body RequestBody cancelTripDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("get_provider_info")
+    Call<ProviderDetailResponse> getProviderInfo(@Body RequestBody providerInfoDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("forgotpassword")
+    Call<IsSuccessResponse> forgotPassword(@Body RequestBody forgotPasswordDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("delete_emergency_contact")
+    Call<IsSuccessResponse> deleteEmergencyContact(@Body RequestBody EmergencyContactJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("get_emergency_contact_list")
+    Call<AllEmergencyContactsResponse> getEmergencyContacts(@Body RequestBody emergencyContactJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("update_emergency_contact")
+    Call<EmergencyContactResponse> updateEmergencyContact(@Body RequestBody EmergencyContactJson);
+    @GET("country_list")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    Call<CountriesResponse> getCountries();
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("add_emergency_contact")
+    Call<EmergencyContactResponse> addEmergencyContact(@Body RequestBody EmergencyContactJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("usertripdetail")
+    Call<TripHistoryDetailResponse> getTripDetail(@Body RequestBody tripDetailJson);
 
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getgooglemappath")
-    g.b_2<TripPathResponse> getGoogleMapPath(@g.b.a_2 M tripPathJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("userhistory")
-    g.b_2<TripHistoryResponse> getTripHistory(@g.b.a_2 M historyDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("get_wallet_history")
-    g.b_2<WalletHistoryResponse> getWalletHistory(@g.b.a_2 M wltHistoryDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getuserinvoice")
-    g.b_2<InvoiceResponse> getInvoice(@g.b.a_2 M invoiceDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("getuserdocument")
-    g.b_2<DocumentResponse> getDocument(@g.b.a_2 M documentDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("usergiverating")
-    g.b_2<IsSuccessResponse> giveRating(@g.b.a_2 M rateToProviderDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("twilio_voice_call")
-    g.b_2<IsSuccessResponse> makeVoiceCall(@g.b.a_2 M voiceDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("send_sms_to_emergency_contact")
-    g.b_2<IsSuccessResponse> sendSmsToEmergencyContact(@g.b.a_2 M smsDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("userchangepaymenttype")
-    g.b_2<IsSuccessResponse> changePaymentType(@g.b.a_2 M paymentTypeJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("setgooglemappath")
-    g.b_2<IsSuccessResponse> setGoogleMapPath(@g.b.a_2 M tripPathJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("user_accept_reject_corporate_request")
-    g.b_2<IsSuccessResponse> respondCorporateRequest(@g.b.a_2 M requestJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("update_password")
-    g.b_2<IsSuccessResponse> updatePassword(@g.b.a_2 M changePasswordJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("updateuserdevicetoken")
-    g.b_2<IsSuccessResponse> updateDeviceToken(@g.b.a_2 M updateDeviceDataJson);
-    @i("Content-Type:application/json;charset=UTF-8")
-    @m("change_user_wallet_status")
-    g.b_2<IsSuccessResponse> changeWalletStatus(@g.b.a_2 M walletDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getgooglemappath")
+    Call<TripPathResponse> getGoogleMapPath(@Body RequestBody tripPathJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("userhistory")
+    Call<TripHistoryResponse> getTripHistory(@Body RequestBody historyDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("get_wallet_history")
+    Call<WalletHistoryResponse> getWalletHistory(@Body RequestBody wltHistoryDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getuserinvoice")
+    Call<InvoiceResponse> getInvoice(@Body RequestBody invoiceDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("getuserdocument")
+    Call<DocumentResponse> getDocument(@Body RequestBody documentDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("usergiverating")
+    Call<IsSuccessResponse> giveRating(@Body RequestBody rateToProviderDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("twilio_voice_call")
+    Call<IsSuccessResponse> makeVoiceCall(@Body RequestBody voiceDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("send_sms_to_emergency_contact")
+    Call<IsSuccessResponse> sendSmsToEmergencyContact(@Body RequestBody smsDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("userchangepaymenttype")
+    Call<IsSuccessResponse> changePaymentType(@Body RequestBody paymentTypeJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("setgooglemappath")
+    Call<IsSuccessResponse> setGoogleMapPath(@Body RequestBody tripPathJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("user_accept_reject_corporate_request")
+    Call<IsSuccessResponse> respondCorporateRequest(@Body RequestBody requestJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("update_password")
+    Call<IsSuccessResponse> updatePassword(@Body RequestBody changePasswordJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("updateuserdevicetoken")
+    Call<IsSuccessResponse> updateDeviceToken(@Body RequestBody updateDeviceDataJson);
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("change_user_wallet_status")
+    Call<IsSuccessResponse> changeWalletStatus(@Body RequestBody walletDataJson);
 }

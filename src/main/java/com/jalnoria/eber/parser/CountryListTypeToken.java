@@ -1,10 +1,11 @@
 package com.jalnoria.eber.parser;
 
+import com.google.gson.reflect.TypeToken;
 import com.jalnoria.eber.models.datamodels.Country;
 
 import java.util.List;
 
-class CountryListTypeToken extends c.d.c.c.a_2<List<Country>> {
+class CountryListTypeToken extends TypeToken<List<Country>> {
     final TripDataHandler repository;
 
     CountryListTypeToken(TripDataHandler repository) {

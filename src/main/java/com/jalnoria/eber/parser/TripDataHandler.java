@@ -3,7 +3,7 @@ package com.jalnoria.eber.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.d.c.q;
+import com.google.gson.Gson;
 
 import com.elite.user.R;
 import com.jalnoria.eber.models.datamodels.AdminSettings;
@@ -26,9 +26,9 @@ import com.jalnoria.eber.utils.AppPreferences;
 import com.jalnoria.eber.utils.AppUtils;
 import com.jalnoria.eber.utils.CurrencyFormatter;
 
-import e.P;
+import okhttp3.ResponseBody;
 
-import g.u;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -399,11 +399,11 @@ public class TripDataHandler {
         // An empty terms or privacy URL falls back to a fixed default, so the stored value is
         // never empty.
         String tAndCUrl = TextUtils.isEmpty(adminSettings.getTermsAndConditionUrl())
-                ? "http://203.0.113.1/terms"
+                ? ApiClient.getWebUrl() + "terms"
                 : adminSettings.getTermsAndConditionUrl();
 
         String privacyPolicyUrl = TextUtils.isEmpty(adminSettings.getPrivacyPolicyUrl())
-                ? "http://203.0.113.1/support"
+                ? ApiClient.getWebUrl() + "support"
                 : adminSettings.getPrivacyPolicyUrl();
 
         preferences.putTermsAndConditionsUrl(tAndCUrl);
@@ -461,7 +461,7 @@ public class TripDataHandler {
             currentTrip.setProviderId(provider.getId());
             currentTrip.setProviderCarModal(provider.getCarModel());
             currentTrip.setProviderCarNumber(provider.getCarNumber());
-            currentTrip.setProviderProfileImage("http://203.0.113.1/" + provider.getPicture());
+            currentTrip.setProviderProfileImage(ApiClient.getWebUrl() + provider.getPicture());
             currentTrip.setProviderPhone(provider.getPhone());
             // The rating keeps one decimal, e.g. 4.66 becomes "4.7".
             currentTrip.setRating(oneDecimalFormat.format(provider.getRate()));
@@ -520,7 +520,7 @@ public class TripDataHandler {
             preferences.putIsPromoApplyForCard(cityDetail.getIsPromoApplyForCard());
             preferences.putIsPromoApplyForCash(cityDetail.getIsPromoApplyForCash());
             currentTrip.setIsPromoUsed(tripResponse.getIsPromoUsed());
-            currentTrip.setDriverCarImage("http://203.0.113.1/" + tripResponse.getMapPinImageUrl());
+            currentTrip.setDriverCarImage(ApiClient.getWebUrl() + tripResponse.getMapPinImageUrl());
             // Casting drops the fraction, e.g. 12.9 becomes 12.
             currentTrip.setTotalTime((int) trip.getTotalTime());
             return true;
@@ -558,7 +558,7 @@ public class TripDataHandler {
             preferences.putPhone(userData.getPhone());
             preferences.putFirstName(userData.getFirstName());
             preferences.putLastName(userData.getLastName());
-            preferences.putProfilePic("http://203.0.113.1/" + userData.getPicture());
+            preferences.putProfilePic(ApiClient.getWebUrl() + userData.getPicture());
             preferences.putCountryPhoneCode(userData.getCountryPhoneCode());
             preferences.putEmail(userData.getEmail());
             if (isLogin) {
@@ -576,7 +576,7 @@ public class TripDataHandler {
                 CurrentTrip.getInstance().setCorporateDetail(userData.getCorporateDetail());
             }
             if (isToast) {
-                AppUtils.showMessageToast(userDataResponse.getMessage(), context);
+                AppUtils.showToast(userDataResponse.getMessage(), context);
             }
             return true;
         } else {
@@ -588,13 +588,13 @@ public class TripDataHandler {
         }
     }
 
-    public boolean isResponseValid(u<?> response) {
-        // Both checks must pass; otherwise the error toast uses b() and any progress dialog is
-        // hidden before false is returned.
-        if (response.c() && response.a() != null) {
+    public boolean isResponseValid(Response<?> response) {
+        // Both checks must pass; otherwise the error toast uses the HTTP status code and any
+        // progress dialog is hidden before false is returned.
+        if (response.isSuccessful() && response.body() != null) {
             return true;
         } else {
-            AppUtils.showHttpErrorToast(response.b(), context);
+            AppUtils.showErrorToast(response.code(), context);
             AppUtils.hideProgressDialog();
             return false;
         }
@@ -615,10 +615,10 @@ public class TripDataHandler {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        q gson = new q();
-        Type founderSetType = new CountryListTypeToken(this).b();
+        Gson gson = new Gson();
+        Type founderSetType = new CountryListTypeToken(this).getType();
         // The bytes become a string in the platform default charset before parsing.
-        return gson.a(byteArrayOutputStream.toString(), founderSetType);
+        return gson.fromJson(byteArrayOutputStream.toString(), founderSetType);
     }
 
     /**
@@ -626,13 +626,13 @@ public class TripDataHandler {
      *
      * @param response HTTP response whose body holds the distance matrix JSON.
      */
-    public HashMap<String, String> parseDistanceMatrixResponse(u<P> response) {
+    public HashMap<String, String> parseDistanceMatrixResponse(Response<ResponseBody> response) {
         // Returns null when the response fails validation, the status is not "OK", or any expected
         // key is missing.
         if (isResponseValid(response)) {
             HashMap<String, String> placeInfoMap = new HashMap<>();
             try {
-                String responseString = response.a().q();
+                String responseString = response.body().string();
                 AppLog.logInfo("DISTANCE_MATRIX", responseString);
                 JSONObject jsonObject = new JSONObject(responseString);
                 if (jsonObject.getString("status").equals("OK")) {

@@ -20,7 +20,7 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         // Runs on any HTTP response, including failures; the success flag is never checked.
-        AppUtils.hideProgress();
+        AppUtils.hideProgressDialog();
         this.screen.showCallConfirmDialog();
         // Keep the button disabled for five seconds to avoid repeated requests.
         this.screen.callDriverButton.setEnabled(false);
@@ -29,7 +29,7 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-        AppUtils.hideProgress();
+        AppUtils.hideProgressDialog();
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
     }
 }

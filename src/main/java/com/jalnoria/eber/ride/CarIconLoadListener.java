@@ -29,7 +29,7 @@ class CarIconLoadListener implements c.b.a.f.f_2<Bitmap> {
             MapFragment mapFragment = this.bookingActivity;
             // On failure, falls back to the bundled driver_car drawable, so carIcon is set either
             // way.
-            mapFragment.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.loadBitmap(mapFragment.activity, R.drawable.driver_car));
+            mapFragment.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromResource(mapFragment.activity, R.drawable.driver_car));
             return true;
         }
     }

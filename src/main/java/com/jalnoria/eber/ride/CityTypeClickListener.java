@@ -25,7 +25,7 @@ class CityTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // -1 means no package chosen; the dialog stays open and a prompt is shown.
         if (this.adapter.getSelectedIndex() == -1) {
-            AppUtils.showMessage(this.host.activity.getResources().getString(R.string
+            AppUtils.showToast(this.host.activity.getResources().getString(R.string
                     .msg_plz_select_package), this.host.activity);
             return;
         }

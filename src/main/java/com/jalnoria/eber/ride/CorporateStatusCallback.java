@@ -26,7 +26,7 @@ class CorporateStatusCallback implements Callback<IsSuccessResponse> {
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         // Hidden before validation so the dialog closes whatever the response holds.
         AppUtils.hideProgressDialog();
-        if (owner.activity.dataHandler.isResponseValid(response)) {
+        if (owner.activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 // The local status becomes 1 for approve and 0 for reject, matching the request
                 // just confirmed.

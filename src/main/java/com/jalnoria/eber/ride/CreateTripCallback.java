@@ -23,7 +23,7 @@ class CreateTripCallback implements g.d_2<CreateTripResponse> {
             if (response.a().isSuccess()) {
                 AppUtils.hideProgressDialog();
                 this.bookingActivity.setSearching(false);
-                AppUtils.showMessage(response.a().getMessage(), this.bookingActivity.activity);
+                AppUtils.showToast(response.a().getMessage(), this.bookingActivity.activity);
                 return;
             }
             this.bookingActivity.tripPending = false;
@@ -34,7 +34,7 @@ class CreateTripCallback implements g.d_2<CreateTripResponse> {
                 this.bookingActivity.showRetryDialog();
                 return;
             }
-            AppUtils.showMessage(response.a().getErrorCode(), this.bookingActivity.activity);
+            AppUtils.showErrorToast(response.a().getErrorCode(), this.bookingActivity.activity);
         }
     }
 

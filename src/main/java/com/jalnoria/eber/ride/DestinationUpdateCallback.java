@@ -25,7 +25,7 @@ class DestinationUpdateCallback implements Callback<UpdateDestinationResponse> {
                            Response<UpdateDestinationResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                AppUtils.showMessageToast(response.body().getMessage(), owner.activity);
+                AppUtils.showToast(response.body().getMessage(), owner.activity);
                 // The route is redrawn only when the provider status is 6 or 4; for any other
                 // status only the flag and notification below change.
                 if (owner.activity.currentTrip.getIsProviderStatus() == 6 ||
@@ -35,7 +35,7 @@ class DestinationUpdateCallback implements Callback<UpdateDestinationResponse> {
                     owner.routeHelper.drawRoute(owner.googleMap,
                             new LatLng(response.body().getDestinationLocation().get(0),
                                     response.body().getDestinationLocation().get(1)),
-                            owner.activity.preferenceHelper.getMapsKey());
+                            owner.activity.preferenceHelper.getGoogleKey());
                 }
                 // Set before notifyTripUpdate so listeners notified there already see the
                 // destination as updated.

@@ -30,7 +30,7 @@ class DialogDismissCallback implements Callback<IsSuccessResponse> {
                 if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
                     owner.loadingDialog.dismiss();
                 }
-                AppUtils.showMessageToast(response.body().getMessage(), owner.activity);
+                AppUtils.showToast(response.body().getMessage(), owner.activity);
                 owner.showPromoApplied();
             } else {
                 // On failure the loading dialog stays open so the user can retry.

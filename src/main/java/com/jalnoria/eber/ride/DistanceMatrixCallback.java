@@ -22,7 +22,7 @@ class DistanceMatrixCallback implements g.d_2<e.P> {
             // The progress dialog is hidden for an accepted reply and also on failure.
             if (TripDataHandler.getInstance().isResponseValid(response)) {
                 AppUtils.hideProgressDialog();
-                HashMap distanceMatrix = this.tripActivity.activity.responseParser.parseDistanceMatrixResponse(response);
+                HashMap distanceMatrix = this.tripActivity.activity.networkHelper.parseDistanceMatrixResponse(response);
                 // A null parse result shows nothing. Only the keys "destination_addresses" and
                 // "text" are read, and both are cast to String.
                 if (distanceMatrix != null) {

@@ -20,13 +20,13 @@ class EmergencyContactsCallback implements Callback<AllEmergencyContactsResponse
     @Override
     public void onResponse(Call<AllEmergencyContactsResponse> call, Response<AllEmergencyContactsResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
-            AppUtils.hideProgress();
+            AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 // Returns early so the no-contact message is never shown after the dialog opens.
                 this.screen.showSosDialog(10);
                 return;
             }
-            AppUtils.showMessage(this.screen.activity.getResources().getString(R.string.text_no_emergency_contact),
+            AppUtils.showToast(this.screen.activity.getResources().getString(R.string.text_no_emergency_contact),
                     this.screen.activity);
         }
     }
@@ -35,6 +35,6 @@ class EmergencyContactsCallback implements Callback<AllEmergencyContactsResponse
     public void onFailure(Call<AllEmergencyContactsResponse> call, Throwable t) {
         // Progress is hidden on network failure too, so the spinner never stays up.
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
-        AppUtils.hideProgress();
+        AppUtils.hideProgressDialog();
     }
 }

@@ -25,7 +25,7 @@ class FareEstimateDialog extends DocumentDialogBase {
         // Confirm needs a destination and an estimated total and distance both above 0. Otherwise
         // a toast is shown and nothing is booked.
         dismiss();
-        if (TextUtils.isEmpty(this.bookingActivity.activity.locationData.getDestinationAddress())) {
+        if (TextUtils.isEmpty(this.bookingActivity.activity.addressUtils.getDestinationAddress())) {
             AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_add_destination_first), this.bookingActivity.activity);
         } else if (!(this.bookingActivity.activity.currentTrip.getEstimatedFareTotal() > 0.0 && this.bookingActivity.activity.currentTrip.getEstimatedFareDistance() > 0.0)) {
             AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_eta_not_available), this.bookingActivity.activity);
@@ -33,11 +33,11 @@ class FareEstimateDialog extends DocumentDialogBase {
             MapFragment mapFragment = this.bookingActivity;
             // At this point the destination is known to be non-empty, so hasDestination is always
             // true.
-            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.locationData.getDestinationAddress());
+            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
             MapFragment.scheduleTrip(mapFragment, hasDestination, true);
         } else {
             MapFragment mapFragment3 = this.bookingActivity;
-            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.locationData.getDestinationAddress());
+            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
             MapFragment.requestRide(mapFragment3, hasDestination2, true, null);
         }
     }
@@ -51,11 +51,11 @@ class FareEstimateDialog extends DocumentDialogBase {
         dismiss();
         if (this.scheduleLater) {
             MapFragment mapFragment = this.bookingActivity;
-            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.locationData.getDestinationAddress());
+            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
             MapFragment.scheduleTrip(mapFragment, hasDestination, false);
         } else {
             MapFragment mapFragment3 = this.bookingActivity;
-            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.locationData.getDestinationAddress());
+            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
             MapFragment.requestRide(mapFragment3, hasDestination2, false, null);
         }
         this.bookingActivity.activity.onBookingDone();

@@ -55,7 +55,7 @@ public class FeedbackFragment extends BaseFragment {
 
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
             Call<IsSuccessResponse> isSuccessResponseCall = apiService.giveRating
-                    (ApiClient.makeJsonRequestBody(jsonObject));
+                    (ApiClient.toRequestBody(jsonObject));
             // The request is asynchronous, and the result is handled in FeedbackSubmitCallback.
             isSuccessResponseCall.enqueue(new FeedbackSubmitCallback(this));
         } catch (JSONException e) {
@@ -73,10 +73,10 @@ public class FeedbackFragment extends BaseFragment {
         activity.setTitleOnToolbar((activity.getResources().getString(R.string.text_feed_back)));
         // Time and distance are read from CurrentTrip, and the unit label follows the trip's unit,
         // not a fixed one.
-        tvTripTime.setText(activity.dataHandler.timeFormat.format(
+        tvTripTime.setText(activity.networkHelper.timeFormat.format(
                 CurrentTrip.getInstance().getTime()) +
                 " " + activity.getResources().getString(R.string.text_unit_mins));
-        tvTripDistance.setText(activity.dataHandler.distanceFormat.format(
+        tvTripDistance.setText(activity.networkHelper.priceFormat.format(
                 CurrentTrip.getInstance().getDistance()) + " " +
                 AppUtils.getDistanceUnit(activity, CurrentTrip
                         .getInstance().getUnit()));

@@ -26,7 +26,7 @@ class GeocodeCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
-            AppUtils.hideProgress();
+            AppUtils.hideProgressDialog();
             try {
                 // Reading the body as a string can throw IOException, which is caught and logged
                 // below.

@@ -22,11 +22,11 @@ class IsSuccessCallback implements Callback<IsSuccessResponse> {
             // The trip update is announced before the success flag is checked, so listeners see it
             // even when ending failed.
             this.screen.notifyTripUpdate();
-            AppUtils.hideProgress();
+            AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 this.screen.onTripEnded();
             } else {
-                AppUtils.showErrorMessage(response.body().getErrorCode(), this.screen.activity);
+                AppUtils.showErrorToast(response.body().getErrorCode(), this.screen.activity);
             }
         }
     }

@@ -26,7 +26,7 @@ class PaymentModeCallback implements Callback<IsSuccessResponse> {
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             if (response.body().isSuccess()) {
-                AppUtils.showMessageToast(response.body().getMessage(), owner.activity);
+                AppUtils.showToast(response.body().getMessage(), owner.activity);
                 // A requested mode of 0 is passed as true, so the UI follows the newly accepted
                 // mode.
                 owner.updatePaymentMode(paymentMode == 0);

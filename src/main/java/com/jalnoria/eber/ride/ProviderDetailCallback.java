@@ -29,7 +29,7 @@ class ProviderDetailCallback implements Callback<ProviderDetailResponse> {
     public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
         // Both the transport check and the network helper's body check must pass before any view
         // is touched.
-        if (TripDataHandler.getInstance().isResponseValid(response) && this.screen.activity.networkHelper.isValid(response.body())) {
+        if (TripDataHandler.getInstance().isResponseValid(response) && this.screen.activity.networkHelper.saveProviderDetails(response.body())) {
             this.screen.driverNameView.setText(String.format("%s %s", this.screen.activity.currentTrip
                     .getProviderFirstName
                             (), this.screen.activity.currentTrip

@@ -34,7 +34,7 @@ class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
                 // drawn only once. Location index 0 is latitude and index 1 is longitude.
                 if (this.bookingActivity.pendingInitialCamera) {
                     MapFragment mapFragment = this.bookingActivity;
-                    MapFragment.drawProviderToPickup(mapFragment, mapFragment.activity.locationData.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
+                    MapFragment.drawProviderToPickup(mapFragment, mapFragment.activity.addressUtils.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
                     this.bookingActivity.pendingInitialCamera = false;
                 }
                 // Markers and polylines are cleared before drawRoute, so the new route is not
@@ -42,7 +42,7 @@ class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
                 this.bookingActivity.markerHelper.clearMarkers();
                 this.bookingActivity.polylines.clear();
                 MapFragment mapFragment2 = this.bookingActivity;
-                MapFragment.drawRoute(mapFragment2, mapFragment2.activity.locationData.getPickupLatLng(), this.bookingActivity.activity.locationData.getDestinationLatLng(), true);
+                MapFragment.drawRoute(mapFragment2, mapFragment2.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
                 this.bookingActivity.refreshMarkers();
                 // Old provider markers are dropped before the list is replaced, then
                 // updateProviderList redraws from the fresh list.
@@ -62,7 +62,7 @@ class ProviderDetailCallback2 implements g.d_2<ProviderDetailResponse> {
                 this.bookingActivity.rideNowButton.setAlpha(0.5f);
             }
             MapFragment mapFragment3 = this.bookingActivity;
-            MapFragment.drawRoute(mapFragment3, mapFragment3.activity.locationData.getPickupLatLng(), this.bookingActivity.activity.locationData.getDestinationLatLng(), true);
+            MapFragment.drawRoute(mapFragment3, mapFragment3.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
             // With no providers, the ETA is shown as 0 minutes.
             this.bookingActivity.etaLabel.setText(this.bookingActivity.activity.getResources().getString(R.string.text_eta) + " : 0 " + this.bookingActivity.activity.getResources().getString(R.string.text_unit_min));
         }

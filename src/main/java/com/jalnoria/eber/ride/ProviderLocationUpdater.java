@@ -32,7 +32,7 @@ class ProviderLocationUpdater implements Runnable {
             // gets it unchanged.
             owner.fragment.animateMarker(providerMarker,
                     new LatLng(location.getLocation().get(0),
-                            location.getLocation().get(1)), new LatLngInterpolator.LinearInterpolator2(),
+                            location.getLocation().get(1)), new LatLngInterpolator.LinearFixedInterpolator(),
                     (float) location.getBearing());
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoria.eber.interfaces.RecyclerItemClickListener;
+import com.jalnoria.eber.listeners.RecyclerItemClickListener;
 
 /**
  * Gesture listener that turns long presses into item long-click events for a RecyclerView.

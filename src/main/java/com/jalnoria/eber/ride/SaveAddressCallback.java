@@ -22,7 +22,7 @@ class SaveAddressCallback implements Callback<SaveAddressResponse> {
     @Override
     public void onResponse(Call<SaveAddressResponse> call, Response<SaveAddressResponse> response) {
         // Progress is hidden before validation, so it clears even for rejected responses.
-        AppUtils.hideProgress();
+        AppUtils.hideProgressDialog();
         if (TripDataHandler.getInstance().isResponseValid(response) && response.body().isSuccess
                 ()) {
             AddressUtils singletonObject = AddressUtils.getInstance();

@@ -34,7 +34,7 @@ class TripDetailCallback implements Callback<TripResponse> {
             this.screen.tripResponse = response.body();
             // Both a valid body and a ready map are required; otherwise the trip is handled as
             // cancelled below.
-            if (this.screen.activity.networkHelper.isValid(this.screen.tripResponse) && this
+            if (this.screen.activity.networkHelper.saveTripDetails(this.screen.tripResponse) && this
                     .screen
                     .googleMap != null) {
                 // The price format follows the trip's currency code and must exist before any fare
@@ -89,7 +89,7 @@ class TripDetailCallback implements Callback<TripResponse> {
                     this.screen.fetchProviderInfo();
                 }
                 // Stores the distance unit label, though the field is named for currency.
-                this.screen.currencySymbol = AppUtils.getUnitLabel(this.screen.activity, this
+                this.screen.currencySymbol = AppUtils.getDistanceUnit(this.screen.activity, this
                         .screen.activity.currentTrip.getUnit());
                 if (!TextUtils.isEmpty(this.screen.activity.currentTrip.getSrcAddress())) {
                     this.screen.pickupAddressView.setText(AppUtils.trimAddress(this
@@ -122,11 +122,11 @@ class TripDetailCallback implements Callback<TripResponse> {
                 // rely on them.
                 this.screen.onTripStatusChanged(this.screen.activity.currentTrip
                         .getIsProviderStatus());
-                AppUtils.hideProgress();
+                AppUtils.hideProgressDialog();
                 return;
             }
             // The trip is no longer valid: close open dialogs and treat it as cancelled.
-            AppUtils.hideProgress();
+            AppUtils.hideProgressDialog();
             // Open dialogs are closed before the cancelled screen is shown, so none stays over it.
             this.screen.dismissCancelReasonDialog();
             this.screen.dismissMessageDialog();

@@ -384,9 +384,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     final void fetchTripData() {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(R.string.msg_loading), false, null);
-        activity.gpsHelper.checkGps(activity, new GpsCheckCallback(this));
+        activity.locationHelper.checkGps(activity, new GpsCheckCallback(this));
     }
 
     private void setupMap() {
@@ -407,14 +407,14 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void stopTripTimer() {
         if (tripTimerRunning) {
-            AppLog.log("TripTimeCounter", "Stop");
+            AppLog.logInfo("TripTimeCounter", "Stop");
             tripTimerRunning = false;
             tripTimer.cancel();
         }
     }
 
     private void stopWaitTimer() {
-        AppLog.log("WaitTimeCountDownTimerStart", "Stop");
+        AppLog.logInfo("WaitTimeCountDownTimerStart", "Stop");
         if (waitTimerRunning) {
             toggleWaitLayout(false);
             waitTimerRunning = false;
@@ -454,7 +454,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             locEnd.setLatitude(target.latitude);
             locEnd.setLongitude(target.longitude);
             hBearing = locStart.bearingTo(locEnd);
-            AppLog.log("BEARING", String.valueOf(hBearing));
+            AppLog.logInfo("BEARING", String.valueOf(hBearing));
         } else {
             hBearing = 0.0F;
         }
@@ -462,7 +462,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void sendTip(double tipAmount) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -470,11 +470,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             jsonObject.put("tip_amount", tipAmount);
-            ApiClient.getInstance().create(ApiService.class)
-                    .sendTip(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .payPayment(ApiClient.toRequestBody(jsonObject))
                     .a(new IsSuccessCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logException("MainDrawerActivity", e);
         }
     }
 
@@ -486,7 +486,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         if (latLng != null && cameraFollowing) {
             if (googleMap != null) {
                 currentBearing = bearing;
-                AppLog.log("CAMERA_BEARING", String.valueOf(currentBearing));
+                AppLog.logInfo("CAMERA_BEARING", String.valueOf(currentBearing));
                 CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition()).a(
                         bearing).target(latLng).c(17.0F).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position),
@@ -603,7 +603,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 try {
                     zoomToRoute(false, routePoints);
                 } catch (Exception e) {
-                    AppLog.handleException("tripFragment", e);
+                    AppLog.logException("tripFragment", e);
                 }
             } else {
                 moveCameraToBearing();
@@ -613,7 +613,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void updateDestination(LatLng latLng, String destinationAddress) {
 
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getString(R.string.msg_waiting_for_update_destination),
                 false, null);
         JSONObject jsonObject = new JSONObject();
@@ -626,12 +626,12 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     "d_longitude", latLng.longitude);
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("destination_address", destinationAddress);
-            ApiClient.getInstance()
+            ApiClient.getClient()
                     .create(ApiService.class)
-                    .updateDestination(ApiClient.makeJsonRequestBody(jsonObject))
+                    .setDestination(ApiClient.toRequestBody(jsonObject))
                     .a(new DestinationUpdateCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MapFragment", e);
+            AppLog.logException("MapFragment", e);
         }
     }
 
@@ -725,7 +725,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void showFare(double distance) {
-        carNumberView.setText(String.format("%s %s", activity.formatHelper.decimalFormat
+        carNumberView.setText(String.format("%s %s", activity.networkHelper.priceFormat
                 .format(distance), currencySymbol));
     }
 
@@ -793,21 +793,21 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void fetchDistanceMatrix(LatLng providerLatLng, LatLng destinationLatLng) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 "", false, null);
         String origins = providerLatLng.latitude + "," + providerLatLng.longitude;
         String destinations = destinationLatLng.latitude + "," + destinationLatLng.longitude;
         HashMap<String, String> params = new HashMap<>();
         params.put("origins", origins);
         params.put("destinations", destinations);
-        params.put("key", activity.preferenceHelper.getGoogleServerKey());
-        new ApiClient().setBaseUrl(
+        params.put("key", activity.preferenceHelper.getGoogleKey());
+        new ApiClient().createRetrofit(
                 "https://maps.googleapis.com/maps/").create(ApiService.class).getDistanceMatrix(params)
                 .a(new DistanceMatrixCallback(this));
     }
 
     private void applyPromoCode(String promoCode) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(
                         R.string.msg_waiting_for_apply_promo),
                 false, null);
@@ -817,11 +817,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
-            ApiClient.getInstance().create(ApiService.class)
-                    .applyPromoCode(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .applyPromoCode(ApiClient.toRequestBody(jsonObject))
                     .a(new DialogDismissCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -831,8 +831,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      */
     private void startWaitTimer(final int totalWaitTimeInSeconds) {
         if (!waitTimerRunning) {
-            AppLog.log("SECONDS", String.valueOf(totalWaitTimeInSeconds));
-            AppLog.log("WaitTimeCountDownTimerStart", "Start");
+            AppLog.logInfo("SECONDS", String.valueOf(totalWaitTimeInSeconds));
+            AppLog.logInfo("WaitTimeCountDownTimerStart", "Start");
             toggleWaitLayout(true);
             waitTimerRunning = true;
             waitCountDown = null;
@@ -890,7 +890,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void updatePaymentType(int paymentMode) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(
                         R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
@@ -899,11 +899,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("payment_type", paymentMode);
-            ApiClient.getInstance().create(ApiService.class)
-                    .updatePaymentType(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .changePaymentType(ApiClient.toRequestBody(jsonObject))
                     .a(new PaymentModeCallback(this, paymentMode));
         } catch (JSONException e) {
-            AppLog.handleException("MapFragment", e);
+            AppLog.logException("MapFragment", e);
         }
     }
 
@@ -918,11 +918,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     path);
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
-            ApiClient.getInstance().create(ApiService.class)
-                    .sendTripPath(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .setGoogleMapPath(ApiClient.toRequestBody(jsonObject))
                     .a(new OwnerResponseLogger(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -931,7 +931,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void setEtaMinutes(int totalTime) {
-        String minutes = activity.formatHelper.timeFormat
+        String minutes = activity.networkHelper.timeFormat
                 .format(totalTime);
         carModelView.setText(String.format("%s %s", minutes,
                 activity.getResources().getString(R.string.text_unit_mins)));
@@ -973,8 +973,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      */
     private void startTripTimer(final int totalTime) {
         if (isAdded()) {
-            AppLog.log("MINUTE", "" + totalTime);
-            AppLog.log("TripTimeCounter", "Start");
+            AppLog.logInfo("MINUTE", "" + totalTime);
+            AppLog.logInfo("TripTimeCounter", "Start");
             if (!tripTimerRunning) {
                 tripTimerRunning = true;
                 tripTimer = null;
@@ -997,17 +997,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void callDriver() {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             jsonObject.put("type", 1);
-            ApiClient.getInstance().create(ApiService.class)
-                    .requestCall(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .makeVoiceCall(ApiClient.toRequestBody(jsonObject))
                     .a(new CancelTripCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1075,7 +1075,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 object.put("device_type", "Android");
                 realtimeManager.getSocket().a(RealtimeManager.EVENT_TRIP_UPDATE, object);
             } catch (JSONException e) {
-                AppLog.handleException(TripFragment.class.getSimpleName(), e);
+                AppLog.logException(TripFragment.class.getSimpleName(), e);
             }
         }
     }
@@ -1087,11 +1087,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 jsonObject.put("token", activity.preferenceHelper.getSessionToken());
                 jsonObject.put("user_id", activity.preferenceHelper.getUserId());
                 jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
-                ApiClient.getInstance().create(ApiService.class).fetchRideStatus
-                        (ApiClient.makeJsonRequestBody(jsonObject))
+                ApiClient.getClient().create(ApiService.class).getGoogleMapPath
+                        (ApiClient.toRequestBody(jsonObject))
                         .a(new ProviderDetailCallback(this));
             } catch (JSONException e) {
-                AppLog.handleException("MainDrawerActivity", e);
+                AppLog.logException("MainDrawerActivity", e);
             }
         }
 
@@ -1099,17 +1099,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void fetchUserProfile() {
         JSONObject jsonObject = new JSONObject();
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 getResources().getString(R.string.msg_loading), false, null);
         try {
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
-            ApiClient.getInstance()
+            ApiClient.getClient()
                     .create(ApiService.class)
-                    .fetchUserProfile(ApiClient.makeJsonRequestBody(jsonObject))
+                    .getEmergencyContacts(ApiClient.toRequestBody(jsonObject))
                     .a(new EmergencyContactsCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1118,12 +1118,12 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         try {
             jsonObject.put("provider_id",
                     CurrentTrip.getInstance().getProviderId());
-            ApiClient.getInstance()
+            ApiClient.getClient()
                     .create(ApiService.class)
-                    .fetchProviderInfo(ApiClient.makeJsonRequestBody(jsonObject))
+                    .getProviderInfo(ApiClient.toRequestBody(jsonObject))
                     .a(new ProviderInfoCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1133,10 +1133,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
 
-            ApiClient.getInstance().create(ApiService.class).fetchUserStatus
-                    (ApiClient.makeJsonRequestBody(jsonObject)).a(new TripDetailCallback(this));
+            ApiClient.getClient().create(ApiService.class).getTripStatus
+                    (ApiClient.toRequestBody(jsonObject)).a(new TripDetailCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logException("MainDrawerActivity", e);
         }
     }
 
@@ -1255,7 +1255,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             dismissMessageDialog();
             activity.currentTrip
                     .setIsProviderAccepted(2);
-            AppUtils.showMessageToast(cancelTripResponse.getMessage(), activity);
+            AppUtils.showToast(cancelTripResponse.getMessage(), activity);
             notifyTripUpdate();
             activity.showHomeScreen();
         } else {
@@ -1266,7 +1266,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     @Override
     public void onMapReady(GoogleMap map) {
-        AppLog.log("tripFragment", "GoogleMapReady");
+        AppLog.logInfo("tripFragment", "GoogleMapReady");
         googleMap = map;
         setupMap();
     }
@@ -1296,7 +1296,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         String tag = TripFragment.class.getCanonicalName();
-        AppLog.log(tag, "message = " + dataSnapshot.b());
+        AppLog.logInfo(tag, "message = " + dataSnapshot.b());
         boolean unreadMessage = false;
         // The badge shows if any message of type 11 is unread; scanning stops at the first one.
         for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -1322,7 +1322,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         if (isConnect) {
             fetchUserStatus();
         } else {
-            AppUtils.removeCustomProgressDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 
@@ -1349,8 +1349,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Plays driver arrived sound during trip.
      */
     public void playArrivedSound() {
-        AppLog.log("LOADED", soundLoaded + "");
-        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isArrivedSoundOn()) {
+        AppLog.logInfo("LOADED", soundLoaded + "");
+        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isDriverArrivedSoundOn()) {
             arrivedStreamId = soundPool.play(arrivedSoundId, 1, 1, 1, 0, 1);
             soundPlaying = true;
         }
@@ -1360,8 +1360,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Plays bulletin sound.
      */
     public void playBulletinSound() {
-        AppLog.log("LOADED", soundLoaded + "");
-        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isBulletinSoundOn()) {
+        AppLog.logInfo("LOADED", soundLoaded + "");
+        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isTripStatusSoundOn()) {
             bulletinStreamId = soundPool.play(bulletinSoundId, 1, 1, 1, 0, 1);
             soundPlaying = true;
         }
@@ -1394,7 +1394,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         activity.setToolbarStyle(false, R.color.color_white, 0);
         mapView.a(savedInstanceState);
         mapView.getMapAsync(this);
-        AppUtils.showCustomProgressDialog(activity, activity.getResources()
+        AppUtils.showProgressDialog(activity, activity.getResources()
                 .getString(R.string.msg_loading), false, null);
 
         paymentSelectLayout.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ class TripPathCallback implements g.d_2<TripPathResponse> {
                 // With no path string from the server, the route is computed from the provider's
                 // position. Otherwise the given string goes to PathTask.
                 if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
-                    this.tripActivity.mapHelper.drawRoute(this.tripActivity.providerLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.settings.getDirectionMode());
+                    this.tripActivity.mapHelper.drawRoute(this.tripActivity.providerLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.preferenceHelper.isRideStatusEnabled());
                 } else {
                     this.tripActivity.mapHelper.new PathTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
                 }

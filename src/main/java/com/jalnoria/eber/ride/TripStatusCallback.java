@@ -23,7 +23,7 @@ class TripStatusCallback implements Callback<TripResponse> {
     public void onResponse(Call<TripResponse> call, Response<TripResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             TripResponse tripResponse = response.body();
-            if (this.host.activity.networkHelper.isValid(tripResponse)) {
+            if (this.host.activity.networkHelper.saveTripDetails(tripResponse)) {
                 // Ride state and the activity's trip are cleared before the accepted status is
                 // read.
                 this.host.resetRideState();
