@@ -29,7 +29,7 @@ class RecyclerItemGestureListener extends GestureDetector.SimpleOnGestureListene
         // A long press is reported only when it lands on a child view and a listener is set.
         View childView = this.recyclerView.findChildViewUnder(event.getX(), event.getY());
         if ((childView != null) && (this.itemListener != null)) {
-            this.itemListener.onItemLongClick(childView, this.recyclerView.f(childView));
+            this.itemListener.onItemLongClick(childView, this.recyclerView.getChildAdapterPosition(childView));
         }
     }
 

@@ -35,7 +35,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
         // set, because the earlier checks short-circuit.
         View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if ((childView != null) && (this.itemListener != null) && (this.gestureDetector.onTouchEvent(motionEvent))) {
-            this.itemListener.onItemClick(childView, recyclerView.f(childView));
+            this.itemListener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // This never intercepts, so children still receive their own touches and the list can
         // scroll.

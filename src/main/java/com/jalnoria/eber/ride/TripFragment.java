@@ -1089,7 +1089,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
                 ApiClient.getClient().create(ApiService.class).getGoogleMapPath
                         (ApiClient.toRequestBody(jsonObject))
-                        .a(new ProviderDetailCallback(this));
+                        .a(new TripPathCallback(this));
             } catch (JSONException e) {
                 AppLog.logException("MainDrawerActivity", e);
             }
@@ -1121,7 +1121,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             ApiClient.getClient()
                     .create(ApiService.class)
                     .getProviderInfo(ApiClient.toRequestBody(jsonObject))
-                    .a(new ProviderInfoCallback(this));
+                    .a(new ProviderDetailCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
