@@ -55,7 +55,7 @@ public class AddCardActivity extends BaseActivity {
             jsonObject.put("card_type",card_type);
             jsonObject.put("token",preferenceHelper.getSessionToken());
             jsonObject.put("user_id",preferenceHelper.getUserId());
-        ApiClient.getRetrofit().create(ApiService.class).
+        ApiClient.getClient().create(ApiService.class).
                 addCard(ApiClient.toRequestBody(jsonObject)).enqueue(new AddCardCallback(this));
     } catch (JSONException e) {
         AppLog.logException("ViewPaymentActivity",e);
@@ -108,7 +108,7 @@ public class AddCardActivity extends BaseActivity {
      * the invalid branch.
      */
     final void submitCard() {
-        AppUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
         Card card = new Card(etCardNumber.getText().toString(),
                 expiryMonth,
                 expiryYear,
@@ -130,7 +130,7 @@ public class AddCardActivity extends BaseActivity {
                 errorMessageResource = R.string.msg_cvc_invalid;
             }
             AppUtils.showToast(getString(errorMessageResource), this);
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 
@@ -144,12 +144,12 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onToggle(boolean isFast) {
+    public void onConnectionChanged(boolean isFast) {
         if (isFast) {
             dismissInternetDialog();
         } else {
@@ -158,12 +158,12 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onCancel() {
+    public void onClientDeclined() {
         onLocationProvidersChanged();
     }
 
     @Override
-    public void onUpdate(boolean isFast) {
+    public void onVisibilityChanged(boolean isFast) {
         if (isFast) {
             dismissGpsDialog();
         } else {

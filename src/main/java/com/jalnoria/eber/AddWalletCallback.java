@@ -22,14 +22,14 @@ class AddWalletCallback implements Callback<AddWalletResponse> {
     public void onResponse(Call<AddWalletResponse> call,
                   Response<AddWalletResponse> response) {
         // When the HTTP call fails, the progress dialog is left showing.
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
-                String walletAmount = activity.networkHelper.decimalFormat.format(response.body()
+                String walletAmount = activity.networkHelper.priceFormat.format(response.body()
                         .getWallet()) + " " + response.body().getWalletCurrencyCode();
                 activity.walletAmountLabel.setText(walletAmount);
                 activity.setWalletInputVisible(false);
-                AppUtils.showMessageToast(response.body().getMessage(), activity);
+                AppUtils.showToast(response.body().getMessage(), activity);
             } else {
                 AppUtils.hideProgressDialog();
                 AppUtils.showErrorToast(response.body().getErrorCode(), activity);

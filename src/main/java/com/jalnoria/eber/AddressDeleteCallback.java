@@ -28,7 +28,7 @@ class AddressDeleteCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-        if (TripDataHandler.getInstance().isSuccessful(response)) {
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
             // The progress dialog is hidden only on a successful HTTP response, and stays up after
             // a failure callback.
             AppUtils.hideProgressDialog();
@@ -41,14 +41,14 @@ class AddressDeleteCallback implements Callback<IsSuccessResponse> {
                                 null, AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                         // The cached address is cleared only after the UI reverts to the "add"
                         // prompt, and only on server success.
-                        activity.savedAddresses.clearHomeAddress();
+                        activity.addressUtils.clearHomeAddress();
 
                     } else {
                         activity.workDeleteView.setVisibility(View.GONE);
                         activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                                 null, AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                         activity.workAddressText.setText(activity.getString(R.string.text_add_work));
-                        activity.savedAddresses.clearWorkAddress();
+                        activity.addressUtils.clearWorkAddress();
                     }
                 }
             }

@@ -22,7 +22,7 @@ class CardDefaultCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             IsSuccessResponse cashResponse = response.body();
             if (!cashResponse.isSuccess()) {
                 return;

@@ -22,7 +22,7 @@ class CardDeleteCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             IsSuccessResponse cashResponse = response.body();
             if (cashResponse.isSuccess()) {
                 // Read before remove, because the card at that position is gone afterwards.

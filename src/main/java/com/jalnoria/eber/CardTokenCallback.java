@@ -24,6 +24,6 @@ class CardTokenCallback implements TokenCallback {
     @Override
     public void onError(Exception e) {
         AppUtils.showToast(this.activity.getString(R.string.text_error), this.activity);
-        AppUtils.hideCustomProgressDialog();
+        AppUtils.hideProgressDialog();
     }
 }

@@ -20,7 +20,7 @@ class CardsCallback implements Callback<CardsResponse> {
 
     @Override
     public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             CardsResponse cardListResponse = response.body();
             if (cardListResponse.isSuccess()) {
                 activity.cards.clear();
@@ -28,7 +28,7 @@ class CardsCallback implements Callback<CardsResponse> {
                 activity.paymentGateways.clear();
                 activity.paymentGateways.addAll(cardListResponse.getPaymentGateway());
                 activity.gatewayAdapter.notifyDataSetChanged();
-                String walletAmount = activity.networkHelper.decimalFormat.format(cardListResponse.getWallet()) + " "
+                String walletAmount = activity.networkHelper.priceFormat.format(cardListResponse.getWallet()) + " "
                         + cardListResponse.getWalletCurrencyCode();
                 activity.walletAmountLabel.setText(walletAmount);
                 // A value of 1 means the wallet should be used; any other value unchecks the

@@ -94,7 +94,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
 
     }
 
@@ -104,7 +104,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onRefresh() {
+    public void onClientDeclined() {
 
     }
 
@@ -129,7 +129,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         databaseReference = FirebaseDatabase.getInstance().getReference();
-        chatRoomId = preferenceHelper.getChatRoomId();
+        chatRoomId = preferenceHelper.getTripId();
     }
 
     private void sendMessage() {
@@ -159,12 +159,12 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnect) {
+    public void onConnectionChanged(boolean isConnect) {
 
     }
 
     @Override
-    public void onProviderStateChanged(boolean isActive) {
+    public void onVisibilityChanged(boolean isActive) {
 
     }
 

@@ -26,10 +26,10 @@ class NewPasswordCallback implements Callback<IsSuccessResponse> {
             if (response.body().isSuccess()) {
                 // On success the activity is told first, then the server message is shown.
                 activity.onPasswordUpdated();
-                AppUtils.showMessageToast(response.body().getMessage(), activity);
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.showToast(response.body().getMessage(), activity);
+                AppUtils.hideProgressDialog();
             } else {
-                AppUtils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 AppUtils.showErrorToast(response.body().getErrorCode(), activity);
             }
         }

@@ -17,7 +17,7 @@ class OtpVerifyCallback implements Callback<VerificationResponse> {
     public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
         // Unsuccessful responses are dropped silently, and only successful ones reach the
         // activity.
-        if (activity.networkHelper.isSuccessful(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             activity.otpVerified(response.body());
         }
     }

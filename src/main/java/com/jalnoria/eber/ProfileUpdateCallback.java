@@ -17,7 +17,7 @@ class ProfileUpdateCallback implements Callback<UserDataResponse> {
     public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
             com.jalnoria.eber.utils.AppUtils.hideProgressDialog();
-            if (activity.networkHelper.handleResponse(response.body(), false, true)) {
+            if (activity.networkHelper.saveUserData(response.body(), false, true)) {
                 activity.onBackPressed();
             }
         }

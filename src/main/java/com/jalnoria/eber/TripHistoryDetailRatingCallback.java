@@ -27,7 +27,7 @@ class TripHistoryDetailRatingCallback implements
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             // For any valid response both the progress and rating dialogs close, whether or not
             // the rating succeeded.
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             activity.ratingDialog.dismiss();
             if (response.body().isSuccess()) {
                 AppUtils.showToast(activity.getResources()

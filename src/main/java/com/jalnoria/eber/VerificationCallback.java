@@ -19,7 +19,7 @@ class VerificationCallback implements Callback<VerificationResponse> {
                   Response<VerificationResponse> response) {
         // Only responses the validator accepts reach the activity. Failures are logged and nothing
         // else happens.
-        if (activity.responseValidator.isResponseValid(response)) {
+        if (activity.networkHelper.isResponseValid(response)) {
             activity.handleVerification(response.body());
         }
     }

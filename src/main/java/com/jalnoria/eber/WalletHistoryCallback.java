@@ -21,7 +21,7 @@ class WalletHistoryCallback implements Callback<WalletHistoryResponse> {
         // Nothing happens when isResponseValid rejects the response. Otherwise the progress dialog
         // closes before success is checked.
         if (activity.networkHelper.isResponseValid(response)) {
-            AppUtils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 // Appends to the existing list, so entries from an earlier load are kept ahead of
                 // these.

@@ -32,7 +32,7 @@ class CarIconLoadListener implements RequestListener<Bitmap> {
             MapFragment mapFragment = this.bookingActivity;
             // On failure, falls back to the bundled driver_car drawable, so carIcon is set either
             // way.
-            mapFragment.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.loadBitmap(mapFragment.activity, R.drawable.driver_car));
+            mapFragment.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromResource(mapFragment.activity, R.drawable.driver_car));
             return true;
         }
     }

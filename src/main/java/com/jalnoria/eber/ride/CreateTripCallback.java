@@ -27,7 +27,7 @@ class CreateTripCallback implements Callback<CreateTripResponse> {
             if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
                 this.bookingActivity.setSearching(false);
-                AppUtils.showMessage(response.body().getMessage(), this.bookingActivity.activity);
+                AppUtils.showToast(response.body().getMessage(), this.bookingActivity.activity);
                 return;
             }
             this.bookingActivity.tripPending = false;
@@ -38,7 +38,7 @@ class CreateTripCallback implements Callback<CreateTripResponse> {
                 this.bookingActivity.showRetryDialog();
                 return;
             }
-            AppUtils.showMessage(response.body().getErrorCode(), this.bookingActivity.activity);
+            AppUtils.showErrorToast(response.body().getErrorCode(), this.bookingActivity.activity);
         }
     }
 

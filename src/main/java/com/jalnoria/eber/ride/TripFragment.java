@@ -390,9 +390,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     final void fetchTripData() {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(R.string.msg_loading), false, null);
-        activity.gpsHelper.checkGps(activity, new GpsCheckCallback(this));
+        activity.locationHelper.checkGps(activity, new GpsCheckCallback(this));
     }
 
     private void setupMap() {
@@ -413,14 +413,14 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void stopTripTimer() {
         if (tripTimerRunning) {
-            AppLog.log("TripTimeCounter", "Stop");
+            AppLog.logInfo("TripTimeCounter", "Stop");
             tripTimerRunning = false;
             tripTimer.cancel();
         }
     }
 
     private void stopWaitTimer() {
-        AppLog.log("WaitTimeCountDownTimerStart", "Stop");
+        AppLog.logInfo("WaitTimeCountDownTimerStart", "Stop");
         if (waitTimerRunning) {
             toggleWaitLayout(false);
             waitTimerRunning = false;
@@ -460,7 +460,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             locEnd.setLatitude(target.latitude);
             locEnd.setLongitude(target.longitude);
             hBearing = locStart.bearingTo(locEnd);
-            AppLog.log("BEARING", String.valueOf(hBearing));
+            AppLog.logInfo("BEARING", String.valueOf(hBearing));
         } else {
             hBearing = 0.0F;
         }
@@ -468,7 +468,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void sendTip(double tipAmount) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -476,11 +476,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             jsonObject.put("tip_amount", tipAmount);
-            ApiClient.getInstance().create(ApiService.class)
-                    .sendTip(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .payPayment(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new IsSuccessCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logException("MainDrawerActivity", e);
         }
     }
 
@@ -492,7 +492,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         if (latLng != null && cameraFollowing) {
             if (googleMap != null) {
                 currentBearing = bearing;
-                AppLog.log("CAMERA_BEARING", String.valueOf(currentBearing));
+                AppLog.logInfo("CAMERA_BEARING", String.valueOf(currentBearing));
                 CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition()).bearing(
                         bearing).target(latLng).zoom(17.0F).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position),
@@ -609,7 +609,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 try {
                     zoomToRoute(false, routePoints);
                 } catch (Exception e) {
-                    AppLog.handleException("tripFragment", e);
+                    AppLog.logException("tripFragment", e);
                 }
             } else {
                 moveCameraToBearing();
@@ -619,7 +619,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void updateDestination(LatLng latLng, String destinationAddress) {
 
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getString(R.string.msg_waiting_for_update_destination),
                 false, null);
         JSONObject jsonObject = new JSONObject();
@@ -632,12 +632,12 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     "d_longitude", latLng.longitude);
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("destination_address", destinationAddress);
-            ApiClient.getInstance()
+            ApiClient.getClient()
                     .create(ApiService.class)
-                    .updateDestination(ApiClient.makeJsonRequestBody(jsonObject))
+                    .setDestination(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new DestinationUpdateCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MapFragment", e);
+            AppLog.logException("MapFragment", e);
         }
     }
 
@@ -730,7 +730,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void showFare(double distance) {
-        carNumberView.setText(String.format("%s %s", activity.formatHelper.decimalFormat
+        carNumberView.setText(String.format("%s %s", activity.networkHelper.priceFormat
                 .format(distance), currencySymbol));
     }
 
@@ -798,21 +798,21 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void fetchDistanceMatrix(LatLng providerLatLng, LatLng destinationLatLng) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 "", false, null);
         String origins = providerLatLng.latitude + "," + providerLatLng.longitude;
         String destinations = destinationLatLng.latitude + "," + destinationLatLng.longitude;
         HashMap<String, String> params = new HashMap<>();
         params.put("origins", origins);
         params.put("destinations", destinations);
-        params.put("key", activity.preferenceHelper.getGoogleServerKey());
-        new ApiClient().setBaseUrl(
+        params.put("key", activity.preferenceHelper.getGoogleKey());
+        new ApiClient().createRetrofit(
                 "https://maps.googleapis.com/maps/").create(ApiService.class).getDistanceMatrix(params)
                 .enqueue(new DistanceMatrixCallback(this));
     }
 
     private void applyPromoCode(String promoCode) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(
                         R.string.msg_waiting_for_apply_promo),
                 false, null);
@@ -822,11 +822,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
-            ApiClient.getInstance().create(ApiService.class)
-                    .applyPromoCode(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .applyPromoCode(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new DialogDismissCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -836,8 +836,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      */
     private void startWaitTimer(final int totalWaitTimeInSeconds) {
         if (!waitTimerRunning) {
-            AppLog.log("SECONDS", String.valueOf(totalWaitTimeInSeconds));
-            AppLog.log("WaitTimeCountDownTimerStart", "Start");
+            AppLog.logInfo("SECONDS", String.valueOf(totalWaitTimeInSeconds));
+            AppLog.logInfo("WaitTimeCountDownTimerStart", "Start");
             toggleWaitLayout(true);
             waitTimerRunning = true;
             waitCountDown = null;
@@ -895,7 +895,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void updatePaymentType(int paymentMode) {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(
                         R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
@@ -904,11 +904,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("payment_type", paymentMode);
-            ApiClient.getInstance().create(ApiService.class)
-                    .updatePaymentType(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .changePaymentType(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new PaymentModeCallback(this, paymentMode));
         } catch (JSONException e) {
-            AppLog.handleException("MapFragment", e);
+            AppLog.logException("MapFragment", e);
         }
     }
 
@@ -923,11 +923,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     path);
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
-            ApiClient.getInstance().create(ApiService.class)
-                    .sendTripPath(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .setGoogleMapPath(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new OwnerResponseLogger(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -936,7 +936,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void setEtaMinutes(int totalTime) {
-        String minutes = activity.formatHelper.timeFormat
+        String minutes = activity.networkHelper.timeFormat
                 .format(totalTime);
         carModelView.setText(String.format("%s %s", minutes,
                 activity.getResources().getString(R.string.text_unit_mins)));
@@ -978,8 +978,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      */
     private void startTripTimer(final int totalTime) {
         if (isAdded()) {
-            AppLog.log("MINUTE", "" + totalTime);
-            AppLog.log("TripTimeCounter", "Start");
+            AppLog.logInfo("MINUTE", "" + totalTime);
+            AppLog.logInfo("TripTimeCounter", "Start");
             if (!tripTimerRunning) {
                 tripTimerRunning = true;
                 tripTimer = null;
@@ -1002,17 +1002,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void callDriver() {
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             jsonObject.put("type", 1);
-            ApiClient.getInstance().create(ApiService.class)
-                    .requestCall(ApiClient.makeJsonRequestBody(jsonObject))
+            ApiClient.getClient().create(ApiService.class)
+                    .makeVoiceCall(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new CancelTripCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 object.put("device_type", "Android");
                 realtimeManager.getSocket().emit(RealtimeManager.EVENT_TRIP_UPDATE, object);
             } catch (JSONException e) {
-                AppLog.handleException(TripFragment.class.getSimpleName(), e);
+                AppLog.logException(TripFragment.class.getSimpleName(), e);
             }
         }
     }
@@ -1092,11 +1092,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 jsonObject.put("token", activity.preferenceHelper.getSessionToken());
                 jsonObject.put("user_id", activity.preferenceHelper.getUserId());
                 jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
-                ApiClient.getInstance().create(ApiService.class).fetchRideStatus
-                        (ApiClient.makeJsonRequestBody(jsonObject))
-                        .enqueue(new ProviderDetailCallback(this));
+                ApiClient.getClient().create(ApiService.class).getGoogleMapPath
+                        (ApiClient.toRequestBody(jsonObject))
+                        .enqueue(new TripPathCallback(this));
             } catch (JSONException e) {
-                AppLog.handleException("MainDrawerActivity", e);
+                AppLog.logException("MainDrawerActivity", e);
             }
         }
 
@@ -1104,17 +1104,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void fetchUserProfile() {
         JSONObject jsonObject = new JSONObject();
-        AppUtils.showCustomProgressDialog(activity,
+        AppUtils.showProgressDialog(activity,
                 getResources().getString(R.string.msg_loading), false, null);
         try {
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
-            ApiClient.getInstance()
+            ApiClient.getClient()
                     .create(ApiService.class)
-                    .fetchUserProfile(ApiClient.makeJsonRequestBody(jsonObject))
+                    .getEmergencyContacts(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new EmergencyContactsCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1123,12 +1123,12 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         try {
             jsonObject.put("provider_id",
                     CurrentTrip.getInstance().getProviderId());
-            ApiClient.getInstance()
+            ApiClient.getClient()
                     .create(ApiService.class)
-                    .fetchProviderInfo(ApiClient.makeJsonRequestBody(jsonObject))
-                    .enqueue(new ProviderInfoCallback(this));
+                    .getProviderInfo(ApiClient.toRequestBody(jsonObject))
+                    .enqueue(new ProviderDetailCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1138,10 +1138,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
 
-            ApiClient.getInstance().create(ApiService.class).fetchUserStatus
-                    (ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new TripDetailCallback(this));
+            ApiClient.getClient().create(ApiService.class).getTripStatus
+                    (ApiClient.toRequestBody(jsonObject)).enqueue(new TripDetailCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logException("MainDrawerActivity", e);
         }
     }
 
@@ -1260,7 +1260,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             dismissMessageDialog();
             activity.currentTrip
                     .setIsProviderAccepted(2);
-            AppUtils.showMessageToast(cancelTripResponse.getMessage(), activity);
+            AppUtils.showToast(cancelTripResponse.getMessage(), activity);
             notifyTripUpdate();
             activity.showHomeScreen();
         } else {
@@ -1271,7 +1271,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     @Override
     public void onMapReady(GoogleMap map) {
-        AppLog.log("tripFragment", "GoogleMapReady");
+        AppLog.logInfo("tripFragment", "GoogleMapReady");
         googleMap = map;
         setupMap();
     }
@@ -1301,7 +1301,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         String tag = TripFragment.class.getCanonicalName();
-        AppLog.log(tag, "message = " + dataSnapshot.getValue());
+        AppLog.logInfo(tag, "message = " + dataSnapshot.getValue());
         boolean unreadMessage = false;
         // The badge shows if any message of type 11 is unread; scanning stops at the first one.
         for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -1327,7 +1327,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         if (isConnect) {
             fetchUserStatus();
         } else {
-            AppUtils.removeCustomProgressDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 
@@ -1354,8 +1354,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Plays driver arrived sound during trip.
      */
     public void playArrivedSound() {
-        AppLog.log("LOADED", soundLoaded + "");
-        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isArrivedSoundOn()) {
+        AppLog.logInfo("LOADED", soundLoaded + "");
+        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isDriverArrivedSoundOn()) {
             arrivedStreamId = soundPool.play(arrivedSoundId, 1, 1, 1, 0, 1);
             soundPlaying = true;
         }
@@ -1365,8 +1365,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Plays bulletin sound.
      */
     public void playBulletinSound() {
-        AppLog.log("LOADED", soundLoaded + "");
-        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isBulletinSoundOn()) {
+        AppLog.logInfo("LOADED", soundLoaded + "");
+        if (soundLoaded && !soundPlaying && activity.preferenceHelper.isTripStatusSoundOn()) {
             bulletinStreamId = soundPool.play(bulletinSoundId, 1, 1, 1, 0, 1);
             soundPlaying = true;
         }
@@ -1399,7 +1399,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         activity.setToolbarStyle(false, R.color.color_white, 0);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
-        AppUtils.showCustomProgressDialog(activity, activity.getResources()
+        AppUtils.showProgressDialog(activity, activity.getResources()
                 .getString(R.string.msg_loading), false, null);
 
         paymentSelectLayout.setVisibility(View.VISIBLE);
