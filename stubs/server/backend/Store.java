@@ -25,6 +25,7 @@ public class Store {
     /** The user a request names with user_id, if its token is that user's session token. */
     public JsonObject authorize(BackendServer.Request request) {
         JsonObject user = users.get(request.str("user_id"));
-        return user != null && user.get("token").getAsString().equals(request.str("token")) ? user : null;
+        String token = request.str("token");
+        return user != null && !token.isEmpty() && user.get("token").getAsString().equals(token) ? user : null;
     }
 }
