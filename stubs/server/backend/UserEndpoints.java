@@ -8,13 +8,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class UserEndpoints {
     public static final int ERROR_TOKEN = 401;
     public static final int ERROR_NOT_REGISTERED = 111;
     public static final int ERROR_WRONG_PASSWORD = 112;
     public static final int ERROR_ALREADY_REGISTERED = 113;
+    public static final int ERROR_INVALID_REFERRAL = 114;
     /** get_otp's message for a number that already has an account. */
     public static final String REGISTERED = "102";
 
@@ -23,6 +26,8 @@ public class UserEndpoints {
     private final Random random = new Random();
     /** The admin settings get_user_setting_detail returns; tests may change them. */
     public final JsonObject adminSettings = new JsonObject();
+    /** The last code sent to each number ("+1 5550100"), as a text message would carry it. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     UserEndpoints(BackendServer server) {
         this.server = server;
@@ -44,7 +49,12 @@ public class UserEndpoints {
         server.register("get_user_setting_detail", this::settings);
         server.register("country_list", request -> countries());
         server.register("get_otp", this::getOtp);
+        server.register("verification", this::getOtp);
         server.register("userslogin", this::login);
+        server.register("userregister", this::register);
+        server.register("forgotpassword", this::forgotPassword);
+        server.register("update_password", this::updatePassword);
+        server.register("apply_referral_code", this::applyReferral);
         server.register("updateuserdevicetoken", this::updateDeviceToken);
         server.register("logout", this::logout);
     }
@@ -133,18 +143,89 @@ public class UserEndpoints {
         return result;
     }
 
-    /** A registered number answers 102; another one gets a code to verify, when SMS is on. */
+    /**
+     * Sends a code to the number when SMS verification is on (the app checks what the user types
+     * against it), and says 102 when the number already has an account.
+     */
     private JsonObject getOtp(BackendServer.Request request) {
         JsonObject result = BackendServer.success();
-        if (findByPhone(request.str("country_phone_code"), request.str("phone")) != null) {
-            result.addProperty("message", REGISTERED);
-            return result;
-        }
         boolean sms = adminSettings.get("user_sms").getAsBoolean();
         result.addProperty("user_sms", sms);
         if (sms) {
-            result.addProperty("otpForSMS", String.format("%06d", random.nextInt(1000000)));
+            String code = String.format("%06d", random.nextInt(1000000));
+            sentCodes.put(request.str("country_phone_code") + " " + request.str("phone"), code);
+            result.addProperty("otpForSMS", code);
         }
+        if (findByPhone(request.str("country_phone_code"), request.str("phone")) != null) {
+            result.addProperty("message", REGISTERED);
+        }
+        return result;
+    }
+
+    /** Signs up by phone (with a password) or with a social account (with its id). */
+    private JsonObject register(BackendServer.Request request) {
+        if (findByPhone(request.str("country_phone_code"), request.str("phone")) != null) {
+            return BackendServer.failure(ERROR_ALREADY_REGISTERED);
+        }
+        for (JsonObject other : store.users.values()) {
+            if (!request.str("email").isEmpty() && request.str("email").equalsIgnoreCase(other.get("email").getAsString())) {
+                return BackendServer.failure(ERROR_ALREADY_REGISTERED);
+            }
+        }
+        JsonObject user = addUser(request.str("country_phone_code"), request.str("phone"), request.str("password"),
+                request.str("first_name"), request.str("last_name"), request.str("email"));
+        user.addProperty("login_by", request.str("login_by"));
+        if (!request.str("social_unique_id").isEmpty()) {
+            user.getAsJsonArray("social_ids").add(request.str("social_unique_id"));
+        }
+        user.addProperty("is_referral", 0);
+        return startSession(user, request);
+    }
+
+    private JsonObject forgotPassword(BackendServer.Request request) {
+        for (JsonObject user : store.users.values()) {
+            if (!request.str("email").isEmpty() && request.str("email").equalsIgnoreCase(user.get("email").getAsString())) {
+                JsonObject result = BackendServer.success();
+                result.addProperty("message", "A link to reset your password was sent to " + request.str("email"));
+                return result;
+            }
+        }
+        return BackendServer.failure(ERROR_NOT_REGISTERED);
+    }
+
+    private JsonObject updatePassword(BackendServer.Request request) {
+        JsonObject user = findByPhone(request.str("country_phone_code"), request.str("phone"));
+        if (user == null) {
+            return BackendServer.failure(ERROR_NOT_REGISTERED);
+        }
+        user.addProperty("password", request.str("password"));
+        JsonObject result = BackendServer.success();
+        result.addProperty("message", "Your password was changed");
+        return result;
+    }
+
+    /** A referral code of another user, once; skipping uses none. */
+    private JsonObject applyReferral(BackendServer.Request request) {
+        JsonObject user = store.authorize(request);
+        if (user == null) {
+            return BackendServer.failure(ERROR_TOKEN);
+        }
+        if (request.num("is_skip") != 1) {
+            JsonObject referrer = null;
+            for (JsonObject other : store.users.values()) {
+                if (other != user && other.get("referral_code").getAsString().equalsIgnoreCase(request.str("referral_code"))) {
+                    referrer = other;
+                }
+            }
+            if (referrer == null || user.get("is_referral").getAsInt() == 1) {
+                return BackendServer.failure(ERROR_INVALID_REFERRAL);
+            }
+            user.addProperty("referred_by", referrer.get("user_id").getAsString());
+        }
+        user.addProperty("is_referral", 1);
+        JsonObject result = BackendServer.success();
+        result.addProperty("is_referral", 1);
+        result.addProperty("message", request.num("is_skip") == 1 ? "Skipped" : "Referral code applied");
         return result;
     }
 
