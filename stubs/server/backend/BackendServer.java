@@ -68,12 +68,14 @@ public class BackendServer {
     private final Map<String, byte[]> pages = new ConcurrentHashMap<>();
     public final Store store = new Store();
     public final UserEndpoints users;
+    public final AccountEndpoints accounts;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
         users = new UserEndpoints(this);
+        accounts = new AccountEndpoints(this);
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */

@@ -75,7 +75,7 @@ public class UserEndpoints {
         user.addProperty("referral_code", Long.toString(Long.parseLong(store.newId(), 16), 36).toUpperCase());
         user.addProperty("wallet_currency_code", "USD");
         user.add("social_ids", new JsonArray());
-        user.addProperty("is_document_uploaded", 1);
+        user.addProperty("is_document_uploaded", server.accounts == null ? 1 : server.accounts.documentStatus(user));
         user.addProperty("is_approved", 1);
         user.addProperty("is_referral", 1);
         user.addProperty("trip_id", "");
