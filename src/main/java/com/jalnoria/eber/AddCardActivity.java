@@ -44,7 +44,7 @@ public class AddCardActivity extends BaseActivity {
      * Sends the payment token, last four digits and brand together with the stored session token
      * and user id.
      */
-    private void saveCard(String payment_token,
+    void saveCard(String payment_token,
                           String last_four,
                           String card_type) {
         JSONObject jsonObject=new JSONObject();
@@ -66,7 +66,7 @@ public class AddCardActivity extends BaseActivity {
      * Returns the first brand whose prefix list matches, in the order below, or "Unknown" for
      * empty input or no match. If lists overlap, reordering changes the result.
      */
-    private String getCardBrand(String response) {
+    String getCardBrand(String response) {
         String cardType = "Unknown";
         if (!AppUtils.isEmpty(response)) {
             if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_AMERICAN_EXPRESS)) {

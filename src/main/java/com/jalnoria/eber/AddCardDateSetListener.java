@@ -12,10 +12,10 @@ class AddCardDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        activity.selectedMonth = monthOfYear + 1;
-        activity.selectedYear = year;
-        activity.expiryView.setText(
-                activity.selectedMonth + "/" + activity.selectedYear);
-        activity.cvvField.requestFocus();
+        activity.expiryMonth = monthOfYear + 1;
+        activity.expiryYear = year;
+        activity.etMonth.setText(
+                activity.expiryMonth + "/" + activity.expiryYear);
+        activity.etCvv.requestFocus();
     }
 }

@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public void sendEmailToAdmin() {
-        Uri uri = Uri.parse("mailto:" + preferenceHelper.getEmail()
+        Uri uri = Uri.parse("mailto:" + preferenceHelper.getAdminEmail()
                 + "?subject=" + "Request to Admin " + "&body=" + "Hello sir");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setPackage("com.google.android.gm");
@@ -281,6 +281,18 @@ public abstract class BaseActivity extends AppCompatActivity implements
             AppUtils.showToast(getResources()
                     .getString(R.string.msg_google_mail_app_not_installed), this);
         }
+    }
+
+    /**
+     * Opens the app with the given package name, or its store page when it isn't installed.
+     */
+    public void openApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        }
+        context.startActivity(intent);
     }
 
     public void onLocationProvidersChanged() {

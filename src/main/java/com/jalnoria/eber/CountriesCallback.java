@@ -43,7 +43,7 @@ class CountriesCallback implements Callback<CountriesResponse> {
                         activity.phoneNumberLength = country.getPhoneNumberLength();
                         activity.phoneNumberMinLength = country.getPhoneNumberMinLength();
                         // Applies the session country's maximum length to the phone input.
-                        ProfileActivity.access$1000(activity, activity.phoneNumberLength);
+                        activity.setPhoneLengthFilter(activity.phoneNumberLength);
                         break;
                     }
                 }

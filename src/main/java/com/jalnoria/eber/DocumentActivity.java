@@ -178,7 +178,7 @@ public class DocumentActivity extends BaseActivity {
      */
     private void processImageUri(Uri imageUri) {
         ImageCompressTask mImageCompressTask = new ImageCompressTask(this);
-        mImageCompressTask.setListener(new ImageCompressListener(this, imageUri));
+        mImageCompressTask.setListener(new DocumentImageCallback(this, imageUri));
         mImageCompressTask.execute(filePath);
     }
 
@@ -267,7 +267,7 @@ public class DocumentActivity extends BaseActivity {
      *
      * @param position The position of document in list.
      */
-    private void showDocumentDialog(int position) {
+    void showDocumentDialog(int position) {
         // A second tap while the dialog is showing doesn't open another one. expiredDate is reset
         // so a value from an earlier document can't carry over.
         if (documentDialog == null || !documentDialog.isShowing()) {
@@ -397,7 +397,7 @@ public class DocumentActivity extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiClient.getClient().create(ApiService.class)
                     .getDocument(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new FetchDocumentsCallback(this));
+                    .enqueue(new DocumentResponseCallback(this));
         } catch (JSONException e) {
             AppLog.logException("DOCUMENT_ACTIVITY", e);
         }
@@ -414,7 +414,7 @@ public class DocumentActivity extends BaseActivity {
         documentAdapter = new DocumentAdapter(this, documents);
         documentList.setAdapter(documentAdapter);
         documentList.addOnItemTouchListener(new RecyclerItemTouchListener(this,
-                documentList, new DocumentItemClickListener(this)));
+                documentList, new DocumentClickListener(this)));
     }
 
     @Override
@@ -550,7 +550,7 @@ public class DocumentActivity extends BaseActivity {
      * Shows logout confirmation dialog.
      */
     protected void showLogoutDialog() {
-        logoutDialog = new LogoutConfirmationDialog(this, this,
+        logoutDialog = new DocumentDialog2(this, this,
                 getString(R.string.text_logout),
                 getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes),
@@ -582,5 +582,12 @@ public class DocumentActivity extends BaseActivity {
             permissionDialog = new DocumentDialog(this, this);
             permissionDialog.show();
         }
+    }
+
+    /**
+     * Leaves the documents screen once nothing is left to upload.
+     */
+    void moveToNextScreen() {
+        goToMainDrawer();
     }
 }

@@ -11,7 +11,7 @@ class DocumentClickListener implements com.jalnoria.eber.listeners.RecyclerItemC
 
     @Override
     public void onItemClick(View view, int position) {
-        DocumentActivity.access$400(activity,position);
+        activity.showDocumentDialog(position);
     }
 
     @Override

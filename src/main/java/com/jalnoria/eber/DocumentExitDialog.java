@@ -27,6 +27,6 @@ class DocumentExitDialog extends ActionDialog {
     @Override
     public void onPositiveClick() {
         activity.dismissAlertDialog();
-        activity.startActivityForResult(activity.getTargetIntent(), requestCode);
+        activity.startActivityForResult(activity.getAppSettingsIntent(), requestCode);
     }
 }

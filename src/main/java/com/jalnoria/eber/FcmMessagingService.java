@@ -196,7 +196,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             jsonObject.put("device_token", mToken);
             ApiClient.getClient().create(ApiService.class)
                     .updateDeviceToken(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new DeviceTokenCallback(this));
+                    .enqueue(new FcmResponseCallback(this));
         } catch (JSONException e) {
             AppLog.logException("FCM Token Refresh", e);
         }

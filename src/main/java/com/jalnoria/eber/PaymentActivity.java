@@ -219,7 +219,7 @@ public class PaymentActivity extends BaseActivity {
 
 
 
-    private void setDefaultCard(String cardId) {
+    void setDefaultCard(String cardId) {
         AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -237,7 +237,7 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void deleteCard(int position) {
+    void deleteCard(int position) {
         AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_delete_card), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -258,16 +258,16 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void showDeleteCardDialog(int position) {
+    void showDeleteCardDialog(int position) {
         String title = getResources().getString(R.string.text_delete_card);
         String positive = getResources().getString(R.string.text_ok);
         String negative = getResources().getString(R.string.text_cancel);
         String msg = getResources().getString(R.string.msg_are_you_sure);
-        new DeleteCardDialog(this, this, title, msg, positive, negative,
+        new PaymentCancelDialog(this, this, title, msg, positive, negative,
                 position).show();
     }
 
-    private void selectCard(int position) {
+    void selectCard(int position) {
         // Throws IndexOutOfBoundsException if the position is outside the current card list.
         selectedCard = cards.get(position);
         cardAdapter.notifyDataSetChanged();
@@ -292,7 +292,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
 
-    private void setCardListVisible(boolean isVisible) {
+    void setCardListVisible(boolean isVisible) {
         if (isVisible) {
             noItemText.setVisibility(View.GONE);
             cardRecyclerView.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class PaymentActivity extends BaseActivity {
         this.paymentGateways = new ArrayList<>();
         gatewayAdapter = new PaymentGatewayAdapter(this, paymentGateways);
         gatewaySpinner.setAdapter(gatewayAdapter);
-        gatewaySpinner.setOnItemSelectedListener(new GatewaySelectedListener(this));
+        gatewaySpinner.setOnItemSelectedListener(new PaymentSpinnerListener(this));
     }
 
     final void showPendingPaymentDialog() {
@@ -415,10 +415,8 @@ public class PaymentActivity extends BaseActivity {
         cards = new ArrayList<>();
 
         if (getIntent() != null) {
-            // getExtras() is not checked, so starting this screen without extras throws a
-            // NullPointerException here.
-            isOpenedFromDrawer = getIntent().getExtras().getBoolean("is_click_inside_drawer");
-            isFromInvoice = getIntent().getExtras().getBoolean("is_from_invoice");
+            isOpenedFromDrawer = getIntent().getBooleanExtra("is_click_inside_drawer", false);
+            isFromInvoice = getIntent().getBooleanExtra("is_from_invoice", false);
             // Outside sign-up, the skip button is hidden and the toolbar gets a title.
             if (isOpenedFromDrawer || isFromInvoice) {
                 setToolbarTitle(getResources().getString(R.string.text_payments));
@@ -439,6 +437,13 @@ public class PaymentActivity extends BaseActivity {
         // changes while it is in front.
         setApprovalListener(this);
         setConnectivityListener(this);
+    }
+
+    /**
+     * "Email" in the pending-payment dialog: writes to the admin about the pending payment.
+     */
+    void handleConfirmation() {
+        sendEmailToAdmin();
     }
 
 }

@@ -151,7 +151,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         setFieldsEnabled(false);
         // Country codes come from CurrentTrip when already loaded, otherwise loadCountryCodes
         // fetches them with a loading dialog.
-        countries = CountryRepository.getCountries();
+        countries = networkHelper.loadCountryList();
         loadCountryCodes();
         // Accounts with a social id have a fixed email and no password section.
         if (!TextUtils.isEmpty(preferenceHelper.getSocialId())) {
@@ -426,7 +426,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     /**
      * Replaces all input filters on the phone field with a single length cap.
      */
-    private void setPhoneLengthFilter(int phoneNumberLength) {
+    void setPhoneLengthFilter(int phoneNumberLength) {
         InputFilter[] fArray = new InputFilter[1];
         fArray[0] = new InputFilter.LengthFilter(phoneNumberLength);
         phoneField.setFilters(fArray);
@@ -469,7 +469,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             // compression reports completion.
             imagePath = imageFileHelper.getRealPathFromUri(result.getUri());
             ImageCompressTask imageCompressTask = new ImageCompressTask(this);
-            imageCompressTask.setListener(() -> loadImagePreview(result.getUri()));
+            imageCompressTask.setListener(new ProfileCropCallback(this, result));
             imageCompressTask.execute(imagePath);
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(result.getError().getMessage(), this);
@@ -515,7 +515,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         }
     }
 
-    private void loadImagePreview(Uri uri) {
+    void loadImagePreview(Uri uri) {
         GlideRequestsProvider.with(this)
                 .loadUri(
                         uri)
@@ -598,7 +598,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     private void sendPhoneVerification() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("phone", phoneField.getText());
+            jsonObject.put("phone", phoneField.getText().toString());
             jsonObject.put("country_phone_code", countryCodeView.getText().toString());
             jsonObject.put("type", 1);
             AppUtils.showProgressDialog(this,

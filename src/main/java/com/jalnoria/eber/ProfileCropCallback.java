@@ -19,7 +19,7 @@ class ProfileCropCallback implements ImageCompressTask.CompressionListener {
      */
     @Override
     public void onCompressed(String filePath) {
-        ProfileActivity.access$400(activity, cropResult.getUri());
+        activity.loadImagePreview(cropResult.getUri());
         activity.imagePath = filePath;
     }
 }

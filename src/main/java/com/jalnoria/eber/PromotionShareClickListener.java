@@ -3,9 +3,9 @@ package com.jalnoria.eber;
 import android.view.View;
 
 class PromotionShareClickListener implements View.OnClickListener {
-    final PromotionActivity activity;
+    final BaseActivity activity;
 
-    PromotionShareClickListener(PromotionActivity promotionActivity) {
+    PromotionShareClickListener(BaseActivity promotionActivity) {
         this.activity = promotionActivity;
     }
 

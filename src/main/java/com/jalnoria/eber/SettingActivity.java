@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity
     private MyFontButton addContactButton;
     private com.jalnoria.eber.components.LanguageListDialog languageDialog;
     private ActionDialog permissionDialog;
-    com.jalnoria.eber.adapter.ContactListAdapter contactsAdapter;
+    com.jalnoria.eber.adapter.EmergencyContactAdapter contactsAdapter;
     private RecyclerView contactsRecyclerView;
     ArrayList<EmergencyContact> emergencyContacts;
 
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initToolBar();
+        initToolbar(false);
         setToolbarTitle(getResources().getString(R.string.text_settings));
         versionView = (MyFontTextView) findViewById(R.id.tvVersion);
         tripStatusSoundSwitch = (SwitchCompat) findViewById(R.id.switchTripStatusSound);
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity
      * The position is passed to the callback so that row can be removed from the list once the
      * server confirms.
      */
-    private void deleteEmergencyContact(final String contactId, final int position) {
+    void deleteEmergencyContact(final String contactId, final int position) {
         AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity
         }
     }
 
-    private void updateMaxContactsVisibility(ArrayList<EmergencyContact> contacts) {
+    void updateMaxContactsVisibility(ArrayList<EmergencyContact> contacts) {
         // Five is the contact limit; it must match the check in onAddContactClick and the max-5
         // message.
         maxContactsView.setVisibility(contacts.size() >= 5 ?
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity
         // instance for the adapter to see them.
         emergencyContacts = new ArrayList<>();
         emergencyContacts.clear();
-        contactsAdapter = new EmergencyContactAdapter(
+        contactsAdapter = new SettingContactAdapter(
                 this, this, emergencyContacts);
         contactsRecyclerView = (RecyclerView) findViewById(R.id.rcvEmergencyContact);
         contactsRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -27,7 +27,7 @@ public class WalletHistoryActivity extends BaseActivity {
     WalletHistoryAdapter adapter;
     ArrayList<WalletHistory> walletHistories;
 
-    private void openWalletDetail(WalletHistory walletHistory) {
+    void openProviderProfile(WalletHistory walletHistory) {
         Intent intent = new Intent(this, WalletDetailActivity.class);
         intent.putExtra("BUNDLE", walletHistory);
         startActivity(intent);
@@ -106,18 +106,8 @@ public class WalletHistoryActivity extends BaseActivity {
         adapter = new WalletHistoryAdapter(this, walletHistories);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, recyclerView, new ClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-
-                openWalletDetail(walletHistories.get(position));
-            }
-
-            @Override
-            public void onLongClick(View view, int position) {
-
-            }
-        }));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, recyclerView,
+                new WalletHistoryItemClickListener(this)));
     }
 
     @Override
