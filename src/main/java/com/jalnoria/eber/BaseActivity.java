@@ -239,6 +239,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 getString(R.string.msg_gps_enable),
                 getString(R.string.text_no),
                 getString(R.string.text_yes));
+        if (!this.isFinishing()) {
+            gpsDialog.show();
+        }
     }
 
     protected void showExitDialog(Activity activity) {

@@ -17,7 +17,7 @@ class CountryPickerAdapter extends CountryListDialog {
 
     @Override
     public void onCountrySelected(int position, ArrayList<Country> countries) {
-        activity.countryList = countries;
+        activity.countries = countries;
         activity.selectCountry(position);
         activity.countryDialog.dismiss();
     }

@@ -46,7 +46,7 @@ public class EnterPasswordActivity extends BaseActivity {
 
             ApiClient.getClient().create(ApiService.class)
                     .login(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new SignInCallback(this));
+                    .enqueue(new EnterPasswordLoginCallback(this));
         } catch (JSONException e) {
             AppLog.logException ("SignInActivity", e);
         }

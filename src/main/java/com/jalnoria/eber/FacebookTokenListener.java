@@ -17,7 +17,7 @@ class FacebookTokenListener extends AccessTokenTracker {
     protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         if (currentAccessToken != null) {
             if (!currentAccessToken.isExpired()) {
-                activity.loginWithSocial(AccessToken.getCurrentAccessToken());
+                activity.setupFacebookUserData(AccessToken.getCurrentAccessToken());
             }
         }
     }

@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             ApiClient.getClient().create(ApiService.class)
                     .getOtp(ApiClient.toRequestBody(mainJson))
-                    .enqueue(new ForgotPasswordPhoneCallback(this, phoneNumber));
+                    .enqueue(new ForgotPasswordOtpCallback(this, phoneNumber));
         } catch (JSONException e) {
             AppLog.logException("SignInActivity", e);
 
@@ -65,7 +65,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             jsonObject.put("type", 1);
             ApiClient.getClient().create(ApiService.class)
                     .forgotPassword(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new ForgotPasswordEmailCallback(this));
+                    .enqueue(new ForgotPasswordResetCallback(this));
         } catch (JSONException e) {
             AppLog.logException(ForgotPasswordActivity.class.getSimpleName(), e);
         }
@@ -85,6 +85,14 @@ public class ForgotPasswordActivity extends BaseActivity {
     @Override
     public void onClientApproved() {
 
+    }
+
+    /**
+     * The reset link went out by email, so the screen closes and the user is back at the password
+     * entry.
+     */
+    void onResetPasswordSuccess() {
+        onBackPressed();
     }
 
     protected void startActivityWithFade(Intent intent) {

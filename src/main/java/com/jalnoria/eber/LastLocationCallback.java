@@ -16,7 +16,7 @@ class LastLocationCallback implements OnSuccessListener<Location> {
         // Got last known location. In some rare situations this can be null.
         activity.location = location;
         if (activity.location != null) {
-            activity.new GeocodeTask().execute();
+            activity.new LocationGeocodeTask().execute();
         } else {
             activity.selectCountry(0);
         }

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
     private MyFontTextView movingWithText;
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         toggleKeyboard();
         onBackPressed();
     }
@@ -140,12 +140,12 @@ public class LoginActivity extends BaseActivity {
 
     }
 
-    private void startSlideActivity(Intent intent) {
+    void startSlideActivity(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void startSlideActivityAlt(Intent intent) {
+    void startSlideActivityAlt(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void setPhoneNumberLength(int length) {
+    void setPhoneNumberLength(int length) {
         InputFilter[] fArray = new InputFilter[1];
         fArray[0] = new InputFilter.LengthFilter(length);
         contactNumberEdit.setFilters(fArray);

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     private AccessTokenTracker callbackManager;
 
     @Override
-    protected void initViews() {
+    public void initViews() {
 
     }
 
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
 
     }
 
-    private void startSlideActivity(Intent intent) {
+    void startSlideActivity(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     final void resetGoogleSignIn() {
-        Auth.GoogleSignInApi.signOut(locationHelper.googleApiClient).setResultCallback(new GoogleSignInResetCallback(this));
+        Auth.GoogleSignInApi.signOut(locationHelper.googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
     }
 
     private void selectCountryByName(String address) {
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
         selectCountry(0);
     }
 
-    private void selectCountry(int pos) {
+    void selectCountry(int pos) {
         selectedCountry = countryList.get(pos);
         countryCodeText.setText(selectedCountry.getCountryPhoneCode());
         countryName = selectedCountry.getCountryName();
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
         }
     }
 
-    private void loginWithSocial(String loginBy) {
+    void loginWithSocial(String loginBy) {
         this.loginBy = loginBy;
         AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_sing_in), false, null);
         JSONObject jsonObject = new JSONObject();
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
         }
     }
 
-    private void setupFacebookUserData(AccessToken accessToken) {
+    void setupFacebookUserData(AccessToken accessToken) {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new FacebookProfileCallback(this));
 
         Bundle parameters = new Bundle();

@@ -11,7 +11,6 @@ class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.fetchCurrentPlace();
-        activity.openPlaceAutocomplete();
+        activity.startGoogleSignIn();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnoria.eber;
 
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,6 +73,18 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
 
+
+    /**
+     * Returns to the password entry of the same number (the one that opened the forgot-password
+     * screen), dropping the screens of the reset flow above it.
+     */
+    void onPasswordUpdated() {
+        Intent intent = new Intent(this, EnterPasswordActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
 
     @Override
     public void initViews() {

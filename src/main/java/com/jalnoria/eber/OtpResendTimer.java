@@ -28,17 +28,17 @@ class OtpResendTimer extends CountDownTimer {
      * toHtml exists only from Android N.
      */
     public void onFinish() {
-        activity.resendButton.setText(activity.getString(R.string.msg_resend_code));
-        activity.resendButton.setEnabled(true);
+        activity.resendText.setText(activity.getString(R.string.msg_resend_code));
+        activity.resendText.setEnabled(true);
         activity.resendLayout.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            activity.hintView.setText(Html.fromHtml(String.format(Html.toHtml(
+            activity.hintText.setText(Html.fromHtml(String.format(Html.toHtml(
                     new SpannedString(activity.getResources().getText(
                             R.string.msg_hint_otp_send_number_2)),
                     Html.FROM_HTML_MODE_LEGACY), activity.countryCode,
                     activity.phoneNumber, 0)));
         } else {
-            activity.hintView.setText(Html.fromHtml(String.format(Html.toHtml(
+            activity.hintText.setText(Html.fromHtml(String.format(Html.toHtml(
                     new SpannedString(activity.getResources().getText(
                             R.string.msg_hint_otp_send_number_2))),
                     activity.countryCode, activity.phoneNumber)));
@@ -48,7 +48,7 @@ class OtpResendTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Shows the minute and second remainders. For example, 90,000 ms gives 1 minute (1 - 0*60)
         // and 30 seconds (90 - 1*60).
-        activity.resendButton.setText(activity.getString(R.string.msg_resend_otp_time, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
+        activity.resendText.setText(activity.getString(R.string.msg_resend_otp_time, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                         - TimeUnit.HOURS
                         .toMinutes(TimeUnit.MILLISECONDS
                                 .toHours(millisUntilFinished)),

@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        initToolBar();
+        initToolbarSimple();
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_white));
         setToolbarTitle("");
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
      * Keeps the shown code, country name and phone length limits in step with one entry. The
      * position must be within the list range.
      */
-    private void selectCountry(int position) {
+    void selectCountry(int position) {
         selectedCountry = countries.get(position);
         countryCodeView.setText(selectedCountry.getCountryPhoneCode());
         countryName = selectedCountry.getCountryName();
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void showExitDialog() {
-        new ExitConfirmDialog(RegisterActivity.this,
+        new RegisterConfirmDialog(RegisterActivity.this,
                 RegisterActivity.this,
                 getResources().getString(R.string.msg_are_you_sure),
                 getResources().getString(R.string.msg_not_save),

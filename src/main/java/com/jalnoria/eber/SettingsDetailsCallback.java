@@ -28,7 +28,7 @@ class SettingsDetailsCallback implements Callback<SettingsDetailsResponse> {
             // path is taken.
             activity.networkHelper.saveSettings(response.body());
             AdminSettings adminData = response.body().getAdminSettings();
-            if (activity.isVersionOutdated(adminData.getAndroidUserAppVersionCode())) {
+            if (activity.isUpdateRequired(adminData.getAndroidUserAppVersionCode())) {
                 activity.showUpdateDialog(adminData.isAndroidUserAppForceUpdate());
             } else if (!TextUtils.isEmpty(activity.preferenceHelper.getSessionToken())) {
                 activity.navigateToHome();

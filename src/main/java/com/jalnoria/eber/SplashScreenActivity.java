@@ -23,7 +23,7 @@ public class SplashScreenActivity extends BaseActivity {
         return activity.isUpdateRequired(latestVersion);
     }
 
-    private boolean isUpdateRequired(String latestVersion) {
+    boolean isUpdateRequired(String latestVersion) {
         String[] latestParts = latestVersion.split("\\.");
         String[] currentParts = getAppVersionName().split("\\.");
         // Ensure both arrays have the same length to avoid IndexOutOfBounds errors
