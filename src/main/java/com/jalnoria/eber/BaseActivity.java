@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public void sendEmailToAdmin() {
-        Uri uri = Uri.parse("mailto:" + preferenceHelper.getEmail()
+        Uri uri = Uri.parse("mailto:" + preferenceHelper.getAdminEmail()
                 + "?subject=" + "Request to Admin " + "&body=" + "Hello sir");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setPackage("com.google.android.gm");

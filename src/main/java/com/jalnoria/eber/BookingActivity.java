@@ -36,23 +36,23 @@ import org.json.JSONObject;
  * a separate card.
  */
 public class BookingActivity extends BaseActivity {
-    ArrayList<Trip> trips;
-    BookingTripAdapter bookingAdapter;
-    String filterText = "";
+    ArrayList<Trip> scheduledTrips;
+    BookingTripAdapter bookingTripAdapter;
+    String cancelReason = "";
     RecyclerView bookingList;
     private CardView ongoingTripCard;
     private MyFontTextView ongoingTripTitle;
     private MyFontTextView ongoingTripAddress;
     private MyFontTextView ongoingTripStatus;
     private MyTitleFontTextView emptyBookingText;
-    int selectedIndex;
+    int selectedTripPosition;
 
 
     /**
      * Sends the cancel request with the chosen reason. The progress dialog is shown first and is
      * not hidden in this method.
      */
-    private void cancelTrip(String tripId, String reason) {
+    void cancelTrip(String tripId, String reason) {
         AppUtils.showProgressDialog(this, "", false, null);
         JSONObject jsonObject=new JSONObject();
         try {
@@ -72,7 +72,7 @@ public class BookingActivity extends BaseActivity {
      * Builds the cancel-reason dialog for one trip. It cannot be dismissed by back or outside
      * taps, so only the two buttons close it.
      */
-    private void showCancelReasonDialog(String tripId) {
+    void openTripDetails(String tripId) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cancle_trip_reason);
@@ -232,11 +232,11 @@ public class BookingActivity extends BaseActivity {
         ongoingTripStatus = (MyFontTextView) findViewById(R.id.tvOngoingTripStatus);
         ongoingTripTitle = (MyFontTextView) findViewById(R.id.tvOngoingTrip);
         emptyBookingText = (MyTitleFontTextView) findViewById(R.id.tvNoItemBooking);
-        trips = new ArrayList<>();
+        scheduledTrips = new ArrayList<>();
         bookingList.setLayoutManager(new LinearLayoutManager(this));
         bookingList.addOnItemTouchListener(
                 new RecyclerItemTouchListener(
-                        this, bookingList, new BookingItemClickListener(this)));
+                        this, bookingList, new BookingItemListener(this)));
         loadBookings();
         // The list starts hidden with the empty message shown, and stays that way until
         // setListVisible(true) is called.

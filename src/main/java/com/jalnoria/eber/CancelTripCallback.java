@@ -29,7 +29,7 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
                 activity.cancelReason = "";
                 // When the last trip is removed, the empty state is shown.
                 if (activity.scheduledTrips.isEmpty()) {
-                    activity.updateUi(false);
+                    activity.setListVisible(false);
                 }
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), activity);

@@ -22,11 +22,11 @@ class ChatInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Input made only of spaces counts as empty.
         if (s.toString().trim().length() > 0) {
-            activity.btnSend.setEnabled(true);
-            activity.btnSend.setAlpha(1.0F);
+            activity.sendButton.setEnabled(true);
+            activity.sendButton.setAlpha(1.0F);
         } else {
-            activity.btnSend.setEnabled(false);
-            activity.btnSend.setAlpha(0.5F);
+            activity.sendButton.setEnabled(false);
+            activity.sendButton.setAlpha(0.5F);
         }
     }
 

@@ -19,16 +19,16 @@ class ChatScrollObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         super.onItemRangeInserted(positionStart, itemCount);
-        int messageCount = activity.chatAdapter.getItemCount();
+        int messageCount = activity.adapter.getItemCount();
         int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         // -1 means nothing is laid out yet; otherwise a single appended item is shown when the
         // previous last item was visible.
         if (lastVisiblePosition == -1 || (positionStart >= messageCount - 1
                 && lastVisiblePosition == positionStart - 1)) {
-            activity.rcvChat.scrollToPosition(positionStart);
+            activity.recyclerView.scrollToPosition(positionStart);
         } else {
             // Every other insertion jumps to the last message.
-            activity.rcvChat.scrollToPosition(messageCount - 1);
+            activity.recyclerView.scrollToPosition(messageCount - 1);
         }
     }
 }

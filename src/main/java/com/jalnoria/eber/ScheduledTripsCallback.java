@@ -30,10 +30,10 @@ class ScheduledTripsCallback implements Callback<SchedulesTripResponse> {
                 // earlier entries again unless the list was cleared.
                 activity.scheduledTrips.addAll(response.body().getScheduledTrips());
                 activity.bookingTripAdapter = new BookingTripAdapter(activity.scheduledTrips);
-                activity.scheduledTripsRecycler.setAdapter(activity.bookingTripAdapter);
+                activity.bookingList.setAdapter(activity.bookingTripAdapter);
                 isHistory = true;
             }
-            activity.updateUi(isHistory);
+            activity.setListVisible(isHistory);
         }
     }
 

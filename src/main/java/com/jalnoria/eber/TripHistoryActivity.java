@@ -39,8 +39,8 @@ public class TripHistoryActivity extends BaseActivity {
     RecyclerView historyRecyclerView;
     ArrayList<TripHistory> groupedHistory;
     private ArrayList<Date> uniqueDates;
-    ArrayList<TripHistory> tripHistories;
-    com.jalnoria.eber.adapter.TripHistoryAdapter historyAdapter;
+    ArrayList<TripHistory> tripHistoryList;
+    com.jalnoria.eber.adapter.TripHistoryAdapter tripHistoryAdapter;
     private MyTitleFontTextView noHistoryText;
     public com.jalnoria.eber.utils.ImageFileHelper loader;
     private int selectedYear, selectedMonth, selectedDay;
@@ -50,7 +50,7 @@ public class TripHistoryActivity extends BaseActivity {
     boolean useSelectedDateAsMax;
     Calendar calendar;
     TreeSet<Integer> headerPositions;
-    String pendingDateRange;
+    String selectedDate;
 
     static int access$100(TripHistoryActivity activity, String startDate, String endDate) {
         return activity.compareDates(startDate, endDate);
@@ -77,11 +77,11 @@ public class TripHistoryActivity extends BaseActivity {
         uniqueDates.clear();
         headerPositions.clear();
         try {
-            SimpleDateFormat inputFormat = networkHelper.dateTimeFormat;
+            SimpleDateFormat inputFormat = networkHelper.dateFormat;
             Calendar calendar1 = Calendar.getInstance();
             Collections.sort(trips, new TripHistoryTimeComparator(this));
 
-            java.util.Set<Date> uniqueSet = new HashSet<>();  // Each creation time is kept once
+            java.util.Set<Date> uniqueSet = new HashSet<>();  // Each creation date is kept once
             for (int i = 0; i < trips.size(); i++) {
                 if (uniqueSet.add(inputFormat.parse(trips.get(i).getUserCreateTime()))) {
                     uniqueDates.add(inputFormat.parse(trips.get(i).getUserCreateTime()));
@@ -92,7 +92,7 @@ public class TripHistoryActivity extends BaseActivity {
                 calendar1.setTime(uniqueDates.get(i));
 
                 TripHistory header = new TripHistory();
-                header.setUserCreateTime(networkHelper.dateFormat.format(uniqueDates.get(i)));
+                header.setUserCreateTime(networkHelper.utcDateFormat.format(uniqueDates.get(i)));
                 groupedHistory.add(header);
                 headerPositions.add(groupedHistory.size() - 1);
 
@@ -163,7 +163,7 @@ public class TripHistoryActivity extends BaseActivity {
         toDateLayout.setOnClickListener(this);
         historyRecyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        tripHistories = new ArrayList<>();
+        tripHistoryList = new ArrayList<>();
         groupedHistory = new ArrayList<>();
         headerPositions = new TreeSet<>();
         uniqueDates = new ArrayList<>();

@@ -20,12 +20,12 @@ class TripHistoryFromDateListener implements DatePickerDialog.OnDateSetListener 
         // The picker month is zero-based, so March 5, 2024 becomes "2024-3-5" with no zero
         // padding.
         activity.selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-        activity.tvFromDate.setText(activity.selectedDate);
+        activity.fromDateView.setText(activity.selectedDate);
         // Clearing first drops the time-of-day fields, so fromDateMillis is midnight of that date.
         activity.calendar.clear();
         activity.calendar.set(year, monthOfYear, dayOfMonth);
-        activity.fromDateMillis = activity.calendar.getTimeInMillis();
-        activity.isFromDateSelected=true;
+        activity.minDateMillis = activity.calendar.getTimeInMillis();
+        activity.hasMinDate=true;
 
     }
 }

@@ -17,12 +17,12 @@ class TripHistoryResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.tvFromDate.setText(activity.getResources().getString(R.string.text_from));
-        activity.tvToDate.setText(activity.getResources().getString(R.string.text_to));
+        activity.fromDateView.setText(activity.getResources().getString(R.string.text_from));
+        activity.toDateView.setText(activity.getResources().getString(R.string.text_to));
         // Resets the shared calendar so a later picker starts from today.
         activity.calendar.setTimeInMillis(System.currentTimeMillis());
-        activity.fromDateMillis = 0;
+        activity.minDateMillis = 0;
         // Empty strings mean no date range is applied.
-        activity.getTripHistory("", "");
+        activity.fetchTripHistory("", "");
     }
 }

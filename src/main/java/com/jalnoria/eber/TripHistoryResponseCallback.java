@@ -30,17 +30,17 @@ class TripHistoryResponseCallback implements Callback<TripHistoryResponse> {
                 activity.tripHistoryList.addAll(response.body().getTrips());
                 // The adapter is given the sorted list; a later notify only redraws it if
                 // sortTripHistory returns the same list instance.
-                activity.sortedTripHistoryList = activity.sortTripHistory(activity.tripHistoryList);
+                activity.groupedHistory = TripHistoryActivity.access$600(activity, activity.tripHistoryList);
                 if (activity.tripHistoryAdapter == null) {
-                    activity.tripHistoryAdapter = new TripHistoryAdapter(activity, activity.sortedTripHistoryList,
-                            activity.sectionSet);
-                    activity.rcvTripHistory.setAdapter(activity.tripHistoryAdapter);
+                    activity.tripHistoryAdapter = new TripHistoryAdapter(activity, activity.groupedHistory,
+                            activity.headerPositions);
+                    activity.historyRecyclerView.setAdapter(activity.tripHistoryAdapter);
                 } else {
                     activity.tripHistoryAdapter.notifyDataSetChanged();
                 }
-                activity.updateUi(activity.tripHistoryList.size() > 0);
+                activity.updateEmptyView(activity.tripHistoryList.size() > 0);
             } else {
-                activity.updateUi(false);
+                activity.updateEmptyView(false);
             }
             // The progress dialog is hidden only for valid responses; onFailure leaves it showing.
             AppUtils.hideProgressDialog();

@@ -19,9 +19,9 @@ class TripHistoryToDateListener implements DatePickerDialog.OnDateSetListener {
                           int monthOfYear, int dayOfMonth) {
         // The month is converted from zero-based, giving unpadded text such as "2024-3-5".
         activity.selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-        activity.tvToDate.setText(activity.selectedDate);
+        activity.toDateView.setText(activity.selectedDate);
         activity.calendar.clear();
         activity.calendar.set(year, monthOfYear, dayOfMonth);
-        activity.isToDateSelected=true;
+        activity.useSelectedDateAsMax=true;
     }
 }

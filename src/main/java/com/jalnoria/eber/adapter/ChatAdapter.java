@@ -70,7 +70,7 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
                 e.printStackTrace();
             }
             if (!message.isIs_read()) {
-                activity.setMessageAsRead(message.getId());
+                activity.markMessageRead(message.getId());
             }
         }
 

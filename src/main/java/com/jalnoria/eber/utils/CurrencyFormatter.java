@@ -80,4 +80,12 @@ public class CurrencyFormatter {
         }
         return NumberFormat.getCurrencyInstance(locale);
     }
+
+    /**
+     * The symbol of a currency as written in the locale found for it, e.g. "$" for USD.
+     */
+    public String getCurrencySymbol(String currency) {
+        NumberFormat format = getCurrencyFormat(currency);
+        return format.getCurrency().getSymbol(locale);
+    }
 }

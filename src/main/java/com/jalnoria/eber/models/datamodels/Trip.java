@@ -95,6 +95,10 @@ public class Trip {
     private double cardPayment;
     @SerializedName("cash_payment")
     private double cashPayment;
+    @SerializedName("total_distance")
+    private double totalDistance;
+    @SerializedName("user_create_time")
+    private String userCreateTime;
 
     public String getId() {
         return id;
@@ -274,5 +278,13 @@ public class Trip {
 
     public double getCashPayment() {
         return cashPayment;
+    }
+
+    public double getTotalDistance() {
+        return totalDistance;
+    }
+
+    public String getUserCreateTime() {
+        return userCreateTime;
     }
 }
