@@ -35,19 +35,19 @@ class AddressDeleteCallback implements Callback<IsSuccessResponse> {
             if (response.body().isSuccess()) {
                 if (response.body().isSuccess()) {
                     if (isHome) {
-                        activity.homeDeleteView.setVisibility(View.GONE);
-                        activity.homeAddressText.setText(activity.getString(R.string.text_add_home));
-                        activity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
+                        activity.ivClearHomeAddress.setVisibility(View.GONE);
+                        activity.tvHomeAddress.setText(activity.getString(R.string.text_add_home));
+                        activity.tvHomeAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                                 null, AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                         // The cached address is cleared only after the UI reverts to the "add"
                         // prompt, and only on server success.
                         activity.addressUtils.clearHomeAddress();
 
                     } else {
-                        activity.workDeleteView.setVisibility(View.GONE);
-                        activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
+                        activity.ivClearWorkAddress.setVisibility(View.GONE);
+                        activity.tvWorkAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                                 null, AppCompatResources.getDrawable(activity, R.drawable.plus), null);
-                        activity.workAddressText.setText(activity.getString(R.string.text_add_work));
+                        activity.tvWorkAddress.setText(activity.getString(R.string.text_add_work));
                         activity.addressUtils.clearWorkAddress();
                     }
                 }

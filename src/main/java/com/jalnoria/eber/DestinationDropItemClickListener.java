@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Handles a tap on a drop suggestion. It re-runs the drop search with the field's current text,
- * then selects the tapped place.
+ * Handles a tap on a drop suggestion. It takes the field's text as the drop address, then
+ * fetches the tapped place.
  */
 class DestinationDropItemClickListener implements
         AdapterView.OnItemClickListener {
@@ -17,8 +17,8 @@ class DestinationDropItemClickListener implements
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         activity.hideKeyboard();
-        activity.searchDropPlaces(activity.dropEdit.getText().toString());
-        String selectedPlaceId = activity.suggestionAdapter.getItem(i);
+        activity.setDestinationAddress(activity.etDestinationAddress.getText().toString());
+        String selectedPlaceId = activity.suggestionAdapter.getPlaceIdAt(i);
         // 2 marks the drop address
         activity.selectPlace(selectedPlaceId, 2);
     }

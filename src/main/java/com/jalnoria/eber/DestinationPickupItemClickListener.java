@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Handles a tap on a pickup suggestion. It re-runs the pickup search with the field's current
- * text, then selects the tapped place.
+ * Handles a tap on a pickup suggestion. It takes the field's text as the pickup address, then
+ * fetches the tapped place.
  */
 class DestinationPickupItemClickListener implements
         AdapterView.OnItemClickListener {
@@ -17,8 +17,8 @@ class DestinationPickupItemClickListener implements
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         activity.hideKeyboard();
-        activity.searchPlaces(activity.pickupEdit.getText().toString());
-        String selectedPlaceId = activity.suggestionAdapter.getItem(i);
+        activity.setPickupAddress(activity.etPickupAddress.getText().toString());
+        String selectedPlaceId = activity.suggestionAdapter.getPlaceIdAt(i);
         // 1 marks the pickup address
         activity.selectPlace(selectedPlaceId, 1);
     }

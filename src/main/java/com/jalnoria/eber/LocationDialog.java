@@ -24,6 +24,6 @@ class LocationDialog extends DocumentDialogBase {
 
     @Override
     public void onConfirm() {
-        activity.onLocationDialogConfirmed();
+        activity.dismissCancelTripDialog();
     }
 }

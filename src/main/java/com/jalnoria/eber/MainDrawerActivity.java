@@ -72,7 +72,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * by every instance.
      */
     private static boolean isVisible = true;
-    public Location lastLocation;
+    public Location currentLocation;
     TopSheetBehavior topSheetBehavior;
     public OptionDialog reasonDialog;
     int pendingRequestCode;
@@ -88,10 +88,14 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     private ScheduledExecutorService scheduler;
     public boolean scheduleRunning;
     /**
+     * Position of the drawer menu item last tapped.
+     */
+    int selectedMenuPosition;
+    /**
      * Built with the no-argument Handler constructor, so ticks are handled on the thread that
      * creates the activity.
      */
-    final ScheduleHandler messageHandler = new ScheduleHandler();
+    final ScheduleHandler handler = new ScheduleHandler();
 
     public interface DrawerListener {
         void onDrawerToggled(boolean isConnected);
@@ -153,7 +157,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     public void filterDrivers(final String query) {
         if (adapter != null) {
             adapter.requestPredictions(query);
-            locationHelper.getLastLocation(this, new MainDrawerLastLocationListener(this));
+            locationHelper.getLastLocation(this, new MainDrawerLocationListener(this));
         }
     }
 
@@ -172,7 +176,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         // other case, including no MapFragment, the drawer expands.
         MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment");
         if (mapFragment != null && mapFragment.mainPanel.getVisibility() == View.GONE) {
-            ((MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment")).setPanelMode(false);
+            ((MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment")).setBookingPanelVisible(false);
         } else {
             expandDrawer();
         }
@@ -192,20 +196,20 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     /**
-     * Null fixes are ignored. The first fix becomes lastLocation itself, so that object's
+     * Null fixes are ignored. The first fix becomes currentLocation itself, so that object's
      * coordinates and accuracy are then overwritten in place with the filtered values.
      */
     private void updateLocation(Location location) {
         if (null != location) {
-            if (lastLocation == null) {
-                lastLocation = location;
+            if (currentLocation == null) {
+                currentLocation = location;
             }
             locationSmoother.update(location.getLatitude(),
                     location.getLongitude(), location.getAccuracy(),
                     location.getTime());
-            lastLocation.setLatitude(locationSmoother.getLatitude());
-            lastLocation.setLongitude(locationSmoother.getLongitude());
-            lastLocation.setAccuracy(locationSmoother.getAccuracy());
+            currentLocation.setLatitude(locationSmoother.getLatitude());
+            currentLocation.setLongitude(locationSmoother.getLongitude());
+            currentLocation.setAccuracy(locationSmoother.getAccuracy());
         }
     }
 
@@ -356,7 +360,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     public interface MainDrawerResultCallback {
-        void onCancelSuccess(IsSuccessResponse isSuccessResponse);
+        void onCancelResult(IsSuccessResponse isSuccessResponse);
     }
 
     /**
@@ -627,6 +631,13 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
             resetDrawerLayout();
             showFragment(new TripFragment(), false, true, "tripFragment");
         }
+    }
+
+    /**
+     * A booking request has gone out from the map: the toolbar shows the menu icon again.
+     */
+    public void onBookingDone() {
+        updateNavigationIcon(false);
     }
 
     public void showFeedbackFragment() {

@@ -15,6 +15,6 @@ class MainDrawerBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.closeTopSheet();
+        activity.collapseDrawer();
     }
 }

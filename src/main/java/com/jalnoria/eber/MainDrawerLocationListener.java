@@ -29,7 +29,7 @@ class MainDrawerLocationListener implements OnSuccessListener<Location> {
             // the user.
             RectangularBounds bounds = RectangularBounds.newInstance(
                     latLng, latLng);
-            activity.placeAutocompleteAdapter.setBounds(bounds);
+            activity.adapter.setLocationBias2(bounds);
         } else {
             AppUtils.showToast(activity.getResources().getString(
                     R.string.text_location_not_found), activity);

@@ -15,6 +15,6 @@ class MainDrawerMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.closeTopSheet();
+        activity.collapseDrawer();
     }
 }

@@ -25,7 +25,7 @@ class MainDrawerMenuItemListener implements RecyclerItemClickListener {
                 break;
             }
             case 1: {
-                activity.openPayments();
+                activity.openPayment();
                 break;
             }
             case 2: {
@@ -33,15 +33,15 @@ class MainDrawerMenuItemListener implements RecyclerItemClickListener {
                 break;
             }
             case 3: {
-                activity.openHelp();
+                activity.openContactUs();
                 break;
             }
             case 4: {
-                activity.openLanguage();
+                activity.openSettings();
                 break;
             }
             case 5: {
-                activity.openNotifications();
+                activity.openSettings();
                 break;
             }
             // Position 6 logs the user out; any other unlisted position does nothing.

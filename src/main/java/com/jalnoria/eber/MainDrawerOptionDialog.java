@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnoria.eber.components.OptionDialog;
 
 /**
- * On confirm, sends the user request with an empty first argument and passes the callback through.
+ * On confirm, cancels the trip with an empty reason and passes the callback through.
  */
 class MainDrawerOptionDialog extends OptionDialog {
 
@@ -20,7 +20,7 @@ class MainDrawerOptionDialog extends OptionDialog {
 
     @Override
     public void onConfirm() {
-        activity.sendUserRequest("",
+        activity.cancelTrip("",
                 callback);
     }
 }

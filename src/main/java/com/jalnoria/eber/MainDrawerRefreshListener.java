@@ -3,7 +3,7 @@ package com.jalnoria.eber;
 import android.view.View;
 
 /**
- * Closes the top sheet first, then reloads the main screen.
+ * Closes the top sheet first, then asks to confirm the logout.
  */
 class MainDrawerRefreshListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class MainDrawerRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.closeTopSheet();
-        activity.refreshScreen();
+        activity.collapseDrawer();
+        activity.showLogoutDialog();
     }
 }

@@ -17,14 +17,14 @@ class MainDrawerSheetCallback extends TopSheetBehavior.TopSheetCallback {
 
     @Override
     public void onSlide(View topSheet, float v) {
-        activity.topSheetOverlay.setAlpha(v);
+        activity.drawerBackground.setAlpha(v);
         // Hidden at zero offset so a fully closed sheet leaves no invisible view over the map.
-        activity.topSheetOverlay.setVisibility(v == 0f ? View.GONE : View.VISIBLE);
+        activity.drawerBackground.setVisibility(v == 0f ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onStateChanged(View topSheet, int newState) {
         // The overlay only takes taps while the behavior reports state 3.
-        activity.topSheetOverlay.setClickable(activity.topSheetBehavior.getState() == 3);
+        activity.drawerBackground.setClickable(activity.topSheetBehavior.getState() == 3);
     }
 }

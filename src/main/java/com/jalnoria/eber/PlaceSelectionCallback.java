@@ -32,7 +32,7 @@ class PlaceSelectionCallback implements OnSuccessListener<FetchPlaceResponse> {
         } else {
             activity.addressUtils.setDestinationLatLng(place.getLatLng());
             // A route is only requested once the pickup has both text and coordinates.
-            if (TextUtils.isEmpty(activity.pickupInput.getText().toString().trim())
+            if (TextUtils.isEmpty(activity.etPickupAddress.getText().toString().trim())
                     || activity.addressUtils.getPickupLatLng() == null) {
                 AppUtils.showToast(activity.getResources()
                         .getString(R.string.msg_plz_select_pic_up_add), activity);

@@ -70,7 +70,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
         return new AutocompleteFilter(this);
     }
 
-    void requestPredictions(CharSequence constraint) {
+    public void requestPredictions(CharSequence constraint) {
         FindAutocompletePredictionsRequest findAutocompletePredictionsRequest;
         // The location bias and country may still be null if their setters were never called. The
         // session token is shared with fetchPlace so both calls belong to one autocomplete

@@ -5,9 +5,9 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    BottomSheetCallback(TripHostFragment tripHostFragment) {
+    BottomSheetCallback(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 

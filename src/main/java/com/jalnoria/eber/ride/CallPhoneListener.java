@@ -7,9 +7,9 @@ import com.jalnoria.eber.models.datamodels.CorporateDetail;
 
 class CallPhoneListener implements View.OnClickListener {
     final CorporateDetail detail;
-    final TripHostFragment host;
+    final MapFragment host;
 
-    CallPhoneListener(TripHostFragment tripHostFragment, CorporateDetail detail) {
+    CallPhoneListener(MapFragment tripHostFragment, CorporateDetail detail) {
         this.host = tripHostFragment;
         this.detail = detail;
     }
@@ -18,7 +18,7 @@ class CallPhoneListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty or null phone number does nothing.
         if (!TextUtils.isEmpty(this.detail.getPhone())) {
-            this.host.activity.callPhone(this.detail.getPhone());
+            this.host.activity.dialPhoneNumber(this.detail.getPhone());
         }
     }
 }

@@ -11,11 +11,11 @@ import com.jalnoria.eber.utils.AppUtils;
 import java.util.ArrayList;
 
 class CityTypeClickListener implements View.OnClickListener {
-    final TripHostFragment host;
+    final MapFragment host;
     final PackageAdapter adapter;
     final ArrayList cityTypes;
 
-    CityTypeClickListener(TripHostFragment tripHostFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
+    CityTypeClickListener(MapFragment tripHostFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
         this.host = tripHostFragment;
         this.adapter = packageAdapter;
         this.cityTypes = arrayList;
@@ -32,7 +32,7 @@ class CityTypeClickListener implements View.OnClickListener {
         this.host.dialog.dismiss();
         // The first flag is true when a destination address exists; the selected index must stay
         // within the list.
-        TripHostFragment.sendRentalRequest(this.host, !TextUtils.isEmpty(this.host
+        this.host.requestRide(!TextUtils.isEmpty(this.host
                 .activity.addressUtils.getDestinationAddress()), false,
                 ((CityTypeRental) this.cityTypes.get(this.adapter.getSelectedIndex())).getId());
     }

@@ -16,6 +16,6 @@ class DateConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         MapFragment mapFragment = this.bookingActivity;
         // DatePicker months are zero-based (0 to 11) and are passed on unchanged.
-        MapFragment.setScheduleDate(mapFragment, this.bookingActivity.datePickerDialog.getDatePicker().getYear(), this.bookingActivity.datePickerDialog.getDatePicker().getMonth(), this.bookingActivity.datePickerDialog.getDatePicker().getDayOfMonth());
+        mapFragment.setScheduleDate(this.bookingActivity.datePickerDialog.getDatePicker().getYear(), this.bookingActivity.datePickerDialog.getDatePicker().getMonth(), this.bookingActivity.datePickerDialog.getDatePicker().getDayOfMonth());
     }
 }

@@ -11,6 +11,6 @@ class DestLaterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MapFragment.handleAction(this.bookingActivity, "setDestLater");
+        this.bookingActivity.setDestination("setDestLater");
     }
 }

@@ -3,9 +3,9 @@ package com.jalnoria.eber.ride;
 import android.view.View;
 
 class DialogCloseListener implements View.OnClickListener {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    DialogCloseListener(TripHostFragment tripHostFragment) {
+    DialogCloseListener(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 

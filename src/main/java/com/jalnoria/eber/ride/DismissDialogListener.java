@@ -9,9 +9,9 @@ import android.view.View;
  */
 class DismissDialogListener implements View.OnClickListener {
     final Dialog dialog;
-    final TripHostFragment host;
+    final MapFragment host;
 
-    DismissDialogListener(TripHostFragment tripHostFragment, Dialog dialog) {
+    DismissDialogListener(MapFragment tripHostFragment, Dialog dialog) {
         this.host = tripHostFragment;
         this.dialog = dialog;
     }

@@ -5,20 +5,20 @@ import android.content.Context;
 import com.jalnoria.eber.components.PaymentDialog;
 
 /**
- * Despite the payment dialog base, the selected position is stored as the distance unit and the
+ * The payment mode chosen on the booking panel (0 card, 1 cash) is kept by the map and the
  * estimate is recomputed.
  */
 class DistanceSelectListener extends PaymentDialog {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    DistanceSelectListener(TripHostFragment tripHostFragment, Context context) {
+    DistanceSelectListener(MapFragment tripHostFragment, Context context) {
         super(context);
         this.host = tripHostFragment;
     }
 
     @Override
     public void onPaymentModeSelected(int position) {
-        TripHostFragment.setDistanceUnit(this.host, position);
+        this.host.setPaymentMode(position);
         this.host.refreshEstimate();
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.jalnoria.eber.components.DocumentDialogBase;
 
 class DocumentDialog extends DocumentDialogBase {
-    final TripHostFragment host;
+    final MapFragment host;
     final boolean toggle;
 
-    DocumentDialog(TripHostFragment tripHostFragment, Context context, String title, String message,
+    DocumentDialog(MapFragment tripHostFragment, Context context, String title, String message,
                    String positiveText, String negativeText, boolean toggle) {
         super(context, title, message, positiveText, negativeText);
         host = tripHostFragment;

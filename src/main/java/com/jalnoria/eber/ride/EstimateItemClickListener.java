@@ -19,7 +19,7 @@ class EstimateItemClickListener implements RecyclerItemClickListener {
     public void onItemClick(View view, int position) {
         // Negative positions are ignored. A tap selects the vehicle with the current price type.
         if (position >= 0) {
-            MapFragment.selectVehicle(this.bookingActivity, position, CurrentTrip.getInstance().getVehiclePriceType(), false);
+            this.bookingActivity.selectVehicle(position, CurrentTrip.getInstance().getVehiclePriceType(), false);
         }
     }
 
@@ -27,7 +27,7 @@ class EstimateItemClickListener implements RecyclerItemClickListener {
     public void onItemLongClick(View view, int position) {
         // A long press shows vehicle info instead of selecting the vehicle.
         if (position >= 0) {
-            MapFragment.showVehicleInfo(this.bookingActivity, position);
+            this.bookingActivity.showVehicleInfo(position);
         }
     }
 }

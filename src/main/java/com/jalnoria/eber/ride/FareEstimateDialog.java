@@ -34,11 +34,11 @@ class FareEstimateDialog extends DocumentDialogBase {
             // At this point the destination is known to be non-empty, so hasDestination is always
             // true.
             boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
-            MapFragment.scheduleTrip(mapFragment, hasDestination, true);
+            mapFragment.scheduleTrip(hasDestination, true);
         } else {
             MapFragment mapFragment3 = this.bookingActivity;
             boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
-            MapFragment.requestRide(mapFragment3, hasDestination2, true, null);
+            mapFragment3.requestRide(hasDestination2, true, null);
         }
     }
 
@@ -52,11 +52,11 @@ class FareEstimateDialog extends DocumentDialogBase {
         if (this.scheduleLater) {
             MapFragment mapFragment = this.bookingActivity;
             boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
-            MapFragment.scheduleTrip(mapFragment, hasDestination, false);
+            mapFragment.scheduleTrip(hasDestination, false);
         } else {
             MapFragment mapFragment3 = this.bookingActivity;
             boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
-            MapFragment.requestRide(mapFragment3, hasDestination2, false, null);
+            mapFragment3.requestRide(hasDestination2, false, null);
         }
         this.bookingActivity.activity.onBookingDone();
     }

@@ -17,9 +17,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class GeocodeCallback implements Callback<ResponseBody> {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    GeocodeCallback(TripHostFragment tripHostFragment) {
+    GeocodeCallback(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 
@@ -47,21 +47,21 @@ class GeocodeCallback implements Callback<ResponseBody> {
                     address.setAdminArea(pathMap.get("formatted_address"));
                     address.setSubAdminArea(pathMap.get("administrative_area_level_2"));
                     String formattedAddress = pathMap.get("formatted_address");
-                    TripHostFragment.setGeocodedAddress(this.host, address);
-                    TripHostFragment.setFormattedAddress(this.host, formattedAddress);
+                    this.host.setGeocodedAddress(address);
+                    this.host.setFormattedAddress(formattedAddress);
                     // The country code goes into the address singleton first; the activity then
                     // copies it from there.
                     AddressUtils.getInstance().setCountryCode(pathMap.get("country_code"));
-                    this.host.activity.setCountryCode(AddressUtils.getInstance().getCountryCode());
+                    this.host.activity.adapter.setCountry2(AddressUtils.getInstance().getCountryCode());
                 }
             } catch (IOException e) {
-                AppLog.logThrowable(TripHostFragment.class.getSimpleName(), e);
+                AppLog.logThrowable(MapFragment.class.getSimpleName(), e);
             }
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        AppLog.logThrowable(TripHostFragment.class.getSimpleName(), t);
+        AppLog.logThrowable(MapFragment.class.getSimpleName(), t);
     }
 }

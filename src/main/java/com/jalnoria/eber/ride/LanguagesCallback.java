@@ -11,9 +11,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class LanguagesCallback implements Callback<LanguageResponse> {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    LanguagesCallback(TripHostFragment tripHostFragment) {
+    LanguagesCallback(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 
@@ -33,6 +33,6 @@ class LanguagesCallback implements Callback<LanguageResponse> {
 
     @Override
     public void onFailure(Call<LanguageResponse> call, Throwable t) {
-        AppLog.logThrowable(TripHostFragment.class.getSimpleName(), t);
+        AppLog.logThrowable(MapFragment.class.getSimpleName(), t);
     }
 }

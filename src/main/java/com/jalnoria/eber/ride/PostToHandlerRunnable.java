@@ -6,9 +6,9 @@ import android.os.Message;
  * Posts an empty message to the host's handler; its content is whatever obtainMessage gives.
  */
 class PostToHandlerRunnable implements Runnable {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    PostToHandlerRunnable(TripHostFragment tripHostFragment) {
+    PostToHandlerRunnable(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 

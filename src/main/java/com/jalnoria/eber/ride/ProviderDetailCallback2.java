@@ -28,7 +28,7 @@ class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
             // Success path. Ride-now is enabled before the drawing steps, so the button is usable
             // even if a later step fails.
             if (response.body().isSuccess()) {
-                MapFragment.setRideNowAvailable(this.bookingActivity, true);
+                this.bookingActivity.setRideNowAvailable(true);
                 this.bookingActivity.rideNowButton.setEnabled(true);
                 this.bookingActivity.rideNowButton.setAlpha(1.0f);
                 // Uses the first provider for the initial camera. This assumes the list is
@@ -38,7 +38,7 @@ class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
                 // drawn only once. Location index 0 is latitude and index 1 is longitude.
                 if (this.bookingActivity.pendingInitialCamera) {
                     MapFragment mapFragment = this.bookingActivity;
-                    MapFragment.drawProviderToPickup(mapFragment, mapFragment.activity.addressUtils.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
+                    mapFragment.drawProviderToPickup(mapFragment.activity.addressUtils.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
                     this.bookingActivity.pendingInitialCamera = false;
                 }
                 // Markers and polylines are cleared before drawRoute, so the new route is not
@@ -46,7 +46,7 @@ class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
                 this.bookingActivity.markerHelper.clearMarkers();
                 this.bookingActivity.polylines.clear();
                 MapFragment mapFragment2 = this.bookingActivity;
-                MapFragment.drawRoute(mapFragment2, mapFragment2.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
+                mapFragment2.drawRoute(mapFragment2.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
                 this.bookingActivity.refreshMarkers();
                 // Old provider markers are dropped before the list is replaced, then
                 // updateProviderList redraws from the fresh list.
@@ -58,7 +58,7 @@ class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
             }
             this.bookingActivity.markerHelper.clearMarkers();
             this.bookingActivity.polylines.clear();
-            MapFragment.setRideNowAvailable(this.bookingActivity, false);
+            this.bookingActivity.setRideNowAvailable(false);
             // The button is greyed out only while it shows the ride-now text. Any other label
             // keeps it enabled.
             if (this.bookingActivity.activity.getResources().getString(R.string.text_ride_now).equals(this.bookingActivity.rideNowButton.getText().toString())) {
@@ -66,7 +66,7 @@ class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
                 this.bookingActivity.rideNowButton.setAlpha(0.5f);
             }
             MapFragment mapFragment3 = this.bookingActivity;
-            MapFragment.drawRoute(mapFragment3, mapFragment3.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
+            mapFragment3.drawRoute(mapFragment3.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
             // With no providers, the ETA is shown as 0 minutes.
             this.bookingActivity.etaLabel.setText(this.bookingActivity.activity.getResources().getString(R.string.text_eta) + " : 0 " + this.bookingActivity.activity.getResources().getString(R.string.text_unit_min));
         }

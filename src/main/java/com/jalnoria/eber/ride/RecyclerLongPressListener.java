@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoria.eber.listeners.RecyclerItemClickListener;
+import com.jalnoria.eber.listeners.RecyclerItemTouchListener;
 
 /**
  * Gesture listener that turns long presses into item long-click events for a RecyclerView.
@@ -16,9 +17,9 @@ class RecyclerLongPressListener extends GestureDetector.SimpleOnGestureListener 
     final RecyclerView recyclerView;
     final RecyclerItemClickListener listener;
     final MapFragment fragment;
-    final MapFragment.RecyclerHost owner;
+    final RecyclerItemTouchListener owner;
 
-    RecyclerLongPressListener( MapFragment.RecyclerHost recyclerHost,  MapFragment mapFragment,  RecyclerView mRecyclerView,  RecyclerItemClickListener recyclerItemClickListener) {
+    RecyclerLongPressListener( RecyclerItemTouchListener recyclerHost,  MapFragment mapFragment,  RecyclerView mRecyclerView,  RecyclerItemClickListener recyclerItemClickListener) {
         owner = recyclerHost;
         fragment = mapFragment;
         recyclerView = mRecyclerView;

@@ -13,9 +13,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class SaveAddressCallback implements Callback<SaveAddressResponse> {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    SaveAddressCallback(TripHostFragment tripHostFragment) {
+    SaveAddressCallback(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 
@@ -61,6 +61,6 @@ class SaveAddressCallback implements Callback<SaveAddressResponse> {
 
     @Override
     public void onFailure(Call<SaveAddressResponse> call, Throwable t) {
-        AppLog.logThrowable(TripHostFragment.class.getSimpleName(), t);
+        AppLog.logThrowable(MapFragment.class.getSimpleName(), t);
     }
 }

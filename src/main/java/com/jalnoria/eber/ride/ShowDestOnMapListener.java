@@ -6,14 +6,14 @@ import android.view.View;
  * Sends the "setDestOnMap" action string to the host.
  */
 class ShowDestOnMapListener implements View.OnClickListener {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    ShowDestOnMapListener(TripHostFragment tripHostFragment) {
+    ShowDestOnMapListener(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 
     @Override
     public void onClick(View v) {
-        TripHostFragment.sendMapAction(this.host, "setDestOnMap");
+        this.host.setDestination("setDestOnMap");
     }
 }

@@ -28,11 +28,11 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
             AppLog.logInfo("onTimeSet", "onTimeSetCalled");
             // On a different day from the calendar field, any time is accepted.
             if (this.dayOfMonth != this.bookingActivity.calendar.get(5)) {
-                MapFragment.setScheduleTime(this.bookingActivity, timePicker, selectedHour, selectedMinute);
+                this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);
             } else if ((selectedHour != this.hourOfDay || selectedMinute - this.minuteOfHour < this.bookingActivity.activity.preferenceHelper.getMinScheduleMinutes()) && selectedHour <= this.hourOfDay) {
                 AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), this.bookingActivity.activity);
             } else {
-                MapFragment.setScheduleTime(this.bookingActivity, timePicker, selectedHour, selectedMinute);
+                this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);
             }
         }
     }

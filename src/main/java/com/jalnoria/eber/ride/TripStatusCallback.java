@@ -13,9 +13,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class TripStatusCallback implements Callback<TripResponse> {
-    final TripHostFragment host;
+    final MapFragment host;
 
-    TripStatusCallback(TripHostFragment tripHostFragment) {
+    TripStatusCallback(MapFragment tripHostFragment) {
         this.host = tripHostFragment;
     }
 
@@ -24,18 +24,18 @@ class TripStatusCallback implements Callback<TripResponse> {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
             TripResponse tripResponse = response.body();
             if (this.host.activity.networkHelper.saveTripDetails(tripResponse)) {
-                // Ride state and the activity's trip are cleared before the accepted status is
-                // read.
+                // The ride state follows the saved trip and any cancel question closes before the
+                // accepted status is read.
                 this.host.resetRideState();
-                this.host.activity.clearTrip();
+                this.host.activity.dismissReasonDialog();
                 // 0 and 2 fall through to register the approval listener. 1 opens the trip screen
                 // instead, and any other value returns without registering.
                 switch (this.host.activity.currentTrip.getIsProviderAccepted()) {
                     case 0:
                         break;
                     case 1:
-                        this.host.activity.stopTripTracking();
-                        this.host.activity.openTripScreen();
+                        this.host.activity.stopSchedule();
+                        this.host.activity.showTripFragment();
                         return;
                     case 2:
                         // Status 2 with no pickup address loads one first; both branches then
@@ -53,7 +53,7 @@ class TripStatusCallback implements Callback<TripResponse> {
             }
             // Body rejected by the network helper: tracking stops and the host is told no trip
             // exists.
-            this.host.activity.stopTripTracking();
+            this.host.activity.stopSchedule();
             this.host.onTripNotFound();
         }
     }

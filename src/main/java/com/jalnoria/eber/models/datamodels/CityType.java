@@ -2,6 +2,8 @@ package com.jalnoria.eber.models.datamodels;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * A vehicle type offered in a city with its prices; also the trip service of an invoice.
  */
@@ -30,6 +32,27 @@ public class CityType {
     private double tax;
     @SerializedName("user_tax")
     private double userTax;
+    @SerializedName("id")
+    private String id;
+    @SerializedName("max_space")
+    private int maxSpace;
+    /**
+     * The rental packages of this type; booked when the vehicle price type is 1.
+     */
+    @SerializedName("car_rental_list")
+    private List<CityTypeRental> carRentalList;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getMaxSpace() {
+        return maxSpace;
+    }
+
+    public List<CityTypeRental> getCarRentalList() {
+        return carRentalList;
+    }
 
     public TypeDetails getTypeDetails() {
         return typeDetails;

@@ -18,6 +18,13 @@ public class CorporateDetail {
         return phone;
     }
 
+    /**
+     * 1 once the user has accepted the corporate's request, 0 while not.
+     */
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -110,6 +110,22 @@ public class AddressUtils {
         this.trimmedHomeAddress = trimmedHomeAddress;
     }
 
+    public Double getHomeLatitude() {
+        return homeLatitude;
+    }
+
+    public Double getHomeLongitude() {
+        return homeLongitude;
+    }
+
+    public Double getWorkLatitude() {
+        return workLatitude;
+    }
+
+    public Double getWorkLongitude() {
+        return workLongitude;
+    }
+
     public void setHomeLatitude(Double homeLatitude) {
         this.homeLatitude = homeLatitude;
     }

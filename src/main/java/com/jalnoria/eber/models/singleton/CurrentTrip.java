@@ -61,7 +61,11 @@ public class CurrentTrip {
     private String providerCarModal;
     private String providerCarNumber;
     private String rating;
-    private ArrayList<Language> speakingLanguages;
+    /**
+     * One list for the app's life: the language adapter on the map is built over it, so a new
+     * list from the server is copied in rather than put in its place.
+     */
+    private final ArrayList<Language> speakingLanguages = new ArrayList<>();
     private String currencyCode;
     private CorporateDetail corporateDetail;
     private ArrayList<Country> countryCodes;
@@ -126,7 +130,7 @@ public class CurrentTrip {
         providerCarModal = null;
         providerCarNumber = null;
         rating = null;
-        speakingLanguages = null;
+        speakingLanguages.clear();
     }
 
     public String getSrcAddress() {
@@ -265,6 +269,13 @@ public class CurrentTrip {
         this.fixedRate = fixedRate;
     }
 
+    /**
+     * Whether the city asks the user to book at the estimated fare as a fixed fare.
+     */
+    public boolean isAskForFixedRate() {
+        return askForFixedRate;
+    }
+
     public void setAskFroFixedRate(boolean askForFixedRate) {
         this.askForFixedRate = askForFixedRate;
     }
@@ -385,6 +396,10 @@ public class CurrentTrip {
         this.estimatedFareDistance = estimatedFareDistance;
     }
 
+    public int getEstimatedFareTime() {
+        return estimatedFareTime;
+    }
+
     public void setEstimatedFareTime(int estimatedFareTime) {
         this.estimatedFareTime = estimatedFareTime;
     }
@@ -490,7 +505,10 @@ public class CurrentTrip {
     }
 
     public void setSpeakingLanguages(ArrayList<Language> speakingLanguages) {
-        this.speakingLanguages = speakingLanguages;
+        this.speakingLanguages.clear();
+        if (speakingLanguages != null) {
+            this.speakingLanguages.addAll(speakingLanguages);
+        }
     }
 
     public String getCurrencyCode() {
