@@ -267,7 +267,7 @@ public class DestinationSelectionActivity extends BaseActivity {
             address = addressUtils.getDestinationAddress();
         } else {
             latLng = addressUtils.getPickupLatLng();
-            address = addressType == 1 ? addressUtils.getPickupAddress() : null;
+            address = addressUtils.getPickupAddress();
         }
         new LocationPickerDialog(this, this, latLng, address, addressType).show();
     }

@@ -156,6 +156,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     Dialog dialog;
     private DocumentDialogBase bookingDialog, fareDialog, retryDialog, documentDialog;
     private FareInfoDialog fareInfoDialog;
+    private DistanceSelectListener paymentDialog;
     DatePickerDialog datePickerDialog;
     /**
      * Now, taken when ride later is pressed; the time picker compares the chosen day with it.
@@ -820,16 +821,23 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void showPaymentModeDialog() {
-        DistanceSelectListener paymentDialog = new DistanceSelectListener(this, activity);
+        if (paymentDialog != null && paymentDialog.isShowing()) {
+            return;
+        }
+        paymentDialog = new DistanceSelectListener(this, activity);
         paymentDialog.setPaymentAvailability(activity.preferenceHelper.getPaymentCard(),
                 activity.preferenceHelper.getPaymentCash());
         paymentDialog.show();
     }
 
     /**
-     * 0 card, 1 cash; a mode the city does not take falls back to the other.
+     * 0 card, 1 cash; a mode the city does not take falls back to the other. Closes the payment
+     * mode dialog it may come from.
      */
     void setPaymentMode(int mode) {
+        if (paymentDialog != null && paymentDialog.isShowing()) {
+            paymentDialog.dismiss();
+        }
         if (mode == 1 && activity.preferenceHelper.getPaymentCash() == 0
                 && activity.preferenceHelper.getPaymentCard() == 1) {
             mode = 0;
@@ -1389,7 +1397,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void dismissDialogs() {
         for (Dialog openDialog : new Dialog[]{dialog, bookingDialog, fareDialog, retryDialog,
-                documentDialog, fareInfoDialog, datePickerDialog}) {
+                documentDialog, fareInfoDialog, paymentDialog, datePickerDialog}) {
             if (openDialog != null && openDialog.isShowing()) {
                 openDialog.dismiss();
             }
