@@ -140,7 +140,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     private Button rideLaterButton;
     private TextView pickupAddressView, destinationAddressView, paymentModeView,
             corporatePhoneView, documentPanel;
-    private View clearDestinationView, waitingPanel, corporateLayout, corporateActions;
+    private View clearDestinationView, waitingPanel, corporateLayout, corporateActions,
+            corporateApproveButton, corporateRejectButton;
     private CheckBox rentalCheck;
     View languageLayout;
     LanguageAdapter2 languageAdapter;
@@ -217,6 +218,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         corporateLayout = view.findViewById(R.id.llCorporate);
         corporateActions = view.findViewById(R.id.llCorporateActions);
         corporatePhoneView = view.findViewById(R.id.tvCorporatePhone);
+        corporateApproveButton = view.findViewById(R.id.btnCorporateApprove);
+        corporateRejectButton = view.findViewById(R.id.btnCorporateReject);
         rideNowButton = view.findViewById(R.id.btnRideNow);
         rideLaterButton = view.findViewById(R.id.btnRideLater);
 
@@ -244,8 +247,6 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         view.findViewById(R.id.btnDestLater).setOnClickListener(new DestLaterClickListener(this));
         view.findViewById(R.id.btnDestOnMap).setOnClickListener(new ShowDestOnMapListener(this));
         view.findViewById(R.id.btnCancelRequest).setOnClickListener(this);
-        view.findViewById(R.id.btnCorporateApprove).setOnClickListener(this);
-        view.findViewById(R.id.btnCorporateReject).setOnClickListener(this);
         targetFab.setOnClickListener(this);
         documentPanel.setOnClickListener(this);
         rentalCheck.setOnClickListener(this);
@@ -366,12 +367,6 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
                 break;
             case R.id.btnCancelRequest:
                 activity.showCancelReasonDialog(this);
-                break;
-            case R.id.btnCorporateApprove:
-                setCorporateStatus(true, CurrentTrip.getInstance().getCorporateDetail().getId());
-                break;
-            case R.id.btnCorporateReject:
-                setCorporateStatus(false, CurrentTrip.getInstance().getCorporateDetail().getId());
                 break;
             default:
                 break;
@@ -1301,11 +1296,13 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     /**
-     * No trip is waiting: back to booking.
+     * No trip is waiting: the wait for a driver, if shown, gives way to the map again.
      */
     void onTripNotFound() {
         tripPending = false;
-        showWaitingForDriver(false);
+        if (waitingPanel.getVisibility() == View.VISIBLE) {
+            showWaitingForDriver(false);
+        }
         if (selectedCityType != null) {
             setSearching(true);
         }
@@ -1375,6 +1372,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         corporateLayout.setVisibility(View.VISIBLE);
         corporatePhoneView.setText(corporateDetail.getPhone());
         corporatePhoneView.setOnClickListener(new CallPhoneListener(this, corporateDetail));
+        corporateApproveButton.setOnClickListener(new CorporateApproveClickListener(this,
+                corporateDetail));
+        corporateRejectButton.setOnClickListener(new CorporateRejectClickListener(this,
+                corporateDetail));
         corporateActions.setVisibility(corporateDetail.getStatus() == 1 ? View.GONE : View.VISIBLE);
     }
 
