@@ -105,6 +105,41 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         void onScheduleTick();
     }
 
+    /**
+     * A screen that follows the live updates of the current trip.
+     */
+    public interface TripSubscriptionListener {
+        void onSubscribe();
+
+        void onUnsubscribe();
+
+        void onSubscriptionReset();
+    }
+
+    private TripSubscriptionListener subscriptionListener;
+    private MainDrawerResultCallback tripResultCallback;
+
+    /**
+     * The listener set is subscribed to the trip's updates, and the one it replaces unsubscribed;
+     * null only unsubscribes.
+     */
+    public void setSubscriptionListener(TripSubscriptionListener listener) {
+        if (subscriptionListener != null && subscriptionListener != listener) {
+            subscriptionListener.onUnsubscribe();
+        }
+        subscriptionListener = listener;
+        if (listener != null) {
+            listener.onSubscribe();
+        }
+    }
+
+    /**
+     * Keeps the screen that hears the result of a trip cancel.
+     */
+    public void setTripResultCallback(MainDrawerResultCallback callback) {
+        tripResultCallback = callback;
+    }
+
     static class ScheduleHandler extends Handler {
         private ScheduleHandler() {
         }
@@ -356,7 +391,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     public interface MainDrawerResultCallback {
-        void onCancelSuccess(IsSuccessResponse isSuccessResponse);
+        void onCancelResult(IsSuccessResponse isSuccessResponse);
     }
 
     /**

@@ -27,7 +27,7 @@ class MainDrawerResponseCallback implements Callback<IsSuccessResponse> {
             AppUtils.hideProgressDialog();
             // A null callback is allowed; the dialog is still hidden.
             if (callback != null) {
-                callback.onResult(response.body());
+                callback.onCancelResult(response.body());
             }
         }
     }

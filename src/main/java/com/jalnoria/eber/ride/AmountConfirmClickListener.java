@@ -32,7 +32,7 @@ class AmountConfirmClickListener implements View.OnClickListener {
             // "12.5" sends 12.5.
             if (!TextUtils.isEmpty(amount)) {
                 try {
-                    TripFragment.sendTip(this.tripActivity, Double.valueOf(Double.parseDouble(amount)));
+                    this.tripActivity.sendTip(Double.valueOf(Double.parseDouble(amount)));
                     this.tripActivity.tipDialog.dismiss();
                     return;
                 } catch (NumberFormatException ignored) {

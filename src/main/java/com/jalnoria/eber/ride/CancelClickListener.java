@@ -3,12 +3,12 @@ package com.jalnoria.eber.ride;
 import android.view.View;
 
 /**
- * Opens the ride cancel confirmation dialog of the owning InvoiceController.
+ * Opens the ride cancel confirmation dialog of the owning InvoiceFragment.
  */
 class CancelClickListener implements View.OnClickListener {
-    final InvoiceController controller;
+    final InvoiceFragment controller;
 
-    CancelClickListener(InvoiceController invoiceController) {
+    CancelClickListener(InvoiceFragment invoiceController) {
         controller = invoiceController;
     }
 

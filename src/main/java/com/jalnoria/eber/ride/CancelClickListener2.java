@@ -19,7 +19,7 @@ class CancelClickListener2 implements View.OnClickListener {
         public void onClick(View view) {
             // The timer is cancelled first, so onFinish cannot send a second zero tip.
             this.timer.cancel();
-            TripFragment.sendTip(this.tripActivity, 0.0d);
+            this.tripActivity.sendTip(0.0d);
             this.tripActivity.tipDialog.dismiss();
         }
     }

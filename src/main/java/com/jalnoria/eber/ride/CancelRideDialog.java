@@ -6,12 +6,12 @@ import com.jalnoria.eber.components.DocumentDialogBase;
 
 /**
  * Confirmation dialog for cancelling a ride; each button dismisses the dialog kept by
- * InvoiceController.
+ * InvoiceFragment.
  */
 class CancelRideDialog extends DocumentDialogBase {
-    final InvoiceController owner;
+    final InvoiceFragment owner;
 
-    CancelRideDialog(InvoiceController owner, Context context, String title, String message, String positiveButtonText, String negativeButtonText) {
+    CancelRideDialog(InvoiceFragment owner, Context context, String title, String message, String positiveButtonText, String negativeButtonText) {
         super(context, title, message, positiveButtonText, negativeButtonText);
         this.owner = owner;
     }

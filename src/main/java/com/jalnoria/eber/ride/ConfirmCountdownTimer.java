@@ -27,7 +27,7 @@ class ConfirmCountdownTimer extends CountDownTimer {
         // The zero tip is sent only if the dialog is still showing, so a closed dialog sends
         // nothing.
         if (this.tripActivity.tipDialog != null && this.tripActivity.tipDialog.isShowing()) {
-            TripFragment.sendTip(this.tripActivity, 0.0d);
+            this.tripActivity.sendTip(0.0d);
             this.tripActivity.tipDialog.dismiss();
         }
     }

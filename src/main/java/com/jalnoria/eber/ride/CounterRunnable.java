@@ -12,7 +12,7 @@ class CounterRunnable implements Runnable {
 
         @Override
         public void run() {
-            TripFragment.updateEtaCounter(this.task.tripActivity, this.task.remaining);
+            this.task.tripActivity.setEtaMinutes(this.task.remaining);
             // The current value is shown first, then incremented, so the count goes up on each
             // tick.
             this.task.remaining++;

@@ -32,10 +32,10 @@ class DestinationUpdateCallback implements Callback<UpdateDestinationResponse> {
                         owner.activity.currentTrip.getIsProviderStatus() == 4) {
                     // Assumes the destination location list holds at least two entries, index 0 as
                     // latitude and index 1 as longitude.
-                    owner.routeHelper.drawRoute(owner.googleMap,
+                    owner.mapHelper.drawRoute(owner.providerLatLng,
                             new LatLng(response.body().getDestinationLocation().get(0),
                                     response.body().getDestinationLocation().get(1)),
-                            owner.activity.preferenceHelper.getGoogleKey());
+                            owner.activity.preferenceHelper.isRideStatusEnabled());
                 }
                 // Set before notifyTripUpdate so listeners notified there already see the
                 // destination as updated.

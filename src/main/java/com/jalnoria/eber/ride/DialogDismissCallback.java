@@ -27,8 +27,8 @@ class DialogDismissCallback implements Callback<IsSuccessResponse> {
             if (response.body().isSuccess()) {
                 // The null and isShowing checks avoid dismissing a dialog that was never created
                 // or is already closed.
-                if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-                    owner.loadingDialog.dismiss();
+                if (owner.promoDialog != null && owner.promoDialog.isShowing()) {
+                    owner.promoDialog.dismiss();
                 }
                 AppUtils.showToast(response.body().getMessage(), owner.activity);
                 owner.showPromoApplied();

@@ -67,10 +67,10 @@ public class FeedbackFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
-        activity.hideToolbarActions();
+        activity.setToolbarIcon(null, null);
         // The flag is set as soon as the screen opens, not when feedback is submitted.
         activity.preferenceHelper.setFeedbackScreenOpen(true);
-        activity.setTitleOnToolbar((activity.getResources().getString(R.string.text_feed_back)));
+        activity.setToolbarTitle((activity.getResources().getString(R.string.text_feed_back)));
         // Time and distance are read from CurrentTrip, and the unit label follows the trip's unit,
         // not a fixed one.
         tvTripTime.setText(activity.networkHelper.timeFormat.format(

@@ -26,7 +26,7 @@ class FeedbackSubmitCallback implements Callback<IsSuccessResponse> {
                 // Sets the provider-accepted value to 2 before leaving, so the map screen sees the
                 // updated trip state.
                 fragment.activity.currentTrip.setIsProviderAccepted(2);
-                fragment.activity.goToMapFragment();
+                fragment.activity.showMapFragment();
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), fragment.activity);
             }

@@ -13,9 +13,9 @@ import retrofit2.Response;
  * Handles the invoice reply and fills the invoice from the trip and trip service data.
  */
 class InvoiceCallback implements Callback<InvoiceResponse> {
-    final InvoiceController controller;
+    final InvoiceFragment controller;
 
-    InvoiceCallback(InvoiceController invoiceController) {
+    InvoiceCallback(InvoiceFragment invoiceController) {
         controller = invoiceController;
     }
 
@@ -38,6 +38,6 @@ class InvoiceCallback implements Callback<InvoiceResponse> {
 
     @Override
     public void onFailure(Call<InvoiceResponse> call, Throwable t) {
-        AppLog.logThrowable(InvoiceController.class.getSimpleName(), t);
+        AppLog.logThrowable(InvoiceFragment.class.getSimpleName(), t);
     }
 }

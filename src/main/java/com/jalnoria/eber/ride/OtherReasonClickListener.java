@@ -20,7 +20,7 @@ class OtherReasonClickListener implements View.OnClickListener {
         owner.cancelReason = "Other";
         // The owner is cast, so TripFragment must implement CancelTripListener or this click
         // throws.
-        owner.activity.cancelTrip(owner.cancelReason, (MainDrawerActivity.CancelTripListener) owner);
+        owner.activity.cancelTrip(owner.cancelReason, (MainDrawerActivity.MainDrawerResultCallback) owner);
         owner.cancelReasonDialog.dismiss();
     }
 }

@@ -33,15 +33,13 @@ class TripDetailCallback implements Callback<TripResponse> {
             this.screen.resetViews();
             // The body is stored even when it then fails validation.
             this.screen.tripResponse = response.body();
-            // Both a valid body and a ready map are required; otherwise the trip is handled as
-            // cancelled below.
-            if (this.screen.activity.networkHelper.saveTripDetails(this.screen.tripResponse) && this
-                    .screen
-                    .googleMap != null) {
+            // A body that fails validation means the trip is gone; it is handled as cancelled
+            // below. The map may still be loading: the marker updates wait for it themselves.
+            if (this.screen.activity.networkHelper.saveTripDetails(this.screen.tripResponse)) {
                 // The price format follows the trip's currency code and must exist before any fare
                 // is shown.
                 this.screen.priceFormat = this.screen.activity.appConfig
-                        .createPriceFormat(this.screen.activity
+                        .getCurrencyFormat(this.screen.activity
                                 .currentTrip.getCurrencyCode());
                 this.screen.updatePaymentMode(this.screen.activity.currentTrip
                         .isFixedRate());
@@ -110,9 +108,9 @@ class TripDetailCallback implements Callback<TripResponse> {
                 // Payment gateways are added only once: the first time status reaches 1 or more
                 // while no status is recorded (-1). Without this guard every refresh would append
                 // duplicates.
-                if (this.screen.lastProviderStatus == -1 && this.screen.activity
+                if (this.screen.tripStatus == -1 && this.screen.activity
                         .currentTrip.getIsProviderStatus() >= 1) {
-                    this.screen.lastProviderStatus = this.screen.activity.currentTrip
+                    this.screen.tripStatus = this.screen.activity.currentTrip
                             .getIsProviderStatus();
                     this.screen.paymentGateways.addAll(this.screen.tripResponse
                             .getPaymentGateway());
@@ -132,7 +130,7 @@ class TripDetailCallback implements Callback<TripResponse> {
             this.screen.dismissCancelReasonDialog();
             this.screen.dismissMessageDialog();
             this.screen.activity.currentTrip.setIsTripCanceled(1);
-            this.screen.activity.showTripCancelled();
+            this.screen.activity.showTripCancelledDialog();
         }
     }
 

@@ -34,9 +34,9 @@ class TripDetailUpdateRunnable implements Runnable {
             this.owner.screen.lastLocation = new LatLng(newLocation.get(0)
                     .doubleValue(), newLocation.get(1).doubleValue());
         }
-        // Rotation is the change from lastBearing, which is not updated here.
+        // Rotation is the change from currentBearing, which is not updated here.
         this.owner.screen.updateMarkers(this.owner.screen.lastLocation, this.owner
                         .screen.providerLatLng, this.owner.screen.destinationLatLng, (float)
-                (this.socket.getBearing() - this.owner.screen.lastBearing));
+                (this.socket.getBearing() - this.owner.screen.currentBearing));
     }
 }

@@ -49,7 +49,7 @@ import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.components.MyFontTextViewMedium;
 import com.jalnoria.eber.components.PaymentDialog;
 import com.jalnoria.eber.components.PromoDialog;
-import com.jalnoria.eber.map.MapHelper;
+import com.jalnoria.eber.routing.MapHelper;
 import com.jalnoria.eber.models.datamodels.Message;
 import com.jalnoria.eber.models.datamodels.PaymentGateway;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
@@ -100,9 +100,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.socket.emitter.Emitter;
 
 public class TripFragment extends BaseFragment implements OnMapReadyCallback,
-        MainDrawerActivity.LocationUpdateListener,
-        MapHelper.RouteListener, MainDrawerActivity.MainDrawerResultCallback,
-        MainDrawerActivity.NetworkStateListener, ValueEventListener,
+        MainDrawerActivity.LocationListener,
+        MapHelper.RouteCallback, MainDrawerActivity.MainDrawerResultCallback,
+        MainDrawerActivity.DrawerListener, ValueEventListener,
         RealtimeManager.RealtimeListener, MainDrawerActivity.TripSubscriptionListener {
 
     private static final int MAP_ANIMATION_DURATION = 3000;
@@ -119,7 +119,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     Dialog cancelReasonDialog;
     Dialog tipDialog;
     PromoDialog promoDialog;
-    String cancelMessage = " ";
+    String cancelReason = " ";
     MyFontTextViewMedium driverNameView, waitTimeLabel;
     TextView pickupAddressView, destinationAddressView, carNumberView, carModelView,
             tripNumberView, ratingView, tipTimerView, waitTimeValue;
@@ -171,6 +171,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private DatabaseReference tripRef;
     private RealtimeManager realtimeManager;
     private boolean etaShareEnabled = true;
+    boolean destinationUpdated;
     private final Emitter.Listener socketListener = new TripDetailSocketListener(this);
 
     /**
@@ -211,7 +212,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         } else {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
-            soundPool.setOnLoadCompleteListener(new LegacySoundLoadListener(this));
+            soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         }
 
         // Both loads finish asynchronously; soundLoaded gates playback until the listener reports
@@ -273,7 +274,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             if (destinationDialog != null && destinationDialog.isShowing()) {
                 return;
             }
-            destinationDialog = new TripDestinationDialog(this, activity,
+            destinationDialog = new LocationPickedListener(this, activity,
                     destinationLatLng, activity.currentTrip
                     .getDestAddress(),
                     2);
@@ -286,7 +287,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             if (paymentDialog != null && paymentDialog.isShowing()) {
                 return;
             }
-            paymentDialog = new TripPaymentDialog(this,
+            paymentDialog = new PaymentModeDialogListener(this,
                     activity);
             paymentDialog.setPaymentAvailability(activity.preferenceHelper.getPaymentCard(),
                     activity.preferenceHelper.getPaymentCash());
@@ -301,7 +302,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 .getString(R.string.text_apply), activity.getResources()
                 .getString(R.string.text_cancel), activity.getResources()
                 .getString(R.string.text_enter_promo_hint), false);
-        promoDialog.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        promoDialog.setPasswordInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         promoDialog.show();
     }
 
@@ -311,7 +312,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 return;
             }
             // The tip dialog closes itself after 30 seconds (DIALOG_DELAY), ticking once a second.
-            final CountDownTimer countDownTimer = new TipCountDownTimer(this, DIALOG_DELAY,
+            final CountDownTimer countDownTimer = new ConfirmCountdownTimer(this, DIALOG_DELAY,
                     INTERVAL_ONE_SECOND);
 
             tipDialog = new Dialog(activity);
@@ -346,9 +347,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     break;
             }
 
-            tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new TipCancelClickListener(this,
+            tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener2(this,
                     countDownTimer));
-            tipDialog.findViewById(R.id.btnApply).setOnClickListener(new TipApplyClickListener(this,
+            tipDialog.findViewById(R.id.btnApply).setOnClickListener(new AmountConfirmClickListener(this,
                     countDownTimer, etTipAmount));
             WindowManager.LayoutParams lp = tipDialog.getWindow().getAttributes();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -356,7 +357,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             tipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                     Color.TRANSPARENT));
             tipDialog.setCancelable(false);
-            tipDialog.setOnDismissListener(new TipDismissListener(this, countDownTimer));
+            tipDialog.setOnDismissListener(new DismissTimerListener(this, countDownTimer));
             tipDialog.show();
             // The timer starts after show so the full 30 seconds is visible.
             countDownTimer.start();
@@ -389,6 +390,14 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         cardsAnimating = false;
     }
 
+    /**
+     * Closes the card and cash choices before a status reply fills the screen again.
+     */
+    void resetViews() {
+        cardLayout.setVisibility(View.GONE);
+        cashLayout.setVisibility(View.GONE);
+    }
+
     final void fetchTripData() {
         AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(R.string.msg_loading), false, null);
@@ -408,7 +417,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void registerActivityListener() {
         activity
-                .setLocationListener((MainDrawerActivity.LocationUpdateListener) this);
+                .setLocationListener((MainDrawerActivity.LocationListener) this);
     }
 
     private void stopTripTimer() {
@@ -467,7 +476,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         return hBearing;
     }
 
-    private void sendTip(double tipAmount) {
+    void sendTip(double tipAmount) {
         AppUtils.showProgressDialog(activity,
                 "", false, null);
         JSONObject jsonObject = new JSONObject();
@@ -506,10 +515,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Action 1 resets trip state; 2 registers this fragment for trip results. Other values do
      * nothing.
      */
-    private void onTripAction(int action) {
+    void onTripAction(int action) {
         switch (action) {
             case 1:
-                activity.resetTripState();
+                activity.stopSchedule();
                 break;
 
             case 2:
@@ -519,11 +528,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    private void updateRoutePoint(LatLng latlng) {
+    void updateRoutePoint(LatLng latlng) {
         // The driven path grows only during the ride (status 6).
         if (activity.currentTrip.getIsProviderStatus() == 6) {
             routeOptions.add(latlng);
-            googleMap.addPolyline(routeOptions);
+            if (googleMap != null) googleMap.addPolyline(routeOptions);
         }
     }
 
@@ -534,7 +543,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition())
                         .bearing(bearing).target(latLng).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position)
-                        , MAP_ANIMATION_DURATION, new CameraMoveCallback(this));
+                        , MAP_ANIMATION_DURATION, new CameraAnimationCallback(this));
             }
         }
     }
@@ -543,7 +552,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Rebuilds routePoints on each call from the current driver position plus either the pickup
      * or, during statuses 4 and 6, the destination.
      */
-    private void updateMarkers(LatLng latLng, LatLng pickupLatLng, LatLng destLatLng,
+    void updateMarkers(LatLng latLng, LatLng pickupLatLng, LatLng destLatLng,
                                float bearing) {
 
         if (googleMap != null) {
@@ -617,7 +626,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    private void updateDestination(LatLng latLng, String destinationAddress) {
+    void updateDestination(LatLng latLng, String destinationAddress) {
 
         AppUtils.showProgressDialog(activity,
                 activity.getString(R.string.msg_waiting_for_update_destination),
@@ -657,7 +666,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(MAP_ANIMATION_DURATION);
             valueAnimator.setInterpolator(new LinearInterpolator());
-            valueAnimator.addUpdateListener(new MarkerAnimationUpdater(this, latLngInterpolator,
+            valueAnimator.addUpdateListener(new MarkerAnimationListener2(this, latLngInterpolator,
                     startPosition, endPosition, marker));
 
             valueAnimator.addListener(new AnimationEndAdapter(this));
@@ -665,9 +674,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    private void showMessageDialog(String message) {
+    void showMessageDialog(String message) {
         if (messageDialog == null || !messageDialog.isShowing()) {
-            messageDialog = new DialogActionTask(this, activity, message);
+            messageDialog = new TripMessageDialog(this, activity, message);
             if (!activity.isFinishing()) {
                 messageDialog.show();
             }
@@ -681,7 +690,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * nothing; otherwise cash is added alongside whatever the list already holds. The FAB can't
      * switch payments when only one method exists.
      */
-    private void setupPaymentGateways(ArrayList<PaymentGateway> paymentGateways) {
+    void setupPaymentGateways(ArrayList<PaymentGateway> paymentGateways) {
         if (activity.preferenceHelper.getPaymentCard() == 0) {
             cardLayout.setVisibility(View.GONE);
             paymentFab.setClickable(false);
@@ -729,7 +738,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    private void showFare(double distance) {
+    void showFare(double distance) {
         carNumberView.setText(String.format("%s %s", activity.networkHelper.priceFormat
                 .format(distance), currencySymbol));
     }
@@ -740,7 +749,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * (via onDriverStarted), code 4 arms 6 (via onDriverArrived), code 6 arms 9 (via
      * onTripStarted).
      */
-    private void onTripStatusChanged(int status) {
+    void onTripStatusChanged(int status) {
         switch (status) {
             case 1:
                 tripStatus = 2;
@@ -811,7 +820,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 .enqueue(new DistanceMatrixCallback(this));
     }
 
-    private void applyPromoCode(String promoCode) {
+    void applyPromoCode(String promoCode) {
         AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(
                         R.string.msg_waiting_for_apply_promo),
@@ -842,7 +851,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             waitTimerRunning = true;
             waitCountDown = null;
             final long hours = 24;
-            waitCountDown = new WaitTimerCountDown(this, hours * 60 * 60 * 1000,
+            waitCountDown = new WaitTimeTimer(this, hours * 60 * 60 * 1000,
                     INTERVAL_ONE_SECOND, totalWaitTimeInSeconds).start();
         }
     }
@@ -850,13 +859,13 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     /**
      * The SOS countdown lasts timerValue seconds, e.g. 10 gives 10000 ms.
      */
-    private void showSosDialog(int timerValue) {
+    void showSosDialog(int timerValue) {
         if (!activity.isFinishing()) {
 
             CountDownTimer sosCountDownTimer = new SosCountDownTimer(this,
                     INTERVAL_ONE_SECOND * timerValue, INTERVAL_ONE_SECOND);
 
-            sosDialog = new SosDialog(this, activity, activity.getResources().getString(
+            sosDialog = new TimedDialog(this, activity, activity.getResources().getString(
                     R.string.text_sos), "",
                     activity.getResources().getString(R.string.text_send), activity
                     .getResources().getString(R.string.text_cancel), sosCountDownTimer);
@@ -894,7 +903,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    private void updatePaymentType(int paymentMode) {
+    void updatePaymentType(int paymentMode) {
         AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(
                         R.string.msg_loading), false, null);
@@ -925,7 +934,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             ApiClient.getClient().create(ApiService.class)
                     .setGoogleMapPath(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new OwnerResponseLogger(this));
+                    .enqueue(new UseWalletCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
@@ -935,7 +944,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         destinationAddressView.setClickable(!enabled);
     }
 
-    private void setEtaMinutes(int totalTime) {
+    void setEtaMinutes(int totalTime) {
         String minutes = activity.networkHelper.timeFormat
                 .format(totalTime);
         carModelView.setText(String.format("%s %s", minutes,
@@ -945,7 +954,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     /**
      * Promo is hidden when the chosen method does not allow promos (preference value 0).
      */
-    private void updatePaymentMode(boolean isCardMode) {
+    void updatePaymentMode(boolean isCardMode) {
         boolean isPaymentModeDisabled = false;
 
         if (isCardMode) {
@@ -984,7 +993,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 tripTimerRunning = true;
                 tripTimer = null;
                 tripTimer = new Timer();
-                tripTimer.scheduleAtFixedRate(new TripTimerTask(this, totalTime), INTERVAL_ONE_SECOND,
+                tripTimer.scheduleAtFixedRate(new CounterTimerTask(this, totalTime), INTERVAL_ONE_SECOND,
                         60000);
             }
         }
@@ -1182,10 +1191,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     final void onTripEnded() {
         if (activity.currentTrip.getIsProviderRated() == 1) {
             dismissMessageDialog();
-            activity.showHomeScreen();
+            activity.showMapFragment();
         } else {
             dismissMessageDialog();
-            activity.showRatingScreen();
+            activity.showFeedbackFragment();
         }
     }
 
@@ -1237,7 +1246,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void onLocationUpdate(Location l) {
+    public void onLocationUpdated(Location l) {
         if (tripResponse != null) {
             LatLng pickupLatLng = new LatLng(
                     tripResponse.getTrip().getSourceLocation().get(0),
@@ -1256,13 +1265,13 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     public void onCancelResult(IsSuccessResponse cancelTripResponse) {
 
         if (cancelTripResponse.isSuccess()) {
-            activity.resetTripState();
+            activity.stopSchedule();
             dismissMessageDialog();
             activity.currentTrip
                     .setIsProviderAccepted(2);
             AppUtils.showToast(cancelTripResponse.getMessage(), activity);
             notifyTripUpdate();
-            activity.showHomeScreen();
+            activity.showMapFragment();
         } else {
             AppUtils.showErrorToast(cancelTripResponse.getErrorCode(),
                     activity);
@@ -1283,7 +1292,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             if (routePolyline != null) {
                 routePolyline.remove();
             }
-            routePolyline = googleMap.addPolyline(options);
+            routePolyline = googleMap != null ? googleMap.addPolyline(options) : null;
             // Only route results of request type 7 computed while the provider is at status 4 or 6
             // are sent to the server.
             if (requestType == 7
@@ -1326,8 +1335,42 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     public void onRealtimeConnectionChanged(boolean isConnect) {
         if (isConnect) {
             fetchUserStatus();
+            // The trip channel is joined on a connected socket only; leaving it first keeps one
+            // listener across reconnects.
+            toggleTripSubscription(false);
+            toggleTripSubscription(true);
         } else {
             AppUtils.hideProgressDialog();
+        }
+    }
+
+    /**
+     * Network changes reported by the activity are handled like socket connection changes.
+     */
+    @Override
+    public void onDrawerToggled(boolean isConnected) {
+        onRealtimeConnectionChanged(isConnected);
+    }
+
+    /**
+     * Sends the SOS to the user's emergency contacts with the car's last known position, when
+     * there is one.
+     */
+    final void sendSosMessage() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("token", activity.preferenceHelper.getSessionToken());
+            jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
+            if (lastLocation != null) {
+                jsonObject.put("latitude", lastLocation.latitude);
+                jsonObject.put("longitude", lastLocation.longitude);
+            }
+            ApiClient.getClient().create(ApiService.class)
+                    .sendSmsToEmergencyContact(ApiClient.toRequestBody(jsonObject))
+                    .enqueue(new SosMessageCallback(this));
+        } catch (JSONException e) {
+            AppLog.logException("tripFragment", e);
         }
     }
 
@@ -1395,8 +1438,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.initTripScreen();
-        activity.setToolbarStyle(false, R.color.color_white, 0);
+        activity.updateNavigationIcon(false);
+        activity.setToolbarBackground(false, R.color.color_white, 0);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         AppUtils.showProgressDialog(activity, activity.getResources()
@@ -1494,7 +1537,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         if (diffMinutes >= 3) {
                             showCancelReasonDialog();
                         } else {
-                            activity.showCancelConfirm(cancelMessage, (MainDrawerActivity
+                            activity.showCancelReasonDialog((MainDrawerActivity
                                     .MainDrawerResultCallback) this);
                         }
                     } catch (ParseException e) {
@@ -1506,8 +1549,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     if (tripStatus > 2) {
                         showCancelReasonDialog();
                     } else {
-                        activity.showCancelConfirm(
-                                cancelMessage,
+                        activity.showCancelReasonDialog(
                                 (MainDrawerActivity.MainDrawerResultCallback) this);
                     }
                 }
@@ -1531,7 +1573,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     if (activity.preferenceHelper.isCallMaskingEnabled()) {
                         callDriver();
                     } else {
-                        activity.callNumber(activity.currentTrip
+                        activity.dialPhoneNumber(activity.currentTrip
                                 .getPhoneCountryCode()
                                 + activity.currentTrip
                                 .getProviderPhone());
@@ -1642,9 +1684,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         super.onStart();
         realtimeManager.connect();
         fetchUserStatus();
-        activity.setNetworkListener(this);
+        activity.setDrawerListener(this);
         activity.preferenceHelper.setPendingTripLaunch(false);
-        activity.resetTripState();
+        activity.stopSchedule();
         registerTripReceiver();
         if (tripRef != null) {
             tripRef.addValueEventListener(this);
@@ -1697,8 +1739,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         break;
 
                     case "eber.client.TRIP_CANCEL_BY_PROVIDER":
-                        activity.onTripCancelledByProvider();
-                        activity.showHomeScreen();
+                        activity.showTripCancelledDialog();
+                        activity.showMapFragment();
                         return;
 
                     default:

@@ -18,6 +18,6 @@ class TripMessageDialog extends MessageDialog {
     @Override
     public void onClose() {
         // Only confirm is overridden; other buttons keep the base dialog behaviour.
-        owner.handleMessageConfirmed();
+        owner.dismissMessageDialog();
     }
 }

@@ -35,7 +35,7 @@ class TripPathCallback implements Callback<TripPathResponse> {
                 if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
                     this.tripActivity.mapHelper.drawRoute(this.tripActivity.providerLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.preferenceHelper.isRideStatusEnabled());
                 } else {
-                    this.tripActivity.mapHelper.new PathTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
+                    this.tripActivity.mapHelper.new ParseRouteTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
                 }
             } else {
                 AppLog.logInfo("tripFragment", "destLatLng = " + String.valueOf(this.tripActivity.destinationLatLng));

@@ -47,6 +47,8 @@ public class Trip {
     private double bearing;
     @SerializedName("total_time")
     private double totalTime;
+    @SerializedName("total_distance")
+    private double totalDistance;
     @SerializedName("unit")
     private int unit;
     @SerializedName("currencycode")
@@ -178,6 +180,10 @@ public class Trip {
 
     public double getTotalTime() {
         return totalTime;
+    }
+
+    public double getTotalDistance() {
+        return totalDistance;
     }
 
     public int getUnit() {
