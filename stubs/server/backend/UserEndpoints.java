@@ -109,6 +109,11 @@ public class UserEndpoints {
         return copy;
     }
 
+    /** Signs the user in as userslogin would, and returns its answer. */
+    public JsonObject signIn(JsonObject user) {
+        return startSession(user, new BackendServer.Request("userslogin"));
+    }
+
     /** Starts a session: a new token each sign-in, so older sessions end. */
     JsonObject startSession(JsonObject user, BackendServer.Request request) {
         user.addProperty("token", Long.toHexString(random.nextLong()));

@@ -37,6 +37,7 @@ public class LaunchApp {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
+        Screens.startProcess();
     }
 
     @After

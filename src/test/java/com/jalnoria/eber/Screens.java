@@ -11,7 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalnoria.eber.models.responsemodels.UserDataResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
+
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +30,26 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class Screens {
     private Screens() {
+    }
+
+    /**
+     * Does what the platform does for an installed app and Robolectric doesn't: gives the package
+     * its signing certificate and creates the content providers the manifest declares (the
+     * Facebook SDK initialises itself in one).
+     */
+    public static void startProcess() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.elite.user").signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0123456789abcdef")};
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.elite.user.FacebookInitProvider");
+    }
+
+    /** Saves a session for the user the way the app does after it signs in. */
+    public static void saveSession(BackendServer server, JsonObject user) {
+        UserDataResponse answer = new Gson().fromJson(server.users.signIn(user), UserDataResponse.class);
+        TripDataHandler.getInstance().setContext(RuntimeEnvironment.getApplication());
+        TripDataHandler.getInstance().saveUserData(answer, true, false);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

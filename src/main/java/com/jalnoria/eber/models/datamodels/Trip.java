@@ -97,8 +97,6 @@ public class Trip {
     private double cardPayment;
     @SerializedName("cash_payment")
     private double cashPayment;
-    @SerializedName("total_distance")
-    private double totalDistance;
     @SerializedName("user_create_time")
     private String userCreateTime;
 
@@ -284,10 +282,6 @@ public class Trip {
 
     public double getCashPayment() {
         return cashPayment;
-    }
-
-    public double getTotalDistance() {
-        return totalDistance;
     }
 
     public String getUserCreateTime() {
