@@ -291,6 +291,9 @@ public class AccountEndpoints {
         if (user == null) {
             return BackendServer.failure(UserEndpoints.ERROR_TOKEN);
         }
+        if (contactsOf(user).size() == 0) {
+            return BackendServer.failure(RideEndpoints.ERROR_NO_CONTACT);
+        }
         JsonObject result = BackendServer.success();
         result.add("emergency_contact_data", contactsOf(user));
         return result;

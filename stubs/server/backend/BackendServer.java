@@ -69,6 +69,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final UserEndpoints users;
     public final AccountEndpoints accounts;
+    public final RideEndpoints ride;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,6 +77,9 @@ public class BackendServer {
         http.start();
         users = new UserEndpoints(this);
         accounts = new AccountEndpoints(this);
+        ride = new RideEndpoints(this);
+        // canceltrip is the booking area's; it hands taken trips to ride.cancelAcceptedTrip
+        register("canceltrip", ride::cancelAcceptedTrip);
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */
@@ -83,11 +87,13 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         System.setProperty(API_URL_PROPERTY, server.url());
         System.setProperty(WEB_URL_PROPERTY, server.url());
+        System.setProperty(SocketRelay.SOCKET_URL_PROPERTY, server.ride.relay.url());
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        ride.relay.stop();
     }
 
     /** The base address, ending with a slash. */

@@ -36,7 +36,7 @@ class DistanceMatrixCallback implements Callback<ResponseBody> {
                     // The message order is: reach text, destination, with, provider first and last
                     // name, in, duration text.
                     message = (message + this.tripActivity.activity.getResources().getString(R.string.text_with) + " ") + this.tripActivity.activity.currentTrip.getProviderFirstName() + " " + this.tripActivity.activity.currentTrip.getProviderLastName() + " ";
-                    this.tripActivity.showMessageDialog((message + this.tripActivity.activity.getResources().getString(R.string.text_in) + " ") + ((String) distanceMatrix.get("text")));
+                    this.tripActivity.shareEta((message + this.tripActivity.activity.getResources().getString(R.string.text_in) + " ") + ((String) distanceMatrix.get("text")));
                 }
             }
         }

@@ -878,7 +878,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    private void shareEta(String eta) {
+    void shareEta(String eta) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, eta);
@@ -941,7 +941,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void setTargetButtonEnabled(boolean enabled) {
-        destinationAddressView.setClickable(!enabled);
+        destinationAddressView.setClickable(enabled);
     }
 
     void setEtaMinutes(int totalTime) {
@@ -1200,7 +1200,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     /**
      * Advances tripStatus to 9; the wait timer and arrival sound stop because waiting ends when
-     * the ride begins. The cancel button turns into SOS and is hidden.
+     * the ride begins. The cancel button turns into SOS.
      */
     private void onTripStarted() {
         stopWaitTimer();
@@ -1208,7 +1208,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         tripStatus = 9;
         cancelTripButton.setText(activity.getResources().getString(R.string
                 .text_sos));
-        cancelTripButton.setVisibility(View.GONE);
+        cancelTripButton.setVisibility(View.VISIBLE);
         showMessageDialog(activity.getResources().getString(R.string
                 .text_trip_started));
         playBulletinSound();
@@ -1515,10 +1515,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 break;
 
             case R.id.btnTripCancel:
-                // Cancel button behaviour depends on provider status: 9 means the button acts as
-                // SOS and first loads the emergency contacts; 2 compares the time elapsed since
-                // the provider began coming.
-                if (activity.currentTrip.getIsProviderStatus() == 9) {
+                // Cancel button behaviour depends on the phase: 9 (ride started) means the button
+                // acts as SOS and first loads the emergency contacts; provider status 2 compares
+                // the time elapsed since the provider began coming.
+                if (tripStatus == 9) {
                     fetchUserProfile();
                 } else if (activity.currentTrip.getIsProviderStatus() == 2) {
                     Date date = new Date();

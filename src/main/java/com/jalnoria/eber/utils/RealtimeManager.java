@@ -19,6 +19,11 @@ public class RealtimeManager {
      * Event the app emits to tell the server the trip has changed.
      */
     public static final String EVENT_TRIP_UPDATE = "trip_update";
+    /**
+     * Setting (Java system property) with the socket server's address, when it is not the API
+     * server's.
+     */
+    public static final String SOCKET_URL_PROPERTY = "eber.socket.url";
     private static RealtimeManager instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Socket socket;
@@ -55,11 +60,11 @@ public class RealtimeManager {
     }
 
     /**
-     * Connects to the API server's address; the socket is made again when that setting has
-     * changed since the last connect.
+     * Connects to the socket server's address (by default the API server's); the socket is made
+     * again when that setting has changed since the last connect.
      */
     public void connect() {
-        String url = ApiClient.getBaseUrl();
+        String url = System.getProperty(SOCKET_URL_PROPERTY, ApiClient.getBaseUrl());
         if (socket == null || !url.equals(socketUrl)) {
             if (socket != null) {
                 socket.off();
