@@ -69,6 +69,8 @@ public class BackendServer {
     public final Store store = new Store();
     public final UserEndpoints users;
     public final AccountEndpoints accounts;
+    public final BookingEndpoints booking;
+    public final GoogleEndpoints google;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,6 +78,8 @@ public class BackendServer {
         http.start();
         users = new UserEndpoints(this);
         accounts = new AccountEndpoints(this);
+        booking = new BookingEndpoints(this);
+        google = new GoogleEndpoints(this);
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */
@@ -83,6 +87,7 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         System.setProperty(API_URL_PROPERTY, server.url());
         System.setProperty(WEB_URL_PROPERTY, server.url());
+        System.setProperty(GoogleEndpoints.MAPS_URL_PROPERTY, server.url() + "maps/");
         return server;
     }
 

@@ -49,6 +49,10 @@ class MainDrawerMenuItemListener implements RecyclerItemClickListener {
                 activity.logout();
                 break;
             }
+            case 7: {
+                activity.openBooking();
+                break;
+            }
         }
     }
 

@@ -31,6 +31,11 @@ public class ApiClient {
      */
     public static final String API_URL_PROPERTY = "eber.api.url";
     public static final String WEB_URL_PROPERTY = "eber.web.url";
+    /**
+     * The setting that holds the address of Google's web services (geocoding, directions,
+     * distance matrix).
+     */
+    public static final String MAPS_URL_PROPERTY = "eber.maps.url";
     public static MediaType fileMediaType = MediaType.parse("image/*");
 
     private static final MediaType requestMediaType =MediaType.parse("multipart/form-data");
@@ -51,6 +56,13 @@ public class ApiClient {
      */
     public static String getWebUrl() {
         return System.getProperty(WEB_URL_PROPERTY, "http://203.0.113.1/");
+    }
+
+    /**
+     * Google's web services' address, ending with a slash; the services' paths start with "api/".
+     */
+    public static String getMapsUrl() {
+        return System.getProperty(MAPS_URL_PROPERTY, "https://maps.googleapis.com/maps/");
     }
 
     public static MultipartBody.Part createFilePart(Context context, String filePath, String paramKey) {

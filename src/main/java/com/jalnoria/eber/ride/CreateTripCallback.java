@@ -25,6 +25,7 @@ class CreateTripCallback implements Callback<CreateTripResponse> {
             // On success, tripPending is left as is and searching stops. On failure, tripPending
             // is reset before any message is shown.
             if (response.body().isSuccess()) {
+                TripDataHandler.getInstance().saveCreateTripResponse(response.body());
                 AppUtils.hideProgressDialog();
                 this.bookingActivity.setSearching(false);
                 AppUtils.showToast(response.body().getMessage(), this.bookingActivity.activity);

@@ -183,6 +183,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     private BookingReceiver bookingReceiver;
     private RealtimeManager realtimeManager;
     private final Emitter.Listener providerLocationListener = new ProviderLocationListener(this);
+    /**
+     * The corporate request the user last rejected.
+     */
+    private String rejectedCorporateId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -450,7 +454,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         HashMap<String, String> params = new HashMap<>();
         params.put("latlng", pickup.latitude + "," + pickup.longitude);
         params.put("key", activity.preferenceHelper.getGoogleKey());
-        new ApiClient().createRetrofit("https://maps.googleapis.com/maps/")
+        new ApiClient().createRetrofit(ApiClient.getMapsUrl())
                 .create(ApiService.class).getGeocode(params)
                 .enqueue(new GeocodeCallback(this));
     }
@@ -941,7 +945,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             params.put("origins", location.get(0) + "," + location.get(1));
             params.put("destinations", pickup.latitude + "," + pickup.longitude);
             params.put("key", activity.preferenceHelper.getGoogleKey());
-            new ApiClient().createRetrofit("https://maps.googleapis.com/maps/")
+            new ApiClient().createRetrofit(ApiClient.getMapsUrl())
                     .create(ApiService.class).getDistanceMatrix(params)
                     .enqueue(new ProviderEtaCallback(this));
         }
@@ -1361,11 +1365,13 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
 
     /**
      * Shows the corporate account of the user with its phone; approve and reject show while the
-     * request is not accepted.
+     * request is not accepted. A request the user rejected is not shown again.
      */
     void updateCorporateView() {
         CorporateDetail corporateDetail = CurrentTrip.getInstance().getCorporateDetail();
-        if (corporateDetail == null || TextUtils.isEmpty(corporateDetail.getId())) {
+        if (corporateDetail == null || TextUtils.isEmpty(corporateDetail.getId())
+                || (corporateDetail.getStatus() == 0
+                && corporateDetail.getId().equals(rejectedCorporateId))) {
             corporateLayout.setVisibility(View.GONE);
             return;
         }
@@ -1380,6 +1386,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     void setCorporateStatus(boolean isAccepted, String corporateId) {
+        rejectedCorporateId = isAccepted ? null : corporateId;
         AppUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
         JSONObject jsonObject = new JSONObject();
         try {

@@ -29,7 +29,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
             // On a different day from the calendar field, any time is accepted.
             if (this.dayOfMonth != this.bookingActivity.calendar.get(5)) {
                 this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);
-            } else if ((selectedHour != this.hourOfDay || selectedMinute - this.minuteOfHour < this.bookingActivity.activity.preferenceHelper.getMinScheduleMinutes()) && selectedHour <= this.hourOfDay) {
+            } else if ((selectedHour - this.hourOfDay) * 60 + selectedMinute - this.minuteOfHour < this.bookingActivity.activity.preferenceHelper.getMinScheduleMinutes()) {
                 AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), this.bookingActivity.activity);
             } else {
                 this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);

@@ -816,7 +816,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         params.put("destinations", destinations);
         params.put("key", activity.preferenceHelper.getGoogleKey());
         new ApiClient().createRetrofit(
-                "https://maps.googleapis.com/maps/").create(ApiService.class).getDistanceMatrix(params)
+                ApiClient.getMapsUrl()).create(ApiService.class).getDistanceMatrix(params)
                 .enqueue(new DistanceMatrixCallback(this));
     }
 

@@ -55,7 +55,7 @@ public class MapHelper {
             // A new Retrofit client is built for each call, and the reply arrives in
             // DirectionsCallback.
             new ApiClient()
-                    .createRetrofit("https://maps.googleapis.com/maps/")
+                    .createRetrofit(ApiClient.getMapsUrl())
                     .create(ApiService.class)
                     .getDirections(paramsMap)
                     .enqueue(new DirectionsCallback(this));
