@@ -69,6 +69,8 @@ public class BackendServer {
     public final Store store = new Store();
     public final UserEndpoints users;
     public final AccountEndpoints accounts;
+    public final BookingEndpoints booking;
+    public final GoogleEndpoints google;
     public final RideEndpoints ride;
 
     private BackendServer() throws IOException {
@@ -77,9 +79,11 @@ public class BackendServer {
         http.start();
         users = new UserEndpoints(this);
         accounts = new AccountEndpoints(this);
+        booking = new BookingEndpoints(this);
+        google = new GoogleEndpoints(this);
         ride = new RideEndpoints(this);
-        // canceltrip is the booking area's; it hands taken trips to ride.cancelAcceptedTrip
-        register("canceltrip", ride::cancelAcceptedTrip);
+        booking.acceptedTripCancel = ride::cancelAcceptedTrip;
+        ride.cityDetail = booking.cityDetail;
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */
@@ -87,6 +91,7 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         System.setProperty(API_URL_PROPERTY, server.url());
         System.setProperty(WEB_URL_PROPERTY, server.url());
+        System.setProperty(GoogleEndpoints.MAPS_URL_PROPERTY, server.url() + "maps/");
         System.setProperty(SocketRelay.SOCKET_URL_PROPERTY, server.ride.relay.url());
         return server;
     }
