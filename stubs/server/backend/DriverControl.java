@@ -69,7 +69,10 @@ public class DriverControl {
         step(trip, 2, "coming_millis");
     }
 
+    /** The driver reaches the pickup. */
     public void arrive(JsonObject trip) {
+        JsonArray pickup = trip.getAsJsonArray("source_location");
+        move(trip, pickup.get(0).getAsDouble(), pickup.get(1).getAsDouble());
         step(trip, 4, "arrived_millis");
     }
 
@@ -127,7 +130,10 @@ public class DriverControl {
         step(trip, 9, null);
     }
 
-    /** Time passes: the trip's steps so far happened the given minutes earlier. */
+    /**
+     * Time passes: the trip's steps so far happened the given minutes earlier. The rider's app is
+     * told the trip changed, as its own clock would have moved on.
+     */
     public void elapse(JsonObject trip, int minutes) {
         for (String time : TIMES) {
             if (trip.has(time)) {
@@ -137,6 +143,9 @@ public class DriverControl {
         if (trip.has("coming_millis")) {
             trip.addProperty("provider_comming_time", RideEndpoints.utcTime(trip.get("coming_millis").getAsLong()));
         }
+        JsonObject event = new JsonObject();
+        event.addProperty("trip_updated", true);
+        ride.relay.toTrip(trip.get("id").getAsString(), event);
     }
 
     private JsonObject provider(JsonObject trip) {

@@ -112,8 +112,8 @@ public class RideEndpoints {
     }
 
     /**
-     * A trip the user asked for now, waiting for a driver (as createtrip makes it), which becomes
-     * the user's trip.
+     * A trip the user asked for now, waiting for a driver, which becomes the user's trip: what
+     * createtrip stores, for tests that start from a booked trip.
      */
     public JsonObject addTrip(JsonObject user, JsonObject type, int paymentMode, double latitude, double longitude,
                               String sourceAddress, double dLatitude, double dLongitude, String destinationAddress) {
@@ -138,6 +138,10 @@ public class RideEndpoints {
         trip.add("source_location", point(latitude, longitude));
         trip.addProperty("destination_address", destinationAddress);
         trip.add("destination_location", point(dLatitude, dLongitude));
+        trip.addProperty("is_schedule_trip", false);
+        trip.addProperty("server_start_time_for_schedule", "");
+        trip.addProperty("timezone", cityDetail.get("timezone").getAsString());
+        trip.add("provider_language", new JsonArray());
         trip.addProperty("provider_comming_time", "");
         trip.addProperty("bearing", 0);
         trip.addProperty("total_time", 0);

@@ -42,7 +42,7 @@ class TripDetailCallback implements Callback<TripResponse> {
                         .getCurrencyFormat(this.screen.activity
                                 .currentTrip.getCurrencyCode());
                 this.screen.updatePaymentMode(this.screen.activity.currentTrip
-                        .isFixedRate());
+                        .getPaymentMode() == 0);
                 GlideRequestBuilder<Drawable> error = GlideRequestsProvider.with(this.screen.activity
                         .getApplicationContext())
                         .load(this.screen.activity.currentTrip
