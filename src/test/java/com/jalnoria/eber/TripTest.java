@@ -151,9 +151,12 @@ public class TripTest {
         server.ride.driver.arrive(trip);
         closeMessage(R.string.text_driver_arrvied);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.driver_arrived_at_pickup));
+        Screens.waitFor("the route kept for the trip", () -> trip.has("googlePickUpLocationToDestinationLocation")
+                && !trip.get("googlePickUpLocationToDestinationLocation").getAsString().isEmpty());
         server.ride.driver.start(trip);
         closeMessage(R.string.text_trip_started);
         assertEquals(Screens.string(R.string.text_sos), text(R.id.btnTripCancel));
+        assertTrue(home.findViewById(R.id.btnTripCancel).isShown());
 
         server.ride.driver.move(trip, 52.2135, 0.1200);
         server.ride.driver.move(trip, 52.2270, 0.1200);
@@ -253,6 +256,7 @@ public class TripTest {
         openTrip();
         server.ride.promoCodes.put("SPRING5", 5.0);
         int heard = server.ride.driver.riderUpdates.size();
+        assertTrue(home.findViewById(R.id.tvDestinationAddress).isClickable());
         Screens.click(home, R.id.tvDestinationAddress);
         assertEquals("2 Cedar Hill, Larkhaven", dialogText(R.id.tvSelectedAddress));
         clickInDialog(R.id.btnSelectAddress);
