@@ -69,6 +69,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final UserEndpoints users;
     public final AccountEndpoints accounts;
+    public final HistoryEndpoints history;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,6 +77,7 @@ public class BackendServer {
         http.start();
         users = new UserEndpoints(this);
         accounts = new AccountEndpoints(this);
+        history = new HistoryEndpoints(this);
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */
