@@ -132,7 +132,7 @@ public class AccountEndpoints {
         return BackendServer.failure(UserEndpoints.ERROR_NOT_REGISTERED);
     }
 
-    private JsonArray cardsOf(JsonObject user) {
+    public JsonArray cardsOf(JsonObject user) {
         return cards.computeIfAbsent(user.get("user_id").getAsString(), id -> new JsonArray());
     }
 
@@ -164,16 +164,22 @@ public class AccountEndpoints {
         if (request.str("payment_token").isEmpty()) {
             return BackendServer.failure(ERROR_NO_CARD);
         }
-        JsonArray list = cardsOf(user);
-        JsonObject card = new JsonObject();
-        card.addProperty("id", store.newId());
-        card.addProperty("last_four", request.str("last_four"));
-        card.addProperty("card_type", request.str("card_type"));
-        card.addProperty("is_default", list.size() == 0 ? 1 : 0);
-        list.add(card);
+        addCard(user, request.str("last_four"), request.str("card_type"));
         JsonObject result = BackendServer.success();
         result.addProperty("message", "Card added");
         return result;
+    }
+
+    /** Keeps a card of the user; the first card is the default. */
+    public JsonObject addCard(JsonObject user, String lastFour, String cardType) {
+        JsonArray list = cardsOf(user);
+        JsonObject card = new JsonObject();
+        card.addProperty("id", store.newId());
+        card.addProperty("last_four", lastFour);
+        card.addProperty("card_type", cardType);
+        card.addProperty("is_default", list.size() == 0 ? 1 : 0);
+        list.add(card);
+        return card;
     }
 
     private JsonObject findCard(JsonObject user, String id) {

@@ -101,7 +101,7 @@ class CardNumberTextWatcher implements TextWatcher {
             userInput = formatCardNumber(stripNonDigits(s.toString()));
             this.activity.etCardNumber.removeTextChangedListener(this);
             this.activity.etCardNumber.setText(userInput);
-            this.activity.etCardNumber.setSelection(userInput.length());
+            this.activity.etCardNumber.setSelection(this.activity.etCardNumber.length());
             this.activity.etCardNumber.addTextChangedListener(this);
         }
     }

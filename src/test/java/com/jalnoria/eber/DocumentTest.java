@@ -1,0 +1,125 @@
+package com.jalnoria.eber;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+
+import backend.BackendServer;
+
+import com.elite.user.R;
+
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Documents (jobs.md §9): a user whose documents are missing uploads them after sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DocumentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer server;
+    private JsonObject user;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        Screens.startProcess();
+        server.accounts.addDocumentType("Driving licence", true, true, true);
+        server.accounts.addDocumentType("Student card", false, false, false);
+        user = server.users.addUser("+1", "5550100300", "secret1", "Ann", "Lee", "ann@example.com");
+        Screens.saveSession(server, user);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void uploadedDocumentsOpenHome() throws Exception {
+        DocumentActivity screen = openDocuments();
+        Dialog dialog = pickImage(screen, 0);
+        ((android.widget.TextView) dialog.findViewById(R.id.etDocumentNumber)).setText("DL-4711");
+        dialog.findViewById(R.id.etExpireDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 4, 17);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitFor("the picked date", () -> !picker.isShowing());
+        byte[] compressed = Files.readAllBytes(Paths.get(screen.filePath));
+        dialog.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        JsonObject licence = server.accounts.documentsOf(user).get(0).getAsJsonObject();
+        Screens.waitFor("the upload", () -> screen.documents.get(0).getIsUploaded() == 1);
+        assertEquals("DL-4711", licence.get("unique_code").getAsString());
+        try (InputStream served = new URL(server.url() + licence.get("document_picture").getAsString()).openStream()) {
+            assertArrayEquals(compressed, served.readAllBytes());
+        }
+        assertTrue(licence.get("expired_date").getAsString().startsWith("2031-05-17"));
+        Screens.click(screen, R.id.btnSubmitDocument);
+        Screens.follow(MainDrawerActivity.class);
+    }
+
+    @Test
+    public void submitWithMandatoryDocumentMissingStays() throws Exception {
+        DocumentActivity screen = openDocuments();
+        pickImage(screen, 1).findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        Screens.waitFor("the upload", () -> screen.documents.get(1).getIsUploaded() == 1);
+        Screens.click(screen, R.id.btnSubmitDocument);
+        assertEquals(Screens.string(R.string.msg_upload_all_document), Screens.lastToast());
+        assertNull(Screens.nextStarted());
+    }
+
+    private DocumentActivity openDocuments() {
+        Screens.start(SplashScreenActivity.class);
+        DocumentActivity screen = Screens.follow(DocumentActivity.class);
+        Screens.waitFor("the documents", () -> screen.documents.size() == 2);
+        return screen;
+    }
+
+    /** Opens a document's dialog and picks an image from the gallery through the chooser. */
+    private Dialog pickImage(DocumentActivity screen, int row) throws Exception {
+        Screens.tapRow(screen.findViewById(R.id.rcvDocumentList), row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ivDocumentImage).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.nextStarted().getAction());
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(3, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvChooseGallery).performClick();
+        File image = folder.newFile("licence.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        Intent gallery = Screens.nextStarted();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Screens.waitFor("the compressed image", () -> screen.filePath.contains("Compressed"));
+        return dialog;
+    }
+}
