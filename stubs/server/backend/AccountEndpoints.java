@@ -52,7 +52,7 @@ public class AccountEndpoints {
         server.register("userupdate", this::updateProfile);
     }
 
-    /** Adds a document every user must give (mandatory) or may give. */
+    /** Adds a document every user must give (mandatory) or may give; users added later get it. */
     public void addDocumentType(String name, boolean mandatory, boolean expires, boolean uniqueCode) {
         JsonObject type = new JsonObject();
         type.addProperty("id", store.newId());

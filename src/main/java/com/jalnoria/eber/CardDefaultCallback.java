@@ -25,6 +25,8 @@ class CardDefaultCallback implements Callback<IsSuccessResponse> {
         if (activity.networkHelper.isResponseValid(response)) {
             IsSuccessResponse cashResponse = response.body();
             if (!cashResponse.isSuccess()) {
+                AppUtils.hideProgressDialog();
+                AppUtils.showErrorToast(cashResponse.getErrorCode(), activity);
                 return;
             }
             for (Card card : activity.cards) {
@@ -36,9 +38,6 @@ class CardDefaultCallback implements Callback<IsSuccessResponse> {
             if (activity.isFromInvoice) {
                 activity.onBackPressed();
             }
-        } else {
-            // A failed HTTP response may have no body here.
-            AppUtils.showErrorToast(response.body().getErrorCode(), activity);
         }
         AppUtils.hideProgressDialog();
     }

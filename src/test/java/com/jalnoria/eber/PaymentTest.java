@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,17 +110,25 @@ public class PaymentTest {
     }
 
     @Test
-    public void deleteWithPendingPaymentOffersToWriteToUs() {
+    public void cardRowErrors() {
         server.accounts.addCard(user, "4242", "Visa");
+        JsonObject gone = server.accounts.addCard(user, "4444", "MasterCard");
         user.addProperty("pending_payment", 12.5);
         PaymentActivity payments = openPayments();
         cardRow(payments, 0).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
         Screens.waitFor("the pending-payment dialog", () -> Screens.string(R.string.error_code_464).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString()));
-        assertEquals(1, server.accounts.cardsOf(user).size());
+        assertEquals(2, server.accounts.cardsOf(user).size());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
         assertEquals(Screens.string(R.string.msg_google_mail_app_not_installed), Screens.lastToast());
+
+        server.accounts.cardsOf(user).remove(gone);
+        cardRow(payments, 1).findViewById(R.id.llCreditCard).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.waitFor("the refusal", () -> Screens.string(R.string.error_code_116).equals(Screens.lastToast()));
+        assertFalse(progress.isShowing());
+        assertEquals(0, payments.cards.get(1).getIsDefault());
     }
 
     @Test
