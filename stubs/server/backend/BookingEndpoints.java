@@ -118,6 +118,29 @@ public class BookingEndpoints {
         saved.add(home ? "home_location" : "work_location", location);
     }
 
+    /**
+     * Books a trip for later for the user as createtrip does (type: the first of the city, cash),
+     * and returns it.
+     */
+    public JsonObject addScheduledTrip(JsonObject user, String sourceAddress, double latitude, double longitude,
+                                       long startTime) {
+        BackendServer.Request request = new BackendServer.Request("createtrip");
+        request.body.addProperty("user_id", user.get("user_id").getAsString());
+        request.body.addProperty("token", user.get("token").getAsString());
+        request.body.addProperty("service_type_id", store.cityTypes.get(0).get("id").getAsString());
+        request.body.addProperty("payment_mode", 1);
+        request.body.addProperty("source_address", sourceAddress);
+        request.body.addProperty("latitude", latitude);
+        request.body.addProperty("longitude", longitude);
+        request.body.addProperty("is_schedule_trip", true);
+        request.body.addProperty("start_time", startTime);
+        JsonObject result = createTrip(request);
+        if (!result.get("success").getAsBoolean()) {
+            throw new IllegalStateException("createtrip failed: " + result);
+        }
+        return store.trips.get(result.get("trip_id").getAsString());
+    }
+
     /** The trips of a user, in the order they were made. */
     public List<JsonObject> tripsOf(JsonObject user) {
         List<JsonObject> trips = new ArrayList<>();
