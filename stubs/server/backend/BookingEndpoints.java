@@ -31,6 +31,7 @@ public class BookingEndpoints {
     public static final int ERROR_NOT_CANCELLABLE = 135;
     public static final int ERROR_NO_SCHEDULED_TRIP = 136;
     public static final int ERROR_NO_CORPORATE_REQUEST = 137;
+    public static final int ERROR_UNKNOWN_PACKAGE = 138;
     /** Drivers farther than this from the pickup are not offered. */
     public static final double NEARBY_METERS = 10000;
     /** Corporate request status: waiting for the user, approved, rejected. */
@@ -88,6 +89,25 @@ public class BookingEndpoints {
         language.addProperty("name", name);
         languages.add(language);
         return language;
+    }
+
+    /**
+     * Makes the type a rental type (vehicle_price_type 1) and adds a package to it: a price for
+     * the first hours and distance, then per minute and per unit of distance.
+     */
+    public JsonObject addRentalPackage(JsonObject type, String name, double basePrice, double baseMinutes,
+                                       double baseDistance) {
+        JsonObject rental = new JsonObject();
+        rental.addProperty("id", store.newId());
+        rental.addProperty("type_name", name);
+        rental.addProperty("base_price", basePrice);
+        rental.addProperty("base_price_time", baseMinutes);
+        rental.addProperty("base_price_distance", baseDistance);
+        rental.addProperty("price_for_total_time", type.get("price_for_total_time").getAsDouble());
+        rental.addProperty("price_per_unit_distance", type.get("price_per_unit_distance").getAsDouble());
+        type.addProperty("vehicle_price_type", 1);
+        type.getAsJsonArray("car_rental_list").add(rental);
+        return rental;
     }
 
     /** A corporate asks the user to ride on its account; returns its corporate_detail. */
@@ -184,6 +204,15 @@ public class BookingEndpoints {
             }
         }
         return null;
+    }
+
+    private static boolean hasRental(JsonObject type, String rentalId) {
+        for (JsonElement rental : type.getAsJsonArray("car_rental_list")) {
+            if (rental.getAsJsonObject().get("id").getAsString().equals(rentalId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static double[] location(JsonObject object, String key) {
@@ -303,6 +332,10 @@ public class BookingEndpoints {
         if (type == null) {
             return BackendServer.failure(ERROR_UNKNOWN_TYPE);
         }
+        String rentalId = request.str("car_rental_id");
+        if (!rentalId.isEmpty() && !hasRental(type, rentalId)) {
+            return BackendServer.failure(ERROR_UNKNOWN_PACKAGE);
+        }
         boolean scheduled = Boolean.parseBoolean(request.str("is_schedule_trip"));
         int paymentMode = request.num("payment_mode");
         if (paymentMode == 0 && server.accounts.cards.getOrDefault(user.get("user_id").getAsString(),
@@ -352,7 +385,7 @@ public class BookingEndpoints {
         trip.addProperty("total_distance", 0);
         trip.addProperty("unit", cityDetail.get("unit").getAsInt());
         trip.addProperty("currencycode", cityDetail.get("currencycode").getAsString());
-        trip.addProperty("car_rental_id", request.str("car_rental_id"));
+        trip.addProperty("car_rental_id", rentalId);
         trip.addProperty("total", 0);
         JsonElement languages = request.body.get("provider_language");
         trip.add("provider_language", languages != null && languages.isJsonArray() ? languages : new JsonArray());

@@ -82,10 +82,16 @@ public class BookingTest {
         Screens.waitFor("the driver's time", () -> HomeScreens.text(home, R.id.tvEta).equals(
                 Screens.string(R.string.text_eta) + " : 1 " + Screens.string(R.string.text_unit_min)));
 
+        // A driver who speaks Spanish is asked for.
+        RecyclerView languages = home.findViewById(R.id.rcvLanguages);
+        Screens.waitFor("the languages", () -> languages.findViewHolderForAdapterPosition(1) != null);
+        languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbSelectLanguage).performClick();
+
         Screens.click(home, R.id.btnRideNow);
         Screens.waitFor("the trip", () -> server.store.trips.size() == 1);
         JsonObject trip = server.store.trips.values().iterator().next();
         assertEquals(0, trip.get("is_provider_status").getAsInt());
+        assertEquals(server.booking.languages.get(1).get("id"), trip.getAsJsonArray("provider_language").get(0));
         assertEquals(economy.get("id").getAsString(), trip.get("service_type_id").getAsString());
         assertTrue(trip.get("source_address").getAsString().startsWith("Larkhaven Central Station"));
         assertTrue(trip.get("destination_address").getAsString().startsWith("Larkhaven Airport"));
@@ -97,6 +103,29 @@ public class BookingTest {
         confirm.findViewById(R.id.btnDialogPositive).performClick();
         Screens.waitFor("the cancel", () -> trip.get("is_trip_cancelled").getAsInt() == 1);
         Screens.waitFor("the map again", () -> !HomeScreens.shown(home, R.id.llWaitingForDriver));
+    }
+
+    @Test
+    public void rentalPackageIsBookedOnceChosen() {
+        JsonObject hourly = server.store.addCityType("Hourly", 10, 1, 0.1);
+        JsonObject rental = server.booking.addRentalPackage(hourly, "2 hours, 20 km", 25, 120, 20);
+        MainDrawerActivity home = HomeScreens.openHome();
+        HomeScreens.pickRoute(home, "central station", "airport");
+        Screens.waitFor("the rental choice", () -> HomeScreens.shown(home, R.id.cbRental));
+        Screens.click(home, R.id.cbRental);
+        Screens.click(home, R.id.btnRideNow);
+
+        Dialog packages = ShadowDialog.getLatestDialog();
+        packages.findViewById(R.id.btnRentalBook).performClick();
+        assertEquals(Screens.string(R.string.msg_plz_select_package), Screens.lastToast());
+        RecyclerView list = packages.findViewById(R.id.rcvRentalPackages);
+        Screens.waitFor("the package", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        packages.findViewById(R.id.btnRentalBook).performClick();
+        Screens.waitFor("the trip", () -> server.store.trips.size() == 1);
+        JsonObject trip = server.store.trips.values().iterator().next();
+        assertEquals(hourly.get("id"), trip.get("service_type_id"));
+        assertEquals(rental.get("id"), trip.get("car_rental_id"));
     }
 
     @Test
