@@ -70,6 +70,8 @@ public class BackendServer {
     public final UserEndpoints users;
     public final AccountEndpoints accounts;
     public final HistoryEndpoints history;
+    public final BookingEndpoints booking;
+    public final GoogleEndpoints google;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -78,6 +80,8 @@ public class BackendServer {
         users = new UserEndpoints(this);
         accounts = new AccountEndpoints(this);
         history = new HistoryEndpoints(this);
+        booking = new BookingEndpoints(this);
+        google = new GoogleEndpoints(this);
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */
@@ -85,6 +89,7 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         System.setProperty(API_URL_PROPERTY, server.url());
         System.setProperty(WEB_URL_PROPERTY, server.url());
+        System.setProperty(GoogleEndpoints.MAPS_URL_PROPERTY, server.url() + "maps/");
         return server;
     }
 
