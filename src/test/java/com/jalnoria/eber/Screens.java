@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elite.user.R;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -22,6 +30,7 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,5 +115,32 @@ public final class Screens {
 
     public static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Opens the drawer with the toolbar's menu button and taps the menu item at the position. */
+    public static void openDrawerItem(MainDrawerActivity home, int position) {
+        Toolbar toolbar = home.findViewById(R.id.appToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        RecyclerView menu = home.findViewById(R.id.listViewDrawer);
+        waitFor("drawer item " + position, () -> menu.getLayoutManager().findViewByPosition(position) != null);
+        View item = menu.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    public static void clickInDialog(int id) {
+        View view = ShadowDialog.getLatestDialog().findViewById(id);
+        assertNotNull("no view " + id + " in the dialog", view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
