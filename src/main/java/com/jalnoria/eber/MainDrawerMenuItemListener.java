@@ -49,6 +49,14 @@ class MainDrawerMenuItemListener implements RecyclerItemClickListener {
                 activity.logout();
                 break;
             }
+            case 7: {
+                activity.openBooking();
+                break;
+            }
+            case 8: {
+                activity.openReferral();
+                break;
+            }
         }
     }
 

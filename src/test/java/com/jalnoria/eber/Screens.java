@@ -125,14 +125,18 @@ public final class Screens {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        RecyclerView menu = home.findViewById(R.id.listViewDrawer);
-        waitFor("drawer item " + position, () -> menu.getLayoutManager().findViewByPosition(position) != null);
-        View item = menu.getLayoutManager().findViewByPosition(position);
+        tapListItem(home.findViewById(R.id.listViewDrawer), position);
+    }
+
+    /** Taps the item at the position of a list whose items answer touches (not clicks). */
+    public static void tapListItem(RecyclerView list, int position) {
+        waitFor("list item " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
+        View item = list.getLayoutManager().findViewByPosition(position);
         float x = item.getLeft() + item.getWidth() / 2f;
         float y = item.getTop() + item.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
