@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,6 +41,9 @@ public class MenuScreensTest {
     public void startServer() throws Exception {
         server = BackendServer.start();
         Screens.startProcess();
+        // The rider let the app use the location when home first asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         user = server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
     }
 

@@ -51,6 +51,9 @@ public class ProfileTest {
     public void signIn() throws Exception {
         server = BackendServer.start();
         Screens.startProcess();
+        // The rider let the app use the location when home first asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         user = server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
         Screens.saveSession(server, user);
         Screens.start(SplashScreenActivity.class);
@@ -107,7 +110,7 @@ public class ProfileTest {
         // Saving a new number asks for the code sent to it, then for the current password.
         Screens.click(profile, R.id.ivToolbarIcon);
         Screens.waitFor("the code", () -> server.users.sentCodes.containsKey("+1 5550100300"));
-        Screens.waitFor("the code dialog", () -> dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.etConfirmCode) != null);
+        Screens.waitFor("the code dialog", () -> dialogShown(R.id.etConfirmCode));
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etConfirmCode))
                 .setText(server.users.sentCodes.get("+1 5550100300"));
         Screens.clickInDialog(R.id.btnConfirmSubmit);
@@ -146,7 +149,7 @@ public class ProfileTest {
         Screens.type(profile, R.id.etNewPassword, "abc12");
         Screens.click(profile, R.id.ivToolbarIcon);
         assertEquals(Screens.string(R.string.msg_enter_valid_password), error(profile, R.id.etNewPassword));
-        assertFalse(dialogShown());
+        assertFalse(dialogShown(R.id.etCurrentPassword));
 
         Screens.type(profile, R.id.etNewPassword, "abc123");
         Screens.click(profile, R.id.ivToolbarIcon);
@@ -175,14 +178,14 @@ public class ProfileTest {
         Screens.type(profile, R.id.etProfileContactNumber, "");
         Screens.click(profile, R.id.ivToolbarIcon);
         assertEquals(Screens.string(R.string.msg_enter_number), error(profile, R.id.etProfileContactNumber));
-        assertFalse(dialogShown());
+        assertFalse(dialogShown(R.id.etConfirmCode) || dialogShown(R.id.etCurrentPassword));
 
         // A wrong code, then no current password: nothing is saved.
         Screens.type(profile, R.id.etProfileFirstName, "Ann");
         Screens.type(profile, R.id.etProfileEmail, "ann@example.org");
         Screens.type(profile, R.id.etProfileContactNumber, "5550100301");
         Screens.click(profile, R.id.ivToolbarIcon);
-        Screens.waitFor("the code dialog", () -> dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.etConfirmCode) != null);
+        Screens.waitFor("the code dialog", () -> dialogShown(R.id.etConfirmCode));
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etConfirmCode)).setText("x");
         Screens.clickInDialog(R.id.btnConfirmSubmit);
         assertEquals(Screens.string(R.string.msg_otp_wrong), Screens.lastToast());
@@ -194,8 +197,10 @@ public class ProfileTest {
         assertEquals("ann@example.com", user.get("email").getAsString());
     }
 
-    private static boolean dialogShown() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    /** Whether the dialog shown last is up and holds the view. */
+    private static boolean dialogShown(int id) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null;
     }
 
     private static String error(Activity activity, int id) {

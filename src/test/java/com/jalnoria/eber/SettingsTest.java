@@ -94,6 +94,9 @@ public class SettingsTest {
     public void signIn() throws Exception {
         server = BackendServer.start();
         Screens.startProcess();
+        // The rider let the app use the location when home first asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         user = server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
         Screens.saveSession(server, user);
         Screens.start(SplashScreenActivity.class);
