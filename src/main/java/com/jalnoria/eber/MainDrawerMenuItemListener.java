@@ -53,6 +53,10 @@ class MainDrawerMenuItemListener implements RecyclerItemClickListener {
                 activity.openBooking();
                 break;
             }
+            case 8: {
+                activity.openReferral();
+                break;
+            }
         }
     }
 

@@ -11,9 +11,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.elite.user.R;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -26,6 +30,7 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,5 +127,36 @@ public final class Screens {
 
     public static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Opens the drawer with the toolbar's menu button and taps the menu item at the position. */
+    public static void openDrawerItem(MainDrawerActivity home, int position) {
+        Toolbar toolbar = home.findViewById(R.id.appToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        tapListItem(home.findViewById(R.id.listViewDrawer), position);
+    }
+
+    /** Taps the item at the position of a list whose items answer touches (not clicks). */
+    public static void tapListItem(RecyclerView list, int position) {
+        waitFor("list item " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    public static void clickInDialog(int id) {
+        View view = ShadowDialog.getLatestDialog().findViewById(id);
+        assertNotNull("no view " + id + " in the dialog", view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
