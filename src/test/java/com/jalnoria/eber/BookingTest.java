@@ -62,7 +62,7 @@ public class BookingTest {
         assertEquals(screens.length, menu.getAdapter().getItemCount());
         for (int position = 0; position < screens.length; position++) {
             if (screens[position] != null) {
-                HomeScreens.tapRow(menu, position);
+                Screens.tapRow(menu, position);
                 Intent started = Screens.nextStarted();
                 assertEquals(screens[position].getName(), started.getComponent().getClassName());
             }

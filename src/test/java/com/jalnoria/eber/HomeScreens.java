@@ -62,20 +62,6 @@ final class HomeScreens {
         throw new AssertionError("no navigation button");
     }
 
-    /** Taps the row at the position the way a finger does: down and up on its centre. */
-    static void tapRow(RecyclerView list, int position) {
-        Screens.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Clicks a view that opens a screen for a result, and starts that screen for real, with the
      * window focus a shown screen has.

@@ -113,14 +113,14 @@ public class ScheduledTripsTest {
                 52.2087, 0.1190, now + DAY);
         MainDrawerActivity home = HomeScreens.openHome();
         HomeScreens.tapNavigation(home);
-        HomeScreens.tapRow(home.findViewById(R.id.listViewDrawer), 7);
+        Screens.tapRow(home.findViewById(R.id.listViewDrawer), 7);
         BookingActivity bookings = Screens.follow(BookingActivity.class);
         Screens.waitFor("the bookings", () -> HomeScreens.rows(bookings, R.id.rcvBooking) == 2);
         RecyclerView list = bookings.findViewById(R.id.rcvBooking);
         Screens.waitFor("the rows", () -> list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tvBookingAddress)).getText().toString().startsWith("Riverside Market"));
-        HomeScreens.tapRow(list, 0);
+        Screens.tapRow(list, 0);
 
         // No reason given: the dialog stays with its message.
         Dialog reasons = ShadowDialog.getLatestDialog();

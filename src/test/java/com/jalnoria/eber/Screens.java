@@ -137,19 +137,7 @@ public final class Screens {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        tapListItem(home.findViewById(R.id.listViewDrawer), position);
-    }
-
-    /** Taps the item at the position of a list whose items answer touches (not clicks). */
-    public static void tapListItem(RecyclerView list, int position) {
-        waitFor("list item " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(home.findViewById(R.id.listViewDrawer), position);
     }
 
     /** Clicks a view of the dialog shown last. */

@@ -135,7 +135,7 @@ public class SettingsTest {
         SettingActivity settings = openSettings(LANGUAGE);
         assertEquals("English", ((TextView) settings.findViewById(R.id.tvLanguage)).getText().toString());
         Screens.click(settings, R.id.llLanguage);
-        Screens.tapListItem(ShadowDialog.getLatestDialog().findViewById(R.id.rvLanguageList), 1);
+        Screens.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvLanguageList), 1);
         assertTrue(settings.isFinishing());
 
         Screens.follow(SplashScreenActivity.class);
