@@ -57,7 +57,8 @@ public class BookingTest {
         HomeScreens.tapNavigation(home);
         assertEquals(3, home.topSheetBehavior.getState());
         Class<?>[] screens = {ProfileActivity.class, PaymentActivity.class, TripHistoryActivity.class,
-                ContactUsActivity.class, SettingActivity.class, SettingActivity.class, null, BookingActivity.class};
+                ContactUsActivity.class, SettingActivity.class, SettingActivity.class, null, BookingActivity.class,
+                ReferralDisplayActivtiy.class};
         RecyclerView menu = home.findViewById(R.id.listViewDrawer);
         assertEquals(screens.length, menu.getAdapter().getItemCount());
         for (int position = 0; position < screens.length; position++) {
