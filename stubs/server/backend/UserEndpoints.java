@@ -119,6 +119,7 @@ public class UserEndpoints {
         user.addProperty("token", Long.toHexString(random.nextLong()));
         user.addProperty("device_token", request.str("device_token"));
         JsonObject result = BackendServer.success();
+        result.addProperty("message", "Welcome, " + user.get("first_name").getAsString());
         result.add("user_data", publicUser(user));
         return result;
     }
