@@ -18,6 +18,7 @@ public class UserEndpoints {
     public static final int ERROR_WRONG_PASSWORD = 112;
     public static final int ERROR_ALREADY_REGISTERED = 113;
     public static final int ERROR_INVALID_REFERRAL = 114;
+    public static final int ERROR_NOT_VERIFIED = 131;
     /** get_otp's message for a number that already has an account. */
     public static final String REGISTERED = "102";
 
@@ -151,15 +152,20 @@ public class UserEndpoints {
 
     /**
      * Sends a code to the number when SMS verification is on (the app checks what the user types
-     * against it), and says 102 when the number already has an account.
+     * against it; each code differs from the last one sent), and says 102 when the number already
+     * has an account.
      */
     private JsonObject getOtp(BackendServer.Request request) {
         JsonObject result = BackendServer.success();
         boolean sms = adminSettings.get("user_sms").getAsBoolean();
         result.addProperty("user_sms", sms);
         if (sms) {
-            String code = String.format("%06d", random.nextInt(1000000));
-            sentCodes.put(request.str("country_phone_code") + " " + request.str("phone"), code);
+            String number = request.str("country_phone_code") + " " + request.str("phone");
+            String code;
+            do {
+                code = String.format("%06d", random.nextInt(1000000));
+            } while (code.equals(sentCodes.get(number)));
+            sentCodes.put(number, code);
             result.addProperty("otpForSMS", code);
         }
         if (findByPhone(request.str("country_phone_code"), request.str("phone")) != null) {
@@ -199,10 +205,14 @@ public class UserEndpoints {
         return BackendServer.failure(ERROR_NOT_REGISTERED);
     }
 
+    /** A new password for a registered number, once a code was sent to it (the app checks the code). */
     private JsonObject updatePassword(BackendServer.Request request) {
         JsonObject user = findByPhone(request.str("country_phone_code"), request.str("phone"));
         if (user == null) {
             return BackendServer.failure(ERROR_NOT_REGISTERED);
+        }
+        if (sentCodes.remove(request.str("country_phone_code") + " " + request.str("phone")) == null) {
+            return BackendServer.failure(ERROR_NOT_VERIFIED);
         }
         user.addProperty("password", request.str("password"));
         JsonObject result = BackendServer.success();

@@ -192,7 +192,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             });
             contactNumberEditText.setEnabled(false);
             contactNumberEditText.setText(country.getCountryPhoneCode() + " " + phoneNumber);
-        } else if (phoneLoginEnabled) {
+        } else if (emailLoginEnabled) {
             emailRadioButton.setChecked(true);
             contactNoRadioButton.setChecked(false);
             emailLayout.setVisibility(View.VISIBLE);
