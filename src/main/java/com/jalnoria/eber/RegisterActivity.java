@@ -238,6 +238,8 @@ public class RegisterActivity extends BaseActivity {
             countryCodeView.setEnabled(true);
             phoneView.setEnabled(true);
             passwordView.setVisibility(View.GONE);
+            // Its frame goes too: a shown TextInputLayout around a hidden field lays out again on every frame.
+            passwordLayout.setVisibility(View.GONE);
             passwordLayout.setPasswordVisibilityToggleEnabled(false);
             firstNameView.setText(firstName);
             lastNameView.setText(lastName);
