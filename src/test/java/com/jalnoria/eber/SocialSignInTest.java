@@ -2,6 +2,7 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.elite.user.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -56,6 +59,13 @@ public class SocialSignInTest {
         ((ViewGroup) landing.findViewById(R.id.btnGoogleLogin)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(landing).getNextStartedActivityForResult();
         assertEquals(2001, signIn.requestCode);
+        assertTrue(signIn.intent.filterEquals(Screens.nextStarted()));
+        // Google's sign-in can't reach its service here: the app says so and stays.
+        shadowOf(landing).receiveResult(signIn.intent, Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(CommonStatusCodes.NETWORK_ERROR)));
+        assertNotNull(Screens.dialogShowing(Screens.string(R.string.message_can_not_signin_google)));
+        assertNull(Screens.nextStarted());
+
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-2001")
                 .put("email", "cara@example.com").put("displayName", "Cara Moss")
                 .put("photoUrl", "http://127.0.0.1/cara.png").put("expirationTime", "4102444800")
