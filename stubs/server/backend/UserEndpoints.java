@@ -1,6 +1,8 @@
 /*
- * Part of the backend stand-in (see BackendServer): start-up settings, phone sign-in and the
- * session. Users are kept in Store.users; a user's password and device token never leave it.
+ * Part of the backend stand-in (see BackendServer): start-up settings, the country list, codes sent
+ * to phone numbers, sign-in by phone or with a social account, sign-up, forgot password, referral
+ * codes and the session. Users are kept in Store.users; a user's password and device token never
+ * leave it.
  */
 package backend;
 
@@ -35,7 +37,9 @@ public class UserEndpoints {
         this.store = server.store;
         adminSettings.addProperty("android_user_app_version_code", "1.0");
         adminSettings.addProperty("android_user_app_force_update", false);
+        adminSettings.addProperty("android_user_app_google_key", "local-google-key");
         adminSettings.addProperty("stripe_publishable_key", "pk_local");
+        adminSettings.addProperty("twilio_number", "+15550100999");
         adminSettings.addProperty("contact_us_email", "support@example.com");
         adminSettings.addProperty("admin_phone", "15550100");
         adminSettings.addProperty("scheduled_request_pre_start_minute", 15);
@@ -261,7 +265,9 @@ public class UserEndpoints {
         if (user == null || request.str("email").isEmpty() && "manual".equals(loginBy)) {
             return BackendServer.failure(ERROR_NOT_REGISTERED);
         }
-        if ("manual".equals(loginBy) && !user.get("password").getAsString().equals(request.str("password"))) {
+        // An account made with a social sign-in has no password to sign in with by phone.
+        if ("manual".equals(loginBy) && (user.get("password").getAsString().isEmpty()
+                || !user.get("password").getAsString().equals(request.str("password")))) {
             return BackendServer.failure(ERROR_WRONG_PASSWORD);
         }
         return startSession(user, request);

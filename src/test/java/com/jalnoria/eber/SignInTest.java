@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -75,21 +77,25 @@ public class SignInTest {
     }
 
     @Test
-    public void withoutNetworkTheInternetDialogWaitsForIt() {
+    public void withoutNetworkOrLocationTheStartAsksForThem() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Screens.start(SplashScreenActivity.class);
-        Dialog dialog = Screens.dialogShowing(Screens.string(R.string.msg_internet_enable));
-        assertNotNull(dialog);
+        Dialog internet = Screens.dialogShowing(Screens.string(R.string.msg_internet_enable));
+        assertNotNull(internet);
         assertNull(Screens.nextStarted());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        assertNotNull(Screens.dialogShowing(Screens.string(R.string.msg_gps_enable)));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         Screens.follow(MainActivity.class);
-        assertTrue(!dialog.isShowing());
+        assertTrue(!internet.isShowing());
     }
 
     @Test
