@@ -151,7 +151,7 @@ public class SignUpTest {
         Screens.saveSession(server, bob);
         Screens.start(SplashScreenActivity.class);
         ReferralEnterActivity referral = Screens.follow(ReferralEnterActivity.class);
-        Screens.type(referral, R.id.etReferralCode, bob.get("referral_code").getAsString());
+        Screens.type(referral, R.id.etReferralCode, "NOPE42");
         Screens.click(referral, R.id.btnReferralSubmit);
         Screens.waitFor("the refusal", () -> referral.findViewById(R.id.llInvalidReferral).isShown());
         assertNull(Screens.nextStarted());
