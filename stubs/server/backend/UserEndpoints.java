@@ -1,6 +1,8 @@
 /*
- * Part of the backend stand-in (see BackendServer): start-up settings, phone sign-in and the
- * session. Users are kept in Store.users; a user's password and device token never leave it.
+ * Part of the backend stand-in (see BackendServer): start-up settings, the country list, codes sent
+ * to phone numbers, sign-in by phone or with a social account, sign-up, forgot password, referral
+ * codes and the session. Users are kept in Store.users; a user's password and device token never
+ * leave it.
  */
 package backend;
 
@@ -18,6 +20,7 @@ public class UserEndpoints {
     public static final int ERROR_WRONG_PASSWORD = 112;
     public static final int ERROR_ALREADY_REGISTERED = 113;
     public static final int ERROR_INVALID_REFERRAL = 114;
+    public static final int ERROR_NOT_VERIFIED = 131;
     /** get_otp's message for a number that already has an account. */
     public static final String REGISTERED = "102";
 
@@ -34,7 +37,9 @@ public class UserEndpoints {
         this.store = server.store;
         adminSettings.addProperty("android_user_app_version_code", "1.0");
         adminSettings.addProperty("android_user_app_force_update", false);
+        adminSettings.addProperty("android_user_app_google_key", "local-google-key");
         adminSettings.addProperty("stripe_publishable_key", "pk_local");
+        adminSettings.addProperty("twilio_number", "+15550100999");
         adminSettings.addProperty("contact_us_email", "support@example.com");
         adminSettings.addProperty("admin_phone", "15550100");
         adminSettings.addProperty("scheduled_request_pre_start_minute", 15);
@@ -119,6 +124,7 @@ public class UserEndpoints {
         user.addProperty("token", Long.toHexString(random.nextLong()));
         user.addProperty("device_token", request.str("device_token"));
         JsonObject result = BackendServer.success();
+        result.addProperty("message", "Welcome, " + user.get("first_name").getAsString());
         result.add("user_data", publicUser(user));
         return result;
     }
@@ -150,15 +156,20 @@ public class UserEndpoints {
 
     /**
      * Sends a code to the number when SMS verification is on (the app checks what the user types
-     * against it), and says 102 when the number already has an account.
+     * against it; each code differs from the last one sent), and says 102 when the number already
+     * has an account.
      */
     private JsonObject getOtp(BackendServer.Request request) {
         JsonObject result = BackendServer.success();
         boolean sms = adminSettings.get("user_sms").getAsBoolean();
         result.addProperty("user_sms", sms);
         if (sms) {
-            String code = String.format("%06d", random.nextInt(1000000));
-            sentCodes.put(request.str("country_phone_code") + " " + request.str("phone"), code);
+            String number = request.str("country_phone_code") + " " + request.str("phone");
+            String code;
+            do {
+                code = String.format("%06d", random.nextInt(1000000));
+            } while (code.equals(sentCodes.get(number)));
+            sentCodes.put(number, code);
             result.addProperty("otpForSMS", code);
         }
         if (findByPhone(request.str("country_phone_code"), request.str("phone")) != null) {
@@ -198,10 +209,14 @@ public class UserEndpoints {
         return BackendServer.failure(ERROR_NOT_REGISTERED);
     }
 
+    /** A new password for a registered number, once a code was sent to it (the app checks the code). */
     private JsonObject updatePassword(BackendServer.Request request) {
         JsonObject user = findByPhone(request.str("country_phone_code"), request.str("phone"));
         if (user == null) {
             return BackendServer.failure(ERROR_NOT_REGISTERED);
+        }
+        if (sentCodes.remove(request.str("country_phone_code") + " " + request.str("phone")) == null) {
+            return BackendServer.failure(ERROR_NOT_VERIFIED);
         }
         user.addProperty("password", request.str("password"));
         JsonObject result = BackendServer.success();
@@ -250,7 +265,9 @@ public class UserEndpoints {
         if (user == null || request.str("email").isEmpty() && "manual".equals(loginBy)) {
             return BackendServer.failure(ERROR_NOT_REGISTERED);
         }
-        if ("manual".equals(loginBy) && !user.get("password").getAsString().equals(request.str("password"))) {
+        // An account made with a social sign-in has no password to sign in with by phone.
+        if ("manual".equals(loginBy) && (user.get("password").getAsString().isEmpty()
+                || !user.get("password").getAsString().equals(request.str("password")))) {
             return BackendServer.failure(ERROR_WRONG_PASSWORD);
         }
         return startSession(user, request);
