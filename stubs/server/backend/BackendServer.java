@@ -69,6 +69,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final UserEndpoints users;
     public final AccountEndpoints accounts;
+    public final HistoryEndpoints history;
     public final BookingEndpoints booking;
     public final GoogleEndpoints google;
     public final RideEndpoints ride;
@@ -79,6 +80,7 @@ public class BackendServer {
         http.start();
         users = new UserEndpoints(this);
         accounts = new AccountEndpoints(this);
+        history = new HistoryEndpoints(this);
         booking = new BookingEndpoints(this);
         google = new GoogleEndpoints(this);
         ride = new RideEndpoints(this);
