@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 
 import com.elite.user.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.ride.FeedbackFragment;
@@ -148,12 +147,7 @@ public class InvoiceTest {
         Screens.waitFor("the pending payment", () -> pendingDialog() != null);
         pendingDialog().findViewById(R.id.btnDialogPositive).performClick();
         Screens.waitFor("the pending payment again", () -> pendingDialog() != null);
-        JsonObject card = new JsonObject();
-        card.addProperty("id", "card1");
-        card.addProperty("is_default", 1);
-        JsonArray cards = new JsonArray();
-        cards.add(card);
-        server.accounts.cards.put(user.get("user_id").getAsString(), cards);
+        server.accounts.addCard(user, "4242", "Visa");
         pendingDialog().findViewById(R.id.btnDialogPositive).performClick();
         waitForScreen("FeedbackFragment", FeedbackFragment.class);
         assertEquals(8.5, trip.get("card_payment").getAsDouble(), 0.001);
