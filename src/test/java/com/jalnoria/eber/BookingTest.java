@@ -155,7 +155,7 @@ public class BookingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectAddress).performClick();
         Screens.waitFor("work saved", () -> server.booking.addresses.get(user.get("user_id").getAsString())
                 .get("work_address").getAsString().startsWith("Millpond Park"));
-        assertTrue(HomeScreens.shown(addresses, R.id.ivClearWorkAddress));
+        Screens.waitFor("the work row", () -> HomeScreens.shown(addresses, R.id.ivClearWorkAddress));
 
         // Home is deleted on the server and the row offers to add it again.
         Screens.click(addresses, R.id.ivClearHomeAddress);
