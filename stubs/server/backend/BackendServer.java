@@ -72,6 +72,7 @@ public class BackendServer {
     public final HistoryEndpoints history;
     public final BookingEndpoints booking;
     public final GoogleEndpoints google;
+    public final RideEndpoints ride;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -82,6 +83,9 @@ public class BackendServer {
         history = new HistoryEndpoints(this);
         booking = new BookingEndpoints(this);
         google = new GoogleEndpoints(this);
+        ride = new RideEndpoints(this);
+        booking.acceptedTripCancel = ride::cancelAcceptedTrip;
+        ride.cityDetail = booking.cityDetail;
     }
 
     /** Starts a server with every area registered and points the app's settings at it. */
@@ -90,11 +94,13 @@ public class BackendServer {
         System.setProperty(API_URL_PROPERTY, server.url());
         System.setProperty(WEB_URL_PROPERTY, server.url());
         System.setProperty(GoogleEndpoints.MAPS_URL_PROPERTY, server.url() + "maps/");
+        System.setProperty(SocketRelay.SOCKET_URL_PROPERTY, server.ride.relay.url());
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        ride.relay.stop();
     }
 
     /** The base address, ending with a slash. */
