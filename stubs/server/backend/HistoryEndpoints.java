@@ -29,9 +29,6 @@ public class HistoryEndpoints {
         this.store = server.store;
         server.register("userhistory", this::getHistory);
         server.register("usertripdetail", this::getTripDetail);
-        // The trip area (RideEndpoints) answers these too once it is there; both use rate() and path().
-        server.register("usergiverating", this::giveRating);
-        server.register("getgooglemappath", this::getPath);
     }
 
     private static SimpleDateFormat utc(String pattern) {
@@ -204,69 +201,5 @@ public class HistoryEndpoints {
             }
         }
         return result;
-    }
-
-    private JsonObject getPath(BackendServer.Request request) {
-        JsonObject user = store.authorize(request);
-        if (user == null) {
-            return BackendServer.failure(UserEndpoints.ERROR_TOKEN);
-        }
-        JsonObject trip = tripOf(user, request.str("trip_id"));
-        if (trip == null) {
-            return BackendServer.failure(ERROR_NO_TRIP);
-        }
-        JsonObject result = BackendServer.success();
-        result.add("triplocation", path(trip));
-        return result;
-    }
-
-    /** The points the trip went through from its start to its end (empty before it starts). */
-    public JsonObject path(JsonObject trip) {
-        JsonObject location = new JsonObject();
-        JsonArray travelled = trip.getAsJsonArray("startTripToEndTripLocations");
-        location.add("startTripToEndTripLocations", travelled == null ? new JsonArray() : travelled);
-        location.add("googlePickUpLocationToDestinationLocation", new JsonArray());
-        return location;
-    }
-
-    private JsonObject giveRating(BackendServer.Request request) {
-        JsonObject user = store.authorize(request);
-        if (user == null) {
-            return BackendServer.failure(UserEndpoints.ERROR_TOKEN);
-        }
-        JsonObject trip = tripOf(user, request.str("trip_id"));
-        if (trip == null) {
-            return BackendServer.failure(ERROR_NO_TRIP);
-        }
-        int error = rate(trip, request.dbl("rating"), request.str("review"));
-        return error == 0 ? BackendServer.success() : BackendServer.failure(error);
-    }
-
-    /**
-     * The user rates the driver of a finished trip once: the trip keeps the rating
-     * and the review, the driver's rate becomes the mean of the ratings given. Returns 0 or the
-     * error code.
-     */
-    public int rate(JsonObject trip, double rating, String review) {
-        synchronized (trip) {
-            JsonObject provider = store.providers.get(trip.get("confirmed_provider").getAsString());
-            if (trip.get("is_trip_end").getAsInt() != 1 || provider == null) {
-                return ERROR_NO_TRIP;
-            }
-            if (trip.get("is_provider_rated").getAsInt() == 1) {
-                return ERROR_ALREADY_RATED;
-            }
-            trip.addProperty("is_provider_rated", 1);
-            trip.addProperty("user_rating", rating);
-            trip.addProperty("user_review", review);
-            synchronized (provider) {
-                JsonElement count = provider.get("rate_count");
-                int ratings = count == null ? 0 : count.getAsInt();
-                double mean = (provider.get("rate").getAsDouble() * ratings + rating) / (ratings + 1);
-                provider.addProperty("rate", mean);
-                provider.addProperty("rate_count", ratings + 1);
-            }
-            return 0;
-        }
     }
 }
