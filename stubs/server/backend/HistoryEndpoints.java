@@ -6,7 +6,6 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -20,7 +19,6 @@ import java.util.TimeZone;
 
 public class HistoryEndpoints {
     public static final int ERROR_NO_TRIP = 171;
-    public static final int ERROR_ALREADY_RATED = 172;
     public static final int ERROR_INVALID_DATE = 173;
 
     private final Store store;
