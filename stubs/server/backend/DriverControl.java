@@ -103,7 +103,7 @@ public class DriverControl {
         if (trip.get("is_provider_status").getAsInt() == 6) {
             trip.getAsJsonArray("startTripToEndTripLocations").add(to.deepCopy());
             trip.addProperty("total_distance", trip.get("total_distance").getAsDouble()
-                    + RideEndpoints.distanceKm(fromLat, fromLng, latitude, longitude));
+                    + GoogleEndpoints.distanceMeters(fromLat, fromLng, latitude, longitude) / 1000);
         }
         JsonObject event = new JsonObject();
         event.add("provider_locations", to.deepCopy());
