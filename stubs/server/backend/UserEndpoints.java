@@ -279,7 +279,9 @@ public class UserEndpoints {
             return BackendServer.failure(ERROR_TOKEN);
         }
         user.addProperty("device_token", request.str("device_token"));
-        return BackendServer.success();
+        JsonObject result = BackendServer.success();
+        result.addProperty("message", "Device token updated");
+        return result;
     }
 
     private JsonObject logout(BackendServer.Request request) {

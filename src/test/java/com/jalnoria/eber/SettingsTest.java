@@ -170,7 +170,8 @@ public class SettingsTest {
         assertEquals("5550100400", rowText(list, 1, R.id.tvContactNumber));
 
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.switchShareDetails).performClick();
-        Screens.waitFor("sharing off", () -> stored.get(1).getAsJsonObject().get("is_always_share_ride_detail").getAsInt() == 0);
+        Screens.waitFor("sharing off", () -> settings.emergencyContacts.get(1).getIsAlwaysShareRideDetail() == 0);
+        assertEquals(0, stored.get(1).getAsJsonObject().get("is_always_share_ride_detail").getAsInt());
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ivDeleteContact).performClick();
         Screens.waitFor("the deleted contact", () -> settings.emergencyContacts.size() == 1);
