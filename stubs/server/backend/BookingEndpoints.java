@@ -311,6 +311,60 @@ public class BookingEndpoints {
         return point;
     }
 
+    /**
+     * Stores a trip asked for now, waiting for a driver, with the city's settings: what createtrip
+     * stores before it adds what the booking asked for beyond that, and where tests that start
+     * from a booked trip begin (RideEndpoints.addTrip).
+     */
+    JsonObject newTrip(JsonObject user, JsonObject type, int paymentMode, String sourceAddress, JsonArray source,
+                       String destinationAddress, JsonArray destination) {
+        JsonObject trip = new JsonObject();
+        String id = store.newId();
+        trip.addProperty("id", id);
+        trip.addProperty("unique_id", tripNumbers.incrementAndGet());
+        trip.addProperty("user_id", user.get("user_id").getAsString());
+        trip.addProperty("service_type_id", type.get("id").getAsString());
+        trip.addProperty("trip_type", 0);
+        trip.addProperty("payment_mode", paymentMode);
+        trip.addProperty("is_trip_cancelled", 0);
+        trip.addProperty("is_trip_end", 0);
+        trip.addProperty("is_provider_accepted", 0);
+        trip.addProperty("is_provider_status", 0);
+        trip.addProperty("is_provider_rated", 0);
+        trip.addProperty("fixed_fare", false);
+        trip.addProperty("fixed_price", 0);
+        trip.addProperty("is_tip", false);
+        trip.addProperty("confirmed_provider", "");
+        trip.addProperty("source_address", sourceAddress);
+        trip.add("source_location", source);
+        trip.addProperty("destination_address", destinationAddress);
+        trip.add("destination_location", destination);
+        trip.addProperty("is_schedule_trip", false);
+        trip.addProperty("server_start_time_for_schedule", "");
+        trip.addProperty("timezone", cityDetail.get("timezone").getAsString());
+        trip.addProperty("provider_comming_time", "");
+        trip.addProperty("bearing", 0);
+        trip.addProperty("total_time", 0);
+        trip.addProperty("total_distance", 0);
+        trip.addProperty("unit", cityDetail.get("unit").getAsInt());
+        trip.addProperty("currencycode", cityDetail.get("currencycode").getAsString());
+        trip.addProperty("car_rental_id", "");
+        trip.addProperty("total", 0);
+        trip.add("provider_language", new JsonArray());
+        trip.addProperty("user_create_time", utcTime(System.currentTimeMillis()));
+        store.trips.put(id, trip);
+        return trip;
+    }
+
+    /** The trip becomes the user's trip, waiting for a driver. */
+    static void takeTrip(JsonObject user, String tripId) {
+        user.addProperty("trip_id", tripId);
+        user.addProperty("is_provider_accepted", 0);
+        user.addProperty("is_provider_status", 0);
+        user.addProperty("is_trip_end", 0);
+        user.addProperty("provider_id", "");
+    }
+
     /** The user's trip asked for now that is not over yet, if any. */
     private JsonObject runningTrip(JsonObject user) {
         JsonObject trip = store.trips.get(user.get("trip_id").getAsString());
@@ -353,50 +407,22 @@ public class BookingEndpoints {
         } else if (runningTrip(user) != null) {
             return BackendServer.failure(ERROR_TRIP_RUNNING);
         }
-        JsonObject trip = new JsonObject();
-        String id = store.newId();
-        trip.addProperty("id", id);
-        trip.addProperty("unique_id", tripNumbers.incrementAndGet());
-        trip.addProperty("user_id", user.get("user_id").getAsString());
-        trip.addProperty("service_type_id", type.get("id").getAsString());
-        trip.addProperty("trip_type", 0);
-        trip.addProperty("payment_mode", paymentMode);
-        trip.addProperty("is_trip_cancelled", 0);
-        trip.addProperty("is_trip_end", 0);
-        trip.addProperty("is_provider_accepted", 0);
-        trip.addProperty("is_provider_status", 0);
-        trip.addProperty("is_provider_rated", 0);
+        JsonObject trip = newTrip(user, type, paymentMode, request.str("source_address"),
+                point(request.dbl("latitude"), request.dbl("longitude")), request.str("destination_address"),
+                request.has("d_latitude") ? point(request.dbl("d_latitude"), request.dbl("d_longitude")) : new JsonArray());
+        String id = trip.get("id").getAsString();
         trip.addProperty("fixed_fare", Boolean.parseBoolean(request.str("is_fixed_fare")));
         trip.addProperty("fixed_price", request.dbl("fixed_price"));
-        trip.addProperty("is_tip", false);
-        trip.addProperty("confirmed_provider", "");
-        trip.addProperty("source_address", request.str("source_address"));
-        trip.add("source_location", point(request.dbl("latitude"), request.dbl("longitude")));
-        trip.addProperty("destination_address", request.str("destination_address"));
-        trip.add("destination_location", request.has("d_latitude")
-                ? point(request.dbl("d_latitude"), request.dbl("d_longitude")) : new JsonArray());
         trip.addProperty("is_schedule_trip", scheduled);
         trip.addProperty("server_start_time_for_schedule", scheduled ? utcTime(startTime) : "");
-        trip.addProperty("timezone", request.has("timezone") ? request.str("timezone")
-                : cityDetail.get("timezone").getAsString());
-        trip.addProperty("provider_comming_time", "");
-        trip.addProperty("bearing", 0);
-        trip.addProperty("total_time", 0);
-        trip.addProperty("total_distance", 0);
-        trip.addProperty("unit", cityDetail.get("unit").getAsInt());
-        trip.addProperty("currencycode", cityDetail.get("currencycode").getAsString());
+        if (request.has("timezone")) {
+            trip.addProperty("timezone", request.str("timezone"));
+        }
         trip.addProperty("car_rental_id", rentalId);
-        trip.addProperty("total", 0);
         JsonElement languages = request.body.get("provider_language");
         trip.add("provider_language", languages != null && languages.isJsonArray() ? languages : new JsonArray());
-        trip.addProperty("user_create_time", utcTime(now));
-        store.trips.put(id, trip);
         if (!scheduled) {
-            user.addProperty("trip_id", id);
-            user.addProperty("is_provider_accepted", 0);
-            user.addProperty("is_provider_status", 0);
-            user.addProperty("is_trip_end", 0);
-            user.addProperty("provider_id", "");
+            takeTrip(user, id);
         }
         JsonObject result = BackendServer.success();
         result.addProperty("trip_id", id);

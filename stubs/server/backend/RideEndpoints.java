@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class RideEndpoints {
     public static final int ERROR_NO_TRIP = 141;
@@ -38,7 +37,6 @@ public class RideEndpoints {
 
     private final BackendServer server;
     private final Store store;
-    private final AtomicInteger tripNumbers = new AtomicInteger(5000);
     /** Minutes after the driver set off in which the rider may cancel without a fee. */
     public volatile int freeCancelMinutes = 3;
     /** Whether a finished ride waits for the rider's tip before it ends. */
@@ -108,46 +106,9 @@ public class RideEndpoints {
      */
     public JsonObject addTrip(JsonObject user, JsonObject type, int paymentMode, double latitude, double longitude,
                               String sourceAddress, double dLatitude, double dLongitude, String destinationAddress) {
-        JsonObject trip = new JsonObject();
-        String id = store.newId();
-        trip.addProperty("id", id);
-        trip.addProperty("unique_id", tripNumbers.incrementAndGet());
-        trip.addProperty("user_id", user.get("user_id").getAsString());
-        trip.addProperty("service_type_id", type.get("id").getAsString());
-        trip.addProperty("trip_type", 0);
-        trip.addProperty("payment_mode", paymentMode);
-        trip.addProperty("is_trip_cancelled", 0);
-        trip.addProperty("is_trip_end", 0);
-        trip.addProperty("is_provider_accepted", 0);
-        trip.addProperty("is_provider_status", 0);
-        trip.addProperty("is_provider_rated", 0);
-        trip.addProperty("fixed_fare", false);
-        trip.addProperty("fixed_price", 0);
-        trip.addProperty("is_tip", false);
-        trip.addProperty("confirmed_provider", "");
-        trip.addProperty("source_address", sourceAddress);
-        trip.add("source_location", point(latitude, longitude));
-        trip.addProperty("destination_address", destinationAddress);
-        trip.add("destination_location", point(dLatitude, dLongitude));
-        trip.addProperty("is_schedule_trip", false);
-        trip.addProperty("server_start_time_for_schedule", "");
-        trip.addProperty("timezone", cityDetail.get("timezone").getAsString());
-        trip.add("provider_language", new JsonArray());
-        trip.addProperty("provider_comming_time", "");
-        trip.addProperty("bearing", 0);
-        trip.addProperty("total_time", 0);
-        trip.addProperty("total_distance", 0);
-        trip.addProperty("unit", 1);
-        trip.addProperty("currencycode", "USD");
-        trip.addProperty("car_rental_id", "");
-        trip.addProperty("total", 0);
-        trip.addProperty("user_create_time", utcTime(System.currentTimeMillis()));
-        store.trips.put(id, trip);
-        user.addProperty("trip_id", id);
-        user.addProperty("is_provider_accepted", 0);
-        user.addProperty("is_provider_status", 0);
-        user.addProperty("is_trip_end", 0);
-        user.addProperty("provider_id", "");
+        JsonObject trip = server.booking.newTrip(user, type, paymentMode, sourceAddress, point(latitude, longitude),
+                destinationAddress, point(dLatitude, dLongitude));
+        BookingEndpoints.takeTrip(user, trip.get("id").getAsString());
         return trip;
     }
 
