@@ -149,6 +149,7 @@ public class SignUpTest {
         JsonObject bob = server.users.addUser("+1", "5550100300", "secret2", "Bob", "Ray", "bob@example.com");
         bob.addProperty("is_referral", 0);
         Screens.saveSession(server, bob);
+        TripTest.grantLocation();
         Screens.start(SplashScreenActivity.class);
         ReferralEnterActivity referral = Screens.follow(ReferralEnterActivity.class);
         Screens.type(referral, R.id.etReferralCode, "NOPE42");
