@@ -10,14 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,12 +169,6 @@ public class BookingEndpoints {
         return trips;
     }
 
-    static String utcTime(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
-    }
-
     private JsonObject types(BackendServer.Request request) {
         if (store.authorize(request) == null) {
             return BackendServer.failure(UserEndpoints.ERROR_TOKEN);
@@ -193,7 +183,7 @@ public class BookingEndpoints {
         JsonObject result = BackendServer.success();
         result.add("city_types", types);
         result.add("city_detail", cityDetail.deepCopy());
-        result.addProperty("server_time", utcTime(System.currentTimeMillis()));
+        result.addProperty("server_time", RideEndpoints.utcTime(System.currentTimeMillis()));
         return result;
     }
 
@@ -252,10 +242,6 @@ public class BookingEndpoints {
         return result;
     }
 
-    private static double round2(double value) {
-        return Math.round(value * 100) / 100.0;
-    }
-
     /**
      * The fare of a type over the straight-line distance, driven at the town speed: the base
      * price covers the type's base distance and time; beyond them each unit of distance and each
@@ -272,9 +258,9 @@ public class BookingEndpoints {
                 * type.get("price_for_total_time").getAsDouble();
         fare = fare * (1 + type.get("tax").getAsDouble() / 100);
         JsonObject result = BackendServer.success();
-        result.addProperty("estimated_fare", round2(fare));
-        result.addProperty("distance", round2(distance));
-        result.addProperty("time", round2(minutes));
+        result.addProperty("estimated_fare", RideEndpoints.round2(fare));
+        result.addProperty("distance", RideEndpoints.round2(distance));
+        result.addProperty("time", RideEndpoints.round2(minutes));
         result.addProperty("trip_type", 0);
         return result;
     }
@@ -302,13 +288,6 @@ public class BookingEndpoints {
         JsonObject result = BackendServer.success();
         result.add("languages", list);
         return result;
-    }
-
-    private static JsonArray point(double latitude, double longitude) {
-        JsonArray point = new JsonArray();
-        point.add(latitude);
-        point.add(longitude);
-        return point;
     }
 
     /**
@@ -351,7 +330,7 @@ public class BookingEndpoints {
         trip.addProperty("car_rental_id", "");
         trip.addProperty("total", 0);
         trip.add("provider_language", new JsonArray());
-        trip.addProperty("user_create_time", utcTime(System.currentTimeMillis()));
+        trip.addProperty("user_create_time", RideEndpoints.utcTime(System.currentTimeMillis()));
         store.trips.put(id, trip);
         return trip;
     }
@@ -408,13 +387,13 @@ public class BookingEndpoints {
             return BackendServer.failure(ERROR_TRIP_RUNNING);
         }
         JsonObject trip = newTrip(user, type, paymentMode, request.str("source_address"),
-                point(request.dbl("latitude"), request.dbl("longitude")), request.str("destination_address"),
-                request.has("d_latitude") ? point(request.dbl("d_latitude"), request.dbl("d_longitude")) : new JsonArray());
+                RideEndpoints.point(request.dbl("latitude"), request.dbl("longitude")), request.str("destination_address"),
+                request.has("d_latitude") ? RideEndpoints.point(request.dbl("d_latitude"), request.dbl("d_longitude")) : new JsonArray());
         String id = trip.get("id").getAsString();
         trip.addProperty("fixed_fare", Boolean.parseBoolean(request.str("is_fixed_fare")));
         trip.addProperty("fixed_price", request.dbl("fixed_price"));
         trip.addProperty("is_schedule_trip", scheduled);
-        trip.addProperty("server_start_time_for_schedule", scheduled ? utcTime(startTime) : "");
+        trip.addProperty("server_start_time_for_schedule", scheduled ? RideEndpoints.utcTime(startTime) : "");
         if (request.has("timezone")) {
             trip.addProperty("timezone", request.str("timezone"));
         }

@@ -46,11 +46,11 @@ public class HistoryEndpoints {
         JsonArray at = provider.getAsJsonArray("provider_location");
         double lat = at.get(0).getAsDouble();
         double lng = at.get(1).getAsDouble();
-        trip.add("source_location", point(lat, lng));
-        trip.add("destination_location", point(lat + distance / 111.0, lng));
+        trip.add("source_location", RideEndpoints.point(lat, lng));
+        trip.add("destination_location", RideEndpoints.point(lat + distance / 111.0, lng));
         JsonArray path = new JsonArray();
         for (int i = 0; i <= 4; i++) {
-            path.add(point(lat + distance / 111.0 * i / 4, lng));
+            path.add(RideEndpoints.point(lat + distance / 111.0 * i / 4, lng));
         }
         trip.add("startTripToEndTripLocations", path);
         trip.addProperty("confirmed_provider", provider.get("id").getAsString());
@@ -102,13 +102,6 @@ public class HistoryEndpoints {
         trip.addProperty("user_create_time", utc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date(when)));
         store.trips.put(id, trip);
         return trip;
-    }
-
-    private static JsonArray point(double latitude, double longitude) {
-        JsonArray point = new JsonArray();
-        point.add(latitude);
-        point.add(longitude);
-        return point;
     }
 
     /** The user's trip with that id, or null. */

@@ -88,7 +88,7 @@ public class RideEndpoints {
         return Math.round(value * 100) / 100.0;
     }
 
-    private static JsonArray point(double latitude, double longitude) {
+    static JsonArray point(double latitude, double longitude) {
         JsonArray point = new JsonArray();
         point.add(latitude);
         point.add(longitude);
