@@ -98,7 +98,7 @@ public class DriverControl {
         to.add(latitude);
         to.add(longitude);
         provider.add("provider_location", to);
-        double bearing = Math.toDegrees(Math.atan2(longitude - fromLng, latitude - fromLat));
+        double bearing = bearing(fromLat, fromLng, latitude, longitude);
         trip.addProperty("bearing", bearing);
         if (trip.get("is_provider_status").getAsInt() == 6) {
             trip.getAsJsonArray("startTripToEndTripLocations").add(to.deepCopy());
@@ -110,6 +110,28 @@ public class DriverControl {
         event.addProperty("bearing", bearing);
         event.addProperty("total_distance", RideEndpoints.round2(trip.get("total_distance").getAsDouble()));
         ride.relay.toTrip(trip.get("id").getAsString(), event);
+    }
+
+    /**
+     * A driver with no trip drives to a place: the rider's apps that show the driver nearby hear
+     * it on the driver's channel.
+     */
+    public void roam(JsonObject provider, double latitude, double longitude) {
+        JsonArray from = provider.getAsJsonArray("provider_location");
+        JsonArray to = new JsonArray();
+        to.add(latitude);
+        to.add(longitude);
+        provider.add("provider_location", to);
+        JsonObject event = new JsonObject();
+        event.addProperty("provider_id", provider.get("id").getAsString());
+        event.add("location", to.deepCopy());
+        event.addProperty("bearing", bearing(from.get(0).getAsDouble(), from.get(1).getAsDouble(),
+                latitude, longitude));
+        ride.relay.toTrip(provider.get("id").getAsString(), event);
+    }
+
+    private static double bearing(double fromLat, double fromLng, double latitude, double longitude) {
+        return Math.toDegrees(Math.atan2(longitude - fromLng, latitude - fromLat));
     }
 
     /**

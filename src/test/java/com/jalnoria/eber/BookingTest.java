@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
 import com.elite.user.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.jalnoria.eber.models.singleton.AddressUtils;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -163,6 +166,19 @@ public class BookingTest {
                 .equals(HomeScreens.text(addresses, R.id.tvHomeAddress)));
         assertEquals("", server.booking.addresses.get(user.get("user_id").getAsString())
                 .get("home_address").getAsString());
+
+        // A new home is picked by moving the picker's map to it.
+        Screens.click(addresses, R.id.tvHomeAddress);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Screens.geocoderAnswers("3 Orchard Row, Larkhaven", "United Kingdom");
+        Screens.map(picker.findViewById(R.id.mapAddressSelection))
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.2150, 0.1300), 16));
+        Screens.waitFor("the picked address", () -> "3 Orchard Row, Larkhaven".equals(
+                ((TextView) picker.findViewById(R.id.tvSelectedAddress)).getText().toString()));
+        picker.findViewById(R.id.btnSelectAddress).performClick();
+        JsonObject saved = server.booking.addresses.get(user.get("user_id").getAsString());
+        Screens.waitFor("home saved", () -> saved.get("home_address").getAsString().equals("3 Orchard Row, Larkhaven"));
+        assertEquals(52.2150, saved.getAsJsonArray("home_location").get(0).getAsDouble(), 1e-9);
 
         // Work, tapped in the destination field, is the destination: back to the map with the route.
         HomeScreens.choosePlace(addresses.findViewById(R.id.etPickupAddress), "central station", "central");

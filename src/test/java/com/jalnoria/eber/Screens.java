@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,11 +25,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elite.user.R;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 import com.jalnoria.eber.parser.TripDataHandler;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -179,8 +189,7 @@ public final class Screens {
 
     /**
      * Starts the app without a session and waits on the landing screen until its country list is
-     * in. The user has allowed the location (its fix never comes here, so the country stays the
-     * first of the list).
+     * in. The user has allowed the location (with no fix the country stays the first of the list).
      */
     public static MainActivity openLanding() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -217,6 +226,51 @@ public final class Screens {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The device's geocoder answers the address line and country for any point. */
+    public static void geocoderAnswers(String addressLine, String country) {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, addressLine);
+        address.setCountryName(country);
+        ShadowDeviceGeocoder.answer = Collections.singletonList(address);
+    }
+
+    /** The device's GPS gets a fix at the point. */
+    public static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .simulateLocation(location);
+    }
+
+    /** Like waitFor, with the app's clock running too, for its animations. */
+    public static void waitWhileTimePasses(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The map a map view hands to the app, with what the app drew on it. */
+    public static GoogleMap map(MapView view) {
+        GoogleMap[] map = new GoogleMap[1];
+        view.getMapAsync(ready -> map[0] = ready);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    /** The map's marker at the point, or null. */
+    public static Marker markerAt(GoogleMap map, double latitude, double longitude) {
+        for (Marker marker : map.getMarkers()) {
+            LatLng at = marker.getPosition();
+            if (Math.abs(at.latitude - latitude) < 1e-6 && Math.abs(at.longitude - longitude) < 1e-6) {
+                return marker;
             }
         }
         return null;

@@ -1,11 +1,13 @@
 package com.jalnoria.eber;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import backend.BackendServer;
 
 import com.elite.user.R;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,17 +32,35 @@ public class StartTest {
     }
 
     @Test
-    public void newUserLandsOnTheLandingScreen() {
-        Screens.start(SplashScreenActivity.class);
-        assertTrue(Screens.follow(MainActivity.class).findViewById(R.id.llContactNumber).isShown());
+    public void newUserLandsOnTheLandingScreenWithTheCountryOfTheirPlace() {
+        Screens.geocoderAnswers("1 Parliament Square, London", "United Kingdom");
+        Screens.fix(51.5074, -0.1278);
+        MainActivity landing = Screens.openLanding();
+        assertTrue(landing.findViewById(R.id.llContactNumber).isShown());
+        Screens.waitFor("the country", () -> HomeScreens.text(landing, R.id.tvCountryCode).equals("+44"));
     }
 
     @Test
-    public void savedSessionOpensHome() {
+    public void savedSessionOpensHomeOnTheRidersPlace() {
+        JsonObject type = server.store.addCityType("Economy", 3, 1.5, 0.2);
+        JsonObject driver = server.store.addProvider("Sam", "Hill", type.get("id").getAsString(), 52.2010, 0.1200);
         JsonObject user = server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
         Screens.saveSession(server, user);
-        Screens.start(SplashScreenActivity.class);
-        MainDrawerActivity home = Screens.follow(MainDrawerActivity.class);
-        Screens.waitFor("the booking map", () -> home.getSupportFragmentManager().getFragments().size() > 0);
+        Screens.geocoderAnswers("1 Station Approach, Larkhaven", "United Kingdom");
+        Screens.fix(52.2000, 0.1200);
+        MainDrawerActivity home = HomeScreens.openHome();
+
+        Screens.waitFor("the pickup", () -> HomeScreens.text(home, R.id.tvMapPickupAddress)
+                .equals("1 Station Approach, Larkhaven"));
+        GoogleMap map = Screens.map(home.findViewById(R.id.mapView));
+        Screens.waitFor("the driver's car", () -> Screens.markerAt(map, 52.2010, 0.1200) != null);
+        // On the pickup, or between it and the driver 110 m away once their answer came.
+        assertEquals(52.2000, map.getCameraPosition().target.latitude, 0.001);
+        assertEquals(0.1200, map.getCameraPosition().target.longitude, 0.0001);
+
+        server.ride.driver.roam(driver, 52.2005, 0.1210);
+        // Slid there and turned to the heading the socket gave (a refresh would draw it unturned).
+        Screens.waitWhileTimePasses("the car moved", () -> Screens.markerAt(map, 52.2005, 0.1210) != null
+                && Math.abs(Screens.markerAt(map, 52.2005, 0.1210).getRotation() - 116.57) < 0.01);
     }
 }

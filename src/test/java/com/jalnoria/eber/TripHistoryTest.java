@@ -27,6 +27,8 @@ import backend.BackendServer;
 
 import com.elite.user.R;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.jalnoria.eber.utils.AppUtils;
 
@@ -134,9 +136,7 @@ public class TripHistoryTest {
         server.history.addFinishedTrip(user, driver, type, daysAgo(0, 12), 4, 10);
         JsonObject yesterday = server.history.addFinishedTrip(user, driver, type, daysAgo(1, 12), 6, 20);
         server.history.addFinishedTrip(user, driver, type, daysAgo(5, 12), 3, 8);
-        Screens.start(SplashScreenActivity.class);
-        MainDrawerActivity home = Screens.follow(MainDrawerActivity.class);
-        Screens.waitFor("the booking map", () -> home.getSupportFragmentManager().getFragments().size() > 0);
+        MainDrawerActivity home = HomeScreens.openHome();
 
         Toolbar toolbar = home.findViewById(R.id.appToolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -166,6 +166,14 @@ public class TripHistoryTest {
         assertEquals("1 Harbour Road, Larkhaven",
                 ((TextView) detail.findViewById(R.id.tvHistoryPickupAddress)).getText().toString());
         assertTrue(((RecyclerView) detail.findViewById(R.id.rcvHistoryInvoice)).getAdapter().getItemCount() > 0);
+        // The driven path, 6 km north in 5 points, between the start and end markers.
+        GoogleMap map = Screens.map(detail.findViewById(R.id.mapHistoryDetail));
+        Screens.waitFor("the path", () -> map.getPolylines().size() == 1 && map.getMarkers().size() == 2);
+        List<LatLng> path = map.getPolylines().get(0).getPoints();
+        assertEquals(5, path.size());
+        assertEquals(path.get(0), map.getMarkers().get(0).getPosition());
+        assertEquals(path.get(4), map.getMarkers().get(1).getPosition());
+        assertEquals(6 / 111.0, path.get(4).latitude - path.get(0).latitude, 1e-6);
 
         Screens.click(detail, R.id.llHistoryRating);
         Dialog rating = ShadowDialog.getLatestDialog();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.elite.user.R;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -141,6 +142,9 @@ public class TripTest {
         TripFragment screen = openTrip();
         assertEquals("1 Station Approach, Larkhaven", text(R.id.tvPickupAddress));
         assertEquals("2 Cedar Hill, Larkhaven", text(R.id.tvDestinationAddress));
+        GoogleMap map = Screens.map(home.findViewById(R.id.tripMapView));
+        Screens.waitFor("the driver, pickup and destination", () -> Screens.markerAt(map, 52.1990, 0.1200) != null
+                && Screens.markerAt(map, 52.2000, 0.1200) != null && Screens.markerAt(map, 52.2270, 0.1200) != null);
         SoundPool sounds = ReflectionHelpers.getField(screen, "soundPool");
         shadowOf(sounds).notifyResourceLoaded(R.raw.bullitin, true);
 
@@ -152,12 +156,16 @@ public class TripTest {
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.driver_arrived_at_pickup));
         Screens.waitFor("the route kept for the trip", () -> trip.has("googlePickUpLocationToDestinationLocation")
                 && !trip.get("googlePickUpLocationToDestinationLocation").getAsString().isEmpty());
+        Screens.waitFor("the route", () -> !map.getPolylines().isEmpty());
         server.ride.driver.start(trip);
         closeMessage(R.string.text_trip_started);
         assertEquals(Screens.string(R.string.text_sos), text(R.id.btnTripCancel));
         assertTrue(home.findViewById(R.id.btnTripCancel).isShown());
 
         server.ride.driver.move(trip, 52.2135, 0.1200);
+        Screens.waitWhileTimePasses("the driver's car moved", () -> Screens.markerAt(map, 52.2135, 0.1200) != null);
+        Screens.waitFor("the distance so far", () -> text(R.id.tvCarNumber)
+                .equals("1.50 " + Screens.string(R.string.text_unit_km)));
         server.ride.driver.move(trip, 52.2270, 0.1200);
         server.ride.driver.end(trip);
         Screens.waitFor("the rating screen", () -> home.getSupportFragmentManager()
@@ -314,7 +322,6 @@ public class TripTest {
     }
 
     @Test
-    @Config(shadows = ShadowLocationSettings.class, instrumentedPackages = "com.google.android.gms.location")
     public void sosGoesToTheEmergencyContacts() {
         openTrip();
         rideStarts();

@@ -55,6 +55,9 @@ class TripDetailCallback implements Callback<TripResponse> {
                                 .getResources().getDimensionPixelSize(R.dimen
                                 .vehicle_pin_height));
                 error.overrideSize(R.drawable.driver_car);
+                // The default car stands in until the vehicle's own loads: the driver's marker
+                // takes whatever the view holds when the driver's position first comes.
+                error.placeholder(R.drawable.driver_car);
                 error.setStrategy(DiskCacheStrategy.ALL);
                 error.into(this.screen.driverCarImageView);
                 // providerLatLng holds the trip's source point, not the driver's position.
