@@ -117,10 +117,10 @@ public class PaymentTest {
         PaymentActivity payments = openPayments();
         cardRow(payments, 0).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
-        Screens.waitFor("the pending-payment dialog", () -> Screens.string(R.string.error_code_464).equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString()));
+        Screens.waitFor("the pending-payment dialog",
+                () -> Screens.dialogShowing(Screens.string(R.string.error_code_464)) != null);
         assertEquals(2, server.accounts.cardsOf(user).size());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+        Screens.dialogShowing(Screens.string(R.string.error_code_464)).findViewById(R.id.btnDialogPositive).performClick();
         assertEquals(Screens.string(R.string.msg_google_mail_app_not_installed), Screens.lastToast());
 
         server.accounts.cardsOf(user).remove(gone);
