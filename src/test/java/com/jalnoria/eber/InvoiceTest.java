@@ -124,6 +124,8 @@ public class InvoiceTest {
 
         Screens.click(home, R.id.btnInvoiceSubmit);
         waitForScreen("FeedbackFragment", FeedbackFragment.class);
+        assertEquals("10" + string(R.string.text_unit_mins),
+                ((TextView) home.findViewById(R.id.tvTripTime)).getText().toString());
         Screens.click(home, R.id.btnFeedBackDone);
         assertEquals(string(R.string.msg_give_ratting), Screens.lastToast());
         assertEquals(0, trip.get("is_provider_rated").getAsInt());

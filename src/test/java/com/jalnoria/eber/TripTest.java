@@ -154,6 +154,7 @@ public class TripTest {
                 && !trip.get("googlePickUpLocationToDestinationLocation").getAsString().isEmpty());
         server.ride.driver.start(trip);
         closeMessage(R.string.text_trip_started);
+        assertEquals("0" + Screens.string(R.string.text_unit_mins), text(R.id.tvCarModal));
         assertEquals(Screens.string(R.string.text_sos), text(R.id.btnTripCancel));
         assertTrue(home.findViewById(R.id.btnTripCancel).isShown());
 

@@ -73,9 +73,9 @@ public class FeedbackFragment extends BaseFragment {
         activity.setToolbarTitle((activity.getResources().getString(R.string.text_feed_back)));
         // Time and distance are read from CurrentTrip, and the unit label follows the trip's unit,
         // not a fixed one.
-        tvTripTime.setText(activity.networkHelper.timeFormat.format(
+        tvTripTime.setText(activity.networkHelper.wholeNumberFormat.format(
                 CurrentTrip.getInstance().getTime()) +
-                " " + activity.getResources().getString(R.string.text_unit_mins));
+                activity.getResources().getString(R.string.text_unit_mins));
         tvTripDistance.setText(activity.networkHelper.priceFormat.format(
                 CurrentTrip.getInstance().getDistance()) + " " +
                 AppUtils.getDistanceUnit(activity, CurrentTrip

@@ -945,9 +945,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     void setEtaMinutes(int totalTime) {
-        String minutes = activity.networkHelper.timeFormat
+        String minutes = activity.networkHelper.wholeNumberFormat
                 .format(totalTime);
-        carModelView.setText(String.format("%s %s", minutes,
+        carModelView.setText(String.format("%s%s", minutes,
                 activity.getResources().getString(R.string.text_unit_mins)));
     }
 
