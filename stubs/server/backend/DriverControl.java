@@ -114,8 +114,8 @@ public class DriverControl {
 
     /**
      * The ride ends: its distance (along the path) and time (since the start, in minutes) are
-     * kept and the invoice is made and paid. Where the city asks riders for a tip, the trip waits
-     * for it (pay_payment) before it ends.
+     * kept and the invoice is made and paid. Where the city asks riders for a tip, the trip is
+     * priced and waits for the tip (pay_payment) before it ends.
      */
     public void end(JsonObject trip) {
         trip.addProperty("total_distance", RideEndpoints.round2(trip.get("total_distance").getAsDouble()));
@@ -123,6 +123,7 @@ public class DriverControl {
                 (System.currentTimeMillis() - trip.get("start_millis").getAsLong()) / 60000.0));
         provider(trip).addProperty("is_available", true);
         if (ride.askForTip) {
+            ride.price(trip);
             trip.addProperty("is_tip", true);
         } else {
             ride.finish(trip);

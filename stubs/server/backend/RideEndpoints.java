@@ -335,15 +335,12 @@ public class RideEndpoints {
     }
 
     /**
-     * Ends the trip: prices it and takes the payment. A fixed fare is the price; otherwise the
-     * type's base price covers its base distance and time, each further unit of distance and
-     * minute is charged, and the waiting after the free minutes; the type's surge multiplies it.
-     * Taxes and the tip are added; the promo, then the wallet (when the user uses it) pay first;
-     * the rest is cash, or the default card (without one it stays due).
+     * Prices the trip. A fixed fare is the price; otherwise the type's base price covers its base
+     * distance and time, each further unit of distance and minute is charged, and the waiting
+     * after the free minutes; the type's surge multiplies it. Taxes and the tip are added.
      */
-    void finish(JsonObject trip) {
+    void price(JsonObject trip) {
         JsonObject type = typeOf(trip);
-        JsonObject user = store.users.get(trip.get("user_id").getAsString());
         double subtotal;
         if (trip.get("fixed_fare").getAsBoolean() && num(trip, "fixed_price") > 0) {
             subtotal = num(trip, "fixed_price");
@@ -374,6 +371,16 @@ public class RideEndpoints {
         trip.addProperty("tax_fee", taxFee);
         trip.addProperty("user_tax_fee", userTaxFee);
         trip.addProperty("total", total);
+    }
+
+    /**
+     * Ends the trip: prices it and takes the payment. The promo, then the wallet (when the user
+     * uses it) pay first; the rest is cash, or the default card (without one it stays due).
+     */
+    void finish(JsonObject trip) {
+        price(trip);
+        JsonObject user = store.users.get(trip.get("user_id").getAsString());
+        double total = num(trip, "total");
         double promo = trip.has("promo_code") ? Math.min(promoCodes.get(trip.get("promo_code").getAsString()), total) : 0;
         trip.addProperty("promo_payment", promo);
         double due = round2(total - promo);

@@ -30,6 +30,7 @@ import com.jalnoria.eber.ride.MapFragment;
 import com.jalnoria.eber.ride.TripFragment;
 import com.jalnoria.eber.utils.RealtimeManager;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -343,6 +344,9 @@ public class TripTest {
         rideStarts();
         server.ride.driver.end(trip);
         Screens.waitFor("the tip dialog", () -> dialog() != null && dialog().findViewById(R.id.etTipAmount) != null);
+        // The trip was priced when it ended, before the tip.
+        String total = dialogText(R.id.tvDialogTipTotal);
+        assertTrue(total, total.endsWith(String.format(Locale.US, "%.2f", trip.get("total_after_surge_fees").getAsDouble())));
         clickInDialog(R.id.btnApply);
         assertEquals(Screens.string(R.string.text_plz_enter_amount), Screens.lastToast());
         ((TextView) dialog().findViewById(R.id.etTipAmount)).setText("2");
