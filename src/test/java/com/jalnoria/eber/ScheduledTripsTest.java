@@ -81,24 +81,24 @@ public class ScheduledTripsTest {
         assertEquals(Screens.string(R.string.msg_create_trip_for_onward_time), Screens.lastToast());
         assertTrue(server.store.trips.isEmpty());
 
-        // Tomorrow at 10:30.
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        // The same day of next month, 14 minutes past now's time: another date, any time will do.
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
         Screens.click(home, R.id.btnRideLater);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+                nextMonth.get(Calendar.YEAR), nextMonth.get(Calendar.MONTH), nextMonth.get(Calendar.DAY_OF_MONTH));
         confirmLatestDialog();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(soon / 60 % 24, soon % 60);
         confirmLatestDialog();
         Screens.waitFor("the trip", () -> server.store.trips.size() == 1);
         JsonObject trip = server.store.trips.values().iterator().next();
-        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
-        tomorrow.set(Calendar.MINUTE, 30);
-        tomorrow.set(Calendar.SECOND, 0);
-        tomorrow.set(Calendar.MILLISECOND, 0);
+        nextMonth.set(Calendar.HOUR_OF_DAY, soon / 60 % 24);
+        nextMonth.set(Calendar.MINUTE, soon % 60);
+        nextMonth.set(Calendar.SECOND, 0);
+        nextMonth.set(Calendar.MILLISECOND, 0);
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        assertEquals(utc.format(tomorrow.getTime()), trip.get("server_start_time_for_schedule").getAsString());
+        assertEquals(utc.format(nextMonth.getTime()), trip.get("server_start_time_for_schedule").getAsString());
         assertTrue(trip.get("is_schedule_trip").getAsBoolean());
         assertEquals(0, trip.get("is_trip_cancelled").getAsInt());
         assertEquals("", user.get("trip_id").getAsString());

@@ -160,7 +160,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     private DistanceSelectListener paymentDialog;
     DatePickerDialog datePickerDialog;
     /**
-     * Now, taken when ride later is pressed; the time picker compares the chosen day with it.
+     * Now, taken when ride later is pressed; the time picker compares the chosen date with it.
      */
     Calendar calendar;
     private Calendar scheduleCalendar;
@@ -1217,7 +1217,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     /**
-     * The date is chosen; the time comes next. The listener gets the day and the time now.
+     * The date is chosen; the time comes next. The listener gets the date and the time now.
      */
     void setScheduleDate(int year, int month, int dayOfMonth) {
         scheduleCalendar = Calendar.getInstance();
@@ -1225,7 +1225,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         scheduleCalendar.set(year, month, dayOfMonth);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        new TimePickerDialog(activity, new TimeSetListener(this, dayOfMonth, hour, minute), hour,
+        new TimePickerDialog(activity, new TimeSetListener(this, scheduleCalendar, hour, minute), hour,
                 minute, DateFormat.is24HourFormat(activity)).show();
     }
 

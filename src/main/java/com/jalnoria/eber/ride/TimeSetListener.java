@@ -7,18 +7,20 @@ import com.elite.user.R;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
+import java.util.Calendar;
+
 /**
- * Checks a picked time against the stored day, hour and minute.
+ * Checks a picked time against the stored date, hour and minute.
  */
 class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         final MapFragment bookingActivity;
-        final int dayOfMonth;
+        final Calendar date;
         final int hourOfDay;
         final int minuteOfHour;
 
-        TimeSetListener(MapFragment mapFragment, int day, int hour, int minute) {
+        TimeSetListener(MapFragment mapFragment, Calendar date, int hour, int minute) {
             this.bookingActivity = mapFragment;
-            this.dayOfMonth = day;
+            this.date = date;
             this.hourOfDay = hour;
             this.minuteOfHour = minute;
         }
@@ -26,8 +28,9 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         @Override
         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
             AppLog.logInfo("onTimeSet", "onTimeSetCalled");
-            // On a different day from the calendar field, any time is accepted.
-            if (this.dayOfMonth != this.bookingActivity.calendar.get(5)) {
+            // On a different date from the calendar field, any time is accepted.
+            if (this.date.get(Calendar.YEAR) != this.bookingActivity.calendar.get(Calendar.YEAR)
+                    || this.date.get(Calendar.DAY_OF_YEAR) != this.bookingActivity.calendar.get(Calendar.DAY_OF_YEAR)) {
                 this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);
             } else if ((selectedHour - this.hourOfDay) * 60 + selectedMinute - this.minuteOfHour < this.bookingActivity.activity.preferenceHelper.getMinScheduleMinutes()) {
                 AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), this.bookingActivity.activity);
