@@ -73,6 +73,7 @@ public class BookingActivity extends BaseActivity {
      * taps, so only the two buttons close it.
      */
     void openTripDetails(String tripId) {
+        cancelReason = "";
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cancle_trip_reason);

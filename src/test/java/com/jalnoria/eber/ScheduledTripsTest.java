@@ -120,6 +120,10 @@ public class ScheduledTripsTest {
         Screens.waitFor("the rows", () -> list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tvBookingAddress)).getText().toString().startsWith("Riverside Market"));
+        // A reason chosen in a dialog closed with Cancel is not kept for the next one.
+        Screens.tapRow(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbReasonOne).performClick();
+        Screens.clickInDialog(R.id.btnCancel);
         Screens.tapRow(list, 0);
 
         // No reason given: the dialog stays with its message.
