@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elite.user.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -78,6 +83,10 @@ public class SocialSignInTest {
         assertEquals("Moss", text(register, R.id.etLastName));
         assertEquals("cara@example.com", text(register, R.id.etRegisterEmailId));
         assertEquals(View.GONE, register.findViewById(R.id.etRegisterPassword).getVisibility());
+        chooseCountry(register, "India");
+        assertEquals("+91", text(register, R.id.tvCountryCode));
+        chooseCountry(register, "United States");
+        assertEquals("+1", text(register, R.id.tvCountryCode));
 
         Screens.type(register, R.id.etContactNumber, "5550100200");
         Screens.click(register, R.id.btnRegister);
@@ -108,6 +117,17 @@ public class SocialSignInTest {
         new FacebookProfileCallback(landing).onCompleted(new JSONObject().put("id", "fb-1001")
                 .put("first_name", "Ann").put("last_name", "Lee").put("email", "ann@example.com"), null);
         Screens.follow(MainDrawerActivity.class);
+    }
+
+    /** Opens the country list, which shows every country, and picks the one a search finds. */
+    private static void chooseCountry(RegisterActivity register, String name) {
+        Screens.click(register, R.id.tvCountryCode);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.rvCountryList);
+        assertEquals(CurrentTrip.getInstance().getCountryCodes().size(), list.getAdapter().getItemCount());
+        ((TextView) picker.findViewById(R.id.etCountrySearch)).setText(name);
+        Screens.waitFor(name, () -> list.getAdapter().getItemCount() == 1);
+        Screens.tapRow(list, 0);
     }
 
     private static String text(Activity activity, int id) {

@@ -24,16 +24,18 @@ import java.util.ArrayList;
 
 /**
  * Searchable list of countries. Typing filters the list by the start of the country name; a tap
- * hands the position and the list as currently shown to onCountrySelected. The subclass closes
- * the dialog.
+ * hands the whole list and the tapped country's position in it to onCountrySelected. The subclass
+ * closes the dialog.
  */
 public abstract class CountryListDialog extends Dialog implements TextWatcher,
         RecyclerItemClickListener {
 
     private final CountryCodeAdapter countryAdapter;
+    private final ArrayList<Country> countries;
 
     public CountryListDialog(Context context, ArrayList<Country> countries) {
         super(context);
+        this.countries = countries;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_country_list);
 
@@ -52,14 +54,14 @@ public abstract class CountryListDialog extends Dialog implements TextWatcher,
     }
 
     /**
-     * Called with the tapped position in countries, the list as filtered at that moment.
+     * Called with the tapped country's position in countries, the whole list.
      */
     public abstract void onCountrySelected(int position, ArrayList<Country> countries);
 
     @Override
     public void onItemClick(View view, int position) {
         if (position != RecyclerView.NO_POSITION) {
-            onCountrySelected(position, countryAdapter.getCountries());
+            onCountrySelected(countries.indexOf(countryAdapter.getCountries().get(position)), countries);
         }
     }
 
