@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,8 +81,17 @@ public class BookingTest {
         // 2.84 km in 5.7 min: 3 + 1.84 * 1.5 + 5.7 * 0.2
         Screens.waitFor("the fare", () -> HomeScreens.text(home, R.id.tvFareEstimate).contains("6.89"));
         // The nearby driver is 95 m from the pickup.
-        Screens.waitFor("the driver's time", () -> HomeScreens.text(home, R.id.tvEta).equals(
-                Screens.string(R.string.text_eta) + " : 1 " + Screens.string(R.string.text_unit_min)));
+        Screens.waitFor("the driver's time", () -> HomeScreens.text(home, R.id.tvEta).equals(eta(1)));
+        View rideNow = home.findViewById(R.id.btnRideNow);
+
+        // Comfort has no driver near: the switch shows it at once, not at the next refresh.
+        long switched = System.currentTimeMillis();
+        Screens.tapRow(home.findViewById(R.id.rcvVehicleTypes), 1);
+        Screens.waitFor("Comfort's drivers", () -> HomeScreens.text(home, R.id.tvEta).equals(eta(0)));
+        assertTrue(System.currentTimeMillis() - switched < 5000);
+        assertFalse(rideNow.isEnabled());
+        Screens.tapRow(home.findViewById(R.id.rcvVehicleTypes), 0);
+        Screens.waitFor("Economy's driver", () -> rideNow.isEnabled() && HomeScreens.text(home, R.id.tvEta).equals(eta(1)));
 
         // A driver who speaks Spanish is asked for.
         RecyclerView languages = home.findViewById(R.id.rcvLanguages);
@@ -104,6 +114,10 @@ public class BookingTest {
         confirm.findViewById(R.id.btnDialogPositive).performClick();
         Screens.waitFor("the cancel", () -> trip.get("is_trip_cancelled").getAsInt() == 1);
         Screens.waitFor("the map again", () -> !HomeScreens.shown(home, R.id.llWaitingForDriver));
+    }
+
+    private static String eta(int minutes) {
+        return Screens.string(R.string.text_eta) + " : " + minutes + Screens.string(R.string.text_unit_min);
     }
 
     @Test

@@ -737,6 +737,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         loadCarIcon();
         refreshEstimate();
         if (!tripPending) {
+            // The refresh starts over, so the new type's drivers are fetched at once.
+            stopProviderRefresh();
             setSearching(true);
         }
     }
@@ -956,7 +958,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
      */
     void setProviderEta(int seconds) {
         int minutes = Math.max(1, Math.round(seconds / 60f));
-        etaLabel.setText(getString(R.string.text_eta) + " : " + minutes + " "
+        etaLabel.setText(getString(R.string.text_eta) + " : " + minutes
                 + getString(R.string.text_unit_min));
     }
 

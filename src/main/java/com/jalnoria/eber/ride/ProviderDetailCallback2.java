@@ -68,7 +68,7 @@ class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
             MapFragment mapFragment3 = this.bookingActivity;
             mapFragment3.drawRoute(mapFragment3.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
             // With no providers, the ETA is shown as 0 minutes.
-            this.bookingActivity.etaLabel.setText(this.bookingActivity.activity.getResources().getString(R.string.text_eta) + " : 0 " + this.bookingActivity.activity.getResources().getString(R.string.text_unit_min));
+            this.bookingActivity.etaLabel.setText(this.bookingActivity.activity.getResources().getString(R.string.text_eta) + " : 0" + this.bookingActivity.activity.getResources().getString(R.string.text_unit_min));
         }
     }
 
