@@ -2,11 +2,15 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +87,7 @@ public class BookingTest {
         // The nearby driver is 95 m from the pickup.
         Screens.waitFor("the driver's time", () -> HomeScreens.text(home, R.id.tvEta).equals(eta(1)));
         View rideNow = home.findViewById(R.id.btnRideNow);
+        int enabled = colour(rideNow.getBackground());
 
         // Comfort has no driver near: the switch shows it at once, not at the next refresh.
         long switched = System.currentTimeMillis();
@@ -90,13 +95,17 @@ public class BookingTest {
         Screens.waitFor("Comfort's drivers", () -> HomeScreens.text(home, R.id.tvEta).equals(eta(0)));
         assertTrue(System.currentTimeMillis() - switched < 5000);
         assertFalse(rideNow.isEnabled());
+        assertNotEquals(enabled, colour(rideNow.getBackground()));
         Screens.tapRow(home.findViewById(R.id.rcvVehicleTypes), 0);
         Screens.waitFor("Economy's driver", () -> rideNow.isEnabled() && HomeScreens.text(home, R.id.tvEta).equals(eta(1)));
 
-        // A driver who speaks Spanish is asked for.
+        // A driver who speaks Spanish is asked for; the box shows the tick.
         RecyclerView languages = home.findViewById(R.id.rcvLanguages);
         Screens.waitFor("the languages", () -> languages.findViewHolderForAdapterPosition(1) != null);
-        languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbSelectLanguage).performClick();
+        CheckBox spanish = languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbSelectLanguage);
+        int unticked = colour(spanish.getButtonDrawable());
+        spanish.performClick();
+        assertNotEquals(unticked, colour(spanish.getButtonDrawable()));
 
         Screens.click(home, R.id.btnRideNow);
         Screens.waitFor("the trip", () -> server.store.trips.size() == 1);
@@ -118,6 +127,11 @@ public class BookingTest {
 
     private static String eta(int minutes) {
         return Screens.string(R.string.text_eta) + " : " + minutes + Screens.string(R.string.text_unit_min);
+    }
+
+    /** The colour a placeholder drawable (a selector of solid shapes) shows in its current state. */
+    private static int colour(Drawable drawable) {
+        return ((GradientDrawable) drawable.getCurrent()).getColor().getDefaultColor();
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +126,8 @@ public class SignInTest {
     public void signsInWithPhoneAndPassword() {
         server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
         LoginActivity login = Screens.openLogin();
+        // The next button's placeholder shows white on the blue button.
+        assertEquals(Color.WHITE, ((ImageView) login.findViewById(R.id.btnGetOtp)).getImageTintList().getDefaultColor());
         Screens.type(login, R.id.etContactNumber, "5550100200");
         Screens.click(login, R.id.btnGetOtp);
         EnterPasswordActivity password = Screens.follow(EnterPasswordActivity.class);

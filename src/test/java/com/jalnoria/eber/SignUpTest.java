@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elite.user.R;
@@ -50,6 +52,8 @@ public class SignUpTest {
         Screens.type(otp, R.id.etOtp, server.users.sentCodes.get("+1 5550100300"));
         RegisterActivity register = Screens.follow(RegisterActivity.class);
         assertEquals("5550100300", text(register, R.id.etContactNumber));
+        // The next button's placeholder shows white on the blue button.
+        assertEquals(Color.WHITE, ((ImageView) register.findViewById(R.id.btnRegister)).getImageTintList().getDefaultColor());
 
         Screens.click(register, R.id.btnRegister);
         assertEquals(Screens.string(R.string.msg_enter_name), error(register, R.id.etFirstName));
