@@ -625,6 +625,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
+    final void openPromotion() {
+        Intent intent = new Intent(this, PromotionActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
     final void openSettings() {
         Intent intent = new Intent(this, SettingActivity.class);
         startActivity(intent);

@@ -57,6 +57,10 @@ class MainDrawerMenuItemListener implements RecyclerItemClickListener {
                 activity.openReferral();
                 break;
             }
+            case 9: {
+                activity.openPromotion();
+                break;
+            }
         }
     }
 

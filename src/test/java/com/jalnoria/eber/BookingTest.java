@@ -63,7 +63,7 @@ public class BookingTest {
         assertEquals(3, home.topSheetBehavior.getState());
         Class<?>[] screens = {ProfileActivity.class, PaymentActivity.class, TripHistoryActivity.class,
                 ContactUsActivity.class, SettingActivity.class, SettingActivity.class, null, BookingActivity.class,
-                ReferralDisplayActivtiy.class};
+                ReferralDisplayActivtiy.class, PromotionActivity.class};
         RecyclerView menu = home.findViewById(R.id.listViewDrawer);
         assertEquals(screens.length, menu.getAdapter().getItemCount());
         for (int position = 0; position < screens.length; position++) {

@@ -27,12 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The drawer's smaller screens: share my referral code, contact us, terms, and logout. */
+/** The drawer's smaller screens: share my referral code, promotion, contact us, terms, and logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MenuScreensTest {
     private static final int HELP = 3;
     private static final int REFERRAL = 8;
+    private static final int PROMOTION = 9;
 
     private BackendServer server;
     private JsonObject user;
@@ -68,6 +69,15 @@ public class MenuScreensTest {
         Intent send = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(Screens.string(R.string.msg_my_referral_code_is) + " " + code));
+    }
+
+    @Test
+    public void promotionOpensTheDeliveryApp() {
+        Screens.openDrawerItem(home(), PROMOTION);
+        PromotionActivity promotion = Screens.follow(PromotionActivity.class);
+        Screens.click(promotion, R.id.btnOpenDeliveryApp);
+        assertEquals("https://play.google.com/store/apps/details?id=com.jalnoria.edelivery",
+                Screens.nextStarted().getDataString());
     }
 
     @Test
