@@ -2,10 +2,15 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +66,7 @@ public class BookingTest {
         assertEquals(3, home.topSheetBehavior.getState());
         Class<?>[] screens = {ProfileActivity.class, PaymentActivity.class, TripHistoryActivity.class,
                 ContactUsActivity.class, SettingActivity.class, SettingActivity.class, null, BookingActivity.class,
-                ReferralDisplayActivtiy.class};
+                ReferralDisplayActivtiy.class, PromotionActivity.class};
         RecyclerView menu = home.findViewById(R.id.listViewDrawer);
         assertEquals(screens.length, menu.getAdapter().getItemCount());
         for (int position = 0; position < screens.length; position++) {
@@ -83,13 +88,27 @@ public class BookingTest {
         // 2.84 km in 5.7 min: 3 + 1.84 * 1.5 + 5.7 * 0.2
         Screens.waitFor("the fare", () -> HomeScreens.text(home, R.id.tvFareEstimate).contains("6.89"));
         // The nearby driver is 95 m from the pickup.
-        Screens.waitFor("the driver's time", () -> HomeScreens.text(home, R.id.tvEta).equals(
-                Screens.string(R.string.text_eta) + " : 1 " + Screens.string(R.string.text_unit_min)));
+        Screens.waitFor("the driver's time", () -> HomeScreens.text(home, R.id.tvEta).equals(eta(1)));
+        View rideNow = home.findViewById(R.id.btnRideNow);
+        int enabled = colour(rideNow.getBackground());
 
-        // A driver who speaks Spanish is asked for.
+        // Comfort has no driver near: the switch shows it at once, not at the next refresh.
+        long switched = System.currentTimeMillis();
+        Screens.tapRow(home.findViewById(R.id.rcvVehicleTypes), 1);
+        Screens.waitFor("Comfort's drivers", () -> HomeScreens.text(home, R.id.tvEta).equals(eta(0)));
+        assertTrue(System.currentTimeMillis() - switched < 5000);
+        assertFalse(rideNow.isEnabled());
+        assertNotEquals(enabled, colour(rideNow.getBackground()));
+        Screens.tapRow(home.findViewById(R.id.rcvVehicleTypes), 0);
+        Screens.waitFor("Economy's driver", () -> rideNow.isEnabled() && HomeScreens.text(home, R.id.tvEta).equals(eta(1)));
+
+        // A driver who speaks Spanish is asked for; the box shows the tick.
         RecyclerView languages = home.findViewById(R.id.rcvLanguages);
         Screens.waitFor("the languages", () -> languages.findViewHolderForAdapterPosition(1) != null);
-        languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbSelectLanguage).performClick();
+        CheckBox spanish = languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbSelectLanguage);
+        int unticked = colour(spanish.getButtonDrawable());
+        spanish.performClick();
+        assertNotEquals(unticked, colour(spanish.getButtonDrawable()));
 
         Screens.click(home, R.id.btnRideNow);
         Screens.waitFor("the trip", () -> server.store.trips.size() == 1);
@@ -107,6 +126,15 @@ public class BookingTest {
         confirm.findViewById(R.id.btnDialogPositive).performClick();
         Screens.waitFor("the cancel", () -> trip.get("is_trip_cancelled").getAsInt() == 1);
         Screens.waitFor("the map again", () -> !HomeScreens.shown(home, R.id.llWaitingForDriver));
+    }
+
+    private static String eta(int minutes) {
+        return Screens.string(R.string.text_eta) + " : " + minutes + Screens.string(R.string.text_unit_min);
+    }
+
+    /** The colour a placeholder drawable (a selector of solid shapes) shows in its current state. */
+    private static int colour(Drawable drawable) {
+        return ((GradientDrawable) drawable.getCurrent()).getColor().getDefaultColor();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.jalnoria.eber.ride.MapFragment;
 import com.jalnoria.eber.ride.TripFragment;
 import com.jalnoria.eber.utils.RealtimeManager;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -159,6 +160,7 @@ public class TripTest {
         Screens.waitFor("the route", () -> !map.getPolylines().isEmpty());
         server.ride.driver.start(trip);
         closeMessage(R.string.text_trip_started);
+        assertEquals("0" + Screens.string(R.string.text_unit_mins), text(R.id.tvCarModal));
         assertEquals(Screens.string(R.string.text_sos), text(R.id.btnTripCancel));
         assertTrue(home.findViewById(R.id.btnTripCancel).isShown());
 
@@ -349,6 +351,9 @@ public class TripTest {
         rideStarts();
         server.ride.driver.end(trip);
         Screens.waitFor("the tip dialog", () -> dialog() != null && dialog().findViewById(R.id.etTipAmount) != null);
+        // The trip was priced when it ended, before the tip.
+        String total = dialogText(R.id.tvDialogTipTotal);
+        assertTrue(total, total.endsWith(String.format(Locale.US, "%.2f", trip.get("total_after_surge_fees").getAsDouble())));
         clickInDialog(R.id.btnApply);
         assertEquals(Screens.string(R.string.text_plz_enter_amount), Screens.lastToast());
         ((TextView) dialog().findViewById(R.id.etTipAmount)).setText("2");
