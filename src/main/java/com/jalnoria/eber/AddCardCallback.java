@@ -36,5 +36,6 @@ class AddCardCallback implements Callback<IsSuccessResponse> {
     public void onFailure(Call<IsSuccessResponse> call,
                           Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -21,7 +21,6 @@ class AddWalletCallback implements Callback<AddWalletResponse> {
     @Override
     public void onResponse(Call<AddWalletResponse> call,
                   Response<AddWalletResponse> response) {
-        // When the HTTP call fails, the progress dialog is left showing.
         if (activity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 AppUtils.hideProgressDialog();
@@ -40,5 +39,6 @@ class AddWalletCallback implements Callback<AddWalletResponse> {
     @Override
     public void onFailure(Call<AddWalletResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

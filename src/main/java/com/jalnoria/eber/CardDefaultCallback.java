@@ -45,5 +45,6 @@ class CardDefaultCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

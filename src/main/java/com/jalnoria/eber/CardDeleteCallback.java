@@ -52,5 +52,6 @@ class CardDeleteCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -59,5 +59,6 @@ class CardsCallback implements Callback<CardsResponse> {
     @Override
     public void onFailure(Call<CardsResponse> call, Throwable t) {
         AppLog.logThrowable(PaymentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -29,6 +29,6 @@ class PaymentCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
-
+        AppUtils.hideProgressDialog();
     }
 }

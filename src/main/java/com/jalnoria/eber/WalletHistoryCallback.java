@@ -38,5 +38,6 @@ class WalletHistoryCallback implements Callback<WalletHistoryResponse> {
     public void onFailure(Call<WalletHistoryResponse> call, Throwable throwable) {
         AppLog.logThrowable(WalletHistoryActivity.class.getSimpleName(),
                 throwable);
+        AppUtils.hideProgressDialog();
     }
 }

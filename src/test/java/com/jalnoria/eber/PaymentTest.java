@@ -161,6 +161,29 @@ public class PaymentTest {
         assertEquals(0, AccountEndpoints.wallet(user), 0.001);
     }
 
+    @Test
+    public void requestsFailingOnTheNetworkReleaseTheScreens() {
+        server.accounts.addCard(user, "4242", "Visa");
+        server.accounts.addCard(user, "4444", "MasterCard");
+        PaymentActivity payments = paymentsScreen();
+        server.stop();
+        cardRow(payments, 1).findViewById(R.id.llCreditCard).performClick();
+        Screens.waitFor("the default card given up", () -> !Screens.loading());
+        cardRow(payments, 0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+        Screens.waitFor("the delete given up", () -> !Screens.loading());
+        assertEquals(2, payments.cards.size());
+        topUp(payments, "25");
+        Screens.waitFor("the top-up given up", () -> !Screens.loading());
+        Screens.click(payments, R.id.switchWalletUsed);
+        Screens.waitFor("use wallet given up", () -> !Screens.loading());
+        Screens.click(payments, R.id.btnWalletHistory);
+        Screens.follow(WalletHistoryActivity.class);
+        Screens.waitFor("the wallet history given up", () -> !Screens.loading());
+        Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("is_click_inside_drawer", true)).setup();
+        Screens.waitFor("the cards given up", () -> !Screens.loading());
+    }
+
     /** From the saved session: home, the drawer's payments item, the loaded payments screen. */
     private PaymentActivity openPayments() {
         Screens.start(SplashScreenActivity.class);
