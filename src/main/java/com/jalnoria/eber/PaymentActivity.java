@@ -178,8 +178,8 @@ public class PaymentActivity extends BaseActivity {
                 openWalletHistory();
                 break;
             case R.id.switchWalletUsed:
-                // The switch sends 1 or 0 to the server; its checked state is not reverted here if
-                // the request fails.
+                // The switch sends 1 or 0 to the server; PaymentCallback turns it back if the
+                // request fails.
                 if (walletSwitch.isChecked()) {
                     setUseWallet(1);
                 } else {

@@ -23,12 +23,16 @@ class PaymentCallback implements Callback<IsSuccessResponse> {
             } else {
                 AppUtils.hideProgressDialog();
                 AppUtils.showErrorToast(response.body().getErrorCode(), activity);
+                activity.walletSwitch.toggle();
             }
+        } else {
+            activity.walletSwitch.toggle();
         }
     }
 
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
         AppUtils.hideProgressDialog();
+        activity.walletSwitch.toggle();
     }
 }

@@ -177,6 +177,7 @@ public class PaymentTest {
         Screens.waitFor("the top-up given up", () -> !Screens.loading());
         Screens.click(payments, R.id.switchWalletUsed);
         Screens.waitFor("use wallet given up", () -> !Screens.loading());
+        assertFalse(payments.walletSwitch.isChecked());
         Screens.click(payments, R.id.btnWalletHistory);
         Screens.follow(WalletHistoryActivity.class);
         Screens.waitFor("the wallet history given up", () -> !Screens.loading());
