@@ -149,10 +149,9 @@ public class PaymentActivity extends BaseActivity {
                     toggleKeyboard();
                     try {
                         if (selectedCard != null) {
-                            // Empty input and the literal "0" are rejected here, but "0.0" or a
-                            // negative number pass this check and reach the request.
+                            // Empty input and amounts of zero or less are rejected here.
                             if (!TextUtils.isEmpty(walletAmountInput.getText().toString()) &&
-                                    !TextUtils.equals(walletAmountInput.getText().toString(), "0")) {
+                                    Double.valueOf(walletAmountInput.getText().toString()) > 0) {
                                 // A non-numeric amount throws NumberFormatException from
                                 // Double.valueOf and is reported as invalid input by the catch
                                 // below.
