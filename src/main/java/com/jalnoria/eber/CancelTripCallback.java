@@ -40,5 +40,6 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(BookingActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -40,5 +40,6 @@ class ScheduledTripsCallback implements Callback<SchedulesTripResponse> {
     @Override
     public void onFailure(Call<SchedulesTripResponse> call, Throwable t) {
         AppLog.logThrowable(BookingActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -140,4 +140,23 @@ public class ScheduledTripsTest {
         assertEquals("Plans changed", sooner.get("cancel_reason").getAsString());
         assertEquals(0, later.get("is_trip_cancelled").getAsInt());
     }
+
+    @Test
+    public void myBookingsAndCancellingReleaseTheScreenWhenTheNetworkFails() {
+        server.booking.addScheduledTrip(user, "Riverside Market, 14 Quayside Lane, Larkhaven",
+                52.2087, 0.1190, System.currentTimeMillis() + DAY);
+        BookingActivity bookings = Screens.start(BookingActivity.class);
+        Screens.waitFor("the bookings", () -> HomeScreens.rows(bookings, R.id.rcvBooking) == 1);
+        server.stop();
+        RecyclerView list = bookings.findViewById(R.id.rcvBooking);
+        Screens.tapRow(list, 0);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ((RadioButton) reasons.findViewById(R.id.rbReasonOne)).performClick();
+        reasons.findViewById(R.id.btnIamSure).performClick();
+        Screens.waitFor("the cancel to fail", () -> !Screens.loading());
+        assertEquals(1, HomeScreens.rows(bookings, R.id.rcvBooking));
+
+        Screens.start(BookingActivity.class);
+        Screens.waitFor("the bookings to fail", () -> !Screens.loading());
+    }
 }
