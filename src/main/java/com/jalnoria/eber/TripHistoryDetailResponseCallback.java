@@ -39,5 +39,6 @@ class TripHistoryDetailResponseCallback implements Callback<TripHistoryDetailRes
     @Override
     public void onFailure(Call<TripHistoryDetailResponse> call, Throwable throwable) {
         AppLog.logThrowable(TripHistoryDetailActivity.class.getSimpleName(), throwable);
+        AppUtils.hideProgressDialog();
     }
 }

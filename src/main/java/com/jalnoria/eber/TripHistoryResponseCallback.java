@@ -42,7 +42,7 @@ class TripHistoryResponseCallback implements Callback<TripHistoryResponse> {
             } else {
                 activity.updateEmptyView(false);
             }
-            // The progress dialog is hidden only for valid responses; onFailure leaves it showing.
+            // An invalid response has its dialog hidden by isResponseValid, a failure by onFailure.
             AppUtils.hideProgressDialog();
         }
     }
@@ -50,5 +50,6 @@ class TripHistoryResponseCallback implements Callback<TripHistoryResponse> {
     @Override
     public void onFailure(Call<TripHistoryResponse> call, Throwable throwable) {
         AppLog.logThrowable(TripHistoryActivity.class.getSimpleName(), throwable);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -200,10 +200,10 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.llHistory) {
-                // The adapter position can be NO_POSITION while the list changes. Only completed
-                // trips open the detail screen.
+                // The adapter position is NO_POSITION while the list changes; such a tap opens
+                // nothing. Only completed trips open the detail screen.
                 int position = getAdapterPosition();
-                if (trips.get(position).getIsTripCompleted() == 1) {
+                if (position != RecyclerView.NO_POSITION && trips.get(position).getIsTripCompleted() == 1) {
                     openTripDetail(trips.get(position).getTripId(),
                             trips.get(position).getUnit(),
                             trips.get(position).getCurrency());
