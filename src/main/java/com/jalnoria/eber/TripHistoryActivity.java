@@ -78,13 +78,14 @@ public class TripHistoryActivity extends BaseActivity {
         headerPositions.clear();
         try {
             SimpleDateFormat inputFormat = networkHelper.dateFormat;
+            SimpleDateFormat utcFormat = networkHelper.utcDateFormat;
             Calendar calendar1 = Calendar.getInstance();
             Collections.sort(trips, new TripHistoryTimeComparator(this));
 
-            java.util.Set<Date> uniqueSet = new HashSet<>();  // Each creation date is kept once
+            java.util.Set<Date> uniqueSet = new HashSet<>();  // Each creation day, in the device's zone, is kept once
             for (int i = 0; i < trips.size(); i++) {
-                if (uniqueSet.add(inputFormat.parse(trips.get(i).getUserCreateTime()))) {
-                    uniqueDates.add(inputFormat.parse(trips.get(i).getUserCreateTime()));
+                if (uniqueSet.add(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(i).getUserCreateTime()))))) {
+                    uniqueDates.add(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(i).getUserCreateTime()))));
                 }
             }
 
@@ -98,7 +99,7 @@ public class TripHistoryActivity extends BaseActivity {
 
                 for (int j = 0; j < trips.size(); j++) {
                     Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTime(inputFormat.parse(trips.get(j).getUserCreateTime()));
+                    calendar2.setTime(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(j).getUserCreateTime()))));
                     if (calendar1.getTime().compareTo(calendar2.getTime()) == 0) {
                         groupedHistory.add(trips.get(j));
                     }

@@ -30,6 +30,7 @@ import com.elite.user.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,5 +228,52 @@ public class TripHistoryTest {
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.tvCanceledBy).getVisibility());
         cancelled.findViewById(R.id.llHistory).performClick();
         assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void tripsOfADayShareOneHeaderOnADeviceAheadOfUtc() {
+        TripDataHandler formats = TripDataHandler.getInstance();
+        SimpleDateFormat[] deviceFormats = {formats.dateFormat, formats.timeAmPmFormat,
+                formats.monthYearFormat, formats.dayOfMonthFormat};
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            for (SimpleDateFormat format : deviceFormats) {
+                format.setTimeZone(TimeZone.getDefault());
+            }
+            // 3 am there is still the day before in UTC.
+            server.history.addFinishedTrip(user, driver, type, daysAgo(5, 3), 3, 8);
+            server.history.addFinishedTrip(user, driver, type, daysAgo(5, 15), 4, 10);
+            TripHistoryActivity history = Screens.start(TripHistoryActivity.class);
+            waitForRows(history, label(day(5)), "Sam Ray", "Sam Ray");
+        } finally {
+            TimeZone.setDefault(zone);
+            for (SimpleDateFormat format : deviceFormats) {
+                format.setTimeZone(zone);
+            }
+        }
+    }
+
+    @Test
+    public void aTapWhileTheListChangesOpensNothingAndFailedRequestsReleaseTheScreen() {
+        server.history.addFinishedTrip(user, driver, type, daysAgo(2, 12), 4, 10);
+        TripHistoryActivity history = Screens.start(TripHistoryActivity.class);
+        waitForRows(history, label(day(2)), "Sam Ray");
+        RecyclerView list = history.findViewById(R.id.history_recycler_view);
+        // The list is told of new data and not laid out again yet.
+        history.tripHistoryAdapter.notifyDataSetChanged();
+        list.getChildAt(1).findViewById(R.id.llHistory).performClick();
+        assertNull(Screens.nextStarted());
+
+        server.stop();
+        waitForRows(history, label(day(2)), "Sam Ray");
+        list.getChildAt(1).findViewById(R.id.llHistory).performClick();
+        Screens.follow(TripHistoryDetailActivity.class);
+        Screens.waitFor("the trip detail to fail", () -> !Screens.loading());
+
+        pickDate(history, R.id.rlFromDate, day(3));
+        pickDate(history, R.id.rlToDate, day(0));
+        Screens.click(history, R.id.ivSearchHistory);
+        Screens.waitFor("the history to fail", () -> !Screens.loading());
     }
 }
