@@ -2,6 +2,7 @@ package com.jalnoria.eber.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,16 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
                     .getColor(R.color.color_app_red));
             holder.titleText.setTextColor(context.getResources()
                     .getColor(R.color.color_app_red));
-            holder.priceText.setTextSize(context.getResources()
+            holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                     .getDimension(R.dimen._10sdp));
-            holder.titleText.setTextSize(context.getResources()
+            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                     .getDimension(R.dimen._10sdp));
+        } else {
+            // A recycled cash line gets back the colour and size of item_invoice.
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.color_app_text));
+            holder.titleText.setTextColor(context.getResources().getColor(R.color.color_app_text));
+            holder.priceText.setTextSize(14);
+            holder.titleText.setTextSize(14);
         }
     }
 
