@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 
 
 import backend.BackendServer;
@@ -20,6 +22,7 @@ import backend.BackendServer;
 import com.elite.user.R;
 
 import com.google.gson.JsonObject;
+import com.jalnoria.eber.parser.TripDataHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,6 +30,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -36,8 +41,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Documents (jobs.md §9): a user whose documents are missing uploads them after sign-in. */
@@ -97,6 +104,36 @@ public class DocumentTest {
         assertNull(Screens.nextStarted());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureThatCannotBeReadOrCompressedIsSentAsPicked() throws Exception {
+        DocumentActivity screen = openDocuments();
+        // A scan the device can't decode as a picture.
+        File notAnImage = folder.newFile("card.pdf");
+        Files.write(notAnImage.toPath(), "%PDF-1.4 student card".getBytes());
+        Dialog dialog = pick(screen, 1, notAnImage);
+        Screens.waitFor("the compression to give up", () -> screen.filePath == null);
+        dialog.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        Screens.waitFor("the upload", () -> screen.documents.get(1).getIsUploaded() == 1);
+
+        // No folder for the compressed copy (a file stands where it would be made).
+        File compressed = new File(Environment.getExternalStorageDirectory(), "Android/data/com.elite.user/Files/Compressed");
+        compressed.getParentFile().mkdirs();
+        compressed.delete();
+        assertTrue(compressed.createNewFile());
+        File image = folder.newFile("licence.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        dialog = pick(screen, 0, image);
+        Screens.waitFor("the compression to give up", () -> screen.filePath == null);
+        dialog.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        Screens.waitFor("the upload", () -> screen.documents.get(0).getIsUploaded() == 1);
+        compressed.delete();
+        String picture = server.accounts.documentsOf(user).get(0).getAsJsonObject().get("document_picture").getAsString();
+        try (InputStream served = new URL(server.url() + picture).openStream()) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
+        }
+    }
+
     private DocumentActivity openDocuments() {
         Screens.start(SplashScreenActivity.class);
         DocumentActivity screen = Screens.follow(DocumentActivity.class);
@@ -106,20 +143,30 @@ public class DocumentTest {
 
     /** Opens a document's dialog and picks an image from the gallery through the chooser. */
     private Dialog pickImage(DocumentActivity screen, int row) throws Exception {
+        File image = folder.newFile("licence" + row + ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        Dialog dialog = pick(screen, row, image);
+        Screens.waitFor("the compressed image", () -> screen.filePath.contains("Compressed"));
+        return dialog;
+    }
+
+    /** Opens a document's dialog and picks the file from the gallery through the chooser. */
+    private Dialog pick(DocumentActivity screen, int row, File image) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.tapRow(screen.findViewById(R.id.rcvDocumentList), row);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean allowed = screen.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         dialog.findViewById(R.id.ivDocumentImage).performClick();
-        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.nextStarted().getAction());
-        shadowOf(screen.getApplication()).grantPermissions(asked);
-        screen.onRequestPermissionsResult(3, asked,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        if (!allowed) {
+            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.nextStarted().getAction());
+            shadowOf(screen.getApplication()).grantPermissions(asked);
+            screen.onRequestPermissionsResult(3, asked,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.tvChooseGallery).performClick();
-        File image = folder.newFile("licence.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", image);
         Intent gallery = Screens.nextStarted();
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        Screens.waitFor("the compressed image", () -> screen.filePath.contains("Compressed"));
         return dialog;
     }
 }

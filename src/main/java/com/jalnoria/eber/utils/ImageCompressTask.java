@@ -11,13 +11,12 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Runs compression off the main thread; onPostExecute delivers the output path, or null when no
- * path was given.
+ * path was given, the image could not be decoded or the output could not be written.
  */
 public class ImageCompressTask extends AsyncTask<String, Void, String> {
 
@@ -129,6 +128,9 @@ public class ImageCompressTask extends AsyncTask<String, Void, String> {
 			exception.printStackTrace();
 
 		}
+		if (decodedBmp == null) {
+			return null;
+		}
 		Bitmap bmp = null;
 
 		try {
@@ -151,8 +153,6 @@ public class ImageCompressTask extends AsyncTask<String, Void, String> {
 		Canvas canvas = new Canvas(bmp);
 		canvas.setMatrix(scaleMatrix);
 
-		// If decoding failed or ran out of memory, decodedBmp is null and this line throws before
-		// the null check below.
 		canvas.drawBitmap(decodedBmp, middleX - decodedBmp.getWidth() / 2, middleY - decodedBmp.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
 		if (decodedBmp != null) {
 			decodedBmp.recycle();
@@ -177,16 +177,14 @@ public class ImageCompressTask extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 		}
 
-		// The path is returned even when writing the file failed.
 		String filename = createOutputPath();
-		FileOutputStream out;
-		try {
-			out = new FileOutputStream(filename);
+		try (FileOutputStream out = new FileOutputStream(filename)) {
 			//write the compressed bitmap at the destination specified by filename.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return filename;
