@@ -21,8 +21,8 @@ class DocumentResponseCallback implements Callback<DocumentResponse> {
 
     @Override
     public void onResponse(Call<DocumentResponse> call, Response<DocumentResponse> response) {
-        // The loading dialog is dismissed only after a response the network helper accepts; a
-        // failed call is only logged.
+        // The loading dialog is dismissed after a response the network helper accepts, and after
+        // a failed call.
         if (documentActivity.networkHelper.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 // Appends to the existing list, so the empty check covers any documents already
@@ -44,5 +44,6 @@ class DocumentResponseCallback implements Callback<DocumentResponse> {
     @Override
     public void onFailure(Call<DocumentResponse> call, Throwable t) {
         AppLog.logThrowable(DocumentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -48,7 +48,7 @@ class DocumentUploadCallback implements Callback<Document> {
 
     @Override
     public void onFailure(Call<Document> call, Throwable t) {
-        // Only logs; the progress dialog shown for the upload is not hidden on this path.
         AppLog.logThrowable(DocumentActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -35,5 +35,6 @@ class EmergencyContactAddCallback implements Callback<EmergencyContactResponse> 
     public void onFailure(Call<EmergencyContactResponse> call,
                           Throwable t) {
         AppLog.logThrowable(SettingActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

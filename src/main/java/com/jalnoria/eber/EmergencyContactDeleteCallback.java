@@ -34,5 +34,6 @@ class EmergencyContactDeleteCallback implements Callback<IsSuccessResponse> {
     public void onFailure(Call<IsSuccessResponse> call,
                           Throwable t) {
         AppLog.logThrowable(SettingActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

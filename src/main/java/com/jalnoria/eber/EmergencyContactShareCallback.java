@@ -37,5 +37,6 @@ class EmergencyContactShareCallback implements Callback<EmergencyContactResponse
     public void onFailure(Call<EmergencyContactResponse> call,
                           Throwable t) {
         AppLog.logThrowable(SettingActivity.class.getSimpleName(),t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -29,8 +29,6 @@ class EmergencyContactsCallback implements Callback<AllEmergencyContactsResponse
                 activity.contactsAdapter.notifyDataSetChanged();
                 activity.updateMaxContactsVisibility(activity.emergencyContacts);
             }
-            // The progress dialog is hidden only for a valid response; after a failure or an
-            // invalid response it stays on screen.
             AppUtils.hideProgressDialog();
         }
     }
@@ -38,5 +36,6 @@ class EmergencyContactsCallback implements Callback<AllEmergencyContactsResponse
     @Override
     public void onFailure(Call<AllEmergencyContactsResponse> call, Throwable t) {
         AppLog.logThrowable(SettingActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

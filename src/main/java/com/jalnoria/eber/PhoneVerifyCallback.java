@@ -33,5 +33,6 @@ class PhoneVerifyCallback implements Callback<VerificationResponse> {
     @Override
     public void onFailure(Call<VerificationResponse> call, Throwable t) {
         AppLog.logThrowable(ProfileActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

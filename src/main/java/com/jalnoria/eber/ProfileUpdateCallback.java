@@ -26,5 +26,6 @@ class ProfileUpdateCallback implements Callback<UserDataResponse> {
     @Override
     public void onFailure(Call<UserDataResponse> call, Throwable t) {
         com.jalnoria.eber.utils.AppLog.logThrowable(ProfileActivity.class.getSimpleName(), t);
+        com.jalnoria.eber.utils.AppUtils.hideProgressDialog();
     }
 }

@@ -134,6 +134,19 @@ public class DocumentTest {
         }
     }
 
+    @Test
+    public void documentRequestsFailingOnTheNetworkReleaseTheScreen() throws Exception {
+        DocumentActivity screen = openDocuments();
+        Dialog dialog = pickImage(screen, 1);
+        server.stop();
+        dialog.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        Screens.waitFor("the failed upload", () -> !Screens.loading());
+        assertEquals(0, screen.documents.get(1).getIsUploaded());
+
+        Robolectric.buildActivity(DocumentActivity.class, new Intent().putExtra("is_click_inside_drawer", true)).setup();
+        Screens.waitFor("the failed list", () -> !Screens.loading());
+    }
+
     private DocumentActivity openDocuments() {
         Screens.start(SplashScreenActivity.class);
         DocumentActivity screen = Screens.follow(DocumentActivity.class);

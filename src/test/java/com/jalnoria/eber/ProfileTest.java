@@ -1,13 +1,16 @@
 package com.jalnoria.eber;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -195,6 +198,22 @@ public class ProfileTest {
         confirmPassword("");
         assertEquals(Screens.string(R.string.msg_enter_password), Screens.lastToast());
         assertEquals("ann@example.com", user.get("email").getAsString());
+    }
+
+    @Test
+    public void profileRequestsFailingOnTheNetworkReleaseTheScreen() {
+        ProfileActivity profile = openProfile();
+        Screens.type(profile, R.id.etProfileLastName, "Stone");
+        Screens.click(profile, R.id.ivToolbarIcon);
+        server.stop();
+        confirmPassword("secret1");
+        Screens.waitFor("the failed save", () -> !Screens.loading());
+        assertFalse(profile.isFinishing());
+
+        Screens.type(profile, R.id.etProfileContactNumber, "5550100301");
+        Screens.click(profile, R.id.ivToolbarIcon);
+        Screens.waitFor("the failed code request", () -> !Screens.loading());
+        assertFalse(dialogShown(R.id.etConfirmCode));
     }
 
     /** Whether the dialog shown last is up and holds the view. */

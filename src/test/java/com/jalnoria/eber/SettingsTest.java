@@ -210,6 +210,36 @@ public class SettingsTest {
         }
     }
 
+    @Test
+    public void contactRequestsFailingOnTheNetworkReleaseTheScreen() {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("id", server.store.newId());
+        kept.addProperty("name", "Dan Roe");
+        kept.addProperty("phone", "5550100500");
+        kept.addProperty("is_always_share_ride_detail", 1);
+        server.accounts.contactsOf(user).add(kept);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SettingActivity settings = openSettings(NOTIFICATIONS);
+        RecyclerView list = settings.findViewById(R.id.rcvEmergencyContact);
+        rowText(list, 0, R.id.tvContactName);
+        server.stop();
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.switchShareDetails).performClick();
+        Screens.waitFor("the failed share setting", () -> !Screens.loading());
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ivDeleteContact).performClick();
+        Screens.waitFor("the failed delete", () -> !Screens.loading());
+        assertEquals(1, settings.emergencyContacts.size());
+        Screens.click(settings, R.id.btnAddContact);
+        shadowOf(settings).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(PhoneBook.pick(0)));
+        Screens.waitFor("the failed add", () -> !Screens.loading());
+        assertEquals(1, settings.emergencyContacts.size());
+
+        Screens.openDrawerItem(home, NOTIFICATIONS);
+        Screens.follow(SettingActivity.class);
+        Screens.waitFor("the failed list", () -> !Screens.loading());
+    }
+
     private static String rowText(RecyclerView list, int position, int id) {
         Screens.waitFor("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
