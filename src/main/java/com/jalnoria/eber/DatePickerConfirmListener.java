@@ -6,10 +6,11 @@ import android.content.DialogInterface;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Copies the picked date into the calendar, shows it in the display format, and stores it as a
- * UTC-style ISO string.
+ * UTC ISO string.
  */
 class DatePickerConfirmListener implements DialogInterface.OnClickListener {
     final DocumentActivity activity;
@@ -34,6 +35,7 @@ class DatePickerConfirmListener implements DialogInterface.OnClickListener {
                 SimpleDateFormat sdf =
                         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                 Locale.US);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 activity.expiredDate = sdf.format(calendar.getTime());
             }
         }

@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -311,11 +312,11 @@ public class DocumentActivity extends BaseActivity {
                     Date selectDate = networkHelper.dateFormat.parse(expireDateInput.getText().toString());
                     // move to the last second of the selected day
                     selectDate.setTime(selectDate.getTime() + 86399000L);
-                    // The expiry is sent in this ISO pattern with a literal 'Z', and the formatter
-                    // keeps the device's default time zone.
+                    // The expiry is sent in this ISO pattern in UTC, as its 'Z' says.
                     SimpleDateFormat isoFormat = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                             Locale.US);
+                    isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     expiredDate = isoFormat.format(selectDate);
                 } catch (ParseException e) {

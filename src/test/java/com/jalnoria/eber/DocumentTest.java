@@ -105,6 +105,38 @@ public class DocumentTest {
     }
 
     @Test
+    public void expiryDatesAreSentInUtcOnADeviceInTokyo() throws Exception {
+        DocumentActivity screen = openDocuments();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
+        TimeZone.setDefault(tokyo);
+        TripDataHandler.getInstance().dateFormat.setTimeZone(tokyo);
+        try {
+            Dialog dialog = pickImage(screen, 0);
+            dialog.findViewById(R.id.etExpireDate).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2031, 4, 17);
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            Screens.waitFor("the picked date", () -> !picker.isShowing());
+            dialog.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+            JsonObject licence = server.accounts.documentsOf(user).get(0).getAsJsonObject();
+            Screens.waitFor("the upload", () -> screen.documents.get(0).getIsUploaded() == 1);
+            // 23:59 on 17 May in Tokyo is 14:59 UTC.
+            assertEquals("2031-05-17T14:59:00", licence.get("expired_date").getAsString().substring(0, 19));
+
+            // Opened again and sent as it is, the date stays the end of the same day.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Screens.tapRow(screen.findViewById(R.id.rcvDocumentList), 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogDocumentSubmit).performClick();
+            Screens.waitFor("the second upload", () -> !Screens.loading());
+            assertEquals("2031-05-17T14:59:59.000Z", licence.get("expired_date").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+            TripDataHandler.getInstance().dateFormat.setTimeZone(zone);
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureThatCannotBeReadOrCompressedIsSentAsPicked() throws Exception {
         DocumentActivity screen = openDocuments();

@@ -49,7 +49,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             try {
                 if (!TextUtils.isEmpty(document.getExpiredDate())) {
                     expiredDetails += " " + TripDataHandler.getInstance().dateFormat
-                            .format(TripDataHandler.getInstance().localIsoFormat.parse(document.getExpiredDate()));
+                            .format(TripDataHandler.getInstance().utcDateFormat.parse(document.getExpiredDate()));
                 }
             } catch (ParseException e) {
                 AppLog.logException(DocumentActivity.class.getSimpleName(), e);
