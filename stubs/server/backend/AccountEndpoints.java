@@ -375,7 +375,7 @@ public class AccountEndpoints {
         if (owner != null && owner != user) {
             return BackendServer.failure(UserEndpoints.ERROR_ALREADY_REGISTERED);
         }
-        for (String key : new String[]{"first_name", "last_name", "email", "phone", "country_phone_code"}) {
+        for (String key : new String[]{"first_name", "last_name", "email", "phone", "country_phone_code", "address"}) {
             user.addProperty(key, request.str(key));
         }
         if (!request.str("new_password").isEmpty()) {

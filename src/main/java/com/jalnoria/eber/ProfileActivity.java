@@ -397,6 +397,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         map.put("country_phone_code",
                 ApiClient.toRequestBody(countryCodeView.getText().toString()));
         map.put("city", ApiClient.toRequestBody(cityField.getText().toString().trim()));
+        map.put("address", ApiClient.toRequestBody(addressField.getText().toString().trim()));
         map.put("token", ApiClient.toRequestBody(preferenceHelper.getSessionToken()));
 
         ApiService apiService;
@@ -570,7 +571,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
 
     private void loadCountryCodes() {
         // Uses the first country whose phone code matches the stored one; with no match both
-        // length bounds stay 0.
+        // length bounds stay 0 and validateInputs does not check the length.
         if (CurrentTrip.getInstance().getCountryCodes() != null) {
             for (Country country : CurrentTrip.getInstance().getCountryCodes()) {
                 if (TextUtils.equals(country.getCountryPhoneCode(),
@@ -664,7 +665,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             message = getString(R.string.msg_enter_number);
             phoneField.requestFocus();
             phoneField.setError(message);
-        } else if (phoneField.getText().toString().length() > phoneNumberLength || phoneField.getText().toString().length() < phoneNumberMinLength) {
+        } else if (phoneNumberLength > 0 && (phoneField.getText().toString().length() > phoneNumberLength || phoneField.getText().toString().length() < phoneNumberMinLength)) {
             message = getValidMobileMessage(phoneNumberMinLength,phoneNumberLength);
             phoneField.requestFocus();
             phoneField.setError(message);

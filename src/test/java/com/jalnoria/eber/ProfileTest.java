@@ -88,6 +88,7 @@ public class ProfileTest {
         ProfileActivity profile = openProfile();
         Screens.type(profile, R.id.etProfileFirstName, "Anna");
         Screens.type(profile, R.id.etProfileContactNumber, "5550100300");
+        Screens.type(profile, R.id.etProfileAddress, "12 Elm Road");
 
         // The photo: the camera writes into the file the app hands it (on the shared storage a
         // device has mounted), the cropper crops it.
@@ -122,6 +123,7 @@ public class ProfileTest {
 
         assertEquals("Anna", user.get("first_name").getAsString());
         assertEquals("5550100300", user.get("phone").getAsString());
+        assertEquals("12 Elm Road", user.get("address").getAsString());
         String picture = user.get("picture").getAsString();
         assertFalse(picture.isEmpty());
         try (InputStream in = new URL(server.url() + picture).openStream()) {
@@ -198,6 +200,23 @@ public class ProfileTest {
         confirmPassword("");
         assertEquals(Screens.string(R.string.msg_enter_password), Screens.lastToast());
         assertEquals("ann@example.com", user.get("email").getAsString());
+    }
+
+    @Test
+    public void numberOfACountryNotInTheListIsKept() {
+        user.addProperty("country_phone_code", "+7");
+        Screens.saveSession(server, user);
+        Screens.openDrawerItem(home, 0);
+        ProfileActivity profile = Screens.follow(ProfileActivity.class);
+        Screens.waitFor("the country list", () -> !Screens.loading());
+        Screens.click(profile, R.id.ivToolbarIcon);
+        Screens.type(profile, R.id.etProfileLastName, "Stone");
+        Screens.click(profile, R.id.ivToolbarIcon);
+        assertNull(error(profile, R.id.etProfileContactNumber));
+        confirmPassword("secret1");
+        Screens.waitFor("the saved profile", profile::isFinishing);
+        assertEquals("Stone", user.get("last_name").getAsString());
+        assertEquals("+7", user.get("country_phone_code").getAsString());
     }
 
     @Test
