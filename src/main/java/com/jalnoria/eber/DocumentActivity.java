@@ -227,7 +227,8 @@ public class DocumentActivity extends BaseActivity {
     private void handlePermissionResult(int[] grantResults) {
         // The indices follow the request order in requestCameraPermissions: 0 is CAMERA and 1 is
         // READ_EXTERNAL_STORAGE.
-        if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             requestCameraPermissions();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -564,12 +565,12 @@ public class DocumentActivity extends BaseActivity {
      * Requests camera and storage permissions.
      */
     protected void requestCameraPermissions() {
-        // The request is only made when both permissions are missing. If either one is granted,
-        // the chooser dialog opens.
+        // The request is made when either permission is missing. Once both are granted, the
+        // chooser dialog opens.
         if (ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED &&
+                != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat
                         .checkSelfPermission(this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) !=

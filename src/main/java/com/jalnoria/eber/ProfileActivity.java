@@ -493,7 +493,8 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
      * is offered when Android still allows asking, otherwise the settings dialog is shown.
      */
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else {
             // The else branch reads grantResults[1], so a two-entry result is assumed.
@@ -558,9 +559,9 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        // Permission is requested only when both are missing; if either is granted the chooser
+        // Permission is requested when either is missing; once both are granted the chooser
         // opens.
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED && readStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED || readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
         } else {

@@ -137,6 +137,23 @@ public class DocumentTest {
     }
 
     @Test
+    public void cameraAskedForWhenOnlyStorageIsAllowed() {
+        DocumentActivity screen = openDocuments();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.tapRow(screen.findViewById(R.id.rcvDocumentList), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivDocumentImage).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.nextStarted().getAction());
+        // The camera refused for good: the way to the settings is offered, and the request isn't
+        // made again and again.
+        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(Screens.dialogShowing(Screens.string(R.string.msg_permission_notification)) != null);
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureThatCannotBeReadOrCompressedIsSentAsPicked() throws Exception {
         DocumentActivity screen = openDocuments();

@@ -220,6 +220,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void cameraAskedForWhenOnlyStorageIsAllowed() {
+        ProfileActivity profile = openProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(profile, R.id.ivProfileImage);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        assertArrayEquals(asked, shadowOf(profile).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.nextStarted().getAction());
+        profile.onRequestPermissionsResult(3, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(dialogShown(R.id.tvChooseCamera));
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
     public void profileRequestsFailingOnTheNetworkReleaseTheScreen() {
         ProfileActivity profile = openProfile();
         Screens.type(profile, R.id.etProfileLastName, "Stone");
