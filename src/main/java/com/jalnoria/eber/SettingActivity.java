@@ -115,6 +115,7 @@ public class SettingActivity extends BaseActivity
                             }
                         }
                     }
+                    phones.close();
                     break;
                 default:
             }
