@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -226,7 +227,8 @@ public class DocumentActivity extends BaseActivity {
     private void handlePermissionResult(int[] grantResults) {
         // The indices follow the request order in requestCameraPermissions: 0 is CAMERA and 1 is
         // READ_EXTERNAL_STORAGE.
-        if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             requestCameraPermissions();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -311,11 +313,11 @@ public class DocumentActivity extends BaseActivity {
                     Date selectDate = networkHelper.dateFormat.parse(expireDateInput.getText().toString());
                     // move to the last second of the selected day
                     selectDate.setTime(selectDate.getTime() + 86399000L);
-                    // The expiry is sent in this ISO pattern with a literal 'Z', and the formatter
-                    // keeps the device's default time zone.
+                    // The expiry is sent in this ISO pattern in UTC, as its 'Z' says.
                     SimpleDateFormat isoFormat = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                             Locale.US);
+                    isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     expiredDate = isoFormat.format(selectDate);
                 } catch (ParseException e) {
@@ -563,12 +565,12 @@ public class DocumentActivity extends BaseActivity {
      * Requests camera and storage permissions.
      */
     protected void requestCameraPermissions() {
-        // The request is only made when both permissions are missing. If either one is granted,
-        // the chooser dialog opens.
+        // The request is made when either permission is missing. Once both are granted, the
+        // chooser dialog opens.
         if (ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED &&
+                != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat
                         .checkSelfPermission(this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) !=

@@ -397,6 +397,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         map.put("country_phone_code",
                 ApiClient.toRequestBody(countryCodeView.getText().toString()));
         map.put("city", ApiClient.toRequestBody(cityField.getText().toString().trim()));
+        map.put("address", ApiClient.toRequestBody(addressField.getText().toString().trim()));
         map.put("token", ApiClient.toRequestBody(preferenceHelper.getSessionToken()));
 
         ApiService apiService;
@@ -492,7 +493,8 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
      * is offered when Android still allows asking, otherwise the settings dialog is shown.
      */
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else {
             // The else branch reads grantResults[1], so a two-entry result is assumed.
@@ -557,9 +559,9 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        // Permission is requested only when both are missing; if either is granted the chooser
+        // Permission is requested when either is missing; once both are granted the chooser
         // opens.
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED && readStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED || readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
         } else {
@@ -570,7 +572,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
 
     private void loadCountryCodes() {
         // Uses the first country whose phone code matches the stored one; with no match both
-        // length bounds stay 0.
+        // length bounds stay 0 and validateInputs does not check the length.
         if (CurrentTrip.getInstance().getCountryCodes() != null) {
             for (Country country : CurrentTrip.getInstance().getCountryCodes()) {
                 if (TextUtils.equals(country.getCountryPhoneCode(),
@@ -664,7 +666,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             message = getString(R.string.msg_enter_number);
             phoneField.requestFocus();
             phoneField.setError(message);
-        } else if (phoneField.getText().toString().length() > phoneNumberLength || phoneField.getText().toString().length() < phoneNumberMinLength) {
+        } else if (phoneNumberLength > 0 && (phoneField.getText().toString().length() > phoneNumberLength || phoneField.getText().toString().length() < phoneNumberMinLength)) {
             message = getValidMobileMessage(phoneNumberMinLength,phoneNumberLength);
             phoneField.requestFocus();
             phoneField.setError(message);

@@ -1,13 +1,16 @@
 package com.jalnoria.eber;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -85,6 +88,7 @@ public class ProfileTest {
         ProfileActivity profile = openProfile();
         Screens.type(profile, R.id.etProfileFirstName, "Anna");
         Screens.type(profile, R.id.etProfileContactNumber, "5550100300");
+        Screens.type(profile, R.id.etProfileAddress, "12 Elm Road");
 
         // The photo: the camera writes into the file the app hands it (on the shared storage a
         // device has mounted), the cropper crops it.
@@ -119,6 +123,7 @@ public class ProfileTest {
 
         assertEquals("Anna", user.get("first_name").getAsString());
         assertEquals("5550100300", user.get("phone").getAsString());
+        assertEquals("12 Elm Road", user.get("address").getAsString());
         String picture = user.get("picture").getAsString();
         assertFalse(picture.isEmpty());
         try (InputStream in = new URL(server.url() + picture).openStream()) {
@@ -195,6 +200,53 @@ public class ProfileTest {
         confirmPassword("");
         assertEquals(Screens.string(R.string.msg_enter_password), Screens.lastToast());
         assertEquals("ann@example.com", user.get("email").getAsString());
+    }
+
+    @Test
+    public void numberOfACountryNotInTheListIsKept() {
+        user.addProperty("country_phone_code", "+7");
+        Screens.saveSession(server, user);
+        Screens.openDrawerItem(home, 0);
+        ProfileActivity profile = Screens.follow(ProfileActivity.class);
+        Screens.waitFor("the country list", () -> !Screens.loading());
+        Screens.click(profile, R.id.ivToolbarIcon);
+        Screens.type(profile, R.id.etProfileLastName, "Stone");
+        Screens.click(profile, R.id.ivToolbarIcon);
+        assertNull(error(profile, R.id.etProfileContactNumber));
+        confirmPassword("secret1");
+        Screens.waitFor("the saved profile", profile::isFinishing);
+        assertEquals("Stone", user.get("last_name").getAsString());
+        assertEquals("+7", user.get("country_phone_code").getAsString());
+    }
+
+    @Test
+    public void cameraAskedForWhenOnlyStorageIsAllowed() {
+        ProfileActivity profile = openProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(profile, R.id.ivProfileImage);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        assertArrayEquals(asked, shadowOf(profile).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.nextStarted().getAction());
+        profile.onRequestPermissionsResult(3, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(dialogShown(R.id.tvChooseCamera));
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void profileRequestsFailingOnTheNetworkReleaseTheScreen() {
+        ProfileActivity profile = openProfile();
+        Screens.type(profile, R.id.etProfileLastName, "Stone");
+        Screens.click(profile, R.id.ivToolbarIcon);
+        server.stop();
+        confirmPassword("secret1");
+        Screens.waitFor("the failed save", () -> !Screens.loading());
+        assertFalse(profile.isFinishing());
+
+        Screens.type(profile, R.id.etProfileContactNumber, "5550100301");
+        Screens.click(profile, R.id.ivToolbarIcon);
+        Screens.waitFor("the failed code request", () -> !Screens.loading());
+        assertFalse(dialogShown(R.id.etConfirmCode));
     }
 
     /** Whether the dialog shown last is up and holds the view. */
