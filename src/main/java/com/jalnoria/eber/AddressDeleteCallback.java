@@ -29,8 +29,6 @@ class AddressDeleteCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
-            // The progress dialog is hidden only on a successful HTTP response, and stays up after
-            // a failure callback.
             AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 if (response.body().isSuccess()) {
@@ -58,5 +56,6 @@ class AddressDeleteCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(SettingActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

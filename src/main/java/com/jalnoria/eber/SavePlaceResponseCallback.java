@@ -62,5 +62,6 @@ class SavePlaceResponseCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
         AppLog.logThrowable(AddressSelectionDialog.class.getSimpleName(), throwable);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -109,6 +110,11 @@ public class BookingTest {
         int unticked = colour(spanish.getButtonDrawable());
         spanish.performClick();
         assertNotEquals(unticked, colour(spanish.getButtonDrawable()));
+        // Bound again, as after a scroll, the row keeps its tick.
+        languages.getAdapter().notifyItemChanged(1);
+        Screens.waitFor("the row bound again", () -> !languages.hasPendingAdapterUpdates());
+        assertTrue(((CheckBox) languages.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.cbSelectLanguage)).isChecked());
 
         Screens.click(home, R.id.btnRideNow);
         Screens.waitFor("the trip", () -> server.store.trips.size() == 1);
@@ -126,6 +132,33 @@ public class BookingTest {
         confirm.findViewById(R.id.btnDialogPositive).performClick();
         Screens.waitFor("the cancel", () -> trip.get("is_trip_cancelled").getAsInt() == 1);
         Screens.waitFor("the map again", () -> !HomeScreens.shown(home, R.id.llWaitingForDriver));
+    }
+
+    @Test
+    public void fareIsShownInTheRidersCurrency() {
+        user.addProperty("wallet_currency_code", "CHF");
+        Screens.saveSession(server, user);
+        MainDrawerActivity home = HomeScreens.openHome();
+        HomeScreens.pickRoute(home, "central station", "airport");
+        Screens.waitFor("the fare", () -> HomeScreens.text(home, R.id.tvFareEstimate).contains("6.89"));
+        assertTrue(HomeScreens.text(home, R.id.tvFareEstimate), HomeScreens.text(home, R.id.tvFareEstimate).contains("CHF"));
+    }
+
+    @Test
+    public void bookingFailingOnTheNetwork() {
+        server.store.addProvider("Sam", "Hill", economy.get("id").getAsString(), 52.1950, 0.1380);
+        MainDrawerActivity home = HomeScreens.openHome();
+        HomeScreens.pickRoute(home, "central station", "airport");
+        Screens.waitFor("the fare", () -> HomeScreens.text(home, R.id.tvFareEstimate).contains("6.89"));
+        Screens.waitFor("Economy's driver", () -> home.findViewById(R.id.btnRideNow).isEnabled() && !Screens.loading());
+        server.stop();
+
+        Screens.click(home, R.id.btnRideNow);
+        Screens.waitFor("the trip request to end", () -> !Screens.loading());
+        assertFalse(ReflectionHelpers.<Boolean>getField(home.getSupportFragmentManager()
+                .findFragmentByTag("MapFragment"), "tripPending"));
+        Screens.tapRow(home.findViewById(R.id.rcvVehicleTypes), 1);
+        Screens.waitFor("the fare request to end", () -> !Screens.loading());
     }
 
     private static String eta(int minutes) {
@@ -216,6 +249,21 @@ public class BookingTest {
         Screens.waitFor("the destination", () -> HomeScreens.text(home, R.id.tvMapDestinationAddress)
                 .startsWith("Millpond Park"));
         Screens.waitFor("the fare", () -> !HomeScreens.text(home, R.id.tvFareEstimate).isEmpty());
+    }
+
+    @Test
+    public void savedPlacesFailingOnTheNetwork() {
+        server.booking.saveAddress(user, true, "Riverside Market, 14 Quayside Lane, Larkhaven", 52.2087, 0.1190);
+        MainDrawerActivity home = HomeScreens.openHome();
+        DestinationSelectionActivity addresses = HomeScreens.followForResult(home,
+                R.id.tvMapPickupAddress, DestinationSelectionActivity.class);
+        HomeScreens.choosePlace(addresses.findViewById(R.id.etPickupAddress), "millpond", "millpond");
+        server.stop();
+        Screens.click(addresses, R.id.ivClearHomeAddress);
+        Screens.waitFor("the delete to end", () -> !Screens.loading());
+        Screens.click(addresses, R.id.tvWorkAddress);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectAddress).performClick();
+        Screens.waitFor("the save to end", () -> !Screens.loading());
     }
 
     @Test

@@ -15,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A checkbox list of languages. The checked state comes from selectedIds, the ids passed in by the
- * caller.
+ * A checkbox list of languages. The checked state comes from each language's selected flag.
  */
 public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.LanguageViewHolder> {
 
@@ -35,9 +34,9 @@ public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.Lang
         holder.checkBox.setText(language.getName());
         holder.checkBox.setOnClickListener(new LanguageClickListener(this, language));
 
-        // Checked state follows selectedIds, not Language.isSelected, so a toggled flag is not
-        // shown after a rebind.
-        boolean isSelected = selectedIds.contains(language.getId());
+        // Checked state follows Language.isSelected, the flag the click toggles and the request
+        // reads, so a rebind shows the current choice.
+        boolean isSelected = language.isSelected();
         holder.checkBox.setChecked(isSelected);
     }
 

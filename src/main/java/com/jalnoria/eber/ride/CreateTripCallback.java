@@ -46,5 +46,7 @@ class CreateTripCallback implements Callback<CreateTripResponse> {
     @Override
     public void onFailure(Call<CreateTripResponse> call, Throwable throwable) {
         AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
+        this.bookingActivity.tripPending = false;
+        AppUtils.hideProgressDialog();
     }
 }

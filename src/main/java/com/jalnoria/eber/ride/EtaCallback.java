@@ -34,8 +34,7 @@ class EtaCallback implements Callback<ETAResponse> {
                 // The fare is formatted with the currency code held by CurrentTrip.
                 this.bookingActivity.fareLabel.setText(this.bookingActivity.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
             }
-            // Hidden for any accepted reply, whether it succeeded or not. The throwable path
-            // leaves the dialog up.
+            // Hidden for any accepted reply, whether it succeeded or not.
             AppUtils.hideProgressDialog();
         }
     }
@@ -43,5 +42,6 @@ class EtaCallback implements Callback<ETAResponse> {
     @Override
     public void onFailure(Call<ETAResponse> call, Throwable throwable) {
         AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
+        AppUtils.hideProgressDialog();
     }
 }

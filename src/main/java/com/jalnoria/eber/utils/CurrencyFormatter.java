@@ -53,9 +53,9 @@ public class CurrencyFormatter {
                     }
                 }
                 if (localeList != null) {
-                    // Locale.toString gives forms like "en_US"; the last part after "_" is taken
-                    // as the country, e.g. "de_CH" gives "CH".
-                    String countryCode = localeList.toString();
+                    // The locale's own country, e.g. "CH" for de_CH, also when the locale has a
+                    // script or variant, such as "BR" for pt_BR_#Latn.
+                    String countryCode = localeList.getCountry();
                     if (countryCode.contains("_")) {
                         String[] _locale = countryCode.split("_");
                         int length = _locale.length;
