@@ -2,6 +2,7 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.RideEndpoints;
 
 import com.elite.user.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -242,6 +244,14 @@ public class TripTest {
         assertFalse(home.findViewById(R.id.btnCallDriver).isEnabled());
         assertEquals(1, server.ride.calls.size());
         assertEquals("+15550100200", server.ride.calls.get(0).get("from").getAsString());
+
+        // A call the server turns down brings no call message, and the button stays for a retry.
+        server.register("twilio_voice_call", request -> BackendServer.failure(RideEndpoints.ERROR_NO_TRIP));
+        Screens.waitWhileTimePasses("the button again", () -> home.findViewById(R.id.btnCallDriver).isEnabled());
+        Screens.click(home, R.id.btnCallDriver);
+        Screens.waitFor("the answer", () -> !Screens.loading());
+        assertNull(Screens.dialogShowing(Screens.string(R.string.text_call_message)));
+        assertTrue(home.findViewById(R.id.btnCallDriver).isEnabled());
     }
 
     @Test
@@ -298,6 +308,23 @@ public class TripTest {
         assertEquals(Screens.string(R.string.text_promo_applied), text(R.id.ivBtnPromo));
         assertFalse(home.findViewById(R.id.ivBtnPromo).isClickable());
         assertEquals("SPRING5", trip.get("promo_code").getAsString());
+    }
+
+    @Test
+    public void tripChangesFailingOnTheNetwork() {
+        openTrip();
+        server.stop();
+        Screens.click(home, R.id.tvDestinationAddress);
+        clickInDialog(R.id.btnSelectAddress);
+        Screens.waitFor("the destination change to end", () -> !Screens.loading());
+        Screens.click(home, R.id.ivSelectPayment);
+        clickInDialog(R.id.tvPaymentModeCard);
+        Screens.waitFor("the payment change to end", () -> !Screens.loading());
+        Screens.click(home, R.id.ivBtnPromo);
+        Dialog promo = dialog();
+        ((TextView) promo.findViewById(R.id.etCurrentPassword)).setText("SPRING5");
+        promo.findViewById(R.id.btnEnablePassword).performClick();
+        Screens.waitFor("the promo to end", () -> !Screens.loading());
     }
 
     @Test

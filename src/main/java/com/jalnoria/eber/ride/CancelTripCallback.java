@@ -3,6 +3,7 @@ package com.jalnoria.eber.ride;
 import android.os.Handler;
 
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.AppUtils;
 
@@ -19,12 +20,17 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-        // Runs on any HTTP response, including failures; the success flag is never checked.
-        AppUtils.hideProgressDialog();
-        this.screen.showCallConfirmDialog();
-        // Keep the button disabled for five seconds to avoid repeated requests.
-        this.screen.callDriverButton.setEnabled(false);
-        new Handler().postDelayed(new EnableButtonRunnable(this), 5000);
+        if (TripDataHandler.getInstance().isResponseValid(response)) {
+            AppUtils.hideProgressDialog();
+            if (response.body().isSuccess()) {
+                this.screen.showCallConfirmDialog();
+                // Keep the button disabled for five seconds to avoid repeated requests.
+                this.screen.callDriverButton.setEnabled(false);
+                new Handler().postDelayed(new EnableButtonRunnable(this), 5000);
+            } else {
+                AppUtils.showErrorToast(response.body().getErrorCode(), this.screen.activity);
+            }
+        }
     }
 
     @Override

@@ -54,5 +54,6 @@ class DestinationUpdateCallback implements Callback<UpdateDestinationResponse> {
     @Override
     public void onFailure(Call<UpdateDestinationResponse> call, Throwable t) {
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

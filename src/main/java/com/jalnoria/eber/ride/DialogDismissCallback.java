@@ -43,5 +43,6 @@ class DialogDismissCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

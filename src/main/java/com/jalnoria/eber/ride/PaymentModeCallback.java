@@ -39,8 +39,7 @@ class PaymentModeCallback implements Callback<IsSuccessResponse> {
                 AppUtils.showErrorToast(response.body().getErrorCode(), owner.activity);
             }
 
-            // Runs on both branches but only when the response passed validation; a failed
-            // transport leaves the dialog shown.
+            // Runs on both branches once the response passed validation.
             AppUtils.hideProgressDialog();
         }
     }
@@ -48,5 +47,6 @@ class PaymentModeCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }
