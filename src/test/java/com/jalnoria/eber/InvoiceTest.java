@@ -139,6 +139,18 @@ public class InvoiceTest {
     }
 
     @Test
+    public void ratingFailingOnTheNetwork() {
+        server.ride.driver.end(ride(1));
+        openInvoice();
+        Screens.click(home, R.id.btnInvoiceSubmit);
+        waitForScreen("FeedbackFragment", FeedbackFragment.class);
+        ((RatingBar) home.findViewById(R.id.ratingBar)).setRating(4);
+        server.stop();
+        Screens.click(home, R.id.btnFeedBackDone);
+        Screens.waitFor("the rating to end", () -> !Screens.loading());
+    }
+
+    @Test
     public void cardPaymentStillDueIsPaidAgain() {
         JsonObject trip = ride(0);
         server.ride.driver.end(trip);

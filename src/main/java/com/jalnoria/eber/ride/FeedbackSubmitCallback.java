@@ -30,8 +30,7 @@ class FeedbackSubmitCallback implements Callback<IsSuccessResponse> {
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), fragment.activity);
             }
-            // Hidden for both outcomes once the response is valid; on transport failure it stays
-            // shown.
+            // Hidden for both outcomes once the response is valid.
             AppUtils.hideProgressDialog();
         }
     }
@@ -39,5 +38,6 @@ class FeedbackSubmitCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(FeedbackFragment.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }
