@@ -137,8 +137,7 @@ public abstract class FareEstimateDialog extends Dialog implements
 
     /**
      * Fills every field and can be called again on the same dialog. The tax and cancel-fee rows
-     * are shown when positive but are never hidden here, so they stay visible after a later call
-     * with zero.
+     * are shown only when positive.
      */
     public void showFareDetails(String vehicleTypeName,
                                 double baseFare,
@@ -216,10 +215,14 @@ public abstract class FareEstimateDialog extends Dialog implements
         if (tax > 0) {
             taxLayout.setVisibility(View.VISIBLE);
             taxText.setText(TripDataHandler.getInstance().priceFormat.format(tax) + " %");
+        } else {
+            taxLayout.setVisibility(View.GONE);
         }
         if (cancelFee > 0) {
             cancelFeeLayout.setVisibility(View.VISIBLE);
             cancelFeeText.setText(decimalFormat.format(cancelFee));
+        } else {
+            cancelFeeLayout.setVisibility(View.GONE);
         }
         // continueEnabled is kept for onClick. In continue mode the button reads Continue, and the
         // destination can be tapped to trigger onDestinationClick.

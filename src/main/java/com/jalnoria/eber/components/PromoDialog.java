@@ -55,7 +55,8 @@ public abstract class PromoDialog extends Dialog implements
         forgotPasswordText.setOnClickListener(this);
 
         if (isShowPassword) {
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         WindowManager.LayoutParams param = getWindow().getAttributes();

@@ -93,8 +93,8 @@ public class RoutePathParser {
                             pathList.add(hashMap);
                         }
                     }
-                    routesList.add(pathList);
                 }
+                routesList.add(pathList);
             }
         } catch (JSONException e) {
             // On a JSON error, the routes parsed so far are still returned rather than null.
