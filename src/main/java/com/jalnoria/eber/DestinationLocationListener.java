@@ -1,6 +1,7 @@
 package com.jalnoria.eber;
 
 import android.location.Location;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.elite.user.R;
@@ -8,8 +9,6 @@ import com.jalnoria.eber.models.singleton.AddressUtils;
 import com.jalnoria.eber.utils.AppUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;
-
-import java.util.concurrent.Executors;
 
 /**
  * Uses the device location to bias place search and prefill an empty pickup.
@@ -30,9 +29,9 @@ class DestinationLocationListener implements OnSuccessListener<Location> {
             // An address the user has already entered is never overwritten.
             if (TextUtils.isEmpty(activity.etPickupAddress.getText().toString())) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                // Each call creates a new single-thread executor for the reverse geocode.
+                // The reverse geocode runs on the shared AsyncTask thread pool.
                 activity.new AddressFromLocationTask()
-                        .executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, latLng);
                 // Pickup coordinates are set at once, before the address text arrives.
                 activity.addressUtils.setPickupLatLng(latLng);
             }

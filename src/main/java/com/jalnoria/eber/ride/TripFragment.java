@@ -1646,7 +1646,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     /**
-     * The realtime listener is cleared so callbacks cannot reach a destroyed fragment.
+     * The realtime listener is cleared so callbacks cannot reach a destroyed fragment, and the
+     * sound pool made in onCreate is released.
      */
     @Override
     public void onDestroy() {
@@ -1654,6 +1655,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         mapView.onDestroy();
         realtimeManager.setListener(null);
         dismissTipDialog();
+        soundPool.release();
         super.onDestroy();
     }
 

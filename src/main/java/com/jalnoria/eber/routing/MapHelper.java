@@ -28,7 +28,6 @@ public class MapHelper {
     private final Activity activity;
     private final RouteCallback callback;
     private final AppPreferences settings;
-    private String encodedPath;
     private RoutePathParser parser;
 
     public MapHelper(Activity activity_, RouteCallback callback) {
@@ -63,11 +62,12 @@ public class MapHelper {
     }
 
     /**
-     * Parses the JSON on a background thread and builds the polyline on the main thread. It is an
-     * inner class so it can set encodedPath and parser on the outer MapHelper.
+     * Parses the JSON on a background thread and builds the polyline on the main thread. Each task
+     * keeps its own encodedPath, so a later request's JSON never reaches this one's callback.
      */
     public class ParseRouteTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
         int requestId;
+        String encodedPath;
 
 
         public ParseRouteTask(int requestId) {
