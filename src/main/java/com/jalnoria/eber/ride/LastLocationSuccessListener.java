@@ -1,14 +1,13 @@
 package com.jalnoria.eber.ride;
 
 import android.location.Location;
+import android.os.AsyncTask;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.jalnoria.eber.ride.MapFragment.AddressTask;
-
-import java.util.concurrent.Executors;
 
 /**
  * Takes the last known location and centres the map on it, or asks for fresh updates when none is
@@ -35,8 +34,8 @@ class LastLocationSuccessListener implements OnSuccessListener<Location> {
             // an open booking is not overwritten.
             if (!owner.isBookingPanelVisible()) {
                 AddressTask addressTask = owner.new AddressTask();
-                // Each call creates a new single-thread executor for this lookup.
-                addressTask.executeOnExecutor(Executors.newSingleThreadExecutor(), currentLatLong);
+                // The lookup runs on the shared AsyncTask thread pool.
+                addressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, currentLatLong);
                 owner.activity.addressUtils.setPickupLatLng(currentLatLong);
                 owner.onPickupLocationChanged();
             }
