@@ -101,7 +101,10 @@ public class MenuScreensTest {
     @Test
     public void termsShowTheServersPage() throws Exception {
         TermsActivity terms = Screens.start(TermsActivity.class);
-        String url = shadowOf((WebView) terms.findViewById(R.id.webViewTerms)).getLastLoadedUrl();
+        WebView view = terms.findViewById(R.id.webViewTerms);
+        // The page needs no scripts and comes over plain http: none run in it.
+        assertFalse(view.getSettings().getJavaScriptEnabled());
+        String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(server.url() + "terms", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Terms and conditions"));
