@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     public void setToolbarIconVisible(boolean isVisible) {
         if (toolbarIcon != null) {
-            toolbarIcon.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+            toolbarIcon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -461,8 +461,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
             connectivityReceiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
         // Registered in onCreate and unregistered in onDestroy, so events arrive while the screen
-        // is paused too.
-        registerReceiver(connectivityReceiver, connectivityReceiverFilter);
+        // is paused too. Not exported: only the system and this app can send to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(connectivityReceiver, connectivityReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(connectivityReceiver, connectivityReceiverFilter);
+        }
     }
 
     @Override
