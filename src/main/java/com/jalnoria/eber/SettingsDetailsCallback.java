@@ -41,5 +41,8 @@ class SettingsDetailsCallback implements Callback<SettingsDetailsResponse> {
     @Override
     public void onFailure(Call<SettingsDetailsResponse> call, Throwable t) {
         AppLog.logThrowable(BaseActivity.class.getSimpleName(), t);
+        // Lets the request go again when the connection comes back.
+        activity.apiCalled = 0;
+        activity.showInternetDialog();
     }
 }
