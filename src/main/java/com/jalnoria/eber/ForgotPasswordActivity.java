@@ -195,11 +195,13 @@ public class ForgotPasswordActivity extends BaseActivity {
         } else if (emailLoginEnabled) {
             emailRadioButton.setChecked(true);
             contactNoRadioButton.setChecked(false);
+            contactNoRadioButton.setVisibility(View.GONE);
             emailLayout.setVisibility(View.VISIBLE);
             passwordLayout.setVisibility(View.GONE);
         } else {
             contactNoRadioButton.setChecked(true);
             emailRadioButton.setChecked(false);
+            emailRadioButton.setVisibility(View.GONE);
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
             contactNumberEditText.setEnabled(false);

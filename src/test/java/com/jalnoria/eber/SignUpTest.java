@@ -103,6 +103,8 @@ public class SignUpTest {
         Screens.click(password, R.id.tvForgotPassword);
         ForgotPasswordActivity forgot = Screens.follow(ForgotPasswordActivity.class);
         assertTrue(((android.widget.RadioButton) forgot.findViewById(R.id.rbContactNo)).isChecked());
+        // Only the phone is on: the email choice isn't offered.
+        assertFalse(forgot.findViewById(R.id.rbEmail).isShown());
         Screens.click(forgot, R.id.btn_done);
         OtpVerifyActivity otp = Screens.follow(OtpVerifyActivity.class);
         Screens.type(otp, R.id.etOtp, server.users.sentCodes.get("+1 5550100200"));
@@ -133,6 +135,7 @@ public class SignUpTest {
         Screens.click(enterNumber("5550100200", EnterPasswordActivity.class), R.id.tvForgotPassword);
         ForgotPasswordActivity forgot = Screens.follow(ForgotPasswordActivity.class);
         assertTrue(((android.widget.RadioButton) forgot.findViewById(R.id.rbEmail)).isChecked());
+        assertFalse(forgot.findViewById(R.id.rbContactNo).isShown());
         Screens.type(forgot, R.id.etUserEmail, "ann@");
         Screens.click(forgot, R.id.btn_done);
         assertEquals(Screens.string(R.string.msg_enter_valid_email), error(forgot, R.id.etUserEmail));
