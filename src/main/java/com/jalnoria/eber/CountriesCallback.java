@@ -37,18 +37,14 @@ class CountriesCallback implements Callback<CountriesResponse> {
                         }
                     }
 
-                    // Stops at the session's country, so countries after it in the list keep their
-                    // old length limits.
                     if (TextUtils.equals(country.getCountryPhoneCode(), activity.preferenceHelper.getCountryPhoneCode())) {
                         activity.phoneNumberLength = country.getPhoneNumberLength();
                         activity.phoneNumberMinLength = country.getPhoneNumberMinLength();
                         // Applies the session country's maximum length to the phone input.
                         activity.setPhoneLengthFilter(activity.phoneNumberLength);
-                        break;
                     }
                 }
-                // The singleton receives the activity's list, including countries left unmerged by
-                // the early break.
+                // The singleton receives the activity's merged list.
                 CurrentTrip.getInstance().setCountryCodes(activity.countries);
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), activity);
@@ -59,5 +55,6 @@ class CountriesCallback implements Callback<CountriesResponse> {
     @Override
     public void onFailure(Call<CountriesResponse> call, Throwable t) {
         AppLog.logThrowable(ProfileActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

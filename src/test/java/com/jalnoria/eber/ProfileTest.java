@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.elite.user.R;
 import com.google.gson.JsonObject;
+import com.jalnoria.eber.models.datamodels.Country;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.InputStream;
@@ -195,6 +197,28 @@ public class ProfileTest {
         confirmPassword("");
         assertEquals(Screens.string(R.string.msg_enter_password), Screens.lastToast());
         assertEquals("ann@example.com", user.get("email").getAsString());
+    }
+
+    @Test
+    public void theCountryListIsFetchedWhenTheAppStartedSignedIn() {
+        // A process started with a saved session has no country list until the profile asks.
+        CurrentTrip.getInstance().setCountryCodes(null);
+        Screens.openDrawerItem(home, 0);
+        ProfileActivity profile = Screens.follow(ProfileActivity.class);
+        Screens.waitFor("the country list", () -> !Screens.loading());
+        // The server's lengths reach every country, not only the rider's.
+        for (Country country : CurrentTrip.getInstance().getCountryCodes()) {
+            if (country.getCountryPhoneCode().equals("+44")) {
+                assertEquals(9, country.getPhoneNumberMinLength());
+            }
+        }
+        profile.finish();
+
+        CurrentTrip.getInstance().setCountryCodes(null);
+        server.stop();
+        Screens.openDrawerItem(home, 0);
+        Screens.follow(ProfileActivity.class);
+        Screens.waitFor("the country list released", () -> !Screens.loading());
     }
 
     /** Whether the dialog shown last is up and holds the view. */
