@@ -404,7 +404,8 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED || (grantResults.length > 1
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             requestLocation();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest
@@ -428,7 +429,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     protected class LocationGeocodeTask extends AsyncTask<String, Void, Address> {
         @Override
         protected Address doInBackground(String... params) {
-            Geocoder geocoder = new Geocoder(MainActivity.this, new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(MainActivity.this, Locale.US);
             List<Address> addressList = null;
             try {
                 addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);

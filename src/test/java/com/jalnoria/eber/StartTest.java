@@ -1,7 +1,12 @@
 package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import backend.BackendServer;
 
@@ -15,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -38,6 +45,22 @@ public class StartTest {
         MainActivity landing = Screens.openLanding();
         assertTrue(landing.findViewById(R.id.llContactNumber).isShown());
         Screens.waitFor("the country", () -> HomeScreens.text(landing, R.id.tvCountryCode).equals("+44"));
+    }
+
+    @Test
+    public void anApproximateLocationIsEnoughForTheCountry() {
+        Screens.geocoderAnswers("1 Parliament Square, London", "United Kingdom");
+        Screens.fix(51.5074, -0.1278);
+        Screens.start(SplashScreenActivity.class);
+        MainActivity landing = Screens.follow(MainActivity.class);
+        Screens.waitFor("the permission prompt", () -> shadowOf(landing).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(landing).getLastRequestedPermission();
+        // The rider allows the approximate location only.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        landing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Screens.waitFor("the country", () -> HomeScreens.text(landing, R.id.tvCountryCode).equals("+44"));
+        assertNull(Screens.dialogShowing(Screens.string(R.string.msg_permission_notification)));
     }
 
     @Test
