@@ -92,10 +92,8 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results.count != 0) {
-                countries = (ArrayList<Country>) results.values;
-                notifyDataSetChanged();
-            }
+            countries = (ArrayList<Country>) results.values;
+            notifyDataSetChanged();
         }
     }
 
