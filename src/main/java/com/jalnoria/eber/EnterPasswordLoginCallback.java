@@ -33,5 +33,6 @@ class EnterPasswordLoginCallback implements Callback<UserDataResponse> {
     @Override
     public void onFailure(Call<UserDataResponse> call, Throwable t) {
         AppLog.logThrowable(EnterPasswordActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -42,5 +42,6 @@ class ForgotPasswordOtpCallback implements Callback<VerificationResponse> {
     @Override
     public void onFailure(Call<VerificationResponse> call, Throwable t) {
         AppLog.logThrowable(OtpVerifyActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -32,5 +32,6 @@ class ForgotPasswordResetCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(ForgotPasswordActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -74,5 +74,6 @@ class LoginVerifyCallback implements Callback<VerificationResponse> {
     public void onFailure(Call<VerificationResponse> call,
                           Throwable t) {
         AppLog.logThrowable(LoginActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -36,5 +36,6 @@ class MainResponseCallback implements Callback<IsSuccessResponse> {
     public void onFailure(Call<IsSuccessResponse> call,
                           Throwable t) {
         AppLog.logThrowable(BaseActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

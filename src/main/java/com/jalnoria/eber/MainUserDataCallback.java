@@ -49,5 +49,6 @@ class MainUserDataCallback implements Callback<UserDataResponse> {
     public void onFailure(Call<UserDataResponse> call,
                           Throwable t) {
         AppLog.logThrowable(MainActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

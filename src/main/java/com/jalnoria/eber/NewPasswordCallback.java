@@ -37,7 +37,7 @@ class NewPasswordCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
-        // Failures are only logged. The progress dialog is not hidden on this path.
         AppLog.logThrowable(NewPasswordActivity.class.getSimpleName(), throwable);
+        AppUtils.hideProgressDialog();
     }
 }

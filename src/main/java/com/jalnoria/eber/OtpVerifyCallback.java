@@ -2,6 +2,7 @@ package com.jalnoria.eber;
 
 import com.jalnoria.eber.models.responsemodels.VerificationResponse;
 import com.jalnoria.eber.utils.AppLog;
+import com.jalnoria.eber.utils.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,5 +26,6 @@ class OtpVerifyCallback implements Callback<VerificationResponse> {
     @Override
     public void onFailure(Call<VerificationResponse> call, Throwable t) {
         AppLog.logThrowable(OtpVerifyActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -34,5 +34,6 @@ class ReferralCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
         AppLog.logThrowable(ReferralEnterActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

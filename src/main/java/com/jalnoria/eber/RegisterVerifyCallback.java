@@ -48,5 +48,6 @@ class RegisterVerifyCallback implements Callback<VerificationResponse> {
     public void onFailure(Call<VerificationResponse> call,
                           Throwable t) {
         AppLog.logThrowable(RegisterActivity.class.getSimpleName(), t);
+        AppUtils.hideProgressDialog();
     }
 }

@@ -126,6 +126,16 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void aLogoutThatCantReachTheServerLeavesHomeUsable() {
+        MainDrawerActivity home = home();
+        server.stop();
+        Screens.click(home, R.id.btnLogOut);
+        Screens.clickInDialog(R.id.btnDialogPositive);
+        Screens.waitFor("the logout released", () -> !Screens.loading());
+        assertTrue(home.preferenceHelper.isLoggedIn());
+    }
+
+    @Test
     public void backFromTheDocumentsLogsOut() {
         server.accounts.addDocumentType("Driving licence", true, false, false);
         user = server.users.addUser("+1", "5550100300", "secret1", "Bo", "Ray", "bo@example.com");

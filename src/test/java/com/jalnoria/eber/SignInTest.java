@@ -101,6 +101,39 @@ public class SignInTest {
     }
 
     @Test
+    public void aStartThatCantReachTheServerSaysSoAndGoesOnWhenTheNetworkIsBack() throws Exception {
+        server.stop();
+        Screens.start(SplashScreenActivity.class);
+        Screens.waitFor("the no connection message",
+                () -> Screens.dialogShowing(Screens.string(R.string.msg_internet_enable)) != null);
+        assertNull(Screens.nextStarted());
+
+        server = BackendServer.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        Screens.follow(MainActivity.class);
+    }
+
+    @Test
+    public void aLostConnectionLeavesTheSignInScreensUsable() {
+        server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
+        LoginActivity login = Screens.openLogin();
+        Screens.type(login, R.id.etContactNumber, "5550100200");
+        Screens.click(login, R.id.btnGetOtp);
+        EnterPasswordActivity password = Screens.follow(EnterPasswordActivity.class);
+
+        server.stop();
+        Screens.type(password, R.id.etPassword, "secret1");
+        Screens.click(password, R.id.btnLogin);
+        Screens.waitFor("the sign-in released", () -> !Screens.loading());
+        Screens.click(login, R.id.btnGetOtp);
+        Screens.waitFor("the number check released", () -> !Screens.loading());
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
     public void theCountryChosenFromTheListLimitsThePhoneField() {
         LoginActivity login = Screens.openLogin();
         Screens.click(login, R.id.tvCountryCode);

@@ -151,6 +151,59 @@ public class SignUpTest {
     }
 
     @Test
+    public void aLostConnectionLeavesTheResetScreensUsable() {
+        server.users.adminSettings.addProperty("user_email_verification", true);
+        server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
+        Screens.click(enterNumber("5550100200", EnterPasswordActivity.class), R.id.tvForgotPassword);
+        ForgotPasswordActivity forgot = Screens.follow(ForgotPasswordActivity.class);
+        Screens.click(forgot, R.id.rbContactNo);
+        Screens.click(forgot, R.id.btn_done);
+        OtpVerifyActivity otp = Screens.follow(OtpVerifyActivity.class);
+        Screens.type(otp, R.id.etOtp, server.users.sentCodes.get("+1 5550100200"));
+        NewPasswordActivity newPassword = Screens.follow(NewPasswordActivity.class);
+
+        server.stop();
+        Screens.type(newPassword, R.id.etNewPassword, "secret9");
+        Screens.type(newPassword, R.id.etConfirmPassword, "secret9");
+        Screens.click(newPassword, R.id.btnUpdatePassword);
+        Screens.waitFor("the password update released", () -> !Screens.loading());
+        Screens.click(forgot, R.id.btn_done);
+        Screens.waitFor("the code request released", () -> !Screens.loading());
+        Screens.click(forgot, R.id.rbEmail);
+        Screens.type(forgot, R.id.etUserEmail, "ann@example.com");
+        Screens.click(forgot, R.id.btn_done);
+        Screens.waitFor("the email reset released", () -> !Screens.loading());
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void aResendThatCantReachTheServerLeavesTheCodeScreenUsable() {
+        OtpVerifyActivity otp = enterNumber("5550100300", OtpVerifyActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        server.stop();
+        Screens.click(otp, R.id.tvResendCode);
+        Screens.waitFor("the resend released", () -> !Screens.loading());
+    }
+
+    @Test
+    public void aLostConnectionLeavesTheReferralScreenUsable() {
+        JsonObject bob = server.users.addUser("+1", "5550100300", "secret2", "Bob", "Ray", "bob@example.com");
+        bob.addProperty("is_referral", 0);
+        Screens.saveSession(server, bob);
+        TripTest.grantLocation();
+        Screens.start(SplashScreenActivity.class);
+        ReferralEnterActivity referral = Screens.follow(ReferralEnterActivity.class);
+
+        server.stop();
+        Screens.type(referral, R.id.etReferralCode, "NOPE42");
+        Screens.click(referral, R.id.btnReferralSubmit);
+        Screens.waitFor("the code released", () -> !Screens.loading());
+        Screens.click(referral, R.id.btnReferralSkip);
+        Screens.waitFor("the skip released", () -> !Screens.loading());
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
     public void aReferralCodeOfAnotherUserIsTakenOnce() {
         JsonObject ann = server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
         JsonObject bob = server.users.addUser("+1", "5550100300", "secret2", "Bob", "Ray", "bob@example.com");

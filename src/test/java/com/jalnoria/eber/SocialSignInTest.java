@@ -119,6 +119,23 @@ public class SocialSignInTest {
         Screens.follow(MainDrawerActivity.class);
     }
 
+    @Test
+    public void aLostConnectionLeavesTheSocialSignUpUsable() throws Exception {
+        MainActivity landing = Screens.openLanding();
+        new FacebookProfileCallback(landing).onCompleted(new JSONObject().put("id", "fb-1002")
+                .put("first_name", "Dan").put("last_name", "Ash").put("email", "dan@example.com"), null);
+        RegisterActivity register = Screens.follow(RegisterActivity.class);
+
+        server.stop();
+        Screens.type(register, R.id.etContactNumber, "5550100500");
+        Screens.click(register, R.id.btnRegister);
+        Screens.waitFor("the code request released", () -> !Screens.loading());
+        new FacebookProfileCallback(landing).onCompleted(new JSONObject().put("id", "fb-1002")
+                .put("first_name", "Dan").put("last_name", "Ash").put("email", "dan@example.com"), null);
+        Screens.waitFor("the sign-in released", () -> !Screens.loading());
+        assertNull(Screens.nextStarted());
+    }
+
     /** Opens the country list, which shows every country, and picks the one a search finds. */
     private static void chooseCountry(RegisterActivity register, String name) {
         Screens.click(register, R.id.tvCountryCode);
