@@ -101,7 +101,10 @@ public class MenuScreensTest {
     @Test
     public void termsShowTheServersPage() throws Exception {
         TermsActivity terms = Screens.start(TermsActivity.class);
-        String url = shadowOf((WebView) terms.findViewById(R.id.webViewTerms)).getLastLoadedUrl();
+        WebView view = terms.findViewById(R.id.webViewTerms);
+        // The page needs no scripts and comes over plain http: none run in it.
+        assertFalse(view.getSettings().getJavaScriptEnabled());
+        String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(server.url() + "terms", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Terms and conditions"));
@@ -120,6 +123,16 @@ public class MenuScreensTest {
         Screens.follow(MainActivity.class);
         assertFalse(home.preferenceHelper.isLoggedIn());
         assertEquals("", user.get("token").getAsString());
+    }
+
+    @Test
+    public void aLogoutThatCantReachTheServerLeavesHomeUsable() {
+        MainDrawerActivity home = home();
+        server.stop();
+        Screens.click(home, R.id.btnLogOut);
+        Screens.clickInDialog(R.id.btnDialogPositive);
+        Screens.waitFor("the logout released", () -> !Screens.loading());
+        assertTrue(home.preferenceHelper.isLoggedIn());
     }
 
     @Test
