@@ -404,8 +404,8 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED || (grantResults.length > 1
-                && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest
