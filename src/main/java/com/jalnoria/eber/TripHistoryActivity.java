@@ -84,8 +84,9 @@ public class TripHistoryActivity extends BaseActivity {
 
             java.util.Set<Date> uniqueSet = new HashSet<>();  // Each creation day, in the device's zone, is kept once
             for (int i = 0; i < trips.size(); i++) {
-                if (uniqueSet.add(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(i).getUserCreateTime()))))) {
-                    uniqueDates.add(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(i).getUserCreateTime()))));
+                Date day = inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(i).getUserCreateTime())));
+                if (uniqueSet.add(day)) {
+                    uniqueDates.add(day);
                 }
             }
 
