@@ -147,12 +147,7 @@ public class SettingsTest {
 
     @Test
     public void emergencyContactsListedAddedSharedAndDeleted() {
-        JsonObject kept = new JsonObject();
-        kept.addProperty("id", server.store.newId());
-        kept.addProperty("name", "Dan Roe");
-        kept.addProperty("phone", "5550100500");
-        kept.addProperty("is_always_share_ride_detail", 1);
-        server.accounts.contactsOf(user).add(kept);
+        addContact("Dan Roe", "5550100500");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -185,12 +180,7 @@ public class SettingsTest {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         for (int i = 0; i < 4; i++) {
-            JsonObject contact = new JsonObject();
-            contact.addProperty("id", server.store.newId());
-            contact.addProperty("name", "Friend " + i);
-            contact.addProperty("phone", "555010060" + i);
-            contact.addProperty("is_always_share_ride_detail", 1);
-            server.accounts.contactsOf(user).add(contact);
+            addContact("Friend " + i, "555010060" + i);
         }
         SettingActivity settings = openSettings(NOTIFICATIONS);
 
@@ -212,12 +202,7 @@ public class SettingsTest {
 
     @Test
     public void contactRequestsFailingOnTheNetworkReleaseTheScreen() {
-        JsonObject kept = new JsonObject();
-        kept.addProperty("id", server.store.newId());
-        kept.addProperty("name", "Dan Roe");
-        kept.addProperty("phone", "5550100500");
-        kept.addProperty("is_always_share_ride_detail", 1);
-        server.accounts.contactsOf(user).add(kept);
+        addContact("Dan Roe", "5550100500");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SettingActivity settings = openSettings(NOTIFICATIONS);
@@ -238,6 +223,16 @@ public class SettingsTest {
         Screens.openDrawerItem(home, NOTIFICATIONS);
         Screens.follow(SettingActivity.class);
         Screens.waitFor("the failed list", () -> !Screens.loading());
+    }
+
+    /** A contact the rider already has on the server, sharing every ride. */
+    private void addContact(String name, String phone) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("id", server.store.newId());
+        contact.addProperty("name", name);
+        contact.addProperty("phone", phone);
+        contact.addProperty("is_always_share_ride_detail", 1);
+        server.accounts.contactsOf(user).add(contact);
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

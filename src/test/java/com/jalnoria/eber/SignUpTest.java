@@ -188,11 +188,7 @@ public class SignUpTest {
     @Test
     public void aLostConnectionLeavesTheReferralScreenUsable() {
         JsonObject bob = server.users.addUser("+1", "5550100300", "secret2", "Bob", "Ray", "bob@example.com");
-        bob.addProperty("is_referral", 0);
-        Screens.saveSession(server, bob);
-        TripTest.grantLocation();
-        Screens.start(SplashScreenActivity.class);
-        ReferralEnterActivity referral = Screens.follow(ReferralEnterActivity.class);
+        ReferralEnterActivity referral = openReferral(bob);
 
         server.stop();
         Screens.type(referral, R.id.etReferralCode, "NOPE42");
@@ -207,11 +203,7 @@ public class SignUpTest {
     public void aReferralCodeOfAnotherUserIsTakenOnce() {
         JsonObject ann = server.users.addUser("+1", "5550100200", "secret1", "Ann", "Lee", "ann@example.com");
         JsonObject bob = server.users.addUser("+1", "5550100300", "secret2", "Bob", "Ray", "bob@example.com");
-        bob.addProperty("is_referral", 0);
-        Screens.saveSession(server, bob);
-        TripTest.grantLocation();
-        Screens.start(SplashScreenActivity.class);
-        ReferralEnterActivity referral = Screens.follow(ReferralEnterActivity.class);
+        ReferralEnterActivity referral = openReferral(bob);
         Screens.type(referral, R.id.etReferralCode, "NOPE42");
         Screens.click(referral, R.id.btnReferralSubmit);
         Screens.waitFor("the refusal", () -> referral.findViewById(R.id.llInvalidReferral).isShown());
@@ -224,6 +216,15 @@ public class SignUpTest {
 
         Screens.start(SplashScreenActivity.class);
         Screens.follow(MainDrawerActivity.class);
+    }
+
+    /** From the start, signed in as a rider who hasn't answered the referral screen yet. */
+    private ReferralEnterActivity openReferral(JsonObject rider) {
+        rider.addProperty("is_referral", 0);
+        Screens.saveSession(server, rider);
+        TripTest.grantLocation();
+        Screens.start(SplashScreenActivity.class);
+        return Screens.follow(ReferralEnterActivity.class);
     }
 
     /** From the start to the screen the phone number screen opens for the number. */
