@@ -297,7 +297,7 @@ public class DocumentActivity extends BaseActivity {
 
             mDrawableRequest.placeholder(R.drawable.ellipse);
             mDrawableRequest.overrideDimensions(200, 200);
-            mDrawableRequest.overrideSize(R.drawable.ellipse);
+            mDrawableRequest.setErrorDrawable(R.drawable.ellipse);
             mDrawableRequest.into(documentImage);
 
             if (document.isIsExpiredDate()) {

@@ -537,7 +537,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
         GlideRequestBuilder<Drawable> builder = GlideRequestsProvider.with(this)
                 .loadUrl(preferenceHelper.getPictureUrl());
         builder.dontAnimate();
-        builder.overrideSize(R.drawable.ellipse);
+        builder.setErrorDrawable(R.drawable.ellipse);
         // Fixed at 200 by 200 pixels for the circular profile image.
         builder.overrideDimensions(200, 200);
         builder.into(profileImage);

@@ -171,7 +171,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 .load(ApiClient.getBaseUrl() + provider.getPicture());
         builder.placeholder(R.drawable.ellipse);
         builder.overrideDimensions(200, 200);
-        builder.overrideSize(R.drawable.ellipse);
+        builder.setErrorDrawable(R.drawable.ellipse);
         builder.into(ivDriverPhoto);
     }
 

@@ -40,7 +40,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         requestBuilder.dontAnimate();
         requestBuilder.placeholder(R.drawable.ellipse);
         requestBuilder.overrideDimensions(200, 200);
-        requestBuilder.overrideSize(R.drawable.ellipse);
+        requestBuilder.setErrorDrawable(R.drawable.ellipse);
         requestBuilder.into(holder.image);
         if (document.isIsExpiredDate()) {
             holder.expireDate.setVisibility(View.VISIBLE);

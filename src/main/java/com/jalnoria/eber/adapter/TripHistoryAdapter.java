@@ -123,7 +123,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             glideRequestBuilder.placeholder(R.drawable.ellipse);
             glideRequestBuilder.overrideDimensions(200, 200);
 
-            glideRequestBuilder.overrideSize(R.drawable.ellipse);
+            glideRequestBuilder.setErrorDrawable(R.drawable.ellipse);
             glideRequestBuilder.into(tripViewHolder.driverPhotoView);
 
         } else {

@@ -86,7 +86,7 @@ public class FeedbackFragment extends BaseFragment {
         // Loads the driver image at 200 by 200 with an ellipse placeholder, and disables animation
         // so the image appears at once.
         builder.overrideDimensions(200, 200);
-        builder.overrideSize(R.drawable.ellipse);
+        builder.setErrorDrawable(R.drawable.ellipse);
         builder.placeholder(R.drawable.ellipse);
         builder.dontAnimate();
         builder.into(ivDriverImage);

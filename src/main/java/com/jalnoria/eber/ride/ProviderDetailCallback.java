@@ -43,7 +43,7 @@ class ProviderDetailCallback implements Callback<ProviderDetailResponse> {
             // The profile image is decoded at 200x200 and shows the ellipse drawable while loading
             // and on error.
             error.overrideDimensions(200, 200);
-            error.overrideSize(R.drawable.ellipse);
+            error.setErrorDrawable(R.drawable.ellipse);
             error.placeholder(R.drawable.ellipse);
             error.dontAnimate();
             error.into(this.screen.driverPhotoView);

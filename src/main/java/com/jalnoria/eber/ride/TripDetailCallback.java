@@ -54,7 +54,7 @@ class TripDetailCallback implements Callback<TripResponse> {
                         this.screen.activity
                                 .getResources().getDimensionPixelSize(R.dimen
                                 .vehicle_pin_height));
-                error.overrideSize(R.drawable.driver_car);
+                error.setErrorDrawable(R.drawable.driver_car);
                 // The default car stands in until the vehicle's own loads: the driver's marker
                 // takes whatever the view holds when the driver's position first comes.
                 error.placeholder(R.drawable.driver_car);

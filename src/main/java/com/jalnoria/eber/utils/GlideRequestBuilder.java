@@ -83,8 +83,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   /**
    * Sets the drawable shown when the load fails (callers pass a drawable id).
    */
-  public  GlideRequestBuilder<TranscodeType> overrideSize(int size) {
-      return (GlideRequestBuilder<TranscodeType>) super.error(size);
+  public  GlideRequestBuilder<TranscodeType> setErrorDrawable(int resourceId) {
+      return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
   }
 
   public  GlideRequestBuilder<TranscodeType> overrideDimensions(int width, int height) {
