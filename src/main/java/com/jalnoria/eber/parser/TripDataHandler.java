@@ -616,9 +616,9 @@ public class TripDataHandler {
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        Type founderSetType = new CountryListTypeToken(this).getType();
+        Type countryListType = new CountryListTypeToken(this).getType();
         // The bytes become a string in the platform default charset before parsing.
-        return gson.fromJson(byteArrayOutputStream.toString(), founderSetType);
+        return gson.fromJson(byteArrayOutputStream.toString(), countryListType);
     }
 
     /**
@@ -643,20 +643,20 @@ public class TripDataHandler {
                     String addressFrom = jsonObject.getJSONArray("origin_addresses").getString(0);
                     // Only the first row and its first element are read, so only one origin and
                     // destination pair is used.
-                    JSONObject getElements = jsonObject.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
+                    JSONObject element = jsonObject.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
 
                     /* get valid distance*/
-                    String duration = getElements.getJSONObject("distance").getString("value");
+                    String distance = element.getJSONObject("distance").getString("value");
 
                     /* get valid duration */
-                    String duration_value = getElements.getJSONObject("duration").getString("value");
+                    String duration_value = element.getJSONObject("duration").getString("value");
 
                     /* get duration text*/
-                    String duration_text = getElements.getJSONObject("duration").getString("text");
+                    String duration_text = element.getJSONObject("duration").getString("text");
                     placeInfoMap.put("destination_addresses", nameAddress);
                     // The "distance" key holds the distance value, and "duration" and "text" hold
                     // the duration value and its text.
-                    placeInfoMap.put("distance", duration);
+                    placeInfoMap.put("distance", distance);
                     placeInfoMap.put("duration", duration_value);
                     placeInfoMap.put("origin_addresses", addressFrom);
                     placeInfoMap.put("text", duration_text);

@@ -30,10 +30,10 @@ public class MapHelper {
     private final AppPreferences settings;
     private RoutePathParser parser;
 
-    public MapHelper(Activity activity_, RouteCallback callback) {
+    public MapHelper(Activity activity, RouteCallback callback) {
         this.callback = callback;
-        this.activity = activity_;
-        this.settings = AppPreferences.getInstance(activity_);
+        this.activity = activity;
+        this.settings = AppPreferences.getInstance(activity);
     }
 
     /**

@@ -43,24 +43,24 @@ public class CurrencyFormatter {
         } else {
             // The locale scan runs only when the requested code differs from the last one matched.
             if (!TextUtils.equals(currencyCode, currency)) {
-                Locale localeList = null;
+                Locale matchedLocale = null;
                 for (Locale locale : NumberFormat.getAvailableLocales()) {
                     if (TextUtils.equals(currency,
                             NumberFormat.getCurrencyInstance(locale).getCurrency().getCurrencyCode())) {
                         this.currencyCode = currency;
-                        localeList = locale;
+                        matchedLocale = locale;
                         break;
                     }
                 }
-                if (localeList != null) {
+                if (matchedLocale != null) {
                     // The locale's own country, e.g. "CH" for de_CH, also when the locale has a
                     // script or variant, such as "BR" for pt_BR_#Latn.
-                    String countryCode = localeList.getCountry();
+                    String countryCode = matchedLocale.getCountry();
                     if (countryCode.contains("_")) {
-                        String[] _locale = countryCode.split("_");
-                        int length = _locale.length;
+                        String[] countryParts = countryCode.split("_");
+                        int length = countryParts.length;
                         if (length > 0) {
-                            country = _locale[length - 1];
+                            country = countryParts[length - 1];
                         }
                     } else {
                         country = countryCode;

@@ -38,14 +38,14 @@ public class ImageCompressTask extends AsyncTask<String, Void, String> {
 
 		if (height > reqHeight || width > reqWidth) {
 
-			// Despite the names these are ratios, not halves: 4000x3000 to 1280x960 gives
+			// These are ratios: 4000x3000 to 1280x960 gives
 			// round(3.125)=3 both ways.
-			final int halfHeight = Math.round((float) height / (float) reqHeight);
-			final int halfWidth = Math.round((float) width / (float) reqWidth);
+			final int heightRatio = Math.round((float) height / (float) reqHeight);
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
 
 			// The smaller ratio is kept so neither side falls below the requested size before the
 			// pixel cap below.
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		final float totalPixels = width * height;
 		final float totalReqPixelsCap = reqWidth * reqHeight * 2;
