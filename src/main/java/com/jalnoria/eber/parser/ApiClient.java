@@ -87,8 +87,7 @@ public class ApiClient {
         return RequestBody.create(requestMediaType, String.valueOf(value));
     }
     public static RequestBody toRequestBody(JSONObject value) {
-        String json= value.toString();
-        return RequestBody.create(requestMediaType,json );
+        return RequestBody.create(requestMediaType, value.toString());
     }
 
     /**

@@ -61,7 +61,7 @@ public class RoutePathParser {
             } while (nextBit >= 32);
             lng += (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
             // Coordinates are stored as whole numbers times 100000, e.g. 3850000 becomes 38.5.
-            LatLng position = new LatLng((double) lat / 100000.0, (double) lng / 100000.0);
+            LatLng position = new LatLng(lat / 100000.0, lng / 100000.0);
             pathLatLngList.add(position);
         }
         return pathLatLngList;

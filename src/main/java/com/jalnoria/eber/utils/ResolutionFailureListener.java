@@ -24,9 +24,8 @@ class ResolutionFailureListener implements OnFailureListener {
 		switch (statusCode) {
 			case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 				try {
-					ResolvableApiException rae = (ResolvableApiException) e;
 					// Fixed request code 1080; the activity must use it to recognise the result.
-					rae.startResolutionForResult(activity, 1080);
+					((ResolvableApiException) e).startResolutionForResult(activity, 1080);
 				} catch (IntentSender.SendIntentException ignored) { }
 				break;
 		}
