@@ -85,7 +85,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         initToolbarSimple();
         setToolbarTitle(getResources().getString(R.string.text_trip_detail));
         setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_drawer_help),
-                new TripHistoryDetailClickListener(this));
+                new TripHistoryDetailHelpClickListener(this));
 
         tripId = getIntent().getStringExtra("trip_id");
         unit = getIntent().getIntExtra("unit", 1);
@@ -106,7 +106,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         invoiceList.setNestedScrollingEnabled(false);
         // Shown once the trip is loaded and only if the driver is not rated yet.
         ratingLayout = findViewById(R.id.llHistoryRating);
-        ratingLayout.setOnClickListener(new TripHistoryDetailClickListener2(this));
+        ratingLayout.setOnClickListener(new TripHistoryDetailRatingClickListener(this));
         ratingLayout.setVisibility(View.GONE);
 
         mapView = (MapView) findViewById(R.id.mapHistoryDetail);

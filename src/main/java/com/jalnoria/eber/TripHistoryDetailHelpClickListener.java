@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click opens the help dialog.
  */
-class TripHistoryDetailClickListener implements View.OnClickListener {
+class TripHistoryDetailHelpClickListener implements View.OnClickListener {
 
     final TripHistoryDetailActivity activity;
 
-    TripHistoryDetailClickListener(TripHistoryDetailActivity activity) {
+    TripHistoryDetailHelpClickListener(TripHistoryDetailActivity activity) {
         this.activity = activity;
     }
 

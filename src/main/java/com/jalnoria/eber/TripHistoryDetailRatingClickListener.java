@@ -2,10 +2,10 @@ package com.jalnoria.eber;
 
 import android.view.View;
 
-class TripHistoryDetailClickListener2 implements View.OnClickListener {
+class TripHistoryDetailRatingClickListener implements View.OnClickListener {
     final TripHistoryDetailActivity activity;
 
-    TripHistoryDetailClickListener2(TripHistoryDetailActivity activity) {
+    TripHistoryDetailRatingClickListener(TripHistoryDetailActivity activity) {
         this.activity = activity;
     }
 
