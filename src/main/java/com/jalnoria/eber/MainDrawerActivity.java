@@ -440,9 +440,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         drawerBackground = (LinearLayout) findViewById(R.id.llDrawerBg);
         topSheetBehavior = TopSheetBehavior.from(drawerLayout);
         topSheetBehavior.setTopSheetCallback(new MainDrawerSheetCallback(this));
-        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new MainDrawerMenuClickListener(this));
-        findViewById(R.id.btnLogOut).setOnClickListener(new MainDrawerRefreshListener(this));
-        drawerBackground.setOnClickListener(new MainDrawerBackClickListener(this));
+        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new MainDrawerCloseClickListener(this));
+        findViewById(R.id.btnLogOut).setOnClickListener(new MainDrawerLogoutClickListener(this));
+        drawerBackground.setOnClickListener(new MainDrawerBackgroundClickListener(this));
         DrawerMenuAdapter drawerMenuAdapter = new DrawerMenuAdapter(this);
         RecyclerView listViewDrawerMenu = (RecyclerView) findViewById(R.id.listViewDrawer);
         listViewDrawerMenu.setLayoutManager(new GridLayoutManager(this, 3));
@@ -713,7 +713,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         if (cancelTripDialog != null && cancelTripDialog.isShowing()) {
             return;
         }
-        cancelTripDialog = new LocationDialog(this, this, getString(R.string.text_trip_cancelled),
+        cancelTripDialog = new TripCancelledDialog(this, this, getString(R.string.text_trip_cancelled),
                 getString(R.string.message_trip_cancel),
                 getString(R.string.text_ok), "");
         cancelTripDialog.show();

@@ -3,13 +3,13 @@ package com.jalnoria.eber;
 import android.view.View;
 
 /**
- * Back closes the top sheet only.
+ * A tap on the background closes the top sheet only.
  */
-class MainDrawerBackClickListener implements View.OnClickListener {
+class MainDrawerBackgroundClickListener implements View.OnClickListener {
 
     final MainDrawerActivity activity;
 
-    MainDrawerBackClickListener(MainDrawerActivity activity) {
+    MainDrawerBackgroundClickListener(MainDrawerActivity activity) {
         this.activity = activity;
     }
 

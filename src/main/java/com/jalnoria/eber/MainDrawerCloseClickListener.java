@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any tap on the menu just closes the top sheet.
  */
-class MainDrawerMenuClickListener implements View.OnClickListener {
+class MainDrawerCloseClickListener implements View.OnClickListener {
 
     final MainDrawerActivity activity;
 
-    MainDrawerMenuClickListener(MainDrawerActivity activity) {
+    MainDrawerCloseClickListener(MainDrawerActivity activity) {
         this.activity = activity;
     }
 

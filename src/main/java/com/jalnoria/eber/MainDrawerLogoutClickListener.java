@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the top sheet first, then asks to confirm the logout.
  */
-class MainDrawerRefreshListener implements View.OnClickListener {
+class MainDrawerLogoutClickListener implements View.OnClickListener {
 
     final MainDrawerActivity activity;
 
-    MainDrawerRefreshListener(MainDrawerActivity activity) {
+    MainDrawerLogoutClickListener(MainDrawerActivity activity) {
         this.activity = activity;
     }
 

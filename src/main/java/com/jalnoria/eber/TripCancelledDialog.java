@@ -5,13 +5,13 @@ import android.content.Context;
 import com.jalnoria.eber.components.DocumentDialogBase;
 
 /**
- * Confirmation for the location prompt: only confirming notifies the activity, and cancelling does
- * nothing more.
+ * Confirmation for the trip-cancelled notice: only confirming notifies the activity, and
+ * cancelling does nothing more.
  */
-class LocationDialog extends DocumentDialogBase {
+class TripCancelledDialog extends DocumentDialogBase {
     final MainDrawerActivity activity;
 
-    LocationDialog(MainDrawerActivity activity, Context context, String title, String alert,
+    TripCancelledDialog(MainDrawerActivity activity, Context context, String title, String alert,
                          String okText, String cancelText) {
         super(context, title, alert, okText, cancelText);
         this.activity = activity;
