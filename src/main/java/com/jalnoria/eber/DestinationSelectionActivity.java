@@ -88,8 +88,8 @@ public class DestinationSelectionActivity extends BaseActivity {
         etDestinationAddress.setAdapter(suggestionAdapter);
         etPickupAddress.setOnItemClickListener(new DestinationPickupItemClickListener(this));
         etDestinationAddress.setOnItemClickListener(new DestinationDropItemClickListener(this));
-        etPickupAddress.setOnFocusChangeListener(new DestinationInverseFocusListener(this));
-        etDestinationAddress.setOnFocusChangeListener(new DestinationFocusListener(this));
+        etPickupAddress.setOnFocusChangeListener(new DestinationPickupFocusListener(this));
+        etDestinationAddress.setOnFocusChangeListener(new DestinationDropFocusListener(this));
         etDestinationAddress.addTextChangedListener(new DestinationSelectionTextWatcher(this));
 
         clearButton.setOnClickListener(this);

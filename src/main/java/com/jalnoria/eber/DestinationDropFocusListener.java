@@ -3,22 +3,22 @@ package com.jalnoria.eber;
 import android.view.View;
 
 /**
- * The mirror of DestinationFocusListener: focus gives field 1, losing focus gives field 2.
+ * Focus gives field 2; losing focus gives field 1.
  */
-class DestinationInverseFocusListener implements View.OnFocusChangeListener {
+class DestinationDropFocusListener implements View.OnFocusChangeListener {
 
     final DestinationSelectionActivity activity;
 
-    DestinationInverseFocusListener(DestinationSelectionActivity activity) {
+    DestinationDropFocusListener(DestinationSelectionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.focusedField = 1;
-        } else {
             activity.focusedField = 2;
+        } else {
+            activity.focusedField = 1;
         }
     }
 }

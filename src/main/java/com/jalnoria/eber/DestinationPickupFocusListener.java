@@ -3,22 +3,22 @@ package com.jalnoria.eber;
 import android.view.View;
 
 /**
- * Focus gives field 2; losing focus gives field 1.
+ * The mirror of DestinationDropFocusListener: focus gives field 1, losing focus gives field 2.
  */
-class DestinationFocusListener implements View.OnFocusChangeListener {
+class DestinationPickupFocusListener implements View.OnFocusChangeListener {
 
     final DestinationSelectionActivity activity;
 
-    DestinationFocusListener(DestinationSelectionActivity activity) {
+    DestinationPickupFocusListener(DestinationSelectionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.focusedField = 2;
-        } else {
             activity.focusedField = 1;
+        } else {
+            activity.focusedField = 2;
         }
     }
 }
