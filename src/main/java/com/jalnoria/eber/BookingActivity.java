@@ -72,7 +72,7 @@ public class BookingActivity extends BaseActivity {
      * Builds the cancel-reason dialog for one trip. It cannot be dismissed by back or outside
      * taps, so only the two buttons close it.
      */
-    void openTripDetails(String tripId) {
+    void openCancelTripDialog(String tripId) {
         cancelReason = "";
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -20,7 +20,7 @@ class BookingItemListener implements RecyclerItemClickListener {
         activity.selectedTripPosition = position;
         // The position must be a valid index into scheduledTrips; if the list changes underneath,
         // the lookup fails.
-        activity.openTripDetails(activity.scheduledTrips.get(position).getId());
+        activity.openCancelTripDialog(activity.scheduledTrips.get(position).getId());
     }
 
     @Override

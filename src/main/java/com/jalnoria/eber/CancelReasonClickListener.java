@@ -13,18 +13,18 @@ import com.jalnoria.eber.utils.AppUtils;
  * replaces any reason chosen earlier.
  */
 class CancelReasonClickListener implements View.OnClickListener {
-    final String reason;
+    final String tripId;
     final Dialog dialog;
     final RadioButton otherReasonRadio;
     final MyFontEdittextView reasonEdit;
     final BookingActivity activity;
 
     CancelReasonClickListener(BookingActivity activity, RadioButton otherReasonRadio,
-                              MyFontEdittextView reasonEdit, String reason, Dialog dialog) {
+                              MyFontEdittextView reasonEdit, String tripId, Dialog dialog) {
         this.activity = activity;
         this.otherReasonRadio = otherReasonRadio;
         this.reasonEdit = reasonEdit;
-        this.reason = reason;
+        this.tripId = tripId;
         this.dialog = dialog;
     }
 
@@ -36,7 +36,7 @@ class CancelReasonClickListener implements View.OnClickListener {
         // An empty reason keeps the dialog open and shows a message, so the user can correct the
         // input.
         if (!activity.cancelReason.isEmpty()) {
-            activity.cancelTrip(reason, activity.cancelReason);
+            activity.cancelTrip(tripId, activity.cancelReason);
             dialog.dismiss();
         } else {
             AppUtils.showToast(

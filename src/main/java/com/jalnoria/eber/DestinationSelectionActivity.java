@@ -240,7 +240,7 @@ public class DestinationSelectionActivity extends BaseActivity {
     /**
      * A point picked on the map: with both ends known, back to the map.
      */
-    void updateMap() {
+    void requestRouteIfReady() {
         if (addressUtils.getPickupLatLng() != null && addressUtils.getDestinationLatLng() != null
                 && !TextUtils.isEmpty(addressUtils.getDestinationAddress())) {
             requestRoute(1);

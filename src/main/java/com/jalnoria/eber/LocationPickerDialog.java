@@ -32,6 +32,6 @@ class LocationPickerDialog extends AddressSelectionDialog {
                 activity.handleAddressResult(mode, address, latLng);
                 return;
         }
-        activity.updateMap();
+        activity.requestRouteIfReady();
     }
 }

@@ -189,7 +189,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * Does nothing until the adapter exists; otherwise it also refreshes the last known location
      * along with the predictions.
      */
-    public void filterDrivers(final String query) {
+    public void requestPlacePredictions(final String query) {
         if (adapter != null) {
             adapter.requestPredictions(query);
             locationHelper.getLastLocation(this, new MainDrawerLocationListener(this));
