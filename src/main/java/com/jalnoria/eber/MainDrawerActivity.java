@@ -77,7 +77,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     public OptionDialog reasonDialog;
     int pendingRequestCode;
     private FrameLayout contentFrame;
-    private DrawerListener drawerListener;
+    private NetworkListener networkListener;
     private LocationListener locationListener;
     private LocationKalmanFilter locationSmoother;
     private DocumentDialogBase cancelTripDialog;
@@ -97,8 +97,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      */
     final ScheduleHandler handler = new ScheduleHandler();
 
-    public interface DrawerListener {
-        void onDrawerToggled(boolean isConnected);
+    public interface NetworkListener {
+        void onNetworkStateChanged(boolean isConnected);
     }
 
     public interface LocationListener {
@@ -353,12 +353,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     /**
-     * The drawer listener hears the change before the internet dialog is shown or dismissed.
+     * The network listener hears the change before the internet dialog is shown or dismissed.
      */
     @Override
     public void onConnectionChanged(boolean isConnected) {
-        if (drawerListener != null) {
-            drawerListener.onDrawerToggled(isConnected);
+        if (networkListener != null) {
+            networkListener.onNetworkStateChanged(isConnected);
         }
         if (isConnected) {
             dismissInternetDialog();
@@ -390,8 +390,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         this.locationListener = locationListener;
     }
 
-    public void setDrawerListener(DrawerListener drawerListener) {
-        this.drawerListener = drawerListener;
+    public void setNetworkListener(NetworkListener networkListener) {
+        this.networkListener = networkListener;
     }
 
     public interface MainDrawerResultCallback {

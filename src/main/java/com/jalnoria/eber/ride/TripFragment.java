@@ -102,7 +102,7 @@ import io.socket.emitter.Emitter;
 public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         MainDrawerActivity.LocationListener,
         MapHelper.RouteCallback, MainDrawerActivity.MainDrawerResultCallback,
-        MainDrawerActivity.DrawerListener, ValueEventListener,
+        MainDrawerActivity.NetworkListener, ValueEventListener,
         RealtimeManager.RealtimeListener, MainDrawerActivity.TripSubscriptionListener {
 
     private static final int MAP_ANIMATION_DURATION = 3000;
@@ -1348,7 +1348,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      * Network changes reported by the activity are handled like socket connection changes.
      */
     @Override
-    public void onDrawerToggled(boolean isConnected) {
+    public void onNetworkStateChanged(boolean isConnected) {
         onRealtimeConnectionChanged(isConnected);
     }
 
@@ -1686,7 +1686,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         super.onStart();
         realtimeManager.connect();
         fetchUserStatus();
-        activity.setDrawerListener(this);
+        activity.setNetworkListener(this);
         activity.preferenceHelper.setPendingTripLaunch(false);
         activity.stopSchedule();
         registerTripReceiver();
