@@ -484,7 +484,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     public void onBackPressed() {
         // Back collapses an expanded drawer first; only from the collapsed state does it offer to
         // exit.
-        if (topSheetBehavior.getState() == 3) {
+        if (topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED) {
             collapseDrawer();
         } else {
             showExitDialog(this);
@@ -569,8 +569,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
 
     // Sheet state 3 is expanded, 4 is collapsed.
     public void collapseDrawer() {
-        if (topSheetBehavior.getState() == 3) {
-            topSheetBehavior.setState(4);
+        if (topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED) {
+            topSheetBehavior.setState(TopSheetBehavior.STATE_COLLAPSED);
 
         }
 
@@ -580,8 +580,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * Expands only from the collapsed state (4).
      */
     public void expandDrawer() {
-        if (topSheetBehavior.getState() == 4) {
-            topSheetBehavior.setState(3);
+        if (topSheetBehavior.getState() == TopSheetBehavior.STATE_COLLAPSED) {
+            topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
 
         }
 

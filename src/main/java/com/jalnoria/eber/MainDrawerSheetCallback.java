@@ -25,6 +25,6 @@ class MainDrawerSheetCallback extends TopSheetBehavior.TopSheetCallback {
     @Override
     public void onStateChanged(View topSheet, int newState) {
         // The overlay only takes taps while the behavior reports state 3.
-        activity.drawerBackground.setClickable(activity.topSheetBehavior.getState() == 3);
+        activity.drawerBackground.setClickable(activity.topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED);
     }
 }
