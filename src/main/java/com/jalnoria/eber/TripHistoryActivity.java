@@ -52,11 +52,7 @@ public class TripHistoryActivity extends BaseActivity {
     TreeSet<Integer> headerPositions;
     String selectedDate;
 
-    static int access$100(TripHistoryActivity activity, String startDate, String endDate) {
-        return activity.compareDates(startDate, endDate);
-    }
-
-    private int compareDates(String startDate, String endDate) {
+    int compareDates(String startDate, String endDate) {
         try {
             SimpleDateFormat sdf = networkHelper.dateFormat;
             final Date firstDate = sdf.parse(endDate);
@@ -68,18 +64,14 @@ public class TripHistoryActivity extends BaseActivity {
         return 0;
     }
 
-    static ArrayList access$600(TripHistoryActivity activity, ArrayList trips) {
-        return activity.groupTripsByDate(trips);
-    }
-
-    private ArrayList<TripHistory> groupTripsByDate(ArrayList<TripHistory> trips) {
+    ArrayList<TripHistory> groupTripsByDate(ArrayList<TripHistory> trips) {
         groupedHistory.clear();
         uniqueDates.clear();
         headerPositions.clear();
         try {
             SimpleDateFormat inputFormat = networkHelper.dateFormat;
             SimpleDateFormat utcFormat = networkHelper.utcDateFormat;
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar dayCalendar = Calendar.getInstance();
             Collections.sort(trips, new TripHistoryTimeComparator(this));
 
             java.util.Set<Date> uniqueSet = new HashSet<>();  // Each creation day, in the device's zone, is kept once
@@ -91,7 +83,7 @@ public class TripHistoryActivity extends BaseActivity {
             }
 
             for (int i = 0; i < uniqueDates.size(); i++) {
-                calendar1.setTime(uniqueDates.get(i));
+                dayCalendar.setTime(uniqueDates.get(i));
 
                 TripHistory header = new TripHistory();
                 header.setUserCreateTime(networkHelper.utcDateFormat.format(uniqueDates.get(i)));
@@ -99,9 +91,9 @@ public class TripHistoryActivity extends BaseActivity {
                 headerPositions.add(groupedHistory.size() - 1);
 
                 for (int j = 0; j < trips.size(); j++) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTime(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(j).getUserCreateTime()))));
-                    if (calendar1.getTime().compareTo(calendar2.getTime()) == 0) {
+                    Calendar tripCalendar = Calendar.getInstance();
+                    tripCalendar.setTime(inputFormat.parse(inputFormat.format(utcFormat.parse(trips.get(j).getUserCreateTime()))));
+                    if (dayCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
                         groupedHistory.add(trips.get(j));
                     }
                 }
@@ -280,8 +272,8 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isCancel) {
-        if (isCancel) {
+    public void onVisibilityChanged(boolean isGpsOn) {
+        if (isGpsOn) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

@@ -30,7 +30,7 @@ class TripHistoryResponseCallback implements Callback<TripHistoryResponse> {
                 activity.tripHistoryList.addAll(response.body().getTrips());
                 // The adapter is given the sorted list; a later notify only redraws it if
                 // sortTripHistory returns the same list instance.
-                activity.groupedHistory = TripHistoryActivity.access$600(activity, activity.tripHistoryList);
+                activity.groupedHistory = activity.groupTripsByDate(activity.tripHistoryList);
                 if (activity.tripHistoryAdapter == null) {
                     activity.tripHistoryAdapter = new TripHistoryAdapter(activity, activity.groupedHistory,
                             activity.headerPositions);

@@ -17,6 +17,6 @@ class TripHistoryTimeComparator implements Comparator<TripHistory> {
 
     @Override
     public int compare(TripHistory o1, TripHistory o2) {
-        return TripHistoryActivity.access$100(activity, o1.getUserCreateTime(), o2.getUserCreateTime());
+        return activity.compareDates(o1.getUserCreateTime(), o2.getUserCreateTime());
     }
 }
