@@ -15,7 +15,6 @@ class TripMapCameraIdleListener implements GoogleMap.OnCameraIdleListener {
 
     @Override
     public void onCameraIdle() {
-        boolean cameraMoving = TripHistoryDetailActivity.cameraMoving;
         TripHistoryDetailActivity.setCameraMoving(false);
     }
 }
