@@ -120,9 +120,9 @@ public class BookingActivity extends BaseActivity {
      * Title and card are shown or hidden together, and GONE removes their space from the layout.
      */
     private void setOngoingTripVisible(boolean isVisible) {
-        int flag = isVisible ? View.VISIBLE : View.GONE;
-        ongoingTripTitle.setVisibility(flag);
-        ongoingTripCard.setVisibility(flag);
+        int visibility = isVisible ? View.VISIBLE : View.GONE;
+        ongoingTripTitle.setVisibility(visibility);
+        ongoingTripCard.setVisibility(visibility);
     }
 
     // provider status codes: 2 driver started, 4 driver arrived, 6 trip started, 9 trip completed
@@ -172,8 +172,8 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isFast) {
-        if (isFast) {
+    public void onConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -186,8 +186,8 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isFast) {
-        if (isFast) {
+    public void onVisibilityChanged(boolean isGpsOn) {
+        if (isGpsOn) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

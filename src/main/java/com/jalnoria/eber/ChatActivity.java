@@ -68,10 +68,10 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
         manager.setStackFromEnd(true);
         ChatMessageParser parser = new ChatMessageParser(this);
         DatabaseReference query = databaseReference.child(chatRoomId);
-        FirebaseRecyclerOptions.Builder<Message> options = new FirebaseRecyclerOptions.Builder<>();
-        options.setQuery(query, parser);
-        FirebaseRecyclerOptions<Message> adapter = options.build();
-        this.adapter = new ChatAdapter(this, adapter);
+        FirebaseRecyclerOptions.Builder<Message> builder = new FirebaseRecyclerOptions.Builder<>();
+        builder.setQuery(query, parser);
+        FirebaseRecyclerOptions<Message> options = builder.build();
+        this.adapter = new ChatAdapter(this, options);
         // The scroll observer gets the same layout manager that the RecyclerView uses below.
         this.adapter.registerAdapterDataObserver(new ChatScrollObserver(this,manager));
         recyclerView.setLayoutManager(manager);

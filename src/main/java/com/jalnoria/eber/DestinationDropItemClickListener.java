@@ -15,10 +15,10 @@ class DestinationDropItemClickListener implements
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         activity.hideKeyboard();
         activity.setDestinationAddress(activity.etDestinationAddress.getText().toString());
-        String selectedPlaceId = activity.suggestionAdapter.getPlaceIdAt(i);
+        String selectedPlaceId = activity.suggestionAdapter.getPlaceIdAt(position);
         // 2 marks the drop address
         activity.selectPlace(selectedPlaceId, 2);
     }

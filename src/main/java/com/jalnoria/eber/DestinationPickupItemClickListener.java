@@ -15,10 +15,10 @@ class DestinationPickupItemClickListener implements
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         activity.hideKeyboard();
         activity.setPickupAddress(activity.etPickupAddress.getText().toString());
-        String selectedPlaceId = activity.suggestionAdapter.getPlaceIdAt(i);
+        String selectedPlaceId = activity.suggestionAdapter.getPlaceIdAt(position);
         // 1 marks the pickup address
         activity.selectPlace(selectedPlaceId, 1);
     }

@@ -14,12 +14,12 @@ class DestinationSelectionTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i,
-                                  int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start,
+                                  int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i,
-                              int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start,
+                              int before, int count) {
         // The clear button shows only while the field has text. INVISIBLE rather than GONE keeps
         // its space, so the layout does not shift.
         if (charSequence.length() != 0) {

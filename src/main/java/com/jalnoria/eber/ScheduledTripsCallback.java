@@ -23,7 +23,7 @@ class ScheduledTripsCallback implements Callback<SchedulesTripResponse> {
     @Override
     public void onResponse(Call<SchedulesTripResponse> call, Response<SchedulesTripResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
-            boolean isHistory = false;
+            boolean isSuccess = false;
             AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
                 // Trips are appended and a new adapter is set each time, so a repeated call shows
@@ -31,9 +31,9 @@ class ScheduledTripsCallback implements Callback<SchedulesTripResponse> {
                 activity.scheduledTrips.addAll(response.body().getScheduledTrips());
                 activity.bookingTripAdapter = new BookingTripAdapter(activity.scheduledTrips);
                 activity.bookingList.setAdapter(activity.bookingTripAdapter);
-                isHistory = true;
+                isSuccess = true;
             }
-            activity.setListVisible(isHistory);
+            activity.setListVisible(isSuccess);
         }
     }
 

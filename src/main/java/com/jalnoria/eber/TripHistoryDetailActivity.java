@@ -341,8 +341,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void onVisibilityChanged(boolean isCancel) {
-        if (isCancel) {
+    public void onVisibilityChanged(boolean isGpsOn) {
+        if (isGpsOn) {
             dismissGpsDialog();
         } else {
             showGpsDialog();
