@@ -88,8 +88,8 @@ public class DestinationSelectionActivity extends BaseActivity {
         etDestinationAddress.setAdapter(suggestionAdapter);
         etPickupAddress.setOnItemClickListener(new DestinationPickupItemClickListener(this));
         etDestinationAddress.setOnItemClickListener(new DestinationDropItemClickListener(this));
-        etPickupAddress.setOnFocusChangeListener(new DestinationInverseFocusListener(this));
-        etDestinationAddress.setOnFocusChangeListener(new DestinationFocusListener(this));
+        etPickupAddress.setOnFocusChangeListener(new DestinationPickupFocusListener(this));
+        etDestinationAddress.setOnFocusChangeListener(new DestinationDropFocusListener(this));
         etDestinationAddress.addTextChangedListener(new DestinationSelectionTextWatcher(this));
 
         clearButton.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class DestinationSelectionActivity extends BaseActivity {
     /**
      * A point picked on the map: with both ends known, back to the map.
      */
-    void updateMap() {
+    void requestRouteIfReady() {
         if (addressUtils.getPickupLatLng() != null && addressUtils.getDestinationLatLng() != null
                 && !TextUtils.isEmpty(addressUtils.getDestinationAddress())) {
             requestRoute(1);

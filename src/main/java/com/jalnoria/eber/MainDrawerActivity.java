@@ -77,7 +77,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     public OptionDialog reasonDialog;
     int pendingRequestCode;
     private FrameLayout contentFrame;
-    private DrawerListener drawerListener;
+    private NetworkListener networkListener;
     private LocationListener locationListener;
     private LocationKalmanFilter locationSmoother;
     private DocumentDialogBase cancelTripDialog;
@@ -97,8 +97,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      */
     final ScheduleHandler handler = new ScheduleHandler();
 
-    public interface DrawerListener {
-        void onDrawerToggled(boolean isConnected);
+    public interface NetworkListener {
+        void onNetworkStateChanged(boolean isConnected);
     }
 
     public interface LocationListener {
@@ -189,7 +189,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * Does nothing until the adapter exists; otherwise it also refreshes the last known location
      * along with the predictions.
      */
-    public void filterDrivers(final String query) {
+    public void requestPlacePredictions(final String query) {
         if (adapter != null) {
             adapter.requestPredictions(query);
             locationHelper.getLastLocation(this, new MainDrawerLocationListener(this));
@@ -353,12 +353,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     /**
-     * The drawer listener hears the change before the internet dialog is shown or dismissed.
+     * The network listener hears the change before the internet dialog is shown or dismissed.
      */
     @Override
     public void onConnectionChanged(boolean isConnected) {
-        if (drawerListener != null) {
-            drawerListener.onDrawerToggled(isConnected);
+        if (networkListener != null) {
+            networkListener.onNetworkStateChanged(isConnected);
         }
         if (isConnected) {
             dismissInternetDialog();
@@ -390,8 +390,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         this.locationListener = locationListener;
     }
 
-    public void setDrawerListener(DrawerListener drawerListener) {
-        this.drawerListener = drawerListener;
+    public void setNetworkListener(NetworkListener networkListener) {
+        this.networkListener = networkListener;
     }
 
     public interface MainDrawerResultCallback {
@@ -440,9 +440,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         drawerBackground = (LinearLayout) findViewById(R.id.llDrawerBg);
         topSheetBehavior = TopSheetBehavior.from(drawerLayout);
         topSheetBehavior.setTopSheetCallback(new MainDrawerSheetCallback(this));
-        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new MainDrawerMenuClickListener(this));
-        findViewById(R.id.btnLogOut).setOnClickListener(new MainDrawerRefreshListener(this));
-        drawerBackground.setOnClickListener(new MainDrawerBackClickListener(this));
+        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new MainDrawerCloseClickListener(this));
+        findViewById(R.id.btnLogOut).setOnClickListener(new MainDrawerLogoutClickListener(this));
+        drawerBackground.setOnClickListener(new MainDrawerBackgroundClickListener(this));
         DrawerMenuAdapter drawerMenuAdapter = new DrawerMenuAdapter(this);
         RecyclerView listViewDrawerMenu = (RecyclerView) findViewById(R.id.listViewDrawer);
         listViewDrawerMenu.setLayoutManager(new GridLayoutManager(this, 3));
@@ -484,7 +484,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     public void onBackPressed() {
         // Back collapses an expanded drawer first; only from the collapsed state does it offer to
         // exit.
-        if (topSheetBehavior.getState() == 3) {
+        if (topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED) {
             collapseDrawer();
         } else {
             showExitDialog(this);
@@ -569,8 +569,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
 
     // Sheet state 3 is expanded, 4 is collapsed.
     public void collapseDrawer() {
-        if (topSheetBehavior.getState() == 3) {
-            topSheetBehavior.setState(4);
+        if (topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED) {
+            topSheetBehavior.setState(TopSheetBehavior.STATE_COLLAPSED);
 
         }
 
@@ -580,8 +580,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
      * Expands only from the collapsed state (4).
      */
     public void expandDrawer() {
-        if (topSheetBehavior.getState() == 4) {
-            topSheetBehavior.setState(3);
+        if (topSheetBehavior.getState() == TopSheetBehavior.STATE_COLLAPSED) {
+            topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
 
         }
 
@@ -713,7 +713,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         if (cancelTripDialog != null && cancelTripDialog.isShowing()) {
             return;
         }
-        cancelTripDialog = new LocationDialog(this, this, getString(R.string.text_trip_cancelled),
+        cancelTripDialog = new TripCancelledDialog(this, this, getString(R.string.text_trip_cancelled),
                 getString(R.string.message_trip_cancel),
                 getString(R.string.text_ok), "");
         cancelTripDialog.show();
