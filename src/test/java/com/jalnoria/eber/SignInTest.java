@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetwork;
 
 import backend.BackendServer;
 
-/** Start-up, the country code and signing in by phone and password (jobs 1-3, 43). */
+/** Start-up, the country code and signing in by phone and password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SignInTest {

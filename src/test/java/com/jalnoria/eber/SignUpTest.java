@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** The OTP step, registering by phone, forgot password and the referral code (jobs 4, 5, 7, 8). */
+/** The OTP step, registering by phone, forgot password and the referral code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SignUpTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 
 /**
- * Signing in with Facebook or Google (job 6). Their sign-in services can't be reached here: the
+ * Signing in with Facebook or Google. Their sign-in services can't be reached here: the
  * buttons open the libraries' own sign-in screens, and the tests hand the app the profile those
  * screens would give back.
  */
