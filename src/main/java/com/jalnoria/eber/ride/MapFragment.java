@@ -905,7 +905,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("service_type_id", selectedCityType.getId());
             ApiClient.getClient().create(ApiService.class)
                     .getNearbyProviders(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new ProviderDetailCallback2(this));
+                    .enqueue(new NearbyProvidersCallback(this));
         } catch (JSONException e) {
             AppLog.logException(MapFragment.class.getSimpleName(), e);
         }

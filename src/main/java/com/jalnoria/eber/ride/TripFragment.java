@@ -347,7 +347,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     break;
             }
 
-            tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener2(this,
+            tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new SkipTipClickListener(this,
                     countDownTimer));
             tipDialog.findViewById(R.id.btnApply).setOnClickListener(new AmountConfirmClickListener(this,
                     countDownTimer, etTipAmount));
@@ -666,7 +666,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(MAP_ANIMATION_DURATION);
             valueAnimator.setInterpolator(new LinearInterpolator());
-            valueAnimator.addUpdateListener(new MarkerAnimationListener2(this, latLngInterpolator,
+            valueAnimator.addUpdateListener(new TripMarkerAnimationListener(this, latLngInterpolator,
                     startPosition, endPosition, marker));
 
             valueAnimator.addListener(new AnimationEndAdapter(this));

@@ -15,10 +15,10 @@ import retrofit2.Response;
  * Handles the provider-detail reply for the booking map. It only acts when TripDataHandler accepts
  * the response; otherwise the map and button are left as they were.
  */
-class ProviderDetailCallback2 implements Callback<ProviderDetailResponse> {
+class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
     final MapFragment bookingActivity;
 
-    ProviderDetailCallback2(MapFragment mapFragment) {
+    NearbyProvidersCallback(MapFragment mapFragment) {
         this.bookingActivity = mapFragment;
     }
 

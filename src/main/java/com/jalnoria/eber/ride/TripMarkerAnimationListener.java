@@ -9,18 +9,18 @@ import com.google.android.gms.maps.model.Marker;
 /**
  * Moves one marker between two fixed points as the animator runs.
  */
-class MarkerAnimationListener2 implements ValueAnimator.AnimatorUpdateListener {
+class TripMarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
         final TripFragment tripActivity;
         final LatLngInterpolator interpolator;
         final LatLng startLatLng;
         final LatLng endLatLng;
         final Marker marker;
 
-        MarkerAnimationListener2(TripFragment tripFragment, LatLngInterpolator latLngInterpolator, LatLng latLng, LatLng latLng2, Marker marker) {
+        TripMarkerAnimationListener(TripFragment tripFragment, LatLngInterpolator latLngInterpolator, LatLng startLatLng, LatLng endLatLng, Marker marker) {
             this.tripActivity = tripFragment;
             this.interpolator = latLngInterpolator;
-            this.startLatLng = latLng;
-            this.endLatLng = latLng2;
+            this.startLatLng = startLatLng;
+            this.endLatLng = endLatLng;
             this.marker = marker;
         }
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Skip button for the tip dialog.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class SkipTipClickListener implements View.OnClickListener {
         final CountDownTimer timer;
         final TripFragment tripActivity;
 
-        CancelClickListener2(TripFragment tripFragment, CountDownTimer countDownTimer) {
+        SkipTipClickListener(TripFragment tripFragment, CountDownTimer countDownTimer) {
             this.tripActivity = tripFragment;
             this.timer = countDownTimer;
         }
