@@ -4,10 +4,10 @@ package com.jalnoria.eber.ride;
  * Re-enables the call-driver button; posted with a delay after a cancel response.
  */
 class EnableButtonRunnable implements Runnable {
-    final CancelTripCallback host;
+    final CallDriverCallback host;
 
-    EnableButtonRunnable(CancelTripCallback cancelTripCallback) {
-        this.host = cancelTripCallback;
+    EnableButtonRunnable(CallDriverCallback callDriverCallback) {
+        this.host = callDriverCallback;
     }
 
     @Override

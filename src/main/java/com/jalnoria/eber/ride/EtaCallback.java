@@ -11,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Stores the fare estimate from the reply in CurrentTrip. FareEstimateDialog later requires the
+ * Stores the fare estimate from the reply in CurrentTrip. FixedFareDialog later requires the
  * total and distance stored here to be above 0.
  */
 class EtaCallback implements Callback<ETAResponse> {

@@ -157,7 +157,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     Dialog dialog;
     private DocumentDialogBase bookingDialog, fareDialog, retryDialog, documentDialog;
     private FareInfoDialog fareInfoDialog;
-    private DistanceSelectListener paymentDialog;
+    private BookingPaymentModeListener paymentDialog;
     DatePickerDialog datePickerDialog;
     /**
      * Now, taken when ride later is pressed; the time picker compares the chosen date with it.
@@ -565,7 +565,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         if (bookingDialog != null && bookingDialog.isShowing()) {
             return;
         }
-        bookingDialog = new BookingDialog(this, activity, getString(R.string.text_destination),
+        bookingDialog = new ClearDestinationDialog(this, activity, getString(R.string.text_destination),
                 getString(R.string.msg_remove_destination), getString(R.string.text_yes),
                 getString(R.string.text_no));
         bookingDialog.show();
@@ -825,7 +825,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         if (paymentDialog != null && paymentDialog.isShowing()) {
             return;
         }
-        paymentDialog = new DistanceSelectListener(this, activity);
+        paymentDialog = new BookingPaymentModeListener(this, activity);
         paymentDialog.setPaymentAvailability(activity.preferenceHelper.getPaymentCard(),
                 activity.preferenceHelper.getPaymentCash());
         paymentDialog.show();
@@ -1080,7 +1080,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     /**
-     * Asks whether to book at the estimated fare as a fixed fare (ride/FareEstimateDialog).
+     * Asks whether to book at the estimated fare as a fixed fare (ride/FixedFareDialog).
      */
     private void showFixedFareDialog(boolean scheduleLater) {
         if (fareDialog != null && fareDialog.isShowing()) {
@@ -1088,7 +1088,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         }
         String fare = activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance()
                 .getCurrencyCode()).format(CurrentTrip.getInstance().getEstimatedFareTotal());
-        fareDialog = new FareEstimateDialog(this, activity, getString(R.string.text_fare_estimate),
+        fareDialog = new FixedFareDialog(this, activity, getString(R.string.text_fare_estimate),
                 getString(R.string.msg_book_fixed_fare, fare), getString(R.string.text_yes),
                 getString(R.string.text_no), scheduleLater);
         fareDialog.show();

@@ -274,7 +274,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             if (destinationDialog != null && destinationDialog.isShowing()) {
                 return;
             }
-            destinationDialog = new LocationPickedListener(this, activity,
+            destinationDialog = new TripDestinationPickDialog(this, activity,
                     destinationLatLng, activity.currentTrip
                     .getDestAddress(),
                     2);
@@ -312,7 +312,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 return;
             }
             // The tip dialog closes itself after 30 seconds (DIALOG_DELAY), ticking once a second.
-            final CountDownTimer countDownTimer = new ConfirmCountdownTimer(this, DIALOG_DELAY,
+            final CountDownTimer countDownTimer = new TipCountDownTimer(this, DIALOG_DELAY,
                     INTERVAL_ONE_SECOND);
 
             tipDialog = new Dialog(activity);
@@ -366,9 +366,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     final void showCallConfirmDialog() {
         if (!activity.isFinishing()) {
-            CancelDialogListener cancelDialogListener = new CancelDialogListener(this, activity,
+            CallMessageDialog callMessageDialog = new CallMessageDialog(this, activity,
                     activity.getResources().getString(R.string.text_call_message));
-            cancelDialogListener.show();
+            callMessageDialog.show();
         }
     }
 
@@ -487,7 +487,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("tip_amount", tipAmount);
             ApiClient.getClient().create(ApiService.class)
                     .payPayment(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new IsSuccessCallback(this));
+                    .enqueue(new TipPaymentCallback(this));
         } catch (JSONException e) {
             AppLog.logException("MainDrawerActivity", e);
         }
@@ -833,7 +833,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             ApiClient.getClient().create(ApiService.class)
                     .applyPromoCode(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new DialogDismissCallback(this));
+                    .enqueue(new ApplyPromoCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
@@ -865,7 +865,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             CountDownTimer sosCountDownTimer = new SosCountDownTimer(this,
                     INTERVAL_ONE_SECOND * timerValue, INTERVAL_ONE_SECOND);
 
-            sosDialog = new TimedDialog(this, activity, activity.getResources().getString(
+            sosDialog = new SosDialog(this, activity, activity.getResources().getString(
                     R.string.text_sos), "",
                     activity.getResources().getString(R.string.text_send), activity
                     .getResources().getString(R.string.text_cancel), sosCountDownTimer);
@@ -934,7 +934,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             ApiClient.getClient().create(ApiService.class)
                     .setGoogleMapPath(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new UseWalletCallback(this));
+                    .enqueue(new SaveTripPathCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
@@ -1019,7 +1019,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("type", 1);
             ApiClient.getClient().create(ApiService.class)
                     .makeVoiceCall(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new CancelTripCallback(this));
+                    .enqueue(new CallDriverCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }

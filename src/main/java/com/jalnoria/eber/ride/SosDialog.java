@@ -8,11 +8,11 @@ import com.jalnoria.eber.components.DocumentDialogBase;
 /**
  * Confirmation dialog tied to a countdown that both buttons stop.
  */
-class TimedDialog extends DocumentDialogBase {
+class SosDialog extends DocumentDialogBase {
     final CountDownTimer timer;
     final TripFragment tripActivity;
 
-    TimedDialog(TripFragment tripFragment, Context context, String title, String message, String positiveText, String negativeText, CountDownTimer countDownTimer) {
+    SosDialog(TripFragment tripFragment, Context context, String title, String message, String positiveText, String negativeText, CountDownTimer countDownTimer) {
         super(context, title, message, positiveText, negativeText);
         this.tripActivity = tripFragment;
         this.timer = countDownTimer;

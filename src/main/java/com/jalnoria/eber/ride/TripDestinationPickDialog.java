@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalnoria.eber.components.AddressSelectionDialog;
 
-class LocationPickedListener extends AddressSelectionDialog {
+class TripDestinationPickDialog extends AddressSelectionDialog {
     final TripFragment screen;
 
-    LocationPickedListener(TripFragment tripFragment, Context context, LatLng latAtCenter, String
+    TripDestinationPickDialog(TripFragment tripFragment, Context context, LatLng latAtCenter, String
             currentAddress, int addressSelectionType) {
         super(context, latAtCenter, currentAddress, addressSelectionType);
         this.screen = tripFragment;

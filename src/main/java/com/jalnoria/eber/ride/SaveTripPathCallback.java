@@ -8,13 +8,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for the wallet request; a successful response triggers no action, and only
+ * Retrofit callback for saving the trip path; a successful response triggers no action, and only
  * transport failures are logged.
  */
-class UseWalletCallback implements Callback<IsSuccessResponse> {
+class SaveTripPathCallback implements Callback<IsSuccessResponse> {
     final TripFragment owner;
 
-    UseWalletCallback(TripFragment tripFragment) {
+    SaveTripPathCallback(TripFragment tripFragment) {
         owner = tripFragment;
     }
 

@@ -7,11 +7,11 @@ import com.jalnoria.eber.components.MessageDialog;
 /**
  * OK only dismisses; the fragment reference is not used.
  */
-class CancelDialogListener extends MessageDialog {
+class CallMessageDialog extends MessageDialog {
     final TripFragment screen;
 
-    CancelDialogListener(TripFragment tripFragment, Context context, String tripId) {
-        super(context, tripId);
+    CallMessageDialog(TripFragment tripFragment, Context context, String message) {
+        super(context, message);
         this.screen = tripFragment;
     }
 

@@ -13,10 +13,10 @@ import retrofit2.Response;
  * Handles a promo request reply: on success the loading dialog is closed and the applied promo is
  * shown.
  */
-class DialogDismissCallback implements Callback<IsSuccessResponse> {
+class ApplyPromoCallback implements Callback<IsSuccessResponse> {
     final TripFragment owner;
 
-    DialogDismissCallback(TripFragment tripFragment) {
+    ApplyPromoCallback(TripFragment tripFragment) {
         owner = tripFragment;
     }
 

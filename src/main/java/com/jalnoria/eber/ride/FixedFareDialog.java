@@ -10,11 +10,11 @@ import com.jalnoria.eber.utils.AppUtils;
 /**
  * Asks whether to go ahead with a fare estimate, either for a scheduled ride or an immediate one.
  */
-class FareEstimateDialog extends DocumentDialogBase {
+class FixedFareDialog extends DocumentDialogBase {
     final boolean scheduleLater;
     final MapFragment bookingActivity;
 
-    FareEstimateDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText, boolean scheduleLater) {
+    FixedFareDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText, boolean scheduleLater) {
         super(context, title, message, positiveText, negativeText);
         this.bookingActivity = mapFragment;
         this.scheduleLater = scheduleLater;

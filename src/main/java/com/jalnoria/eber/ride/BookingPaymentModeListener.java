@@ -8,10 +8,10 @@ import com.jalnoria.eber.components.PaymentDialog;
  * The payment mode chosen on the booking panel (0 card, 1 cash) is kept by the map and the
  * estimate is recomputed.
  */
-class DistanceSelectListener extends PaymentDialog {
+class BookingPaymentModeListener extends PaymentDialog {
     final MapFragment host;
 
-    DistanceSelectListener(MapFragment tripHostFragment, Context context) {
+    BookingPaymentModeListener(MapFragment tripHostFragment, Context context) {
         super(context);
         this.host = tripHostFragment;
     }

@@ -1,7 +1,5 @@
 package com.jalnoria.eber.ride;
 
-import android.os.Handler;
-
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
@@ -11,22 +9,22 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class CancelTripCallback implements Callback<IsSuccessResponse> {
+class TipPaymentCallback implements Callback<IsSuccessResponse> {
     final TripFragment screen;
 
-    CancelTripCallback(TripFragment tripFragment) {
+    TipPaymentCallback(TripFragment tripFragment) {
         this.screen = tripFragment;
     }
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
+            // The trip update is announced before the success flag is checked, so listeners see it
+            // even when ending failed.
+            this.screen.notifyTripUpdate();
             AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
-                this.screen.showCallConfirmDialog();
-                // Keep the button disabled for five seconds to avoid repeated requests.
-                this.screen.callDriverButton.setEnabled(false);
-                new Handler().postDelayed(new EnableButtonRunnable(this), 5000);
+                this.screen.onTripEnded();
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), this.screen.activity);
             }
@@ -35,7 +33,6 @@ class CancelTripCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-        AppUtils.hideProgressDialog();
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
     }
 }

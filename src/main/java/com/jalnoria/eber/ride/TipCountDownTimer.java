@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 /**
  * Countdown for the tip dialog. When it runs out, a zero tip is sent.
  */
-class ConfirmCountdownTimer extends CountDownTimer {
+class TipCountDownTimer extends CountDownTimer {
     final TripFragment tripActivity;
 
-    ConfirmCountdownTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval) {
+    TipCountDownTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.tripActivity = tripFragment;
     }

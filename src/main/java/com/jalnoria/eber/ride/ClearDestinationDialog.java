@@ -7,10 +7,10 @@ import com.jalnoria.eber.components.DocumentDialogBase;
 /**
  * Confirm clears the destination and then closes the dialog. Cancel only closes it.
  */
-class BookingDialog extends DocumentDialogBase {
+class ClearDestinationDialog extends DocumentDialogBase {
     final MapFragment bookingActivity;
 
-    BookingDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText) {
+    ClearDestinationDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText) {
         super(context, title, message, positiveText, negativeText);
         this.bookingActivity = mapFragment;
     }

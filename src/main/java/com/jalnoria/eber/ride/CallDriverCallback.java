@@ -1,5 +1,7 @@
 package com.jalnoria.eber.ride;
 
+import android.os.Handler;
+
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
@@ -9,22 +11,22 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class IsSuccessCallback implements Callback<IsSuccessResponse> {
+class CallDriverCallback implements Callback<IsSuccessResponse> {
     final TripFragment screen;
 
-    IsSuccessCallback(TripFragment tripFragment) {
+    CallDriverCallback(TripFragment tripFragment) {
         this.screen = tripFragment;
     }
 
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (TripDataHandler.getInstance().isResponseValid(response)) {
-            // The trip update is announced before the success flag is checked, so listeners see it
-            // even when ending failed.
-            this.screen.notifyTripUpdate();
             AppUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
-                this.screen.onTripEnded();
+                this.screen.showCallConfirmDialog();
+                // Keep the button disabled for five seconds to avoid repeated requests.
+                this.screen.callDriverButton.setEnabled(false);
+                new Handler().postDelayed(new EnableButtonRunnable(this), 5000);
             } else {
                 AppUtils.showErrorToast(response.body().getErrorCode(), this.screen.activity);
             }
@@ -33,6 +35,7 @@ class IsSuccessCallback implements Callback<IsSuccessResponse> {
 
     @Override
     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+        AppUtils.hideProgressDialog();
         AppLog.logThrowable(TripFragment.class.getSimpleName(), t);
     }
 }
