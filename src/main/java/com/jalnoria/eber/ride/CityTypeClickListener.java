@@ -29,7 +29,7 @@ class CityTypeClickListener implements View.OnClickListener {
                     .msg_plz_select_package), this.host.activity);
             return;
         }
-        this.host.dialog.dismiss();
+        this.host.rentalPackageDialog.dismiss();
         // The first flag is true when a destination address exists; the selected index must stay
         // within the list.
         this.host.requestRide(!TextUtils.isEmpty(this.host

@@ -18,12 +18,13 @@ class ClearDestinationDialog extends DocumentDialogBase {
     @Override
     public void onConfirm() {
         this.bookingActivity.clearDestination();
-        // Both paths close through the fragment's dismissDialog, not the dialog's own dismiss.
-        this.bookingActivity.dismissDialog();
+        // Both paths close through the fragment's dismissClearDestinationDialog, not the dialog's
+        // own dismiss.
+        this.bookingActivity.dismissClearDestinationDialog();
     }
 
     @Override
     public void onCancel() {
-        this.bookingActivity.dismissDialog();
+        this.bookingActivity.dismissClearDestinationDialog();
     }
 }

@@ -12,9 +12,9 @@ class CounterRunnable implements Runnable {
 
         @Override
         public void run() {
-            this.task.tripActivity.setEtaMinutes(this.task.remaining);
+            this.task.tripActivity.setEtaMinutes(this.task.totalMinutes);
             // The current value is shown first, then incremented, so the count goes up on each
             // tick.
-            this.task.remaining++;
+            this.task.totalMinutes++;
         }
     }

@@ -7,13 +7,13 @@ import java.util.TimerTask;
  */
 class CounterTimerTask extends TimerTask {
         final int initialCount;
-        int remaining;
+        int totalMinutes;
         final TripFragment tripActivity;
 
         CounterTimerTask(TripFragment tripFragment, int count) {
             this.tripActivity = tripFragment;
             this.initialCount = count;
-            this.remaining = this.initialCount;
+            this.totalMinutes = this.initialCount;
         }
 
         @Override

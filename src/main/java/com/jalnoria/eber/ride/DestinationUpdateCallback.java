@@ -32,7 +32,7 @@ class DestinationUpdateCallback implements Callback<UpdateDestinationResponse> {
                         owner.activity.currentTrip.getIsProviderStatus() == 4) {
                     // Assumes the destination location list holds at least two entries, index 0 as
                     // latitude and index 1 as longitude.
-                    owner.mapHelper.drawRoute(owner.providerLatLng,
+                    owner.mapHelper.drawRoute(owner.pickupLatLng,
                             new LatLng(response.body().getDestinationLocation().get(0),
                                     response.body().getDestinationLocation().get(1)),
                             owner.activity.preferenceHelper.isRideStatusEnabled());

@@ -11,8 +11,8 @@ class DialogCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses the host's current dialog field, which may no longer be the dialog that was
-        // clicked.
-        this.host.dialog.dismiss();
+        // Dismisses the host's current rentalPackageDialog field, which may no longer be the dialog
+        // that was clicked.
+        this.host.rentalPackageDialog.dismiss();
     }
 }

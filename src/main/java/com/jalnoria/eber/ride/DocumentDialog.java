@@ -6,13 +6,13 @@ import com.jalnoria.eber.components.DocumentDialogBase;
 
 class DocumentDialog extends DocumentDialogBase {
     final MapFragment host;
-    final boolean toggle;
+    final boolean openDocuments;
 
     DocumentDialog(MapFragment tripHostFragment, Context context, String title, String message,
-                   String positiveText, String negativeText, boolean toggle) {
+                   String positiveText, String negativeText, boolean openDocuments) {
         super(context, title, message, positiveText, negativeText);
         host = tripHostFragment;
-        this.toggle = toggle;
+        this.openDocuments = openDocuments;
     }
 
     @Override
@@ -27,7 +27,7 @@ class DocumentDialog extends DocumentDialogBase {
     @Override
     public void onConfirm() {
         dismiss();
-        if (toggle) {
+        if (openDocuments) {
             host.toggleDocuments(true);
         } else {
             host.setDocumentsPanel(false);

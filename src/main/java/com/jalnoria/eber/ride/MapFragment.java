@@ -154,8 +154,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     /**
      * The rental package dialog.
      */
-    Dialog dialog;
-    private DocumentDialogBase bookingDialog, fareDialog, retryDialog, documentDialog;
+    Dialog rentalPackageDialog;
+    private DocumentDialogBase clearDestinationDialog, fareDialog, retryDialog, documentDialog;
     private FareInfoDialog fareInfoDialog;
     private BookingPaymentModeListener paymentDialog;
     DatePickerDialog datePickerDialog;
@@ -562,13 +562,13 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void showClearDestinationDialog() {
-        if (bookingDialog != null && bookingDialog.isShowing()) {
+        if (clearDestinationDialog != null && clearDestinationDialog.isShowing()) {
             return;
         }
-        bookingDialog = new ClearDestinationDialog(this, activity, getString(R.string.text_destination),
+        clearDestinationDialog = new ClearDestinationDialog(this, activity, getString(R.string.text_destination),
                 getString(R.string.msg_remove_destination), getString(R.string.text_yes),
                 getString(R.string.text_no));
-        bookingDialog.show();
+        clearDestinationDialog.show();
     }
 
     void clearDestination() {
@@ -582,9 +582,9 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         refreshEstimate();
     }
 
-    void dismissDialog() {
-        if (bookingDialog != null && bookingDialog.isShowing()) {
-            bookingDialog.dismiss();
+    void dismissClearDestinationDialog() {
+        if (clearDestinationDialog != null && clearDestinationDialog.isShowing()) {
+            clearDestinationDialog.dismiss();
         }
     }
 
@@ -1101,17 +1101,17 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             return;
         }
         ArrayList<CityTypeRental> packages = new ArrayList<>(rentals);
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_rental_packages);
+        rentalPackageDialog = new Dialog(activity);
+        rentalPackageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rentalPackageDialog.setContentView(R.layout.dialog_rental_packages);
         PackageAdapter packageAdapter = new PackageAdapter(packages);
-        RecyclerView packageList = dialog.findViewById(R.id.rcvRentalPackages);
+        RecyclerView packageList = rentalPackageDialog.findViewById(R.id.rcvRentalPackages);
         packageList.setLayoutManager(new LinearLayoutManager(activity));
         packageList.setAdapter(packageAdapter);
-        dialog.findViewById(R.id.btnRentalBook).setOnClickListener(
+        rentalPackageDialog.findViewById(R.id.btnRentalBook).setOnClickListener(
                 new CityTypeClickListener(this, packageAdapter, packages));
-        dialog.findViewById(R.id.btnRentalClose).setOnClickListener(new DialogCloseListener(this));
-        dialog.show();
+        rentalPackageDialog.findViewById(R.id.btnRentalClose).setOnClickListener(new DialogCloseListener(this));
+        rentalPackageDialog.show();
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void dismissDialogs() {
-        for (Dialog openDialog : new Dialog[]{dialog, bookingDialog, fareDialog, retryDialog,
+        for (Dialog openDialog : new Dialog[]{rentalPackageDialog, clearDestinationDialog, fareDialog, retryDialog,
                 documentDialog, fareInfoDialog, paymentDialog, datePickerDialog}) {
             if (openDialog != null && openDialog.isShowing()) {
                 openDialog.dismiss();

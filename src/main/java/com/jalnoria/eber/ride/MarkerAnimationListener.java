@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.Marker;
  */
 class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
-    final LatLngInterpolator distanceCalculator;
+    final LatLngInterpolator interpolator;
     final LatLng fromPosition;
     final LatLng toPosition;
     final Marker marker;
@@ -21,7 +21,7 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
     MarkerAnimationListener(MapFragment mapFragment, LatLngInterpolator latLngInterpolator, LatLng startPosition, LatLng endPosition, Marker animatedMarker, float bearing) {
         owner = mapFragment;
-        distanceCalculator = latLngInterpolator;
+        interpolator = latLngInterpolator;
         fromPosition = startPosition;
         toPosition = endPosition;
         marker = animatedMarker;
@@ -36,7 +36,7 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
             // midpoint between the two positions.
             float v = valueAnimator.getAnimatedFraction();
             LatLng newPosition =
-                    distanceCalculator.interpolate(v, fromPosition, toPosition);
+                    interpolator.interpolate(v, fromPosition, toPosition);
             marker.setPosition(newPosition);
             marker.setAnchor(0.5f, 0.5f);
             marker.setRotation(rotation);

@@ -69,7 +69,7 @@ class ProviderDetailCallback implements Callback<ProviderDetailResponse> {
                         providerLocations.get(1).doubleValue());
             }
             // Bearing change is 0 here, so the marker is not rotated on this refresh.
-            this.screen.updateMarkers(this.screen.lastLocation, this.screen.providerLatLng,
+            this.screen.updateMarkers(this.screen.lastLocation, this.screen.pickupLatLng,
                     this.screen.destinationLatLng, 0.0f);
         }
     }

@@ -29,7 +29,7 @@ class SosDialog extends DocumentDialogBase {
     public void onConfirm() {
         this.timer.cancel();
         dismiss();
-        // Confirming also refetches trip data.
-        this.tripActivity.fetchTripData();
+        // Confirming also sends the SOS once location settings are checked.
+        this.tripActivity.checkGpsAndSendSos();
     }
 }

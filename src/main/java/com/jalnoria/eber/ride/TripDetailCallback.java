@@ -60,8 +60,8 @@ class TripDetailCallback implements Callback<TripResponse> {
                 error.placeholder(R.drawable.driver_car);
                 error.setStrategy(DiskCacheStrategy.ALL);
                 error.into(this.screen.driverCarImageView);
-                // providerLatLng holds the trip's source point, not the driver's position.
-                this.screen.providerLatLng = new LatLng(this.screen.activity.currentTrip
+                // pickupLatLng holds the trip's source point, not the driver's position.
+                this.screen.pickupLatLng = new LatLng(this.screen.activity.currentTrip
                         .getSrcLatitude(), this.screen.activity.currentTrip
                         .getSrcLongitude());
                 // A zero in either coordinate means no destination, so destinationLatLng keeps its
@@ -90,8 +90,8 @@ class TripDetailCallback implements Callback<TripResponse> {
                     this.screen.activity.titleText.setText(tripTitle);
                     this.screen.fetchProviderInfo();
                 }
-                // Stores the distance unit label, though the field is named for currency.
-                this.screen.currencySymbol = AppUtils.getDistanceUnit(this.screen.activity, this
+                // Stores the distance unit label.
+                this.screen.distanceUnit = AppUtils.getDistanceUnit(this.screen.activity, this
                         .screen.activity.currentTrip.getUnit());
                 if (!TextUtils.isEmpty(this.screen.activity.currentTrip.getSrcAddress())) {
                     this.screen.pickupAddressView.setText(AppUtils.trimAddress(this

@@ -110,7 +110,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private static final long INTERVAL_ONE_SECOND = 1000;
     private static final int DIALOG_DELAY = 30000;
     private static Timer tripTimer;
-    String currencySymbol;
+    String distanceUnit;
     NumberFormat priceFormat;
     PaymentGatewayAdapter2 paymentAdapter;
     private MessageDialog messageDialog;
@@ -132,7 +132,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     Timestamp tripStartTime;
     TripResponse tripResponse;
     LatLng destinationLatLng;
-    LatLng providerLatLng;
+    LatLng pickupLatLng;
     LatLng lastLocation;
     PolylineOptions routeOptions;
     GoogleMap googleMap;
@@ -398,7 +398,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         cashLayout.setVisibility(View.GONE);
     }
 
-    final void fetchTripData() {
+    final void checkGpsAndSendSos() {
         AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(R.string.msg_loading), false, null);
         activity.locationHelper.checkGps(activity, new GpsCheckCallback(this));
@@ -440,11 +440,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private void moveCameraToBearing() {
         LatLng target;
         // From provider status 4 on, the camera faces the destination; before that it faces the
-        // provider position.
+        // pickup.
         if (activity.currentTrip.getIsProviderStatus() >= 4) {
             target = destinationLatLng;
         } else {
-            target = providerLatLng;
+            target = pickupLatLng;
         }
         moveCamera(computeBearing(lastLocation, target), lastLocation);
     }
@@ -738,9 +738,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    void showFare(double distance) {
+    void showTotalDistance(double distance) {
         carNumberView.setText(String.format("%s %s", activity.networkHelper.priceFormat
-                .format(distance), currencySymbol));
+                .format(distance), distanceUnit));
     }
 
     /**
@@ -806,10 +806,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 .position(destLatLng).icon(image).anchor(0.5f, 0.5f));
     }
 
-    private void fetchDistanceMatrix(LatLng providerLatLng, LatLng destinationLatLng) {
+    private void fetchDistanceMatrix(LatLng pickupLatLng, LatLng destinationLatLng) {
         AppUtils.showProgressDialog(activity,
                 "", false, null);
-        String origins = providerLatLng.latitude + "," + providerLatLng.longitude;
+        String origins = pickupLatLng.latitude + "," + pickupLatLng.longitude;
         String destinations = destinationLatLng.latitude + "," + destinationLatLng.longitude;
         HashMap<String, String> params = new HashMap<>();
         params.put("origins", origins);
@@ -1034,7 +1034,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
         if (activity.currentTrip.getIsProviderStatus() == 6) {
             if (destinationLatLng != null) {
-                fetchDistanceMatrix(providerLatLng, destinationLatLng);
+                fetchDistanceMatrix(pickupLatLng, destinationLatLng);
             } else {
                 etaShareEnabled = true;
                 AppUtils.showToast(activity.getResources().getString(R.string
@@ -1111,7 +1111,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     }
 
-    private void fetchUserProfile() {
+    private void fetchEmergencyContacts() {
         JSONObject jsonObject = new JSONObject();
         AppUtils.showProgressDialog(activity,
                 getResources().getString(R.string.msg_loading), false, null);
@@ -1216,7 +1216,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         plateNoLabel.setText(activity.getResources().getString(R.string
                 .text_total_distance));
         // Resets the distance field to 0 until the first location update during the ride.
-        showFare(0);
+        showTotalDistance(0);
         fetchRideStatus();
         dismissCancelReasonDialog();
 
@@ -1256,7 +1256,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                             .getTrip().getBearing());
             // During the ride (status 6) the distance field is refreshed on every location update.
             if (tripResponse.getTrip().getIsProviderStatus() == 6) {
-                showFare(activity.currentTrip.getDistance());
+                showTotalDistance(activity.currentTrip.getDistance());
             }
         }
     }
@@ -1519,7 +1519,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 // acts as SOS and first loads the emergency contacts; provider status 2 compares
                 // the time elapsed since the provider began coming.
                 if (tripStatus == 9) {
-                    fetchUserProfile();
+                    fetchEmergencyContacts();
                 } else if (activity.currentTrip.getIsProviderStatus() == 2) {
                     Date date = new Date();
                     Timestamp timestamp = new Timestamp(date.getTime());

@@ -33,7 +33,7 @@ class TripPathCallback implements Callback<TripPathResponse> {
                 // With no path string from the server, the route is computed from the provider's
                 // position. Otherwise the given string goes to PathTask.
                 if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
-                    this.tripActivity.mapHelper.drawRoute(this.tripActivity.providerLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.preferenceHelper.isRideStatusEnabled());
+                    this.tripActivity.mapHelper.drawRoute(this.tripActivity.pickupLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.preferenceHelper.isRideStatusEnabled());
                 } else {
                     this.tripActivity.mapHelper.new ParseRouteTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
                 }
