@@ -14,10 +14,10 @@ import com.jalnoria.eber.utils.AppUtils;
 class AmountConfirmClickListener implements View.OnClickListener {
         final MyFontEdittextView amountInput;
         final CountDownTimer timer;
-        final TripFragment tripActivity;
+        final TripFragment owner;
 
         AmountConfirmClickListener(TripFragment tripFragment, CountDownTimer countDownTimer, MyFontEdittextView myFontEdittextView) {
-            this.tripActivity = tripFragment;
+            this.owner = tripFragment;
             this.timer = countDownTimer;
             this.amountInput = myFontEdittextView;
         }
@@ -32,12 +32,12 @@ class AmountConfirmClickListener implements View.OnClickListener {
             // "12.5" sends 12.5.
             if (!TextUtils.isEmpty(amount)) {
                 try {
-                    this.tripActivity.sendTip(Double.valueOf(Double.parseDouble(amount)));
-                    this.tripActivity.tipDialog.dismiss();
+                    this.owner.sendTip(Double.valueOf(Double.parseDouble(amount)));
+                    this.owner.tipDialog.dismiss();
                     return;
                 } catch (NumberFormatException ignored) {
                 }
             }
-            AppUtils.showToast(this.tripActivity.activity.getResources().getString(R.string.text_plz_enter_amount), this.tripActivity.activity);
+            AppUtils.showToast(this.owner.activity.getResources().getString(R.string.text_plz_enter_amount), this.owner.activity);
         }
     }

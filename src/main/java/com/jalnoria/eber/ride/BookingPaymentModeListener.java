@@ -11,9 +11,9 @@ import com.jalnoria.eber.components.PaymentDialog;
 class BookingPaymentModeListener extends PaymentDialog {
     final MapFragment host;
 
-    BookingPaymentModeListener(MapFragment tripHostFragment, Context context) {
+    BookingPaymentModeListener(MapFragment mapFragment, Context context) {
         super(context);
-        this.host = tripHostFragment;
+        this.host = mapFragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     final MapFragment host;
 
-    BottomSheetCallback(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    BottomSheetCallback(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

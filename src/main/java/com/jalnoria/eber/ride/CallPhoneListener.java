@@ -9,8 +9,8 @@ class CallPhoneListener implements View.OnClickListener {
     final CorporateDetail detail;
     final MapFragment host;
 
-    CallPhoneListener(MapFragment tripHostFragment, CorporateDetail detail) {
-        this.host = tripHostFragment;
+    CallPhoneListener(MapFragment mapFragment, CorporateDetail detail) {
+        this.host = mapFragment;
         this.detail = detail;
     }
 

@@ -14,22 +14,22 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
  * Sets the fragment's car icon from the loaded bitmap.
  */
 class CarIconLoadListener implements RequestListener<Bitmap> {
-        final MapFragment bookingActivity;
+        final MapFragment owner;
 
         CarIconLoadListener(MapFragment mapFragment) {
-            this.bookingActivity = mapFragment;
+            this.owner = mapFragment;
         }
 
         @Override
         public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
             // Both callbacks return true and both assign carIcon.
-            this.bookingActivity.carIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+            this.owner.carIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
             return true;
         }
 
         @Override
         public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
-            MapFragment mapFragment = this.bookingActivity;
+            MapFragment mapFragment = this.owner;
             // On failure, falls back to the bundled driver_car drawable, so carIcon is set either
             // way.
             mapFragment.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromResource(mapFragment.activity, R.drawable.driver_car));

@@ -15,8 +15,8 @@ class CityTypeClickListener implements View.OnClickListener {
     final PackageAdapter adapter;
     final ArrayList cityTypes;
 
-    CityTypeClickListener(MapFragment tripHostFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
-        this.host = tripHostFragment;
+    CityTypeClickListener(MapFragment mapFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
+        this.host = mapFragment;
         this.adapter = packageAdapter;
         this.cityTypes = arrayList;
     }

@@ -12,7 +12,7 @@ class CounterRunnable implements Runnable {
 
         @Override
         public void run() {
-            this.task.tripActivity.setEtaMinutes(this.task.totalMinutes);
+            this.task.owner.setEtaMinutes(this.task.totalMinutes);
             // The current value is shown first, then incremented, so the count goes up on each
             // tick.
             this.task.totalMinutes++;

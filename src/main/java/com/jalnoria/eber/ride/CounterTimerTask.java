@@ -8,16 +8,16 @@ import java.util.TimerTask;
 class CounterTimerTask extends TimerTask {
         final int initialCount;
         int totalMinutes;
-        final TripFragment tripActivity;
+        final TripFragment owner;
 
         CounterTimerTask(TripFragment tripFragment, int count) {
-            this.tripActivity = tripFragment;
+            this.owner = tripFragment;
             this.initialCount = count;
             this.totalMinutes = this.initialCount;
         }
 
         @Override
         public void run() {
-            this.tripActivity.activity.runOnUiThread(new CounterRunnable(this));
+            this.owner.activity.runOnUiThread(new CounterRunnable(this));
         }
     }

@@ -13,10 +13,10 @@ import retrofit2.Response;
  * Handles the create-trip reply.
  */
 class CreateTripCallback implements Callback<CreateTripResponse> {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     CreateTripCallback(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
@@ -27,26 +27,26 @@ class CreateTripCallback implements Callback<CreateTripResponse> {
             if (response.body().isSuccess()) {
                 TripDataHandler.getInstance().saveCreateTripResponse(response.body());
                 AppUtils.hideProgressDialog();
-                this.bookingActivity.setSearching(false);
-                AppUtils.showToast(response.body().getMessage(), this.bookingActivity.activity);
+                this.owner.setSearching(false);
+                AppUtils.showToast(response.body().getMessage(), this.owner.activity);
                 return;
             }
-            this.bookingActivity.tripPending = false;
+            this.owner.tripPending = false;
             AppUtils.hideProgressDialog();
             // The error code is compared as a string. Only "464" opens the retry dialog; any other
             // code is shown as a message.
             if (String.valueOf(response.body().getErrorCode()).equals("464")) {
-                this.bookingActivity.showRetryDialog();
+                this.owner.showRetryDialog();
                 return;
             }
-            AppUtils.showErrorToast(response.body().getErrorCode(), this.bookingActivity.activity);
+            AppUtils.showErrorToast(response.body().getErrorCode(), this.owner.activity);
         }
     }
 
     @Override
     public void onFailure(Call<CreateTripResponse> call, Throwable throwable) {
         AppLog.logThrowable(MapFragment.class.getSimpleName(), throwable);
-        this.bookingActivity.tripPending = false;
+        this.owner.tripPending = false;
         AppUtils.hideProgressDialog();
     }
 }

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Confirms the schedule date from the picker's current values.
  */
 class DateConfirmListener implements DialogInterface.OnClickListener {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     DateConfirmListener(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        MapFragment mapFragment = this.bookingActivity;
+        MapFragment mapFragment = this.owner;
         // DatePicker months are zero-based (0 to 11) and are passed on unchanged.
-        mapFragment.setScheduleDate(this.bookingActivity.datePickerDialog.getDatePicker().getYear(), this.bookingActivity.datePickerDialog.getDatePicker().getMonth(), this.bookingActivity.datePickerDialog.getDatePicker().getDayOfMonth());
+        mapFragment.setScheduleDate(this.owner.datePickerDialog.getDatePicker().getYear(), this.owner.datePickerDialog.getDatePicker().getMonth(), this.owner.datePickerDialog.getDatePicker().getDayOfMonth());
     }
 }

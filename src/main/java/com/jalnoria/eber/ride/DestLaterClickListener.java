@@ -3,14 +3,14 @@ package com.jalnoria.eber.ride;
 import android.view.View;
 
 class DestLaterClickListener implements View.OnClickListener {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     DestLaterClickListener(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.bookingActivity.setDestination("setDestLater");
+        this.owner.setDestination("setDestLater");
     }
 }

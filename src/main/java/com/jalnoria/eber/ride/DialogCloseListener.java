@@ -5,8 +5,8 @@ import android.view.View;
 class DialogCloseListener implements View.OnClickListener {
     final MapFragment host;
 
-    DialogCloseListener(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    DialogCloseListener(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

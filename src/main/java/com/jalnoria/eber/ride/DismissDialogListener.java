@@ -11,8 +11,8 @@ class DismissDialogListener implements View.OnClickListener {
     final Dialog dialog;
     final MapFragment host;
 
-    DismissDialogListener(MapFragment tripHostFragment, Dialog dialog) {
-        this.host = tripHostFragment;
+    DismissDialogListener(MapFragment mapFragment, Dialog dialog) {
+        this.host = mapFragment;
         this.dialog = dialog;
     }
 

@@ -8,10 +8,10 @@ import android.os.CountDownTimer;
  */
 class DismissTimerListener implements DialogInterface.OnDismissListener {
     final CountDownTimer timer;
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
     DismissTimerListener(TripFragment tripFragment, CountDownTimer countDownTimer) {
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
         this.timer = countDownTimer;
     }
 

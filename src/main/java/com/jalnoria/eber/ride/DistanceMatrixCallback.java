@@ -16,10 +16,10 @@ import retrofit2.Response;
  * Builds the arrival message from a distance-matrix reply.
  */
 class DistanceMatrixCallback implements Callback<ResponseBody> {
-        final TripFragment tripActivity;
+        final TripFragment owner;
 
         DistanceMatrixCallback(TripFragment tripFragment) {
-            this.tripActivity = tripFragment;
+            this.owner = tripFragment;
         }
 
         @Override
@@ -27,16 +27,16 @@ class DistanceMatrixCallback implements Callback<ResponseBody> {
             // The progress dialog is hidden for an accepted reply and also on failure.
             if (TripDataHandler.getInstance().isResponseValid(response)) {
                 AppUtils.hideProgressDialog();
-                HashMap distanceMatrix = this.tripActivity.activity.networkHelper.parseDistanceMatrixResponse(response);
+                HashMap distanceMatrix = this.owner.activity.networkHelper.parseDistanceMatrixResponse(response);
                 // A null parse result shows nothing. Only the keys "destination_addresses" and
                 // "text" are read, and both are cast to String.
                 if (distanceMatrix != null) {
-                    String message = this.tripActivity.activity.getResources().getString(R.string.text_i_will_reach);
+                    String message = this.owner.activity.getResources().getString(R.string.text_i_will_reach);
                     message = message + " " + ((String) distanceMatrix.get("destination_addresses")) + " ";
                     // The message order is: reach text, destination, with, provider first and last
                     // name, in, duration text.
-                    message = (message + this.tripActivity.activity.getResources().getString(R.string.text_with) + " ") + this.tripActivity.activity.currentTrip.getProviderFirstName() + " " + this.tripActivity.activity.currentTrip.getProviderLastName() + " ";
-                    this.tripActivity.shareEta((message + this.tripActivity.activity.getResources().getString(R.string.text_in) + " ") + ((String) distanceMatrix.get("text")));
+                    message = (message + this.owner.activity.getResources().getString(R.string.text_with) + " ") + this.owner.activity.currentTrip.getProviderFirstName() + " " + this.owner.activity.currentTrip.getProviderLastName() + " ";
+                    this.owner.shareEta((message + this.owner.activity.getResources().getString(R.string.text_in) + " ") + ((String) distanceMatrix.get("text")));
                 }
             }
         }

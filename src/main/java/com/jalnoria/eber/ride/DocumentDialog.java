@@ -8,10 +8,10 @@ class DocumentDialog extends DocumentDialogBase {
     final MapFragment host;
     final boolean openDocuments;
 
-    DocumentDialog(MapFragment tripHostFragment, Context context, String title, String message,
+    DocumentDialog(MapFragment mapFragment, Context context, String title, String message,
                    String positiveText, String negativeText, boolean openDocuments) {
         super(context, title, message, positiveText, negativeText);
-        host = tripHostFragment;
+        host = mapFragment;
         this.openDocuments = openDocuments;
     }
 

@@ -7,10 +7,10 @@ import android.widget.DatePicker;
  * Does nothing on date set. DateConfirmListener reads the date from the dialog's picker.
  */
 class EmptyDateSetListener implements DatePickerDialog.OnDateSetListener {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     EmptyDateSetListener(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override

@@ -9,17 +9,17 @@ import com.jalnoria.eber.models.singleton.CurrentTrip;
  * Routes taps in the estimate list to the fragment.
  */
 class EstimateItemClickListener implements RecyclerItemClickListener {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     EstimateItemClickListener(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
     public void onItemClick(View view, int position) {
         // Negative positions are ignored. A tap selects the vehicle with the current price type.
         if (position >= 0) {
-            this.bookingActivity.selectVehicle(position, CurrentTrip.getInstance().getVehiclePriceType(), false);
+            this.owner.selectVehicle(position, CurrentTrip.getInstance().getVehiclePriceType(), false);
         }
     }
 
@@ -27,7 +27,7 @@ class EstimateItemClickListener implements RecyclerItemClickListener {
     public void onItemLongClick(View view, int position) {
         // A long press shows vehicle info instead of selecting the vehicle.
         if (position >= 0) {
-            this.bookingActivity.showVehicleInfo(position);
+            this.owner.showVehicleInfo(position);
         }
     }
 }

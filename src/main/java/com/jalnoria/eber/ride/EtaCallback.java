@@ -15,10 +15,10 @@ import retrofit2.Response;
  * total and distance stored here to be above 0.
  */
 class EtaCallback implements Callback<ETAResponse> {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     EtaCallback(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
@@ -32,7 +32,7 @@ class EtaCallback implements Callback<ETAResponse> {
                 currentTrip.setEstimatedFareTime((int) body.getTime());
                 currentTrip.setTripType(Integer.valueOf(body.getTripType()));
                 // The fare is formatted with the currency code held by CurrentTrip.
-                this.bookingActivity.fareLabel.setText(this.bookingActivity.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
+                this.owner.fareLabel.setText(this.owner.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
             }
             // Hidden for any accepted reply, whether it succeeded or not.
             AppUtils.hideProgressDialog();

@@ -12,11 +12,11 @@ import com.jalnoria.eber.utils.AppUtils;
  */
 class FixedFareDialog extends DocumentDialogBase {
     final boolean scheduleLater;
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     FixedFareDialog(MapFragment mapFragment, Context context, String title, String message, String positiveText, String negativeText, boolean scheduleLater) {
         super(context, title, message, positiveText, negativeText);
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
         this.scheduleLater = scheduleLater;
     }
 
@@ -25,18 +25,18 @@ class FixedFareDialog extends DocumentDialogBase {
         // Confirm needs a destination and an estimated total and distance both above 0. Otherwise
         // a toast is shown and nothing is booked.
         dismiss();
-        if (TextUtils.isEmpty(this.bookingActivity.activity.addressUtils.getDestinationAddress())) {
-            AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_add_destination_first), this.bookingActivity.activity);
-        } else if (!(this.bookingActivity.activity.currentTrip.getEstimatedFareTotal() > 0.0 && this.bookingActivity.activity.currentTrip.getEstimatedFareDistance() > 0.0)) {
-            AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_eta_not_available), this.bookingActivity.activity);
+        if (TextUtils.isEmpty(this.owner.activity.addressUtils.getDestinationAddress())) {
+            AppUtils.showToast(this.owner.activity.getResources().getString(R.string.msg_add_destination_first), this.owner.activity);
+        } else if (!(this.owner.activity.currentTrip.getEstimatedFareTotal() > 0.0 && this.owner.activity.currentTrip.getEstimatedFareDistance() > 0.0)) {
+            AppUtils.showToast(this.owner.activity.getResources().getString(R.string.msg_eta_not_available), this.owner.activity);
         } else if (this.scheduleLater) {
-            MapFragment mapFragment = this.bookingActivity;
+            MapFragment mapFragment = this.owner;
             // At this point the destination is known to be non-empty, so hasDestination is always
             // true.
             boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
             mapFragment.scheduleTrip(hasDestination, true);
         } else {
-            MapFragment mapFragment3 = this.bookingActivity;
+            MapFragment mapFragment3 = this.owner;
             boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
             mapFragment3.requestRide(hasDestination2, true, null);
         }
@@ -50,14 +50,14 @@ class FixedFareDialog extends DocumentDialogBase {
     public void onCancel() {
         dismiss();
         if (this.scheduleLater) {
-            MapFragment mapFragment = this.bookingActivity;
+            MapFragment mapFragment = this.owner;
             boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
             mapFragment.scheduleTrip(hasDestination, false);
         } else {
-            MapFragment mapFragment3 = this.bookingActivity;
+            MapFragment mapFragment3 = this.owner;
             boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
             mapFragment3.requestRide(hasDestination2, false, null);
         }
-        this.bookingActivity.activity.onBookingDone();
+        this.owner.activity.onBookingDone();
     }
 }

@@ -19,8 +19,8 @@ import retrofit2.Response;
 class GeocodeCallback implements Callback<ResponseBody> {
     final MapFragment host;
 
-    GeocodeCallback(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    GeocodeCallback(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ import retrofit2.Response;
 class LanguagesCallback implements Callback<LanguageResponse> {
     final MapFragment host;
 
-    LanguagesCallback(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    LanguagesCallback(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

@@ -16,10 +16,10 @@ import retrofit2.Response;
  * the response; otherwise the map and button are left as they were.
  */
 class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     NearbyProvidersCallback(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
@@ -28,47 +28,47 @@ class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
             // Success path. Ride-now is enabled before the drawing steps, so the button is usable
             // even if a later step fails.
             if (response.body().isSuccess()) {
-                this.bookingActivity.setRideNowAvailable(true);
-                this.bookingActivity.rideNowButton.setEnabled(true);
-                this.bookingActivity.rideNowButton.setAlpha(1.0f);
+                this.owner.setRideNowAvailable(true);
+                this.owner.rideNowButton.setEnabled(true);
+                this.owner.rideNowButton.setAlpha(1.0f);
                 // Uses the first provider for the initial camera. This assumes the list is
                 // non-empty; an empty list throws here.
                 Provider provider = response.body().getProviders().get(0);
                 // The flag is cleared after the first draw, so the provider-to-pickup view is
                 // drawn only once. Location index 0 is latitude and index 1 is longitude.
-                if (this.bookingActivity.pendingInitialCamera) {
-                    MapFragment mapFragment = this.bookingActivity;
+                if (this.owner.pendingInitialCamera) {
+                    MapFragment mapFragment = this.owner;
                     mapFragment.drawProviderToPickup(mapFragment.activity.addressUtils.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
-                    this.bookingActivity.pendingInitialCamera = false;
+                    this.owner.pendingInitialCamera = false;
                 }
                 // Markers and polylines are cleared before drawRoute, so the new route is not
                 // wiped by the clear.
-                this.bookingActivity.markerHelper.clearMarkers();
-                this.bookingActivity.polylines.clear();
-                MapFragment mapFragment2 = this.bookingActivity;
-                mapFragment2.drawRoute(mapFragment2.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
-                this.bookingActivity.refreshMarkers();
+                this.owner.markerHelper.clearMarkers();
+                this.owner.polylines.clear();
+                MapFragment mapFragment2 = this.owner;
+                mapFragment2.drawRoute(mapFragment2.activity.addressUtils.getPickupLatLng(), this.owner.activity.addressUtils.getDestinationLatLng(), true);
+                this.owner.refreshMarkers();
                 // Old provider markers are dropped before the list is replaced, then
                 // updateProviderList redraws from the fresh list.
-                this.bookingActivity.providerMarkers.clear();
-                this.bookingActivity.providers.clear();
-                this.bookingActivity.providers.addAll(response.body().getProviders());
-                this.bookingActivity.updateProviderList();
+                this.owner.providerMarkers.clear();
+                this.owner.providers.clear();
+                this.owner.providers.addAll(response.body().getProviders());
+                this.owner.updateProviderList();
                 return;
             }
-            this.bookingActivity.markerHelper.clearMarkers();
-            this.bookingActivity.polylines.clear();
-            this.bookingActivity.setRideNowAvailable(false);
+            this.owner.markerHelper.clearMarkers();
+            this.owner.polylines.clear();
+            this.owner.setRideNowAvailable(false);
             // The button is greyed out only while it shows the ride-now text. Any other label
             // keeps it enabled.
-            if (this.bookingActivity.activity.getResources().getString(R.string.text_ride_now).equals(this.bookingActivity.rideNowButton.getText().toString())) {
-                this.bookingActivity.rideNowButton.setEnabled(false);
-                this.bookingActivity.rideNowButton.setAlpha(0.5f);
+            if (this.owner.activity.getResources().getString(R.string.text_ride_now).equals(this.owner.rideNowButton.getText().toString())) {
+                this.owner.rideNowButton.setEnabled(false);
+                this.owner.rideNowButton.setAlpha(0.5f);
             }
-            MapFragment mapFragment3 = this.bookingActivity;
-            mapFragment3.drawRoute(mapFragment3.activity.addressUtils.getPickupLatLng(), this.bookingActivity.activity.addressUtils.getDestinationLatLng(), true);
+            MapFragment mapFragment3 = this.owner;
+            mapFragment3.drawRoute(mapFragment3.activity.addressUtils.getPickupLatLng(), this.owner.activity.addressUtils.getDestinationLatLng(), true);
             // With no providers, the ETA is shown as 0 minutes.
-            this.bookingActivity.etaLabel.setText(this.bookingActivity.activity.getResources().getString(R.string.text_eta) + " : 0" + this.bookingActivity.activity.getResources().getString(R.string.text_unit_min));
+            this.owner.etaLabel.setText(this.owner.activity.getResources().getString(R.string.text_eta) + " : 0" + this.owner.activity.getResources().getString(R.string.text_unit_min));
         }
     }
 

@@ -8,8 +8,8 @@ import android.os.Message;
 class PostToHandlerRunnable implements Runnable {
     final MapFragment host;
 
-    PostToHandlerRunnable(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    PostToHandlerRunnable(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

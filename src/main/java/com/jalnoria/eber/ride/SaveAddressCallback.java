@@ -15,8 +15,8 @@ import retrofit2.Response;
 class SaveAddressCallback implements Callback<SaveAddressResponse> {
     final MapFragment host;
 
-    SaveAddressCallback(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    SaveAddressCallback(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

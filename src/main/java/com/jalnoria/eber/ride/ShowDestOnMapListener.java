@@ -8,8 +8,8 @@ import android.view.View;
 class ShowDestOnMapListener implements View.OnClickListener {
     final MapFragment host;
 
-    ShowDestOnMapListener(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    ShowDestOnMapListener(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class SkipTipClickListener implements View.OnClickListener {
         final CountDownTimer timer;
-        final TripFragment tripActivity;
+        final TripFragment owner;
 
         SkipTipClickListener(TripFragment tripFragment, CountDownTimer countDownTimer) {
-            this.tripActivity = tripFragment;
+            this.owner = tripFragment;
             this.timer = countDownTimer;
         }
 
@@ -19,7 +19,7 @@ class SkipTipClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // The timer is cancelled first, so onFinish cannot send a second zero tip.
             this.timer.cancel();
-            this.tripActivity.sendTip(0.0d);
-            this.tripActivity.tipDialog.dismiss();
+            this.owner.sendTip(0.0d);
+            this.owner.tipDialog.dismiss();
         }
     }

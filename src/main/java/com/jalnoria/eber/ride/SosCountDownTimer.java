@@ -10,25 +10,25 @@ import com.elite.user.R;
  * is sent as if confirmed.
  */
 class SosCountDownTimer extends CountDownTimer {
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
     SosCountDownTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (this.tripActivity.sosDialog != null) {
-            TextView messageView = this.tripActivity.sosDialog.findViewById(R.id.tvDialogMessage);
+        if (this.owner.sosDialog != null) {
+            TextView messageView = this.owner.sosDialog.findViewById(R.id.tvDialogMessage);
             messageView.setText((millisUntilFinished / 1000) + "s");
         }
     }
 
     @Override
     public void onFinish() {
-        if (this.tripActivity.sosDialog != null && this.tripActivity.sosDialog.isShowing()) {
-            this.tripActivity.sosDialog.onConfirm();
+        if (this.owner.sosDialog != null && this.owner.sosDialog.isShowing()) {
+            this.owner.sosDialog.onConfirm();
         }
     }
 }

@@ -10,11 +10,11 @@ import com.jalnoria.eber.components.DocumentDialogBase;
  */
 class SosDialog extends DocumentDialogBase {
     final CountDownTimer timer;
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
     SosDialog(TripFragment tripFragment, Context context, String title, String message, String positiveText, String negativeText, CountDownTimer countDownTimer) {
         super(context, title, message, positiveText, negativeText);
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
         this.timer = countDownTimer;
     }
 
@@ -30,6 +30,6 @@ class SosDialog extends DocumentDialogBase {
         this.timer.cancel();
         dismiss();
         // Confirming also sends the SOS once location settings are checked.
-        this.tripActivity.checkGpsAndSendSos();
+        this.owner.checkGpsAndSendSos();
     }
 }

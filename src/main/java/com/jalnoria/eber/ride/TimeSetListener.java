@@ -13,13 +13,13 @@ import java.util.Calendar;
  * Checks a picked time against the stored date, hour and minute.
  */
 class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
-        final MapFragment bookingActivity;
+        final MapFragment owner;
         final Calendar date;
         final int hourOfDay;
         final int minuteOfHour;
 
         TimeSetListener(MapFragment mapFragment, Calendar date, int hour, int minute) {
-            this.bookingActivity = mapFragment;
+            this.owner = mapFragment;
             this.date = date;
             this.hourOfDay = hour;
             this.minuteOfHour = minute;
@@ -29,13 +29,13 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
             AppLog.logInfo("onTimeSet", "onTimeSetCalled");
             // On a different date from the calendar field, any time is accepted.
-            if (this.date.get(Calendar.YEAR) != this.bookingActivity.calendar.get(Calendar.YEAR)
-                    || this.date.get(Calendar.DAY_OF_YEAR) != this.bookingActivity.calendar.get(Calendar.DAY_OF_YEAR)) {
-                this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);
-            } else if ((selectedHour - this.hourOfDay) * 60 + selectedMinute - this.minuteOfHour < this.bookingActivity.activity.preferenceHelper.getMinScheduleMinutes()) {
-                AppUtils.showToast(this.bookingActivity.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), this.bookingActivity.activity);
+            if (this.date.get(Calendar.YEAR) != this.owner.calendar.get(Calendar.YEAR)
+                    || this.date.get(Calendar.DAY_OF_YEAR) != this.owner.calendar.get(Calendar.DAY_OF_YEAR)) {
+                this.owner.setScheduleTime(timePicker, selectedHour, selectedMinute);
+            } else if ((selectedHour - this.hourOfDay) * 60 + selectedMinute - this.minuteOfHour < this.owner.activity.preferenceHelper.getMinScheduleMinutes()) {
+                AppUtils.showToast(this.owner.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), this.owner.activity);
             } else {
-                this.bookingActivity.setScheduleTime(timePicker, selectedHour, selectedMinute);
+                this.owner.setScheduleTime(timePicker, selectedHour, selectedMinute);
             }
         }
     }

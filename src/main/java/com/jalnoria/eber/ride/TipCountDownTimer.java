@@ -6,19 +6,19 @@ import android.os.CountDownTimer;
  * Countdown for the tip dialog. When it runs out, a zero tip is sent.
  */
 class TipCountDownTimer extends CountDownTimer {
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
     TipCountDownTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division rounds down, so 29999 ms shows "29s".
         String str = (millisUntilFinished / 1000) + "s";
-        if (this.tripActivity.tipDialog != null) {
-            this.tripActivity.tipTimerView.setText(str);
+        if (this.owner.tipDialog != null) {
+            this.owner.tipTimerView.setText(str);
         }
     }
 
@@ -26,9 +26,9 @@ class TipCountDownTimer extends CountDownTimer {
     public void onFinish() {
         // The zero tip is sent only if the dialog is still showing, so a closed dialog sends
         // nothing.
-        if (this.tripActivity.tipDialog != null && this.tripActivity.tipDialog.isShowing()) {
-            this.tripActivity.sendTip(0.0d);
-            this.tripActivity.tipDialog.dismiss();
+        if (this.owner.tipDialog != null && this.owner.tipDialog.isShowing()) {
+            this.owner.sendTip(0.0d);
+            this.owner.tipDialog.dismiss();
         }
     }
 }

@@ -10,14 +10,14 @@ import com.google.android.gms.maps.model.Marker;
  * Moves one marker between two fixed points as the animator runs.
  */
 class TripMarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-        final TripFragment tripActivity;
+        final TripFragment owner;
         final LatLngInterpolator interpolator;
         final LatLng startLatLng;
         final LatLng endLatLng;
         final Marker marker;
 
         TripMarkerAnimationListener(TripFragment tripFragment, LatLngInterpolator latLngInterpolator, LatLng startLatLng, LatLng endLatLng, Marker marker) {
-            this.tripActivity = tripFragment;
+            this.owner = tripFragment;
             this.interpolator = latLngInterpolator;
             this.startLatLng = startLatLng;
             this.endLatLng = endLatLng;

@@ -17,10 +17,10 @@ import retrofit2.Response;
  * Draws the trip path and collects the travelled points into routeOptions.
  */
 class TripPathCallback implements Callback<TripPathResponse> {
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
     TripPathCallback(TripFragment tripFragment) {
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
     }
 
     @Override
@@ -29,16 +29,16 @@ class TripPathCallback implements Callback<TripPathResponse> {
             String googlePickUpLocationToDestinationLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
             // The route is drawn only when a destination exists; otherwise the null is just
             // logged.
-            if (this.tripActivity.destinationLatLng != null) {
+            if (this.owner.destinationLatLng != null) {
                 // With no path string from the server, the route is computed from the provider's
                 // position. Otherwise the given string goes to PathTask.
                 if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
-                    this.tripActivity.mapHelper.drawRoute(this.tripActivity.pickupLatLng, this.tripActivity.destinationLatLng, this.tripActivity.activity.preferenceHelper.isRideStatusEnabled());
+                    this.owner.mapHelper.drawRoute(this.owner.pickupLatLng, this.owner.destinationLatLng, this.owner.activity.preferenceHelper.isRideStatusEnabled());
                 } else {
-                    this.tripActivity.mapHelper.new ParseRouteTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
+                    this.owner.mapHelper.new ParseRouteTask(39).execute(new String[]{googlePickUpLocationToDestinationLocation});
                 }
             } else {
-                AppLog.logInfo("tripFragment", "destLatLng = " + String.valueOf(this.tripActivity.destinationLatLng));
+                AppLog.logInfo("tripFragment", "destLatLng = " + String.valueOf(this.owner.destinationLatLng));
             }
             // Points are appended even without a destination. Each entry needs at least two
             // values: index 0 is latitude and index 1 is longitude.
@@ -46,7 +46,7 @@ class TripPathCallback implements Callback<TripPathResponse> {
             int size2 = startTripToEndTripLocations.size();
             for (int i = 0; i < size2; i++) {
                 List<Double> list2 = startTripToEndTripLocations.get(i);
-                this.tripActivity.routeOptions.add(new LatLng(list2.get(0).doubleValue(), list2.get(1).doubleValue()));
+                this.owner.routeOptions.add(new LatLng(list2.get(0).doubleValue(), list2.get(1).doubleValue()));
             }
         }
     }

@@ -15,8 +15,8 @@ import retrofit2.Response;
 class TripStatusCallback implements Callback<TripResponse> {
     final MapFragment host;
 
-    TripStatusCallback(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    TripStatusCallback(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override

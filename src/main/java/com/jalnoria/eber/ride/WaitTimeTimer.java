@@ -12,11 +12,11 @@ import com.elite.user.R;
 class WaitTimeTimer extends CountDownTimer {
     long elapsedSeconds;
     final int initialSeconds;
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
     WaitTimeTimer(TripFragment tripFragment, long millisInFuture, long countDownInterval, int seconds) {
         super(millisInFuture, countDownInterval);
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
         this.initialSeconds = seconds;
         this.elapsedSeconds = (long) this.initialSeconds;
     }
@@ -27,23 +27,23 @@ class WaitTimeTimer extends CountDownTimer {
         // example, a start of -3 shows 2s, 1s, 0s, then 1s.
         this.elapsedSeconds++;
         if (this.elapsedSeconds > 0) {
-            String currentLabel = this.tripActivity.waitTimeLabel.getText().toString();
+            String currentLabel = this.owner.waitTimeLabel.getText().toString();
             // The label switches from "start after" to "wait time" once the count is above 0, and
             // only if it still shows the former.
-            if (TextUtils.equals(currentLabel, this.tripActivity.activity.getResources().getString(R.string.text_wait_time_start_after))) {
-                this.tripActivity.waitTimeLabel.setText(this.tripActivity.activity.getResources().getString(R.string.text_wait_time));
+            if (TextUtils.equals(currentLabel, this.owner.activity.getResources().getString(R.string.text_wait_time_start_after))) {
+                this.owner.waitTimeLabel.setText(this.owner.activity.getResources().getString(R.string.text_wait_time));
             }
         }
         if (this.elapsedSeconds < 0) {
             // Negative counts are shown as their absolute value.
-            this.tripActivity.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds * -1)));
+            this.owner.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds * -1)));
         } else {
-            this.tripActivity.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds)));
+            this.owner.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds)));
         }
     }
 
     @Override
     public void onFinish() {
-        this.tripActivity.waitTimerRunning = false;
+        this.owner.waitTimerRunning = false;
     }
 }
