@@ -32,7 +32,7 @@ class AmountConfirmClickListener implements View.OnClickListener {
             // "12.5" sends 12.5.
             if (!TextUtils.isEmpty(amount)) {
                 try {
-                    this.owner.sendTip(Double.valueOf(Double.parseDouble(amount)));
+                    this.owner.sendTip(Double.parseDouble(amount));
                     this.owner.tipDialog.dismiss();
                     return;
                 } catch (NumberFormatException ignored) {

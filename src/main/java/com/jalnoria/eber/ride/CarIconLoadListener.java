@@ -29,10 +29,9 @@ class CarIconLoadListener implements RequestListener<Bitmap> {
 
         @Override
         public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
-            MapFragment mapFragment = this.owner;
             // On failure, falls back to the bundled driver_car drawable, so carIcon is set either
             // way.
-            mapFragment.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromResource(mapFragment.activity, R.drawable.driver_car));
+            this.owner.carIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromResource(this.owner.activity, R.drawable.driver_car));
             return true;
         }
     }

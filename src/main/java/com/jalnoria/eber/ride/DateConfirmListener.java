@@ -14,8 +14,7 @@ class DateConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        MapFragment mapFragment = this.owner;
         // DatePicker months are zero-based (0 to 11) and are passed on unchanged.
-        mapFragment.setScheduleDate(this.owner.datePickerDialog.getDatePicker().getYear(), this.owner.datePickerDialog.getDatePicker().getMonth(), this.owner.datePickerDialog.getDatePicker().getDayOfMonth());
+        this.owner.setScheduleDate(this.owner.datePickerDialog.getDatePicker().getYear(), this.owner.datePickerDialog.getDatePicker().getMonth(), this.owner.datePickerDialog.getDatePicker().getDayOfMonth());
     }
 }

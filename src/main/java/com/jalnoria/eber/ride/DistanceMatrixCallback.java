@@ -27,16 +27,16 @@ class DistanceMatrixCallback implements Callback<ResponseBody> {
             // The progress dialog is hidden for an accepted reply and also on failure.
             if (TripDataHandler.getInstance().isResponseValid(response)) {
                 AppUtils.hideProgressDialog();
-                HashMap distanceMatrix = this.owner.activity.networkHelper.parseDistanceMatrixResponse(response);
+                HashMap<String, String> distanceMatrix = this.owner.activity.networkHelper.parseDistanceMatrixResponse(response);
                 // A null parse result shows nothing. Only the keys "destination_addresses" and
                 // "text" are read, and both are cast to String.
                 if (distanceMatrix != null) {
                     String message = this.owner.activity.getResources().getString(R.string.text_i_will_reach);
-                    message = message + " " + ((String) distanceMatrix.get("destination_addresses")) + " ";
+                    message = message + " " + distanceMatrix.get("destination_addresses") + " ";
                     // The message order is: reach text, destination, with, provider first and last
                     // name, in, duration text.
                     message = (message + this.owner.activity.getResources().getString(R.string.text_with) + " ") + this.owner.activity.currentTrip.getProviderFirstName() + " " + this.owner.activity.currentTrip.getProviderLastName() + " ";
-                    this.owner.shareEta((message + this.owner.activity.getResources().getString(R.string.text_in) + " ") + ((String) distanceMatrix.get("text")));
+                    this.owner.shareEta((message + this.owner.activity.getResources().getString(R.string.text_in) + " ") + distanceMatrix.get("text"));
                 }
             }
         }

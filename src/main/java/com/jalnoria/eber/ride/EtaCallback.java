@@ -28,9 +28,9 @@ class EtaCallback implements Callback<ETAResponse> {
             if (body.isSuccess()) {
                 CurrentTrip currentTrip = CurrentTrip.getInstance();
                 currentTrip.setEstimatedFareTotal(body.getEstimatedFare());
-                currentTrip.setEstimatedFareDistance(Double.valueOf(body.getDistance()));
+                currentTrip.setEstimatedFareDistance(body.getDistance());
                 currentTrip.setEstimatedFareTime((int) body.getTime());
-                currentTrip.setTripType(Integer.valueOf(body.getTripType()));
+                currentTrip.setTripType(body.getTripType());
                 // The fare is formatted with the currency code held by CurrentTrip.
                 this.owner.fareLabel.setText(this.owner.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
             }

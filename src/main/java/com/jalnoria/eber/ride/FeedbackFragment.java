@@ -119,13 +119,13 @@ public class FeedbackFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
-        tvTripDistance = (MyFontTextView) rootView.findViewById(R.id.tvTripDistance);
-        tvTripTime = (MyFontTextView) rootView.findViewById(R.id.tvTripTime);
-        ivDriverImage = (ImageView) rootView.findViewById(R.id.ivDriverImage);
-        etComment = (MyFontEdittextView) rootView.findViewById(R.id.etComment);
-        rbRateProvider = (RatingBar) rootView.findViewById(R.id.ratingBar);
-        tvDriverFullName = (MyFontTextView) rootView.findViewById(R.id.tvDriverFullName);
-        btnFeedBackDone = (MyFontButton) rootView.findViewById(R.id.btnFeedBackDone);
+        tvTripDistance = rootView.findViewById(R.id.tvTripDistance);
+        tvTripTime = rootView.findViewById(R.id.tvTripTime);
+        ivDriverImage = rootView.findViewById(R.id.ivDriverImage);
+        etComment = rootView.findViewById(R.id.etComment);
+        rbRateProvider = rootView.findViewById(R.id.ratingBar);
+        tvDriverFullName = rootView.findViewById(R.id.tvDriverFullName);
+        btnFeedBackDone = rootView.findViewById(R.id.btnFeedBackDone);
         return rootView;
     }
 }

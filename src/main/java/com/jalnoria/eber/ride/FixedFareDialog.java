@@ -30,15 +30,13 @@ class FixedFareDialog extends DocumentDialogBase {
         } else if (!(this.owner.activity.currentTrip.getEstimatedFareTotal() > 0.0 && this.owner.activity.currentTrip.getEstimatedFareDistance() > 0.0)) {
             AppUtils.showToast(this.owner.activity.getResources().getString(R.string.msg_eta_not_available), this.owner.activity);
         } else if (this.scheduleLater) {
-            MapFragment mapFragment = this.owner;
             // At this point the destination is known to be non-empty, so hasDestination is always
             // true.
-            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
-            mapFragment.scheduleTrip(hasDestination, true);
+            boolean hasDestination = !TextUtils.isEmpty(this.owner.activity.addressUtils.getDestinationAddress());
+            this.owner.scheduleTrip(hasDestination, true);
         } else {
-            MapFragment mapFragment3 = this.owner;
-            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
-            mapFragment3.requestRide(hasDestination2, true, null);
+            boolean hasDestination = !TextUtils.isEmpty(this.owner.activity.addressUtils.getDestinationAddress());
+            this.owner.requestRide(hasDestination, true, null);
         }
     }
 
@@ -50,13 +48,11 @@ class FixedFareDialog extends DocumentDialogBase {
     public void onCancel() {
         dismiss();
         if (this.scheduleLater) {
-            MapFragment mapFragment = this.owner;
-            boolean hasDestination = !TextUtils.isEmpty(mapFragment.activity.addressUtils.getDestinationAddress());
-            mapFragment.scheduleTrip(hasDestination, false);
+            boolean hasDestination = !TextUtils.isEmpty(this.owner.activity.addressUtils.getDestinationAddress());
+            this.owner.scheduleTrip(hasDestination, false);
         } else {
-            MapFragment mapFragment3 = this.owner;
-            boolean hasDestination2 = !TextUtils.isEmpty(mapFragment3.activity.addressUtils.getDestinationAddress());
-            mapFragment3.requestRide(hasDestination2, false, null);
+            boolean hasDestination = !TextUtils.isEmpty(this.owner.activity.addressUtils.getDestinationAddress());
+            this.owner.requestRide(hasDestination, false, null);
         }
         this.owner.activity.onBookingDone();
     }

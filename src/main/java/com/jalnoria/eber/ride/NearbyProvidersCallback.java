@@ -37,16 +37,14 @@ class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
                 // The flag is cleared after the first draw, so the provider-to-pickup view is
                 // drawn only once. Location index 0 is latitude and index 1 is longitude.
                 if (this.owner.pendingInitialCamera) {
-                    MapFragment mapFragment = this.owner;
-                    mapFragment.drawProviderToPickup(mapFragment.activity.addressUtils.getPickupLatLng(), new LatLng((Double) provider.getProviderLocation().get(0), (Double) provider.getProviderLocation().get(1)));
+                    this.owner.drawProviderToPickup(this.owner.activity.addressUtils.getPickupLatLng(), new LatLng(provider.getProviderLocation().get(0), provider.getProviderLocation().get(1)));
                     this.owner.pendingInitialCamera = false;
                 }
                 // Markers and polylines are cleared before drawRoute, so the new route is not
                 // wiped by the clear.
                 this.owner.markerHelper.clearMarkers();
                 this.owner.polylines.clear();
-                MapFragment mapFragment2 = this.owner;
-                mapFragment2.drawRoute(mapFragment2.activity.addressUtils.getPickupLatLng(), this.owner.activity.addressUtils.getDestinationLatLng(), true);
+                this.owner.drawRoute(this.owner.activity.addressUtils.getPickupLatLng(), this.owner.activity.addressUtils.getDestinationLatLng(), true);
                 this.owner.refreshMarkers();
                 // Old provider markers are dropped before the list is replaced, then
                 // updateProviderList redraws from the fresh list.
@@ -65,8 +63,7 @@ class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
                 this.owner.rideNowButton.setEnabled(false);
                 this.owner.rideNowButton.setAlpha(0.5f);
             }
-            MapFragment mapFragment3 = this.owner;
-            mapFragment3.drawRoute(mapFragment3.activity.addressUtils.getPickupLatLng(), this.owner.activity.addressUtils.getDestinationLatLng(), true);
+            this.owner.drawRoute(this.owner.activity.addressUtils.getPickupLatLng(), this.owner.activity.addressUtils.getDestinationLatLng(), true);
             // With no providers, the ETA is shown as 0 minutes.
             this.owner.etaLabel.setText(this.owner.activity.getResources().getString(R.string.text_eta) + " : 0" + this.owner.activity.getResources().getString(R.string.text_unit_min));
         }

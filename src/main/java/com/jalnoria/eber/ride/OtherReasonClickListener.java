@@ -2,7 +2,6 @@ package com.jalnoria.eber.ride;
 
 import android.view.View;
 
-import com.jalnoria.eber.MainDrawerActivity;
 
 /**
  * Cancels the trip with the fixed reason "Other", ignoring any text typed into the other-reason
@@ -18,9 +17,7 @@ class OtherReasonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.cancelReason = "Other";
-        // The owner is cast, so TripFragment must implement CancelTripListener or this click
-        // throws.
-        owner.activity.cancelTrip(owner.cancelReason, (MainDrawerActivity.MainDrawerResultCallback) owner);
+        owner.activity.cancelTrip(owner.cancelReason, owner);
         owner.cancelReasonDialog.dismiss();
     }
 }

@@ -38,9 +38,9 @@ class SaveAddressCallback implements Callback<SaveAddressResponse> {
                         .trimAddress(singletonObject.getHomeAddress()));
                 // Location lists are [latitude, longitude]; they are read only when the matching
                 // address text is non-empty and must then hold two entries.
-                singletonObject.setHomeLatitude((Double) response.body().getUserAddress()
+                singletonObject.setHomeLatitude(response.body().getUserAddress()
                         .getHomeLocation().get(0));
-                singletonObject.setHomeLongitude((Double) response.body().getUserAddress()
+                singletonObject.setHomeLongitude(response.body().getUserAddress()
                         .getHomeLocation().get(1));
             }
             singletonObject.setWorkAddress(response.body().getUserAddress().getWorkAddress
@@ -48,9 +48,9 @@ class SaveAddressCallback implements Callback<SaveAddressResponse> {
             if (!TextUtils.isEmpty(singletonObject.getWorkAddress())) {
                 singletonObject.setTrimmedWorkAddress(AppUtils
                         .trimAddress(singletonObject.getWorkAddress()));
-                singletonObject.setWorkLatitude((Double) response.body().getUserAddress()
+                singletonObject.setWorkLatitude(response.body().getUserAddress()
                         .getWorkLocation().get(0));
-                singletonObject.setWorkLongitude((Double) response
+                singletonObject.setWorkLongitude(response
                         .body()
                         .getUserAddress().getWorkLocation().get(1));
             }

@@ -239,9 +239,6 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             RadioButton rbReasonThree = cancelReasonDialog
                     .findViewById(R.id.rbReasonThree);
 
-            RadioButton rbReasonOther = cancelReasonDialog
-                    .findViewById(R.id.rbReasonOther);
-
             RadioGroup dialogRadioGroup = cancelReasonDialog
                     .findViewById(R.id.dialogRadioGroup);
             MyFontTextViewMedium tvCancelCharge = cancelReasonDialog
@@ -417,7 +414,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void registerActivityListener() {
         activity
-                .setLocationListener((MainDrawerActivity.LocationListener) this);
+                .setLocationListener(this);
     }
 
     private void stopTripTimer() {
@@ -523,7 +520,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
             case 2:
                 activity
-                        .setTripResultCallback((MainDrawerActivity.MainDrawerResultCallback) this);
+                        .setTripResultCallback(this);
                 break;
         }
     }
@@ -661,8 +658,6 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             final LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(toPosition.latitude, toPosition.longitude);
 
-            LatLngInterpolator.LinearFixedInterpolator linearFixedInterpolator = new LatLngInterpolator
-                    .LinearFixedInterpolator();
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(MAP_ANIMATION_DURATION);
             valueAnimator.setInterpolator(new LinearInterpolator());
@@ -1537,8 +1532,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         if (diffMinutes >= 3) {
                             showCancelReasonDialog();
                         } else {
-                            activity.showCancelReasonDialog((MainDrawerActivity
-                                    .MainDrawerResultCallback) this);
+                            activity.showCancelReasonDialog(this);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1550,7 +1544,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         showCancelReasonDialog();
                     } else {
                         activity.showCancelReasonDialog(
-                                (MainDrawerActivity.MainDrawerResultCallback) this);
+                                this);
                     }
                 }
                 break;

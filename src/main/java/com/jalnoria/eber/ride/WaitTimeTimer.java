@@ -18,7 +18,7 @@ class WaitTimeTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         this.owner = tripFragment;
         this.initialSeconds = seconds;
-        this.elapsedSeconds = (long) this.initialSeconds;
+        this.elapsedSeconds = this.initialSeconds;
     }
 
     @Override
@@ -36,9 +36,9 @@ class WaitTimeTimer extends CountDownTimer {
         }
         if (this.elapsedSeconds < 0) {
             // Negative counts are shown as their absolute value.
-            this.owner.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds * -1)));
+            this.owner.waitTimeValue.setText(String.format("%ss", this.elapsedSeconds * -1));
         } else {
-            this.owner.waitTimeValue.setText(String.format("%ss", Long.valueOf(this.elapsedSeconds)));
+            this.owner.waitTimeValue.setText(String.format("%ss", this.elapsedSeconds));
         }
     }
 
