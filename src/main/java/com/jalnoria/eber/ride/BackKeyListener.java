@@ -3,6 +3,8 @@ package com.jalnoria.eber.ride;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 /**
  * Intercepts the back key so an expanded bottom sheet with the booking panel open closes the panel
  * instead of leaving the screen.
@@ -19,8 +21,7 @@ class BackKeyListener implements View.OnKeyListener {
         // Only ACTION_UP is handled, so a single back press acts once rather than on both down and
         // up.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-            // 3: expanded bottom sheet state
-            if (fragment.bottomSheetBehavior.getState() == 3) {
+            if (fragment.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if (fragment.isBookingPanelVisible()) {
                     fragment.setBookingPanelVisible(false);
                     return true;

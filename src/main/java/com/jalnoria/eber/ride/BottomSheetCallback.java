@@ -29,11 +29,10 @@ class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 
     @Override
     public void onStateChanged(View bottomSheet, int newState) {
-        boolean z = true;
-        // 4 is the collapsed state, 3 the expanded one.
-        if (newState == 4) {
-            // 8 is GONE: a hidden sheet view also hides the trip sheet once collapsed.
-            if (this.host.sheetView.getVisibility() == 8) {
+        boolean sosEnabled = true;
+        if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+            // A hidden sheet view also hides the trip sheet once collapsed.
+            if (this.host.sheetView.getVisibility() == View.GONE) {
                 this.host.setTripSheetVisible(false);
             }
             this.host.setPanelEnabled(false);
@@ -41,7 +40,7 @@ class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
             this.host.chatFab.setClickable(true);
             this.host.targetFab.setClickable(true);
             this.host.etaView.setClickable(true);
-        } else if (newState == 3) {
+        } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             this.host.setPanelEnabled(true);
             this.host.promoFab.setClickable(false);
             this.host.chatFab.setClickable(false);
@@ -49,9 +48,9 @@ class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
             this.host.etaView.setClickable(false);
         }
         // SOS is enabled only when collapsed; every other state, dragging included, disables it.
-        if (4 != newState) {
-            z = false;
+        if (BottomSheetBehavior.STATE_COLLAPSED != newState) {
+            sosEnabled = false;
         }
-        this.host.sosButton.setEnabled(z);
+        this.host.sosButton.setEnabled(sosEnabled);
     }
 }

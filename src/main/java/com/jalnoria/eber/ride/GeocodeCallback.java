@@ -30,28 +30,28 @@ class GeocodeCallback implements Callback<ResponseBody> {
             try {
                 // Reading the body as a string can throw IOException, which is caught and logged
                 // below.
-                HashMap<String, String> pathMap = this.host.activity.networkHelper
+                HashMap<String, String> geocode = this.host.activity.networkHelper
                         .parseGeocodeResponse(response.body().string());
                 // A null map means nothing could be parsed; stored address and country code stay
                 // unchanged.
-                if (pathMap != null) {
+                if (geocode != null) {
                     Address address = new Address(new Locale("en_US"));
-                    address.setLocality(pathMap.get("locality"));
-                    address.setCountryName(pathMap.get("country"));
+                    address.setLocality(geocode.get("locality"));
+                    address.setCountryName(geocode.get("country"));
                     // parseDouble throws on a missing lat or lng, and that exception is not caught
                     // here.
-                    address.setLatitude(Double.parseDouble(pathMap.get("lat")));
-                    address.setLongitude(Double.parseDouble(pathMap.get("lng")));
+                    address.setLatitude(Double.parseDouble(geocode.get("lat")));
+                    address.setLongitude(Double.parseDouble(geocode.get("lng")));
                     // The admin area holds the full formatted address, not an administrative
                     // region.
-                    address.setAdminArea(pathMap.get("formatted_address"));
-                    address.setSubAdminArea(pathMap.get("administrative_area_level_2"));
-                    String formattedAddress = pathMap.get("formatted_address");
+                    address.setAdminArea(geocode.get("formatted_address"));
+                    address.setSubAdminArea(geocode.get("administrative_area_level_2"));
+                    String formattedAddress = geocode.get("formatted_address");
                     this.host.setGeocodedAddress(address);
                     this.host.setFormattedAddress(formattedAddress);
                     // The country code goes into the address singleton first; the activity then
                     // copies it from there.
-                    AddressUtils.getInstance().setCountryCode(pathMap.get("country_code"));
+                    AddressUtils.getInstance().setCountryCode(geocode.get("country_code"));
                     this.host.activity.adapter.setCountry2(AddressUtils.getInstance().getCountryCode());
                 }
             } catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.jalnoria.eber.ride;
 
+import android.view.View;
+
 import com.jalnoria.eber.models.responsemodels.LanguageResponse;
 import com.jalnoria.eber.parser.TripDataHandler;
 import com.jalnoria.eber.utils.AppLog;
@@ -25,9 +27,9 @@ class LanguagesCallback implements Callback<LanguageResponse> {
                 this.host.activity.currentTrip.setSpeakingLanguages((ArrayList) response.body().getLanguages());
                 this.host.languageAdapter.notifyDataSetChanged();
             }
-            // 8 is GONE and 0 is VISIBLE: the section hides whenever the language list is empty.
+            // The section hides whenever the language list is empty.
             this.host.languageLayout.setVisibility(this.host.activity.currentTrip.getSpeakingLanguages()
-                    .isEmpty() ? 8 : 0);
+                    .isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 

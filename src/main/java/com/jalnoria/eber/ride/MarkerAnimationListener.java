@@ -34,9 +34,9 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
         try {
             // The animated fraction runs from 0 at the start to 1 at the end; 0.5 gives the
             // midpoint between the two positions.
-            float v = valueAnimator.getAnimatedFraction();
+            float fraction = valueAnimator.getAnimatedFraction();
             LatLng newPosition =
-                    interpolator.interpolate(v, fromPosition, toPosition);
+                    interpolator.interpolate(fraction, fromPosition, toPosition);
             marker.setPosition(newPosition);
             marker.setAnchor(0.5f, 0.5f);
             marker.setRotation(rotation);

@@ -36,17 +36,17 @@ class ProviderDetailCallback implements Callback<ProviderDetailResponse> {
                     .getProviderLastName()));
             // Name, photo and rating come from the current trip object, not from this response
             // body.
-            GlideRequestBuilder<Drawable> error = GlideRequestsProvider
+            GlideRequestBuilder<Drawable> request = GlideRequestsProvider
                     .with(this.screen.activity)
                     .load(this.screen.activity.currentTrip
                             .getProviderProfileImage());
             // The profile image is decoded at 200x200 and shows the ellipse drawable while loading
             // and on error.
-            error.overrideDimensions(200, 200);
-            error.overrideSize(R.drawable.ellipse);
-            error.placeholder(R.drawable.ellipse);
-            error.dontAnimate();
-            error.into(this.screen.driverPhotoView);
+            request.overrideDimensions(200, 200);
+            request.overrideSize(R.drawable.ellipse);
+            request.placeholder(R.drawable.ellipse);
+            request.dontAnimate();
+            request.into(this.screen.driverPhotoView);
             // Car model and number are left unchanged while the provider status is 6.
             if (CurrentTrip.getInstance().getIsProviderStatus() != 6) {
                 this.screen.carModelView.setText

@@ -28,8 +28,8 @@ class ReasonCheckedChangeListener implements RadioGroup.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbReasonOne:
                 owner.cancelReason = reasonOneButton.getText().toString();
                 // The other-reason field is hidden whenever a fixed reason is picked, so stale

@@ -25,32 +25,32 @@ class SaveAddressCallback implements Callback<SaveAddressResponse> {
         AppUtils.hideProgressDialog();
         if (TripDataHandler.getInstance().isResponseValid(response) && response.body().isSuccess
                 ()) {
-            AddressUtils singletonObject = AddressUtils.getInstance();
+            AddressUtils addressUtils = AddressUtils.getInstance();
             // Both saved addresses are cleared first, so one missing from the response ends up
             // empty rather than stale.
-            singletonObject.clearHomeAddress();
-            singletonObject.clearWorkAddress();
-            singletonObject.setHomeAddress(response
+            addressUtils.clearHomeAddress();
+            addressUtils.clearWorkAddress();
+            addressUtils.setHomeAddress(response
                     .body().getUserAddress().getHomeAddress
                             ());
-            if (!TextUtils.isEmpty(singletonObject.getHomeAddress())) {
-                singletonObject.setTrimmedHomeAddress(AppUtils
-                        .trimAddress(singletonObject.getHomeAddress()));
+            if (!TextUtils.isEmpty(addressUtils.getHomeAddress())) {
+                addressUtils.setTrimmedHomeAddress(AppUtils
+                        .trimAddress(addressUtils.getHomeAddress()));
                 // Location lists are [latitude, longitude]; they are read only when the matching
                 // address text is non-empty and must then hold two entries.
-                singletonObject.setHomeLatitude(response.body().getUserAddress()
+                addressUtils.setHomeLatitude(response.body().getUserAddress()
                         .getHomeLocation().get(0));
-                singletonObject.setHomeLongitude(response.body().getUserAddress()
+                addressUtils.setHomeLongitude(response.body().getUserAddress()
                         .getHomeLocation().get(1));
             }
-            singletonObject.setWorkAddress(response.body().getUserAddress().getWorkAddress
+            addressUtils.setWorkAddress(response.body().getUserAddress().getWorkAddress
                     ());
-            if (!TextUtils.isEmpty(singletonObject.getWorkAddress())) {
-                singletonObject.setTrimmedWorkAddress(AppUtils
-                        .trimAddress(singletonObject.getWorkAddress()));
-                singletonObject.setWorkLatitude(response.body().getUserAddress()
+            if (!TextUtils.isEmpty(addressUtils.getWorkAddress())) {
+                addressUtils.setTrimmedWorkAddress(AppUtils
+                        .trimAddress(addressUtils.getWorkAddress()));
+                addressUtils.setWorkLatitude(response.body().getUserAddress()
                         .getWorkLocation().get(0));
-                singletonObject.setWorkLongitude(response
+                addressUtils.setWorkLongitude(response
                         .body()
                         .getUserAddress().getWorkLocation().get(1));
             }

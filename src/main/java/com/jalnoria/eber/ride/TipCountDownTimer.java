@@ -16,9 +16,9 @@ class TipCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division rounds down, so 29999 ms shows "29s".
-        String str = (millisUntilFinished / 1000) + "s";
+        String secondsLeft = (millisUntilFinished / 1000) + "s";
         if (this.owner.tipDialog != null) {
-            this.owner.tipTimerView.setText(str);
+            this.owner.tipTimerView.setText(secondsLeft);
         }
     }
 

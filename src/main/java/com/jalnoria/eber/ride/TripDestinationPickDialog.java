@@ -15,10 +15,10 @@ class TripDestinationPickDialog extends AddressSelectionDialog {
     }
 
     @Override
-    public void onAddressSelected(String city, LatLng coordinate, int locationType) {
+    public void onAddressSelected(String address, LatLng coordinate, int locationType) {
         // Only type 2, the destination, is acted on; other picks are ignored.
         if (locationType == 2) {
-            this.screen.updateDestination(coordinate, city);
+            this.screen.updateDestination(coordinate, address);
             // Moves an existing destination marker; with none yet, the point goes into the route
             // instead.
             if (this.screen.destinationMarker != null) {

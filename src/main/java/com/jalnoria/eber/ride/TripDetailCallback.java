@@ -43,23 +43,23 @@ class TripDetailCallback implements Callback<TripResponse> {
                                 .currentTrip.getCurrencyCode());
                 this.screen.updatePaymentMode(this.screen.activity.currentTrip
                         .getPaymentMode() == 0);
-                GlideRequestBuilder<Drawable> error = GlideRequestsProvider.with(this.screen.activity
+                GlideRequestBuilder<Drawable> request = GlideRequestsProvider.with(this.screen.activity
                         .getApplicationContext())
                         .load(this.screen.activity.currentTrip
                                 .getDriverCarImage());
                 // The car image is sized to the vehicle pin dimensions so it matches the map
                 // marker.
-                error.overrideDimensions(this.screen.activity.getResources()
+                request.overrideDimensions(this.screen.activity.getResources()
                                 .getDimensionPixelSize(R.dimen.vehicle_pin_width),
                         this.screen.activity
                                 .getResources().getDimensionPixelSize(R.dimen
                                 .vehicle_pin_height));
-                error.overrideSize(R.drawable.driver_car);
+                request.overrideSize(R.drawable.driver_car);
                 // The default car stands in until the vehicle's own loads: the driver's marker
                 // takes whatever the view holds when the driver's position first comes.
-                error.placeholder(R.drawable.driver_car);
-                error.setStrategy(DiskCacheStrategy.ALL);
-                error.into(this.screen.driverCarImageView);
+                request.placeholder(R.drawable.driver_car);
+                request.setStrategy(DiskCacheStrategy.ALL);
+                request.into(this.screen.driverCarImageView);
                 // pickupLatLng holds the trip's source point, not the driver's position.
                 this.screen.pickupLatLng = new LatLng(this.screen.activity.currentTrip
                         .getSrcLatitude(), this.screen.activity.currentTrip

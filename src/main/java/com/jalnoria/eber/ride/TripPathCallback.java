@@ -43,10 +43,10 @@ class TripPathCallback implements Callback<TripPathResponse> {
             // Points are appended even without a destination. Each entry needs at least two
             // values: index 0 is latitude and index 1 is longitude.
             List<List<Double>> startTripToEndTripLocations = response.body().getTriplocation().getStartTripToEndTripLocations();
-            int size2 = startTripToEndTripLocations.size();
-            for (int i = 0; i < size2; i++) {
-                List<Double> list2 = startTripToEndTripLocations.get(i);
-                this.owner.routeOptions.add(new LatLng(list2.get(0).doubleValue(), list2.get(1).doubleValue()));
+            int size = startTripToEndTripLocations.size();
+            for (int i = 0; i < size; i++) {
+                List<Double> location = startTripToEndTripLocations.get(i);
+                this.owner.routeOptions.add(new LatLng(location.get(0).doubleValue(), location.get(1).doubleValue()));
             }
         }
     }
