@@ -1241,12 +1241,12 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void onLocationUpdated(Location l) {
+    public void onLocationUpdated(Location location) {
         if (tripResponse != null) {
             LatLng pickupLatLng = new LatLng(
                     tripResponse.getTrip().getSourceLocation().get(0),
                     tripResponse.getTrip().getSourceLocation().get(1));
-            updateMarkers(new LatLng(l.getLatitude(), l.getLongitude()),
+            updateMarkers(new LatLng(location.getLatitude(), location.getLongitude()),
                     pickupLatLng, destinationLatLng, (float) tripResponse
                             .getTrip().getBearing());
             // During the ride (status 6) the distance field is refreshed on every location update.
