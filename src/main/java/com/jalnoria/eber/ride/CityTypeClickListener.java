@@ -15,8 +15,8 @@ class CityTypeClickListener implements View.OnClickListener {
     final PackageAdapter adapter;
     final ArrayList cityTypes;
 
-    CityTypeClickListener(MapFragment tripHostFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
-        this.host = tripHostFragment;
+    CityTypeClickListener(MapFragment mapFragment, PackageAdapter packageAdapter, ArrayList arrayList) {
+        this.host = mapFragment;
         this.adapter = packageAdapter;
         this.cityTypes = arrayList;
     }
@@ -29,7 +29,7 @@ class CityTypeClickListener implements View.OnClickListener {
                     .msg_plz_select_package), this.host.activity);
             return;
         }
-        this.host.dialog.dismiss();
+        this.host.rentalPackageDialog.dismiss();
         // The first flag is true when a destination address exists; the selected index must stay
         // within the list.
         this.host.requestRide(!TextUtils.isEmpty(this.host

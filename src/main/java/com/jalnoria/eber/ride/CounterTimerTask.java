@@ -7,17 +7,17 @@ import java.util.TimerTask;
  */
 class CounterTimerTask extends TimerTask {
         final int initialCount;
-        int remaining;
-        final TripFragment tripActivity;
+        int totalMinutes;
+        final TripFragment owner;
 
         CounterTimerTask(TripFragment tripFragment, int count) {
-            this.tripActivity = tripFragment;
+            this.owner = tripFragment;
             this.initialCount = count;
-            this.remaining = this.initialCount;
+            this.totalMinutes = this.initialCount;
         }
 
         @Override
         public void run() {
-            this.tripActivity.activity.runOnUiThread(new CounterRunnable(this));
+            this.owner.activity.runOnUiThread(new CounterRunnable(this));
         }
     }

@@ -5,14 +5,14 @@ import android.view.View;
 class DialogCloseListener implements View.OnClickListener {
     final MapFragment host;
 
-    DialogCloseListener(MapFragment tripHostFragment) {
-        this.host = tripHostFragment;
+    DialogCloseListener(MapFragment mapFragment) {
+        this.host = mapFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // Dismisses the host's current dialog field, which may no longer be the dialog that was
-        // clicked.
-        this.host.dialog.dismiss();
+        // Dismisses the host's current rentalPackageDialog field, which may no longer be the dialog
+        // that was clicked.
+        this.host.rentalPackageDialog.dismiss();
     }
 }

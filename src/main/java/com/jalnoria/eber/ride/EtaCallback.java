@@ -11,14 +11,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Stores the fare estimate from the reply in CurrentTrip. FareEstimateDialog later requires the
+ * Stores the fare estimate from the reply in CurrentTrip. FixedFareDialog later requires the
  * total and distance stored here to be above 0.
  */
 class EtaCallback implements Callback<ETAResponse> {
-    final MapFragment bookingActivity;
+    final MapFragment owner;
 
     EtaCallback(MapFragment mapFragment) {
-        this.bookingActivity = mapFragment;
+        this.owner = mapFragment;
     }
 
     @Override
@@ -28,11 +28,11 @@ class EtaCallback implements Callback<ETAResponse> {
             if (body.isSuccess()) {
                 CurrentTrip currentTrip = CurrentTrip.getInstance();
                 currentTrip.setEstimatedFareTotal(body.getEstimatedFare());
-                currentTrip.setEstimatedFareDistance(Double.valueOf(body.getDistance()));
+                currentTrip.setEstimatedFareDistance(body.getDistance());
                 currentTrip.setEstimatedFareTime((int) body.getTime());
-                currentTrip.setTripType(Integer.valueOf(body.getTripType()));
+                currentTrip.setTripType(body.getTripType());
                 // The fare is formatted with the currency code held by CurrentTrip.
-                this.bookingActivity.fareLabel.setText(this.bookingActivity.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
+                this.owner.fareLabel.setText(this.owner.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
             }
             // Hidden for any accepted reply, whether it succeeded or not.
             AppUtils.hideProgressDialog();

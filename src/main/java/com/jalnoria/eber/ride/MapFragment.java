@@ -154,10 +154,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     /**
      * The rental package dialog.
      */
-    Dialog dialog;
-    private DocumentDialogBase bookingDialog, fareDialog, retryDialog, documentDialog;
+    Dialog rentalPackageDialog;
+    private DocumentDialogBase clearDestinationDialog, fareDialog, retryDialog, documentDialog;
     private FareInfoDialog fareInfoDialog;
-    private DistanceSelectListener paymentDialog;
+    private BookingPaymentModeListener paymentDialog;
     DatePickerDialog datePickerDialog;
     /**
      * Now, taken when ride later is pressed; the time picker compares the chosen date with it.
@@ -562,13 +562,13 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void showClearDestinationDialog() {
-        if (bookingDialog != null && bookingDialog.isShowing()) {
+        if (clearDestinationDialog != null && clearDestinationDialog.isShowing()) {
             return;
         }
-        bookingDialog = new BookingDialog(this, activity, getString(R.string.text_destination),
+        clearDestinationDialog = new ClearDestinationDialog(this, activity, getString(R.string.text_destination),
                 getString(R.string.msg_remove_destination), getString(R.string.text_yes),
                 getString(R.string.text_no));
-        bookingDialog.show();
+        clearDestinationDialog.show();
     }
 
     void clearDestination() {
@@ -582,9 +582,9 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         refreshEstimate();
     }
 
-    void dismissDialog() {
-        if (bookingDialog != null && bookingDialog.isShowing()) {
-            bookingDialog.dismiss();
+    void dismissClearDestinationDialog() {
+        if (clearDestinationDialog != null && clearDestinationDialog.isShowing()) {
+            clearDestinationDialog.dismiss();
         }
     }
 
@@ -825,7 +825,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         if (paymentDialog != null && paymentDialog.isShowing()) {
             return;
         }
-        paymentDialog = new DistanceSelectListener(this, activity);
+        paymentDialog = new BookingPaymentModeListener(this, activity);
         paymentDialog.setPaymentAvailability(activity.preferenceHelper.getPaymentCard(),
                 activity.preferenceHelper.getPaymentCash());
         paymentDialog.show();
@@ -905,7 +905,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("service_type_id", selectedCityType.getId());
             ApiClient.getClient().create(ApiService.class)
                     .getNearbyProviders(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new ProviderDetailCallback2(this));
+                    .enqueue(new NearbyProvidersCallback(this));
         } catch (JSONException e) {
             AppLog.logException(MapFragment.class.getSimpleName(), e);
         }
@@ -1080,7 +1080,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     /**
-     * Asks whether to book at the estimated fare as a fixed fare (ride/FareEstimateDialog).
+     * Asks whether to book at the estimated fare as a fixed fare (ride/FixedFareDialog).
      */
     private void showFixedFareDialog(boolean scheduleLater) {
         if (fareDialog != null && fareDialog.isShowing()) {
@@ -1088,7 +1088,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         }
         String fare = activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance()
                 .getCurrencyCode()).format(CurrentTrip.getInstance().getEstimatedFareTotal());
-        fareDialog = new FareEstimateDialog(this, activity, getString(R.string.text_fare_estimate),
+        fareDialog = new FixedFareDialog(this, activity, getString(R.string.text_fare_estimate),
                 getString(R.string.msg_book_fixed_fare, fare), getString(R.string.text_yes),
                 getString(R.string.text_no), scheduleLater);
         fareDialog.show();
@@ -1101,17 +1101,17 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             return;
         }
         ArrayList<CityTypeRental> packages = new ArrayList<>(rentals);
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_rental_packages);
+        rentalPackageDialog = new Dialog(activity);
+        rentalPackageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rentalPackageDialog.setContentView(R.layout.dialog_rental_packages);
         PackageAdapter packageAdapter = new PackageAdapter(packages);
-        RecyclerView packageList = dialog.findViewById(R.id.rcvRentalPackages);
+        RecyclerView packageList = rentalPackageDialog.findViewById(R.id.rcvRentalPackages);
         packageList.setLayoutManager(new LinearLayoutManager(activity));
         packageList.setAdapter(packageAdapter);
-        dialog.findViewById(R.id.btnRentalBook).setOnClickListener(
+        rentalPackageDialog.findViewById(R.id.btnRentalBook).setOnClickListener(
                 new CityTypeClickListener(this, packageAdapter, packages));
-        dialog.findViewById(R.id.btnRentalClose).setOnClickListener(new DialogCloseListener(this));
-        dialog.show();
+        rentalPackageDialog.findViewById(R.id.btnRentalClose).setOnClickListener(new DialogCloseListener(this));
+        rentalPackageDialog.show();
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void dismissDialogs() {
-        for (Dialog openDialog : new Dialog[]{dialog, bookingDialog, fareDialog, retryDialog,
+        for (Dialog openDialog : new Dialog[]{rentalPackageDialog, clearDestinationDialog, fareDialog, retryDialog,
                 documentDialog, fareInfoDialog, paymentDialog, datePickerDialog}) {
             if (openDialog != null && openDialog.isShowing()) {
                 openDialog.dismiss();

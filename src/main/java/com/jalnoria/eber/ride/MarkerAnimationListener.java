@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.Marker;
  */
 class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
-    final LatLngInterpolator distanceCalculator;
+    final LatLngInterpolator interpolator;
     final LatLng fromPosition;
     final LatLng toPosition;
     final Marker marker;
@@ -21,7 +21,7 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
     MarkerAnimationListener(MapFragment mapFragment, LatLngInterpolator latLngInterpolator, LatLng startPosition, LatLng endPosition, Marker animatedMarker, float bearing) {
         owner = mapFragment;
-        distanceCalculator = latLngInterpolator;
+        interpolator = latLngInterpolator;
         fromPosition = startPosition;
         toPosition = endPosition;
         marker = animatedMarker;
@@ -34,9 +34,9 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
         try {
             // The animated fraction runs from 0 at the start to 1 at the end; 0.5 gives the
             // midpoint between the two positions.
-            float v = valueAnimator.getAnimatedFraction();
+            float fraction = valueAnimator.getAnimatedFraction();
             LatLng newPosition =
-                    distanceCalculator.interpolate(v, fromPosition, toPosition);
+                    interpolator.interpolate(fraction, fromPosition, toPosition);
             marker.setPosition(newPosition);
             marker.setAnchor(0.5f, 0.5f);
             marker.setRotation(rotation);

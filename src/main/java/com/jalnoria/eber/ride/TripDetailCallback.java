@@ -43,25 +43,25 @@ class TripDetailCallback implements Callback<TripResponse> {
                                 .currentTrip.getCurrencyCode());
                 this.screen.updatePaymentMode(this.screen.activity.currentTrip
                         .getPaymentMode() == 0);
-                GlideRequestBuilder<Drawable> error = GlideRequestsProvider.with(this.screen.activity
+                GlideRequestBuilder<Drawable> request = GlideRequestsProvider.with(this.screen.activity
                         .getApplicationContext())
                         .load(this.screen.activity.currentTrip
                                 .getDriverCarImage());
                 // The car image is sized to the vehicle pin dimensions so it matches the map
                 // marker.
-                error.overrideDimensions(this.screen.activity.getResources()
+                request.overrideDimensions(this.screen.activity.getResources()
                                 .getDimensionPixelSize(R.dimen.vehicle_pin_width),
                         this.screen.activity
                                 .getResources().getDimensionPixelSize(R.dimen
                                 .vehicle_pin_height));
-                error.setErrorDrawable(R.drawable.driver_car);
+                request.setErrorDrawable(R.drawable.driver_car);
                 // The default car stands in until the vehicle's own loads: the driver's marker
                 // takes whatever the view holds when the driver's position first comes.
-                error.placeholder(R.drawable.driver_car);
-                error.setStrategy(DiskCacheStrategy.ALL);
-                error.into(this.screen.driverCarImageView);
-                // providerLatLng holds the trip's source point, not the driver's position.
-                this.screen.providerLatLng = new LatLng(this.screen.activity.currentTrip
+                request.placeholder(R.drawable.driver_car);
+                request.setStrategy(DiskCacheStrategy.ALL);
+                request.into(this.screen.driverCarImageView);
+                // pickupLatLng holds the trip's source point, not the driver's position.
+                this.screen.pickupLatLng = new LatLng(this.screen.activity.currentTrip
                         .getSrcLatitude(), this.screen.activity.currentTrip
                         .getSrcLongitude());
                 // A zero in either coordinate means no destination, so destinationLatLng keeps its
@@ -90,8 +90,8 @@ class TripDetailCallback implements Callback<TripResponse> {
                     this.screen.activity.titleText.setText(tripTitle);
                     this.screen.fetchProviderInfo();
                 }
-                // Stores the distance unit label, though the field is named for currency.
-                this.screen.currencySymbol = AppUtils.getDistanceUnit(this.screen.activity, this
+                // Stores the distance unit label.
+                this.screen.distanceUnit = AppUtils.getDistanceUnit(this.screen.activity, this
                         .screen.activity.currentTrip.getUnit());
                 if (!TextUtils.isEmpty(this.screen.activity.currentTrip.getSrcAddress())) {
                     this.screen.pickupAddressView.setText(AppUtils.trimAddress(this

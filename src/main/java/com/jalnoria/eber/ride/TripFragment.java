@@ -110,7 +110,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private static final long INTERVAL_ONE_SECOND = 1000;
     private static final int DIALOG_DELAY = 30000;
     private static Timer tripTimer;
-    String currencySymbol;
+    String distanceUnit;
     NumberFormat priceFormat;
     PaymentGatewayAdapter2 paymentAdapter;
     private MessageDialog messageDialog;
@@ -132,7 +132,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     Timestamp tripStartTime;
     TripResponse tripResponse;
     LatLng destinationLatLng;
-    LatLng providerLatLng;
+    LatLng pickupLatLng;
     LatLng lastLocation;
     PolylineOptions routeOptions;
     GoogleMap googleMap;
@@ -239,9 +239,6 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             RadioButton rbReasonThree = cancelReasonDialog
                     .findViewById(R.id.rbReasonThree);
 
-            RadioButton rbReasonOther = cancelReasonDialog
-                    .findViewById(R.id.rbReasonOther);
-
             RadioGroup dialogRadioGroup = cancelReasonDialog
                     .findViewById(R.id.dialogRadioGroup);
             MyFontTextViewMedium tvCancelCharge = cancelReasonDialog
@@ -274,7 +271,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             if (destinationDialog != null && destinationDialog.isShowing()) {
                 return;
             }
-            destinationDialog = new LocationPickedListener(this, activity,
+            destinationDialog = new TripDestinationPickDialog(this, activity,
                     destinationLatLng, activity.currentTrip
                     .getDestAddress(),
                     2);
@@ -312,7 +309,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 return;
             }
             // The tip dialog closes itself after 30 seconds (DIALOG_DELAY), ticking once a second.
-            final CountDownTimer countDownTimer = new ConfirmCountdownTimer(this, DIALOG_DELAY,
+            final CountDownTimer countDownTimer = new TipCountDownTimer(this, DIALOG_DELAY,
                     INTERVAL_ONE_SECOND);
 
             tipDialog = new Dialog(activity);
@@ -347,7 +344,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                     break;
             }
 
-            tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener2(this,
+            tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new SkipTipClickListener(this,
                     countDownTimer));
             tipDialog.findViewById(R.id.btnApply).setOnClickListener(new AmountConfirmClickListener(this,
                     countDownTimer, etTipAmount));
@@ -366,9 +363,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     final void showCallConfirmDialog() {
         if (!activity.isFinishing()) {
-            CancelDialogListener cancelDialogListener = new CancelDialogListener(this, activity,
+            CallMessageDialog callMessageDialog = new CallMessageDialog(this, activity,
                     activity.getResources().getString(R.string.text_call_message));
-            cancelDialogListener.show();
+            callMessageDialog.show();
         }
     }
 
@@ -398,7 +395,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         cashLayout.setVisibility(View.GONE);
     }
 
-    final void fetchTripData() {
+    final void checkGpsAndSendSos() {
         AppUtils.showProgressDialog(activity,
                 activity.getResources().getString(R.string.msg_loading), false, null);
         activity.locationHelper.checkGps(activity, new GpsCheckCallback(this));
@@ -417,7 +414,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void registerActivityListener() {
         activity
-                .setLocationListener((MainDrawerActivity.LocationListener) this);
+                .setLocationListener(this);
     }
 
     private void stopTripTimer() {
@@ -440,11 +437,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private void moveCameraToBearing() {
         LatLng target;
         // From provider status 4 on, the camera faces the destination; before that it faces the
-        // provider position.
+        // pickup.
         if (activity.currentTrip.getIsProviderStatus() >= 4) {
             target = destinationLatLng;
         } else {
-            target = providerLatLng;
+            target = pickupLatLng;
         }
         moveCamera(computeBearing(lastLocation, target), lastLocation);
     }
@@ -487,7 +484,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("tip_amount", tipAmount);
             ApiClient.getClient().create(ApiService.class)
                     .payPayment(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new IsSuccessCallback(this));
+                    .enqueue(new TipPaymentCallback(this));
         } catch (JSONException e) {
             AppLog.logException("MainDrawerActivity", e);
         }
@@ -523,7 +520,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
             case 2:
                 activity
-                        .setTripResultCallback((MainDrawerActivity.MainDrawerResultCallback) this);
+                        .setTripResultCallback(this);
                 break;
         }
     }
@@ -661,12 +658,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             final LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(toPosition.latitude, toPosition.longitude);
 
-            LatLngInterpolator.LinearFixedInterpolator linearFixedInterpolator = new LatLngInterpolator
-                    .LinearFixedInterpolator();
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(MAP_ANIMATION_DURATION);
             valueAnimator.setInterpolator(new LinearInterpolator());
-            valueAnimator.addUpdateListener(new MarkerAnimationListener2(this, latLngInterpolator,
+            valueAnimator.addUpdateListener(new TripMarkerAnimationListener(this, latLngInterpolator,
                     startPosition, endPosition, marker));
 
             valueAnimator.addListener(new AnimationEndAdapter(this));
@@ -738,9 +733,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         }
     }
 
-    void showFare(double distance) {
+    void showTotalDistance(double distance) {
         carNumberView.setText(String.format("%s %s", activity.networkHelper.priceFormat
-                .format(distance), currencySymbol));
+                .format(distance), distanceUnit));
     }
 
     /**
@@ -806,10 +801,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 .position(destLatLng).icon(image).anchor(0.5f, 0.5f));
     }
 
-    private void fetchDistanceMatrix(LatLng providerLatLng, LatLng destinationLatLng) {
+    private void fetchDistanceMatrix(LatLng pickupLatLng, LatLng destinationLatLng) {
         AppUtils.showProgressDialog(activity,
                 "", false, null);
-        String origins = providerLatLng.latitude + "," + providerLatLng.longitude;
+        String origins = pickupLatLng.latitude + "," + pickupLatLng.longitude;
         String destinations = destinationLatLng.latitude + "," + destinationLatLng.longitude;
         HashMap<String, String> params = new HashMap<>();
         params.put("origins", origins);
@@ -833,7 +828,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             ApiClient.getClient().create(ApiService.class)
                     .applyPromoCode(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new DialogDismissCallback(this));
+                    .enqueue(new ApplyPromoCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
@@ -865,7 +860,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             CountDownTimer sosCountDownTimer = new SosCountDownTimer(this,
                     INTERVAL_ONE_SECOND * timerValue, INTERVAL_ONE_SECOND);
 
-            sosDialog = new TimedDialog(this, activity, activity.getResources().getString(
+            sosDialog = new SosDialog(this, activity, activity.getResources().getString(
                     R.string.text_sos), "",
                     activity.getResources().getString(R.string.text_send), activity
                     .getResources().getString(R.string.text_cancel), sosCountDownTimer);
@@ -934,7 +929,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             ApiClient.getClient().create(ApiService.class)
                     .setGoogleMapPath(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new UseWalletCallback(this));
+                    .enqueue(new SaveTripPathCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
@@ -1019,7 +1014,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
             jsonObject.put("type", 1);
             ApiClient.getClient().create(ApiService.class)
                     .makeVoiceCall(ApiClient.toRequestBody(jsonObject))
-                    .enqueue(new CancelTripCallback(this));
+                    .enqueue(new CallDriverCallback(this));
         } catch (JSONException e) {
             AppLog.logException("tripFragment", e);
         }
@@ -1034,7 +1029,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
         if (activity.currentTrip.getIsProviderStatus() == 6) {
             if (destinationLatLng != null) {
-                fetchDistanceMatrix(providerLatLng, destinationLatLng);
+                fetchDistanceMatrix(pickupLatLng, destinationLatLng);
             } else {
                 etaShareEnabled = true;
                 AppUtils.showToast(activity.getResources().getString(R.string
@@ -1111,7 +1106,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
 
     }
 
-    private void fetchUserProfile() {
+    private void fetchEmergencyContacts() {
         JSONObject jsonObject = new JSONObject();
         AppUtils.showProgressDialog(activity,
                 getResources().getString(R.string.msg_loading), false, null);
@@ -1216,7 +1211,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
         plateNoLabel.setText(activity.getResources().getString(R.string
                 .text_total_distance));
         // Resets the distance field to 0 until the first location update during the ride.
-        showFare(0);
+        showTotalDistance(0);
         fetchRideStatus();
         dismissCancelReasonDialog();
 
@@ -1246,17 +1241,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void onLocationUpdated(Location l) {
+    public void onLocationUpdated(Location location) {
         if (tripResponse != null) {
             LatLng pickupLatLng = new LatLng(
                     tripResponse.getTrip().getSourceLocation().get(0),
                     tripResponse.getTrip().getSourceLocation().get(1));
-            updateMarkers(new LatLng(l.getLatitude(), l.getLongitude()),
+            updateMarkers(new LatLng(location.getLatitude(), location.getLongitude()),
                     pickupLatLng, destinationLatLng, (float) tripResponse
                             .getTrip().getBearing());
             // During the ride (status 6) the distance field is refreshed on every location update.
             if (tripResponse.getTrip().getIsProviderStatus() == 6) {
-                showFare(activity.currentTrip.getDistance());
+                showTotalDistance(activity.currentTrip.getDistance());
             }
         }
     }
@@ -1519,7 +1514,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                 // acts as SOS and first loads the emergency contacts; provider status 2 compares
                 // the time elapsed since the provider began coming.
                 if (tripStatus == 9) {
-                    fetchUserProfile();
+                    fetchEmergencyContacts();
                 } else if (activity.currentTrip.getIsProviderStatus() == 2) {
                     Date date = new Date();
                     Timestamp timestamp = new Timestamp(date.getTime());
@@ -1537,8 +1532,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         if (diffMinutes >= 3) {
                             showCancelReasonDialog();
                         } else {
-                            activity.showCancelReasonDialog((MainDrawerActivity
-                                    .MainDrawerResultCallback) this);
+                            activity.showCancelReasonDialog(this);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1550,7 +1544,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
                         showCancelReasonDialog();
                     } else {
                         activity.showCancelReasonDialog(
-                                (MainDrawerActivity.MainDrawerResultCallback) this);
+                                this);
                     }
                 }
                 break;

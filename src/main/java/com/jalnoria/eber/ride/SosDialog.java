@@ -8,13 +8,13 @@ import com.jalnoria.eber.components.DocumentDialogBase;
 /**
  * Confirmation dialog tied to a countdown that both buttons stop.
  */
-class TimedDialog extends DocumentDialogBase {
+class SosDialog extends DocumentDialogBase {
     final CountDownTimer timer;
-    final TripFragment tripActivity;
+    final TripFragment owner;
 
-    TimedDialog(TripFragment tripFragment, Context context, String title, String message, String positiveText, String negativeText, CountDownTimer countDownTimer) {
+    SosDialog(TripFragment tripFragment, Context context, String title, String message, String positiveText, String negativeText, CountDownTimer countDownTimer) {
         super(context, title, message, positiveText, negativeText);
-        this.tripActivity = tripFragment;
+        this.owner = tripFragment;
         this.timer = countDownTimer;
     }
 
@@ -29,7 +29,7 @@ class TimedDialog extends DocumentDialogBase {
     public void onConfirm() {
         this.timer.cancel();
         dismiss();
-        // Confirming also refetches trip data.
-        this.tripActivity.fetchTripData();
+        // Confirming also sends the SOS once location settings are checked.
+        this.owner.checkGpsAndSendSos();
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Skip button for the tip dialog.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class SkipTipClickListener implements View.OnClickListener {
         final CountDownTimer timer;
-        final TripFragment tripActivity;
+        final TripFragment owner;
 
-        CancelClickListener2(TripFragment tripFragment, CountDownTimer countDownTimer) {
-            this.tripActivity = tripFragment;
+        SkipTipClickListener(TripFragment tripFragment, CountDownTimer countDownTimer) {
+            this.owner = tripFragment;
             this.timer = countDownTimer;
         }
 
@@ -19,7 +19,7 @@ class CancelClickListener2 implements View.OnClickListener {
         public void onClick(View view) {
             // The timer is cancelled first, so onFinish cannot send a second zero tip.
             this.timer.cancel();
-            this.tripActivity.sendTip(0.0d);
-            this.tripActivity.tipDialog.dismiss();
+            this.owner.sendTip(0.0d);
+            this.owner.tipDialog.dismiss();
         }
     }
