@@ -230,10 +230,10 @@ public class DestinationSelectionActivity extends BaseActivity {
      * Suggestions come from the country and, when known, lean towards the location.
      */
     void setPlacesFilter(String countryCode, Location location) {
-        suggestionAdapter.setCountry2(countryCode);
+        suggestionAdapter.setCountry(countryCode);
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            suggestionAdapter.setLocationBias2(RectangularBounds.newInstance(latLng, latLng));
+            suggestionAdapter.setLocationBias(RectangularBounds.newInstance(latLng, latLng));
         }
     }
 
@@ -399,7 +399,7 @@ public class DestinationSelectionActivity extends BaseActivity {
                 setPickupAddress(address.getAddressLine(0));
             }
             addressUtils.setCountryCode(address.getCountryCode());
-            suggestionAdapter.setCountry2(address.getCountryCode());
+            suggestionAdapter.setCountry(address.getCountryCode());
             if (addressUtils.getDestinationLatLng() != null) {
                 requestRoute(1);
             }
@@ -420,7 +420,7 @@ public class DestinationSelectionActivity extends BaseActivity {
         protected void onPostExecute(Address address) {
             if (address != null) {
                 addressUtils.setCountryCode(address.getCountryCode());
-                suggestionAdapter.setCountry2(address.getCountryCode());
+                suggestionAdapter.setCountry(address.getCountryCode());
             }
             if (addressUtils.getDestinationLatLng() != null
                     && !TextUtils.isEmpty(addressUtils.getDestinationAddress())) {

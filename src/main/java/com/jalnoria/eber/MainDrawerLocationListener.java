@@ -29,7 +29,7 @@ class MainDrawerLocationListener implements OnSuccessListener<Location> {
             // the user.
             RectangularBounds bounds = RectangularBounds.newInstance(
                     latLng, latLng);
-            activity.adapter.setLocationBias2(bounds);
+            activity.adapter.setLocationBias(bounds);
         } else {
             AppUtils.showToast(activity.getResources().getString(
                     R.string.text_location_not_found), activity);

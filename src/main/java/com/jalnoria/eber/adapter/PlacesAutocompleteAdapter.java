@@ -136,12 +136,12 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
 
     }
 
-    public void setLocationBias2(RectangularBounds bounds) {
+    public void setLocationBias(RectangularBounds bounds) {
         this.locationBias = bounds;
 
     }
 
-    public void setCountry2(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 

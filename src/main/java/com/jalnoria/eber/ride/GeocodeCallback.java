@@ -52,7 +52,7 @@ class GeocodeCallback implements Callback<ResponseBody> {
                     // The country code goes into the address singleton first; the activity then
                     // copies it from there.
                     AddressUtils.getInstance().setCountryCode(pathMap.get("country_code"));
-                    this.host.activity.adapter.setCountry2(AddressUtils.getInstance().getCountryCode());
+                    this.host.activity.adapter.setCountry(AddressUtils.getInstance().getCountryCode());
                 }
             } catch (IOException e) {
                 AppLog.logThrowable(MapFragment.class.getSimpleName(), e);

@@ -1478,7 +1478,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
                 setFormattedAddress(address.getAddressLine(0));
             }
             AddressUtils.getInstance().setCountryCode(address.getCountryCode());
-            activity.adapter.setCountry2(address.getCountryCode());
+            activity.adapter.setCountry(address.getCountryCode());
         }
     }
 
