@@ -8,10 +8,10 @@ import com.jalnoria.eber.models.datamodels.Language;
  * Flips the model's selected flag only. Nothing here updates selectedIds or refreshes the list.
  */
 class LanguageClickListener implements View.OnClickListener {
-    final LanguageAdapter2 owner;
+    final SpeakingLanguageAdapter owner;
     final Language language;
 
-    LanguageClickListener(LanguageAdapter2 owner, Language language) {
+    LanguageClickListener(SpeakingLanguageAdapter owner, Language language) {
         this.owner = owner;
         this.language = language;
     }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elite.user.R;
 import com.jalnoria.eber.DestinationSelectionActivity;
 import com.jalnoria.eber.MainDrawerActivity;
-import com.jalnoria.eber.adapter.LanguageAdapter2;
+import com.jalnoria.eber.adapter.SpeakingLanguageAdapter;
 import com.jalnoria.eber.adapter.PackageAdapter;
 import com.jalnoria.eber.adapter.VehicleTypeAdapter;
 import com.jalnoria.eber.components.DocumentDialogBase;
@@ -144,7 +144,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             corporateApproveButton, corporateRejectButton;
     private CheckBox rentalCheck;
     View languageLayout;
-    LanguageAdapter2 languageAdapter;
+    SpeakingLanguageAdapter languageAdapter;
     private RecyclerView vehicleTypeList;
     private VehicleTypeAdapter vehicleTypeAdapter;
     private final ArrayList<CityType> cityTypes = new ArrayList<>();
@@ -235,7 +235,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
                 vehicleTypeList, new EstimateItemClickListener(this)));
 
         RecyclerView languageList = view.findViewById(R.id.rcvLanguages);
-        languageAdapter = new LanguageAdapter2(activity, activity.currentTrip.getSpeakingLanguages(),
+        languageAdapter = new SpeakingLanguageAdapter(activity, activity.currentTrip.getSpeakingLanguages(),
                 new ArrayList<String>());
         languageList.setLayoutManager(new LinearLayoutManager(activity));
         languageList.setAdapter(languageAdapter);

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * A checkbox list of languages. The checked state comes from each language's selected flag.
  */
-public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.LanguageViewHolder> {
+public class SpeakingLanguageAdapter extends RecyclerView.Adapter<SpeakingLanguageAdapter.LanguageViewHolder> {
 
     private final List<Language> languages;
     private final ArrayList<String> selectedIds;
 
-    public LanguageAdapter2(Context context, List<Language> languages, ArrayList<String> selectedIds) {
+    public SpeakingLanguageAdapter(Context context, List<Language> languages, ArrayList<String> selectedIds) {
         this.languages = languages;
         this.selectedIds = selectedIds;
 
