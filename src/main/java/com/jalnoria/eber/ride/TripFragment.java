@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.elite.user.R;
 import com.jalnoria.eber.ChatActivity;
 import com.jalnoria.eber.MainDrawerActivity;
-import com.jalnoria.eber.adapter.PaymentGatewayAdapter2;
+import com.jalnoria.eber.adapter.TripPaymentGatewayAdapter;
 import com.jalnoria.eber.components.AddressSelectionDialog;
 import com.jalnoria.eber.components.CustomEventMapView;
 import com.jalnoria.eber.components.DocumentDialogBase;
@@ -112,7 +112,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
     private static Timer tripTimer;
     String currencySymbol;
     NumberFormat priceFormat;
-    PaymentGatewayAdapter2 paymentAdapter;
+    TripPaymentGatewayAdapter paymentAdapter;
     private MessageDialog messageDialog;
     private AddressSelectionDialog destinationDialog;
     private PaymentDialog paymentDialog;
@@ -179,7 +179,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback,
      */
     private void initPaymentAdapter() {
         paymentGateways = new ArrayList<>();
-        paymentAdapter = new PaymentGatewayAdapter2(activity, paymentGateways);
+        paymentAdapter = new TripPaymentGatewayAdapter(activity, paymentGateways);
         paymentSpinner.setAdapter(paymentAdapter);
     }
 

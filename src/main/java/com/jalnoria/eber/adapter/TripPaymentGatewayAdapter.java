@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * A spinner or list adapter for payment gateway names. Each row shows only the name.
  */
-public class PaymentGatewayAdapter2 extends BaseAdapter {
+public class TripPaymentGatewayAdapter extends BaseAdapter {
 
     private final ArrayList<PaymentGateway> gateways;
     private final Context context;
@@ -26,7 +26,7 @@ public class PaymentGatewayAdapter2 extends BaseAdapter {
      */
     private PaymentViewHolder currentHolder;
 
-    public PaymentGatewayAdapter2(Context context, ArrayList<PaymentGateway> gateways) {
+    public TripPaymentGatewayAdapter(Context context, ArrayList<PaymentGateway> gateways) {
         this.context = context;
         this.gateways = gateways;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
