@@ -2,5 +2,5 @@ package com.jalnoria.eber.adapter;
 
 import com.jalnoria.eber.listeners.Refreshable;
 
-public class NoOpAdapterListener implements Refreshable {
+public class NoOpRefreshable implements Refreshable {
 }

@@ -3,7 +3,7 @@ package com.jalnoria.eber.listeners;
 /**
  * Notified of slide progress, slide end, offset height and visibility changes.
  */
-public interface AdapterListener {
+public interface SlideListener {
 
     void onSlide(float slideOffset);
     void onSlideDone();
