@@ -35,8 +35,8 @@ import com.jalnoria.eber.components.ActionDialog;
 import com.jalnoria.eber.components.DocumentDialogBase;
 import com.jalnoria.eber.components.MyAppTitleFontTextView;
 import com.jalnoria.eber.components.MyFontButton;
-import com.jalnoria.eber.listeners.ConnectionListener;
-import com.jalnoria.eber.listeners.ErrorListener;
+import com.jalnoria.eber.listeners.ApprovalListener;
+import com.jalnoria.eber.listeners.ConnectivityListener;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.singleton.AddressUtils;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -61,7 +61,7 @@ import retrofit2.Call;
  */
 @SuppressWarnings("SpellCheckingInspection")
 public abstract class BaseActivity extends AppCompatActivity implements
-        View.OnClickListener, ErrorListener, ConnectionListener {
+        View.OnClickListener, ConnectivityListener, ApprovalListener {
 
     public String TAG = getClass().getSimpleName();
     public AppPreferences preferenceHelper;
@@ -82,11 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /**
      * Receives client approved and declined broadcasts; these are dropped while it is null.
      */
-    private ConnectionListener approvalListener;
+    private ApprovalListener approvalListener;
     /**
      * Receives location provider and connectivity changes; these are dropped while it is null.
      */
-    private ErrorListener connectivityListener;
+    private ConnectivityListener connectivityListener;
     private ActionDialog internetDialog, gpsDialog;
     DocumentDialogBase exitDialog;
     private ConnectivityMonitor connectivityMonitor;
@@ -504,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * On Lollipop and later, the listener is also handed to the connectivity monitor, because
      * network changes come from there and not from the broadcast.
      */
-    public void setConnectivityListener(ErrorListener connectivityListener) {
+    public void setConnectivityListener(ConnectivityListener connectivityListener) {
         this.connectivityListener = connectivityListener;
         if (connectivityMonitor != null &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -512,7 +512,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
     }
 
-    public void setApprovalListener(ConnectionListener approvalListener) {
+    public void setApprovalListener(ApprovalListener approvalListener) {
         this.approvalListener = approvalListener;
     }
 

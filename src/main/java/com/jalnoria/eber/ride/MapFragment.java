@@ -40,7 +40,7 @@ import com.jalnoria.eber.adapter.SpeakingLanguageAdapter;
 import com.jalnoria.eber.adapter.PackageAdapter;
 import com.jalnoria.eber.adapter.VehicleTypeAdapter;
 import com.jalnoria.eber.components.DocumentDialogBase;
-import com.jalnoria.eber.listeners.ConnectionListener;
+import com.jalnoria.eber.listeners.ApprovalListener;
 import com.jalnoria.eber.listeners.RecyclerItemTouchListener;
 import com.jalnoria.eber.models.datamodels.CityType;
 import com.jalnoria.eber.models.datamodels.CityTypeRental;
@@ -100,7 +100,7 @@ import io.socket.emitter.Emitter;
  */
 public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         MapHelper.RouteCallback, MainDrawerActivity.ScheduleTickListener,
-        MainDrawerActivity.MainDrawerResultCallback, ConnectionListener, Handler.Callback {
+        MainDrawerActivity.MainDrawerResultCallback, ApprovalListener, Handler.Callback {
 
     /**
      * Request code of DestinationSelectionActivity; MainDrawerActivity handles 2 and 32 itself.

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalnoria.eber.listeners.ErrorListener;
+import com.jalnoria.eber.listeners.ConnectivityListener;
 
 /**
  * Watches network connectivity (Lollipop and later) and tells the current listener when the
@@ -21,7 +21,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
     private static ConnectivityMonitor instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
-    private ErrorListener listener;
+    private ConnectivityListener listener;
 
     private ConnectivityMonitor() {
     }
@@ -57,7 +57,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
     /**
      * Only one listener is told at a time; the newest one replaces the previous.
      */
-    public void setListener(ErrorListener listener) {
+    public void setListener(ConnectivityListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.jalnoria.eber.listeners;
 /**
  * Receives location provider (GPS) and network connectivity changes, each with its new state.
  */
-public interface ErrorListener {
+public interface ConnectivityListener {
     void onVisibilityChanged(boolean isGpsEnabled);
     void onConnectionChanged(boolean isConnected);
 }
