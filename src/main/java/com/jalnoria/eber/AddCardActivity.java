@@ -163,7 +163,7 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isFast) {
+    public void onGpsStatusChanged(boolean isFast) {
         if (isFast) {
             dismissGpsDialog();
         } else {

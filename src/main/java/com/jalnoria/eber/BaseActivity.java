@@ -540,7 +540,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     break;
                 case LocationManager.PROVIDERS_CHANGED_ACTION:
                     if (connectivityListener != null) {
-                        connectivityListener.onVisibilityChanged(
+                        connectivityListener.onGpsStatusChanged(
                                 AppUtils.isLocationEnabled(context));
                     }
                     break;

@@ -186,7 +186,7 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isFast) {
+    public void onGpsStatusChanged(boolean isFast) {
         if (isFast) {
             dismissGpsDialog();
         } else {

@@ -164,7 +164,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onVisibilityChanged(boolean isActive) {
+    public void onGpsStatusChanged(boolean isActive) {
 
     }
 

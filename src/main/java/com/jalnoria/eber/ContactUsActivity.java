@@ -91,7 +91,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isActive) {
+    public void onGpsStatusChanged(boolean isActive) {
         if (isActive) {
             dismissGpsDialog();
         } else {

@@ -169,7 +169,7 @@ public class DestinationSelectionActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsOn) {
         if (isGpsOn) {
             dismissGpsDialog();
         } else {

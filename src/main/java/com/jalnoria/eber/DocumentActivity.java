@@ -439,7 +439,7 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isEnable) {
+    public void onGpsStatusChanged(boolean isEnable) {
         if (isEnable) {
             dismissGpsDialog();
         } else {

@@ -94,7 +94,7 @@ public class EnterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isEnable) {
+    public void onGpsStatusChanged(boolean isEnable) {
 
     }
 

@@ -117,7 +117,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
+    public void onGpsStatusChanged(boolean visibility) {
 
     }
 

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onVisibilityChanged(boolean isApproved) {
+    public void onGpsStatusChanged(boolean isApproved) {
 
     }
 

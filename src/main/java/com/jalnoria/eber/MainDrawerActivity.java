@@ -333,7 +333,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     @Override
-    public void onVisibilityChanged(boolean isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsOn) {
         if (isGpsOn) {
             dismissGpsDialog();
         } else {

@@ -196,7 +196,7 @@ public class OtpVerifyActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isEnabled) {
+    public void onGpsStatusChanged(boolean isEnabled) {
     }
 
     @Override

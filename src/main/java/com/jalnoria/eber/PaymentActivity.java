@@ -99,7 +99,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isEmptyState) {
+    public void onGpsStatusChanged(boolean isEmptyState) {
         if (isEmptyState) {
             dismissGpsDialog();
         } else {

@@ -633,7 +633,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onGpsStatusChanged(boolean isVisible) {
         if (isVisible) {
             dismissGpsDialog();
         } else {

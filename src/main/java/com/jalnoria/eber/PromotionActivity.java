@@ -41,6 +41,6 @@ public class PromotionActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onGpsStatusChanged(boolean isVisible) {
     }
 }

@@ -76,7 +76,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onGpsStatusChanged(boolean isVisible) {
         if (isVisible) {
             dismissGpsDialog();
         } else {

@@ -128,7 +128,7 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onGpsStatusChanged(boolean isVisible) {
         if (isVisible) {
             dismissGpsDialog();
         } else {

@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onGpsStatusChanged(boolean visible) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onGpsStatusChanged(boolean visible) {
         if (visible){
             dismissGpsDialog();
         } else {

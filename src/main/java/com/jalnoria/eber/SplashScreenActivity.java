@@ -144,7 +144,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isCancel) {
+    public void onGpsStatusChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
             callAppCheckApi();

@@ -50,7 +50,7 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isCancel) {
+    public void onGpsStatusChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
         } else {

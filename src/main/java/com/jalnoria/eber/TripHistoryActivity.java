@@ -280,7 +280,7 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isCancel) {
+    public void onGpsStatusChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
         } else {

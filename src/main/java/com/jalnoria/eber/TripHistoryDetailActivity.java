@@ -341,7 +341,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void onVisibilityChanged(boolean isCancel) {
+    public void onGpsStatusChanged(boolean isCancel) {
         if (isCancel) {
             dismissGpsDialog();
         } else {

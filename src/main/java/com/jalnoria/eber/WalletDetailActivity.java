@@ -134,7 +134,7 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isEnabled) {
+    public void onGpsStatusChanged(boolean isEnabled) {
         if (isEnabled) {
             dismissGpsDialog();
         } else {

@@ -70,7 +70,7 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isLocationEnabled) {
+    public void onGpsStatusChanged(boolean isLocationEnabled) {
         if (isLocationEnabled) {
             dismissGpsDialog();
         } else {
