@@ -43,8 +43,8 @@ public class BookingTripAdapter extends RecyclerView.Adapter<BookingTripAdapter.
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             monthFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String dayOfTheWeek = AppUtils.formatDayOfMonth(Integer.valueOf(dayFormat.format(date)));
-            holder.dateText.setText(dayOfTheWeek + " " + monthFormat.format(date));
+            String dayOfMonth = AppUtils.formatDayOfMonth(Integer.valueOf(dayFormat.format(date)));
+            holder.dateText.setText(dayOfMonth + " " + monthFormat.format(date));
             holder.timeText.setText(timeFormat.format(date));
             holder.addressText.setText(trips.get(position).getSourceAddress());
         } catch (ParseException e) {

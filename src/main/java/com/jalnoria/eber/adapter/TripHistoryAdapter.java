@@ -130,7 +130,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             DateHeaderViewHolder dateHolder = (DateHeaderViewHolder) holder;
             Date todayDate = new Date();
             String today = dayFormat.format(todayDate);
-            // Starts as now, so if parsing fails the weekday and month fall back to the current
+            // Starts as now, so if parsing fails the day and month fall back to the current
             // date. The key stays "", so the label is never Today or Yesterday then.
             Date tripDate = new Date();
             String currentItemDate = "";
@@ -147,10 +147,10 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (currentItemDate.equals(getYesterdayKey())) {
                 formattedDate = activity.getString(R.string.text_yesterday);
             } else {
-                // The day of the month is passed to getWeekdayName as an integer.
-                String weekDay = AppUtils.formatDayOfMonth(Integer.valueOf(formatters.dayOfMonthFormat.format(tripDate)));
+                // The day of the month is passed to formatDayOfMonth as an integer.
+                String dayOfMonth = AppUtils.formatDayOfMonth(Integer.valueOf(formatters.dayOfMonthFormat.format(tripDate)));
                 String monthYear = formatters.monthYearFormat.format(tripDate);
-                formattedDate = weekDay + " " + monthYear;
+                formattedDate = dayOfMonth + " " + monthYear;
             }
 
             dateHolder.dateLabel.setText(formattedDate);
