@@ -26,9 +26,9 @@ public abstract class ActionDialog extends Dialog implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_action);
 
-        messageText = (MyFontTextView) findViewById(R.id.tvActionMessage);
-        negativeButton = (MyFontButton) findViewById(R.id.btnActionNegative);
-        positiveButton = (MyFontButton) findViewById(R.id.btnActionPositive);
+        messageText = findViewById(R.id.tvActionMessage);
+        negativeButton = findViewById(R.id.btnActionNegative);
+        positiveButton = findViewById(R.id.btnActionPositive);
         messageText.setText(message);
         negativeButton.setText(negativeText);
         positiveButton.setText(positiveText);

@@ -56,9 +56,9 @@ public abstract class AddressSelectionDialog extends Dialog implements OnMapRead
         this.addressType = addressType;
         selectedLatLng = latLng;
         selectedAddress = address;
-        mapView = (MapView) findViewById(R.id.mapAddressSelection);
-        addressText = (MyFontTextView) findViewById(R.id.tvSelectedAddress);
-        selectButton = (MyFontButton) findViewById(R.id.btnSelectAddress);
+        mapView = findViewById(R.id.mapAddressSelection);
+        addressText = findViewById(R.id.tvSelectedAddress);
+        selectButton = findViewById(R.id.btnSelectAddress);
         addressText.setText(address);
         selectButton.setEnabled(latLng != null && !TextUtils.isEmpty(address));
         selectButton.setOnClickListener(this);

@@ -30,8 +30,8 @@ public abstract class ConfirmDialogBase extends Dialog implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm_base);
 
-        emailField = (MyFontEdittextView) findViewById(R.id.etConfirmEmail);
-        codeField = (MyFontEdittextView) findViewById(R.id.etConfirmCode);
+        emailField = findViewById(R.id.etConfirmEmail);
+        codeField = findViewById(R.id.etConfirmCode);
         emailField.setVisibility(showEmail ? View.VISIBLE : View.GONE);
         codeField.setVisibility(showCode ? View.VISIBLE : View.GONE);
         findViewById(R.id.btnConfirmSubmit).setOnClickListener(this);

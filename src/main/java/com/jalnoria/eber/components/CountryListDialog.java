@@ -39,8 +39,8 @@ public abstract class CountryListDialog extends Dialog implements TextWatcher,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_country_list);
 
-        MyFontEdittextView searchField = (MyFontEdittextView) findViewById(R.id.etCountrySearch);
-        RecyclerView countryList = (RecyclerView) findViewById(R.id.rvCountryList);
+        MyFontEdittextView searchField = findViewById(R.id.etCountrySearch);
+        RecyclerView countryList = findViewById(R.id.rvCountryList);
         countryAdapter = new CountryCodeAdapter(countries);
         countryList.setLayoutManager(new LinearLayoutManager(context));
         countryList.setAdapter(countryAdapter);

@@ -30,10 +30,10 @@ public abstract class DocumentDialogBase extends Dialog implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_document_base);
 
-        titleText = (MyAppTitleFontTextView) findViewById(R.id.tvDialogTitle);
-        messageText = (MyFontTextView) findViewById(R.id.tvDialogMessage);
-        positiveButton = (MyFontButton) findViewById(R.id.btnDialogPositive);
-        negativeButton = (MyFontButton) findViewById(R.id.btnDialogNegative);
+        titleText = findViewById(R.id.tvDialogTitle);
+        messageText = findViewById(R.id.tvDialogMessage);
+        positiveButton = findViewById(R.id.btnDialogPositive);
+        negativeButton = findViewById(R.id.btnDialogNegative);
         titleText.setText(title);
         titleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         messageText.setText(message);

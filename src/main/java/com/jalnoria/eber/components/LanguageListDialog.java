@@ -29,7 +29,7 @@ public abstract class LanguageListDialog extends Dialog implements RecyclerItemC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_language_list);
 
-        RecyclerView languageList = (RecyclerView) findViewById(R.id.rvLanguageList);
+        RecyclerView languageList = findViewById(R.id.rvLanguageList);
         languageList.setLayoutManager(new LinearLayoutManager(context));
         languageList.setAdapter(new LanguageAdapter(context));
         languageList.addOnItemTouchListener(new RecyclerItemTouchListener(context, languageList, this));

@@ -26,8 +26,8 @@ public abstract class MessageDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_notification_window);
 
-        messageText = (MyFontTextView) findViewById(R.id.tvNotifyMessage);
-        closeButton = (MyFontButton) findViewById(R.id.btnClose);
+        messageText = findViewById(R.id.tvNotifyMessage);
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this);
         messageText.setText(message);
         WindowManager.LayoutParams param = getWindow().getAttributes();

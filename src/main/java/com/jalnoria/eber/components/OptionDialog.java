@@ -22,10 +22,10 @@ public abstract class OptionDialog extends Dialog implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_document_base);
 
-        MyAppTitleFontTextView titleText = (MyAppTitleFontTextView) findViewById(R.id.tvDialogTitle);
-        MyFontTextView messageText = (MyFontTextView) findViewById(R.id.tvDialogMessage);
-        MyFontButton positiveButton = (MyFontButton) findViewById(R.id.btnDialogPositive);
-        MyFontButton negativeButton = (MyFontButton) findViewById(R.id.btnDialogNegative);
+        MyAppTitleFontTextView titleText = findViewById(R.id.tvDialogTitle);
+        MyFontTextView messageText = findViewById(R.id.tvDialogMessage);
+        MyFontButton positiveButton = findViewById(R.id.btnDialogPositive);
+        MyFontButton negativeButton = findViewById(R.id.btnDialogNegative);
         titleText.setText(R.string.text_cancel_trip);
         messageText.setText(R.string.msg_are_you_sure);
         positiveButton.setText(R.string.text_yes);

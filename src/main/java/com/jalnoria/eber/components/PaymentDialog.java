@@ -25,8 +25,8 @@ public abstract class PaymentDialog extends Dialog implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_payment_mode);
 
-        cardText = (MyFontTextView) findViewById(R.id.tvPaymentModeCard);
-        cashText = (MyFontTextView) findViewById(R.id.tvPaymentModeCash);
+        cardText = findViewById(R.id.tvPaymentModeCard);
+        cashText = findViewById(R.id.tvPaymentModeCash);
         cardText.setOnClickListener(this);
         cashText.setOnClickListener(this);
 

@@ -39,19 +39,19 @@ public abstract class PromoDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_verify_account);
 
-        passwordEditText = (EditText) findViewById(R.id.etCurrentPassword);
-        disablePasswordButton = (MyFontButton) findViewById(R.id.btnDisablePassword);
-        enablePasswordButton = (MyFontButton) findViewById(R.id.btnEnablePassword);
-        dialogMessageText = (MyAppTitleFontTextView) findViewById(R.id.tvDialogMessageEnable);
+        passwordEditText = findViewById(R.id.etCurrentPassword);
+        disablePasswordButton = findViewById(R.id.btnDisablePassword);
+        enablePasswordButton = findViewById(R.id.btnEnablePassword);
+        dialogMessageText = findViewById(R.id.tvDialogMessageEnable);
         dialogMessageText.setText(dialogMessage);
         disablePasswordButton.setOnClickListener(this);
         enablePasswordButton.setOnClickListener(this);
         disablePasswordButton.setText(negativeButton);
         enablePasswordButton.setText(positiveButton);
-        passwordEditText = (EditText) findViewById(R.id.etCurrentPassword);
+        passwordEditText = findViewById(R.id.etCurrentPassword);
         passwordEditText.setOnEditorActionListener(this);
         passwordEditText.setHint(userMessage);
-        forgotPasswordText = (MyFontTextView) findViewById(R.id.tvProfileForgotPassword);
+        forgotPasswordText = findViewById(R.id.tvProfileForgotPassword);
         forgotPasswordText.setOnClickListener(this);
 
         if (isShowPassword) {
