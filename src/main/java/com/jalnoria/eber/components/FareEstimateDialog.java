@@ -204,7 +204,7 @@ public abstract class FareEstimateDialog extends Dialog implements
         if (TextUtils.isEmpty(destination)) {
             distanceText.setText("0.00");
             etaText.setText("0");
-            mainFareEtaText.setText(String.valueOf("0.00"));
+            mainFareEtaText.setText("0.00");
         } else {
 
             distanceText.setText(TripDataHandler.getInstance().priceFormat.format(distance));
