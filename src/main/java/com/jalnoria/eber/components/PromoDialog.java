@@ -48,7 +48,6 @@ public abstract class PromoDialog extends Dialog implements
         enablePasswordButton.setOnClickListener(this);
         disablePasswordButton.setText(negativeButton);
         enablePasswordButton.setText(positiveButton);
-        passwordEditText = findViewById(R.id.etCurrentPassword);
         passwordEditText.setOnEditorActionListener(this);
         passwordEditText.setHint(userMessage);
         forgotPasswordText = findViewById(R.id.tvProfileForgotPassword);
