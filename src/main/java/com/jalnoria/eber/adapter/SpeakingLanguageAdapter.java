@@ -36,8 +36,7 @@ public class SpeakingLanguageAdapter extends RecyclerView.Adapter<SpeakingLangua
 
         // Checked state follows Language.isSelected, the flag the click toggles and the request
         // reads, so a rebind shows the current choice.
-        boolean isSelected = language.isSelected();
-        holder.checkBox.setChecked(isSelected);
+        holder.checkBox.setChecked(language.isSelected());
     }
 
 
