@@ -186,7 +186,7 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsOn) {
         if (isGpsOn) {
             dismissGpsDialog();
         } else {

@@ -272,7 +272,7 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsOn) {
         if (isGpsOn) {
             dismissGpsDialog();
         } else {

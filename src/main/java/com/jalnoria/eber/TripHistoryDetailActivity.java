@@ -341,7 +341,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void onVisibilityChanged(boolean isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsOn) {
         if (isGpsOn) {
             dismissGpsDialog();
         } else {

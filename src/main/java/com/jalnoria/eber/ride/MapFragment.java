@@ -36,11 +36,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elite.user.R;
 import com.jalnoria.eber.DestinationSelectionActivity;
 import com.jalnoria.eber.MainDrawerActivity;
-import com.jalnoria.eber.adapter.LanguageAdapter2;
+import com.jalnoria.eber.adapter.SpeakingLanguageAdapter;
 import com.jalnoria.eber.adapter.PackageAdapter;
 import com.jalnoria.eber.adapter.VehicleTypeAdapter;
 import com.jalnoria.eber.components.DocumentDialogBase;
-import com.jalnoria.eber.listeners.ConnectionListener;
+import com.jalnoria.eber.listeners.ApprovalListener;
 import com.jalnoria.eber.listeners.RecyclerItemTouchListener;
 import com.jalnoria.eber.models.datamodels.CityType;
 import com.jalnoria.eber.models.datamodels.CityTypeRental;
@@ -100,7 +100,7 @@ import io.socket.emitter.Emitter;
  */
 public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         MapHelper.RouteCallback, MainDrawerActivity.ScheduleTickListener,
-        MainDrawerActivity.MainDrawerResultCallback, ConnectionListener, Handler.Callback {
+        MainDrawerActivity.MainDrawerResultCallback, ApprovalListener, Handler.Callback {
 
     /**
      * Request code of DestinationSelectionActivity; MainDrawerActivity handles 2 and 32 itself.
@@ -144,7 +144,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
             corporateApproveButton, corporateRejectButton;
     private CheckBox rentalCheck;
     View languageLayout;
-    LanguageAdapter2 languageAdapter;
+    SpeakingLanguageAdapter languageAdapter;
     private RecyclerView vehicleTypeList;
     private VehicleTypeAdapter vehicleTypeAdapter;
     private final ArrayList<CityType> cityTypes = new ArrayList<>();
@@ -235,7 +235,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
                 vehicleTypeList, new EstimateItemClickListener(this)));
 
         RecyclerView languageList = view.findViewById(R.id.rcvLanguages);
-        languageAdapter = new LanguageAdapter2(activity, activity.currentTrip.getSpeakingLanguages(),
+        languageAdapter = new SpeakingLanguageAdapter(activity, activity.currentTrip.getSpeakingLanguages(),
                 new ArrayList<String>());
         languageList.setLayoutManager(new LinearLayoutManager(activity));
         languageList.setAdapter(languageAdapter);
@@ -1478,7 +1478,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
                 setFormattedAddress(address.getAddressLine(0));
             }
             AddressUtils.getInstance().setCountryCode(address.getCountryCode());
-            activity.adapter.setCountry2(address.getCountryCode());
+            activity.adapter.setCountry(address.getCountryCode());
         }
     }
 

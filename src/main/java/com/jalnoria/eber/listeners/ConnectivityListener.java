@@ -3,7 +3,7 @@ package com.jalnoria.eber.listeners;
 /**
  * Receives location provider (GPS) and network connectivity changes, each with its new state.
  */
-public interface ErrorListener {
-    void onVisibilityChanged(boolean isGpsEnabled);
+public interface ConnectivityListener {
+    void onGpsStatusChanged(boolean isGpsEnabled);
     void onConnectionChanged(boolean isConnected);
 }
