@@ -69,11 +69,11 @@ public class DocumentActivity extends BaseActivity {
     Uri picUri;
     Dialog documentDialog;
     String filePath = "";
-    ChooserDialogBase permissionDialog;
+    ChooserDialogBase imageChooserDialog;
     DocumentDialogBase logoutDialog;
     String expiredDate;
     private TextInputLayout documentNumberLayout;
-    private MyAppTitleFontTextView titleText2;
+    private MyAppTitleFontTextView documentTitleText;
     private boolean isClickInsideDrawer;
     private ActionDialog alertDialog;
     private RecyclerView documentList;
@@ -286,9 +286,9 @@ public class DocumentActivity extends BaseActivity {
                     .findViewById(R.id.etExpireDate);
             documentNumberLayout = (TextInputLayout) documentDialog
                     .findViewById(R.id.tilDocumentNumber);
-            titleText2 = (MyAppTitleFontTextView) documentDialog
+            documentTitleText = (MyAppTitleFontTextView) documentDialog
                     .findViewById(R.id.tvDocumentTitle);
-            titleText2.setText(document.getName());
+            documentTitleText.setText(document.getName());
 
             GlideRequestBuilder<Drawable> mDrawableRequest = GlideRequestsProvider
                     .with(this)
@@ -335,8 +335,8 @@ public class DocumentActivity extends BaseActivity {
                     new DocumentSubmitClickListener(this, document, position));
             documentDialog.findViewById(R.id.btnDialogDocumentCancel).setOnClickListener(
                     new DocumentCancelClickListener(this));
-            documentImage.setOnClickListener(new DocumentSaveClickListener(this));
-            expireDateInput.setOnClickListener(new DocumentNextClickListener(this));
+            documentImage.setOnClickListener(new DocumentImageClickListener(this));
+            expireDateInput.setOnClickListener(new DocumentExpiryDateClickListener(this));
             WindowManager.LayoutParams params =
                     documentDialog.getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -358,7 +358,7 @@ public class DocumentActivity extends BaseActivity {
      */
     private void showPermissionSettingsDialog(int requestCode) {
         if (alertDialog == null || !alertDialog.isShowing()) {
-            alertDialog = new DocumentExitDialog(this, this,
+            alertDialog = new DocumentPermissionSettingsDialog(this, this,
                     getResources().getString(R.string.msg_permission_notification),
                     getResources().getString(R.string.text_exit_caps),
                     getResources().getString(R.string.text_settings),
@@ -552,7 +552,7 @@ public class DocumentActivity extends BaseActivity {
      * Shows logout confirmation dialog.
      */
     protected void showLogoutDialog() {
-        logoutDialog = new DocumentDialog2(this, this,
+        logoutDialog = new DocumentLogoutDialog(this, this,
                 getString(R.string.text_logout),
                 getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes),
@@ -581,8 +581,8 @@ public class DocumentActivity extends BaseActivity {
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     3);
         } else {
-            permissionDialog = new DocumentDialog(this, this);
-            permissionDialog.show();
+            imageChooserDialog = new DocumentImageChooserDialog(this, this);
+            imageChooserDialog.show();
         }
     }
 

@@ -8,11 +8,11 @@ import com.jalnoria.eber.components.DocumentDialogBase;
  * Logout confirmation for DocumentActivity; both buttons close activity.logoutDialog, and confirm
  * also logs out.
  */
-class DocumentDialog2 extends DocumentDialogBase {
+class DocumentLogoutDialog extends DocumentDialogBase {
 
     final DocumentActivity activity;
 
-    DocumentDialog2(DocumentActivity activity, Context context, String title, String message, String textBtnAction1, String textBtnAction2) {
+    DocumentLogoutDialog(DocumentActivity activity, Context context, String title, String message, String textBtnAction1, String textBtnAction2) {
         super(context, title, message, textBtnAction1, textBtnAction2);
         this.activity = activity;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the expiry date picker.
  */
-class DocumentNextClickListener implements View.OnClickListener {
+class DocumentExpiryDateClickListener implements View.OnClickListener {
     final DocumentActivity activity;
 
-    DocumentNextClickListener(DocumentActivity activity) {
+    DocumentExpiryDateClickListener(DocumentActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.jalnoria.eber.components.ActionDialog;
 /**
  * Exit closes the whole task; OK reopens the target screen for the given request code.
  */
-class DocumentExitDialog extends ActionDialog {
+class DocumentPermissionSettingsDialog extends ActionDialog {
     final DocumentActivity activity;
     final int requestCode;
 
-    DocumentExitDialog(DocumentActivity activity, Context context, String title,
+    DocumentPermissionSettingsDialog(DocumentActivity activity, Context context, String title,
                        String message, String label, int requestCode) {
         super(context, title, message, label);
         this.activity = activity;

@@ -3,12 +3,12 @@ package com.jalnoria.eber;
 import android.view.View;
 
 /**
- * Save click: asks for camera permission.
+ * Document image click: asks for camera permission.
  */
-class DocumentSaveClickListener implements View.OnClickListener {
+class DocumentImageClickListener implements View.OnClickListener {
     final DocumentActivity activity;
 
-    DocumentSaveClickListener(DocumentActivity activity) {
+    DocumentImageClickListener(DocumentActivity activity) {
         this.activity = activity;
     }
 
