@@ -89,8 +89,6 @@ public class DocumentActivity extends BaseActivity {
         processImageUri(picUri);
     }
 
-    //*****************Internal helpers*****************
-
     /**
      * Shows the camera permission rationale dialog.
      */
@@ -196,14 +194,14 @@ public class DocumentActivity extends BaseActivity {
                 getResources().getString(R.string.msg_waiting_for_upload_document),
                 false, null);
         HashMap<String, RequestBody> paramsMap = new HashMap<>();
-        paramsMap.put("document_id", ApiClient.toRequestBody((Object) documentId));
-        paramsMap.put("token", ApiClient.toRequestBody((Object) preferenceHelper.getSessionToken()));
-        paramsMap.put("user_id", ApiClient.toRequestBody((Object) preferenceHelper.getUserId()));
-        paramsMap.put("unique_code", ApiClient.toRequestBody((Object) uniqueCode));
+        paramsMap.put("document_id", ApiClient.toRequestBody(documentId));
+        paramsMap.put("token", ApiClient.toRequestBody(preferenceHelper.getSessionToken()));
+        paramsMap.put("user_id", ApiClient.toRequestBody(preferenceHelper.getUserId()));
+        paramsMap.put("unique_code", ApiClient.toRequestBody(uniqueCode));
         // The expiry date is only added when non-empty, so documents without an expiry send no
         // expired_date field.
         if (!TextUtils.isEmpty(expiredAt)) {
-            paramsMap.put("expired_date", ApiClient.toRequestBody((Object) expiredAt));
+            paramsMap.put("expired_date", ApiClient.toRequestBody(expiredAt));
         }
         // without a picked image the document is sent without a picture part
         (TextUtils.isEmpty(filePath) && picUri == null
@@ -261,8 +259,6 @@ public class DocumentActivity extends BaseActivity {
         }
         return false;
     }
-
-    //*****************Dialogs*****************
 
     /**
      * Shows document dialog for upload.
@@ -349,8 +345,6 @@ public class DocumentActivity extends BaseActivity {
         }
     }
 
-    //*****************Internal helpers*****************
-
     /**
      * Shows permission settings dialog.
      *
@@ -412,7 +406,7 @@ public class DocumentActivity extends BaseActivity {
         documents = new ArrayList<>();
         documentList = findViewById(R.id.rcvDocumentList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        documentList.setLayoutManager((linearLayoutManager));
+        documentList.setLayoutManager(linearLayoutManager);
         documentAdapter = new DocumentAdapter(this, documents);
         documentList.setAdapter(documentAdapter);
         documentList.addOnItemTouchListener(new RecyclerItemTouchListener(this,
@@ -559,7 +553,6 @@ public class DocumentActivity extends BaseActivity {
                 getString(R.string.text_no));
         logoutDialog.show();
     }
-    //*****************Permissions*****************
 
     /**
      * Requests camera and storage permissions.
