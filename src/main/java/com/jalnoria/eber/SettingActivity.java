@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity
 
     private void showPermissionDialog(int code) {
         if (permissionDialog == null || !permissionDialog.isShowing()) {
-            permissionDialog = new SettingLogoutDialog(SettingActivity.this, SettingActivity.this,
+            permissionDialog = new ContactsPermissionSettingsDialog(SettingActivity.this, SettingActivity.this,
                     getResources().getString(R.string.msg_permission_notification),
                     getResources().getString(R.string.text_exit_caps),
                     getResources().getString(R.string.text_settings), code);

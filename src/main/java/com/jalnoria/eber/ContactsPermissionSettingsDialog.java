@@ -8,11 +8,11 @@ import com.jalnoria.eber.components.ActionDialog;
  * Dialog shown for a required permission: declining closes the whole app, and accepting opens this
  * app's system settings page.
  */
-class SettingLogoutDialog extends ActionDialog {
+class ContactsPermissionSettingsDialog extends ActionDialog {
     final SettingActivity activity;
     final int requestCode;
 
-    SettingLogoutDialog(SettingActivity activity, Context context, String message, String btnPositive,
+    ContactsPermissionSettingsDialog(SettingActivity activity, Context context, String message, String btnPositive,
                         String btnNegative,int requestCode) {
         super(context, message, btnPositive, btnNegative);
         this.activity = activity;
