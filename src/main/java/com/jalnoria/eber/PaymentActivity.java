@@ -58,27 +58,6 @@ public class PaymentActivity extends BaseActivity {
     private boolean isOpenedFromDrawer;
     private MyFontEdittextView walletAmountInput;
 
-    // Accessors used by the callback, dialog and adapter classes of this screen.
-    static void access$200(PaymentActivity activity, int position) {
-        activity.deleteCard(position);
-    }
-
-    static void access$300(PaymentActivity activity, String cardId) {
-        activity.setDefaultCard(cardId);
-    }
-
-    static void access$600(PaymentActivity activity, int position) {
-        activity.selectCard(position);
-    }
-
-    static void access$700(PaymentActivity activity, boolean isVisible) {
-        activity.setCardListVisible(isVisible);
-    }
-
-    static void access$1100(PaymentActivity activity, int position) {
-        activity.showDeleteCardDialog(position);
-    }
-
     @Override
     public void onClientApproved() {
         onNetworkChanged();

@@ -214,16 +214,6 @@ public class SettingActivity extends BaseActivity
         }
     }
 
-    // package-level access to deleteEmergencyContact
-    static void access$200(SettingActivity activity, String contactId, int position) {
-        activity.deleteEmergencyContact(contactId, position);
-    }
-
-    // package-level access to updateMaxContactsVisibility
-    static void access$400(SettingActivity activity, ArrayList<EmergencyContact> contacts) {
-        activity.updateMaxContactsVisibility(contacts);
-    }
-
     /**
      * Finds the saved language code in the code array and shows the name at the same index. The
      * two arrays must stay aligned, and if no code matches the label keeps its default.

@@ -18,7 +18,7 @@ class SettingPickerDialog extends LanguageListDialog {
     public void onLanguageSelect(String nameValue, String codeValue) {
         activity.languageView.setText(nameValue);
         if (!TextUtils.equals(activity.preferenceHelper.getLanguageCode(), codeValue)) {
-            AppLog.logInfo(((BaseActivity) activity).TAG, codeValue);
+            AppLog.logInfo(activity.TAG, codeValue);
             activity.preferenceHelper.setLanguageCode(codeValue);
             activity.finishAffinity();
             activity.goToSplash();
