@@ -23,10 +23,10 @@ class CardDefaultCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
-            IsSuccessResponse cashResponse = response.body();
-            if (!cashResponse.isSuccess()) {
+            IsSuccessResponse defaultCardResponse = response.body();
+            if (!defaultCardResponse.isSuccess()) {
                 AppUtils.hideProgressDialog();
-                AppUtils.showErrorToast(cashResponse.getErrorCode(), activity);
+                AppUtils.showErrorToast(defaultCardResponse.getErrorCode(), activity);
                 return;
             }
             for (Card card : activity.cards) {

@@ -23,8 +23,8 @@ class CardDeleteCallback implements Callback<IsSuccessResponse> {
     @Override
     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
         if (activity.networkHelper.isResponseValid(response)) {
-            IsSuccessResponse cashResponse = response.body();
-            if (cashResponse.isSuccess()) {
+            IsSuccessResponse deleteCardResponse = response.body();
+            if (deleteCardResponse.isSuccess()) {
                 // Read before remove, because the card at that position is gone afterwards.
                 boolean isDeletedCardDefault = activity.cards.get(position).getIsDefault() == 1;
                 activity.cards.remove(position);

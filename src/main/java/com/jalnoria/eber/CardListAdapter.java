@@ -10,24 +10,24 @@ import java.util.ArrayList;
  * both are normally the same.
  */
 class CardListAdapter extends PaymentCardAdapter {
-    final PaymentActivity activity2;
+    final PaymentActivity activity;
 
     CardListAdapter(PaymentActivity paymentActivity,
                     PaymentActivity activity, ArrayList<Card> cards) {
         super(activity, cards);
-        this.activity2 = paymentActivity;
+        this.activity = paymentActivity;
     }
 
     @Override
     public void onDeleteCard(int position) {
-        activity2.showDeleteCardDialog(position);
+        activity.showDeleteCardDialog(position);
     }
 
     @Override
     public void onCardSelected(int position) {
         // Remembered so CardDefaultCallback knows which card to mark as default once the server
         // confirms.
-        activity2.selectedCardPosition = position;
-        activity2.setDefaultCard(activity2.cards.get(position).getId());
+        activity.selectedCardPosition = position;
+        activity.setDefaultCard(activity.cards.get(position).getId());
     }
 }

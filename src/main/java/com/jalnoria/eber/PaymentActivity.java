@@ -64,8 +64,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isLoading) {
-        if (isLoading) {
+    public void onConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -78,8 +78,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isEmptyState) {
-        if (isEmptyState) {
+    public void onVisibilityChanged(boolean isEnabled) {
+        if (isEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();
@@ -241,7 +241,7 @@ public class PaymentActivity extends BaseActivity {
         String positive = getResources().getString(R.string.text_ok);
         String negative = getResources().getString(R.string.text_cancel);
         String msg = getResources().getString(R.string.msg_are_you_sure);
-        new PaymentCancelDialog(this, this, title, msg, positive, negative,
+        new CardDeleteDialog(this, this, title, msg, positive, negative,
                 position).show();
     }
 
@@ -302,8 +302,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void loadCards() {
-        String waitingBraintree = getResources().getString(R.string.msg_waiting_for_getting_credit_cards);
-        AppUtils.showProgressDialog(this, waitingBraintree, false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_getting_credit_cards), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
