@@ -18,7 +18,7 @@ class ConfirmDialog extends ConfirmDialogBase {
     @Override
     public void onConfirm(EditText etEmail, EditText etOldPassword) {
 
-        if (this.activity.savedText.equals(etOldPassword.getText().toString())) {
+        if (this.activity.otpForSms.equals(etOldPassword.getText().toString())) {
             dismiss();
             this.activity.verifyAccountOrSave();
             this.activity.savedPhoneWithCode = this.activity.countryCodeView.getText().toString() + this.activity.phoneField.getText().toString();

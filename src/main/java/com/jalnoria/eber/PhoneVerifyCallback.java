@@ -21,7 +21,7 @@ class PhoneVerifyCallback implements Callback<VerificationResponse> {
             VerificationResponse verificationResponse = response.body();
             if (verificationResponse.isSuccess()) {
                 AppUtils.hideProgressDialog();
-                this.activity.savedText = verificationResponse.getOtpForSMS();
+                this.activity.otpForSms = verificationResponse.getOtpForSMS();
                 this.activity.showConfirmDialog();
                 return;
             }

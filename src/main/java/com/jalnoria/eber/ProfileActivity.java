@@ -101,11 +101,11 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     String savedPhoneWithCode;
     int phoneNumberLength, phoneNumberMinLength;
     TextInputLayout passwordLayout;
-    String savedText;
+    String otpForSms;
     /**
      * Last accepted password text, restored when a trailing space is typed.
      */
-    private String pendingText = "";
+    private String lastPasswordText = "";
 
     public void hideKeyboard() {
         if (getCurrentFocus() != null) {
@@ -177,12 +177,12 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             public void afterTextChanged(Editable editable) {
                 // A trailing space is rejected and the previous text restored
                 if (editable.length() > 0 && editable.charAt(editable.length() - 1) == ' ' &&
-                        !editable.toString().equals(pendingText)) {
-                    newPasswordField.setText(pendingText);
+                        !editable.toString().equals(lastPasswordText)) {
+                    newPasswordField.setText(lastPasswordText);
                     newPasswordField.setError(getResources().getString(R.string.msg_no_space));
-                    newPasswordField.setSelection(pendingText.length());
+                    newPasswordField.setSelection(lastPasswordText.length());
                 } else {
-                    pendingText = editable.toString();
+                    lastPasswordText = editable.toString();
                 }
 
             }
