@@ -27,7 +27,7 @@ public class WalletHistoryActivity extends BaseActivity {
     WalletHistoryAdapter adapter;
     ArrayList<WalletHistory> walletHistories;
 
-    void openProviderProfile(WalletHistory walletHistory) {
+    void openWalletDetail(WalletHistory walletHistory) {
         Intent intent = new Intent(this, WalletDetailActivity.class);
         intent.putExtra("BUNDLE", walletHistory);
         startActivity(intent);

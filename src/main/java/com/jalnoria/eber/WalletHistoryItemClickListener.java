@@ -2,8 +2,6 @@ package com.jalnoria.eber;
 
 import android.view.View;
 
-import com.jalnoria.eber.models.datamodels.WalletHistory;
-
 class WalletHistoryItemClickListener implements com.jalnoria.eber.listeners.RecyclerItemClickListener {
     final  com.jalnoria.eber.WalletHistoryActivity activity;
 
@@ -14,7 +12,7 @@ class WalletHistoryItemClickListener implements com.jalnoria.eber.listeners.Recy
     public void onItemClick(View view, int position) {
         // The position indexes walletHistories directly, so that list must match what the adapter
         // shows. Each element must be a WalletHistory.
-        activity.openProviderProfile((WalletHistory) activity.walletHistories.get(position));
+        activity.openWalletDetail(activity.walletHistories.get(position));
     }
 
     @Override
