@@ -16,7 +16,7 @@ public class PromotionActivity extends BaseActivity {
         setContentView(R.layout.activity_promotion);
         initToolbarSimple();
         setToolbarTitle(getResources().getString(R.string.text_promotion));
-        findViewById(R.id.btnOpenDeliveryApp).setOnClickListener(new PromotionShareClickListener(this));
+        findViewById(R.id.btnOpenDeliveryApp).setOnClickListener(new PromotionOpenAppClickListener(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.jalnoria.eber;
 
 import android.view.View;
 
-class PromotionShareClickListener implements View.OnClickListener {
+class PromotionOpenAppClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    PromotionShareClickListener(BaseActivity promotionActivity) {
+    PromotionOpenAppClickListener(BaseActivity promotionActivity) {
         this.activity = promotionActivity;
     }
 
