@@ -66,25 +66,25 @@ public class AddCardActivity extends BaseActivity {
      * Returns the first brand whose prefix list matches, in the order below, or "Unknown" for
      * empty input or no match. If lists overlap, reordering changes the result.
      */
-    String getCardBrand(String response) {
+    String getCardBrand(String cardNumber) {
         String cardType = "Unknown";
-        if (!AppUtils.isEmpty(response)) {
-            if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_AMERICAN_EXPRESS)) {
+        if (!AppUtils.isEmpty(cardNumber)) {
+            if (AppUtils.hasAnyPrefix(cardNumber, Card.PREFIXES_AMERICAN_EXPRESS)) {
                 cardType = "American Express";
             }
-            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_DISCOVER)) {
+            else if (AppUtils.hasAnyPrefix(cardNumber, Card.PREFIXES_DISCOVER)) {
                 cardType = "Discover";
             }
-            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_JCB)) {
+            else if (AppUtils.hasAnyPrefix(cardNumber, Card.PREFIXES_JCB)) {
                 cardType = "JCB";
             }
-            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_DINERS_CLUB)) {
+            else if (AppUtils.hasAnyPrefix(cardNumber, Card.PREFIXES_DINERS_CLUB)) {
                 cardType = "Diners Club";
             }
-            else if(AppUtils.hasAnyPrefix(response, Card.PREFIXES_VISA)) {
+            else if(AppUtils.hasAnyPrefix(cardNumber, Card.PREFIXES_VISA)) {
                 cardType = "Visa";
             }
-            else if (AppUtils.hasAnyPrefix(response, Card.PREFIXES_MASTERCARD)) {
+            else if (AppUtils.hasAnyPrefix(cardNumber, Card.PREFIXES_MASTERCARD)) {
                 cardType = "MasterCard";
             }
         }

@@ -1,9 +1,7 @@
 package com.jalnoria.eber;
 
-import android.content.res.Resources;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.EditText;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -23,7 +21,6 @@ class CardNumberTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.activity.etCardNumber.getText().toString().length();
         if (AppUtils.isBlank(s.toString())) {
             this.activity.etCardNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -48,22 +45,15 @@ class CardNumberTextWatcher implements TextWatcher {
             default:
                 break;
         }
-        EditText cardNumberField;
         switch (brandIndex) {
             case 0:
-                cardNumberField = this.activity.etCardNumber;
-                Resources resources = this.activity.getResources();
-                cardNumberField.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(resources, R.drawable.ub__creditcard_visa, null), null, null, null);
+                this.activity.etCardNumber.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ub__creditcard_visa, null), null, null, null);
                 return;
             case 1:
-                cardNumberField = this.activity.etCardNumber;
-                Resources resources2 = this.activity.getResources();
-                cardNumberField.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(resources2, R.drawable.ub__creditcard_mastercard, null), null, null, null);
+                this.activity.etCardNumber.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ub__creditcard_mastercard, null), null, null, null);
                 return;
             case 2:
-                cardNumberField = this.activity.etCardNumber;
-                Resources resources3 = this.activity.getResources();
-                cardNumberField.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(resources3, R.drawable.ub__creditcard_amex, null), null, null, null);
+                this.activity.etCardNumber.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ub__creditcard_amex, null), null, null, null);
                 return;
             case 3:
             case 4:

@@ -17,8 +17,8 @@ class CardTokenCallback implements TokenCallback {
     public void onSuccess(Token dataStripe) {
         AppLog.logInfo("CARD_CURRENCY", dataStripe.getCard().getCurrency());
         AppLog.logInfo("CARD_COUNTRY", dataStripe.getCard().getCountry());
-        String cardInfo = dataStripe.getCard().getLast4();
-        this.activity.saveCard(dataStripe.getId(), cardInfo, this.activity.cardType);
+        String lastFour = dataStripe.getCard().getLast4();
+        this.activity.saveCard(dataStripe.getId(), lastFour, this.activity.cardType);
     }
 
     @Override
