@@ -16,8 +16,8 @@ class CameraPermissionDialog extends ActionDialog {
     final ProfileActivity activity;
 
     CameraPermissionDialog(ProfileActivity profileActivity, Context context,
-                           String title, String description, String b2Text) {
-        super(context, title, description, b2Text);
+                           String message, String negativeText, String positiveText) {
+        super(context, message, negativeText, positiveText);
         activity = profileActivity;
     }
 

@@ -9,8 +9,8 @@ import com.jalnoria.eber.components.ActionDialog;
 class ContactsPermissionDialog extends ActionDialog {
     final SettingActivity activity;
 
-    ContactsPermissionDialog(SettingActivity activity, Context context, String title, String msg, String positive) {
-        super(context, title, msg, positive);
+    ContactsPermissionDialog(SettingActivity activity, Context context, String message, String negativeText, String positiveText) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
     }
 

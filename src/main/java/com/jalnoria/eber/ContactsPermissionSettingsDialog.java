@@ -12,9 +12,9 @@ class ContactsPermissionSettingsDialog extends ActionDialog {
     final SettingActivity activity;
     final int requestCode;
 
-    ContactsPermissionSettingsDialog(SettingActivity activity, Context context, String message, String btnPositive,
-                        String btnNegative,int requestCode) {
-        super(context, message, btnPositive, btnNegative);
+    ContactsPermissionSettingsDialog(SettingActivity activity, Context context, String message, String negativeText,
+                        String positiveText,int requestCode) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
         this.requestCode = requestCode;
     }

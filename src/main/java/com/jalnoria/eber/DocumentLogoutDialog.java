@@ -12,8 +12,8 @@ class DocumentLogoutDialog extends DocumentDialogBase {
 
     final DocumentActivity activity;
 
-    DocumentLogoutDialog(DocumentActivity activity, Context context, String title, String message, String textBtnAction1, String textBtnAction2) {
-        super(context, title, message, textBtnAction1, textBtnAction2);
+    DocumentLogoutDialog(DocumentActivity activity, Context context, String title, String message, String positiveText, String negativeText) {
+        super(context, title, message, positiveText, negativeText);
         this.activity = activity;
     }
 

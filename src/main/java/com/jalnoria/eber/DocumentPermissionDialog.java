@@ -12,8 +12,8 @@ class DocumentPermissionDialog extends ActionDialog {
     final DocumentActivity activity;
 
     DocumentPermissionDialog(DocumentActivity documentActivity, Context context,
-                             String title, String description, String b2Text) {
-        super(context, title, description, b2Text);
+                             String message, String negativeText, String positiveText) {
+        super(context, message, negativeText, positiveText);
         activity = documentActivity;
     }
 

@@ -11,9 +11,9 @@ class DocumentPermissionSettingsDialog extends ActionDialog {
     final DocumentActivity activity;
     final int requestCode;
 
-    DocumentPermissionSettingsDialog(DocumentActivity activity, Context context, String title,
-                       String message, String label, int requestCode) {
-        super(context, title, message, label);
+    DocumentPermissionSettingsDialog(DocumentActivity activity, Context context, String message,
+                       String negativeText, String positiveText, int requestCode) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
         this.requestCode = requestCode;
     }

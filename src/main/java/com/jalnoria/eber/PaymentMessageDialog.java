@@ -12,9 +12,9 @@ class PaymentMessageDialog extends DocumentDialogBase {
     final PaymentActivity activity;
 
     PaymentMessageDialog(PaymentActivity activity,
-                         Context context, String title, String message, String cancelLabel,
-                         String confirmLabel) {
-        super(context, title, message, cancelLabel, confirmLabel);
+                         Context context, String title, String message, String positiveText,
+                         String negativeText) {
+        super(context, title, message, positiveText, negativeText);
         this.activity = activity;
     }
 
