@@ -48,10 +48,10 @@ public class ContactUsActivity extends BaseActivity {
             String uriText = "mailto:" + email;
             // SENDTO with a mailto URI limits the handlers to email apps. If none is installed, a
             // toast is shown instead of a crash.
-            Intent sendEmalintent = new Intent(Intent.ACTION_SENDTO);
-            sendEmalintent.setData(Uri.parse(uriText));
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+            emailIntent.setData(Uri.parse(uriText));
             try {
-                startActivity(sendEmalintent);
+                startActivity(emailIntent);
             } catch (ActivityNotFoundException e) {
                 AppUtils.showToast(getString(R.string.text_no_email_app), this);
             }
@@ -114,9 +114,9 @@ public class ContactUsActivity extends BaseActivity {
 
     public void openWhatsApp(String number) {
         // The number is inserted into the query exactly as stored, without encoding.
-        String phNumber = "https://api.whatsapp.com/send?phone=" + number;
+        String whatsAppUrl = "https://api.whatsapp.com/send?phone=" + number;
         Intent phIntent = new Intent(Intent.ACTION_VIEW);
-        phIntent.setData(Uri.parse(phNumber));
+        phIntent.setData(Uri.parse(whatsAppUrl));
         startActivity(phIntent);
     }
 
