@@ -69,11 +69,11 @@ public class DocumentActivity extends BaseActivity {
     Uri picUri;
     Dialog documentDialog;
     String filePath = "";
-    ChooserDialogBase permissionDialog;
+    ChooserDialogBase imageChooserDialog;
     DocumentDialogBase logoutDialog;
     String expiredDate;
     private TextInputLayout documentNumberLayout;
-    private MyAppTitleFontTextView titleText2;
+    private MyAppTitleFontTextView documentTitleText;
     private boolean isClickInsideDrawer;
     private ActionDialog alertDialog;
     private RecyclerView documentList;
@@ -88,8 +88,6 @@ public class DocumentActivity extends BaseActivity {
         filePath = ImageFileHelper.copyUriToFile(this, getContentResolver(), picUri).getPath();
         processImageUri(picUri);
     }
-
-    //*****************Internal helpers*****************
 
     /**
      * Shows the camera permission rationale dialog.
@@ -196,14 +194,14 @@ public class DocumentActivity extends BaseActivity {
                 getResources().getString(R.string.msg_waiting_for_upload_document),
                 false, null);
         HashMap<String, RequestBody> paramsMap = new HashMap<>();
-        paramsMap.put("document_id", ApiClient.toRequestBody((Object) documentId));
-        paramsMap.put("token", ApiClient.toRequestBody((Object) preferenceHelper.getSessionToken()));
-        paramsMap.put("user_id", ApiClient.toRequestBody((Object) preferenceHelper.getUserId()));
-        paramsMap.put("unique_code", ApiClient.toRequestBody((Object) uniqueCode));
+        paramsMap.put("document_id", ApiClient.toRequestBody(documentId));
+        paramsMap.put("token", ApiClient.toRequestBody(preferenceHelper.getSessionToken()));
+        paramsMap.put("user_id", ApiClient.toRequestBody(preferenceHelper.getUserId()));
+        paramsMap.put("unique_code", ApiClient.toRequestBody(uniqueCode));
         // The expiry date is only added when non-empty, so documents without an expiry send no
         // expired_date field.
         if (!TextUtils.isEmpty(expiredAt)) {
-            paramsMap.put("expired_date", ApiClient.toRequestBody((Object) expiredAt));
+            paramsMap.put("expired_date", ApiClient.toRequestBody(expiredAt));
         }
         // without a picked image the document is sent without a picture part
         (TextUtils.isEmpty(filePath) && picUri == null
@@ -262,8 +260,6 @@ public class DocumentActivity extends BaseActivity {
         return false;
     }
 
-    //*****************Dialogs*****************
-
     /**
      * Shows document dialog for upload.
      *
@@ -286,9 +282,9 @@ public class DocumentActivity extends BaseActivity {
                     .findViewById(R.id.etExpireDate);
             documentNumberLayout = (TextInputLayout) documentDialog
                     .findViewById(R.id.tilDocumentNumber);
-            titleText2 = (MyAppTitleFontTextView) documentDialog
+            documentTitleText = (MyAppTitleFontTextView) documentDialog
                     .findViewById(R.id.tvDocumentTitle);
-            titleText2.setText(document.getName());
+            documentTitleText.setText(document.getName());
 
             GlideRequestBuilder<Drawable> mDrawableRequest = GlideRequestsProvider
                     .with(this)
@@ -335,8 +331,8 @@ public class DocumentActivity extends BaseActivity {
                     new DocumentSubmitClickListener(this, document, position));
             documentDialog.findViewById(R.id.btnDialogDocumentCancel).setOnClickListener(
                     new DocumentCancelClickListener(this));
-            documentImage.setOnClickListener(new DocumentSaveClickListener(this));
-            expireDateInput.setOnClickListener(new DocumentNextClickListener(this));
+            documentImage.setOnClickListener(new DocumentImageClickListener(this));
+            expireDateInput.setOnClickListener(new DocumentExpiryDateClickListener(this));
             WindowManager.LayoutParams params =
                     documentDialog.getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -349,8 +345,6 @@ public class DocumentActivity extends BaseActivity {
         }
     }
 
-    //*****************Internal helpers*****************
-
     /**
      * Shows permission settings dialog.
      *
@@ -358,7 +352,7 @@ public class DocumentActivity extends BaseActivity {
      */
     private void showPermissionSettingsDialog(int requestCode) {
         if (alertDialog == null || !alertDialog.isShowing()) {
-            alertDialog = new DocumentExitDialog(this, this,
+            alertDialog = new DocumentPermissionSettingsDialog(this, this,
                     getResources().getString(R.string.msg_permission_notification),
                     getResources().getString(R.string.text_exit_caps),
                     getResources().getString(R.string.text_settings),
@@ -412,7 +406,7 @@ public class DocumentActivity extends BaseActivity {
         documents = new ArrayList<>();
         documentList = findViewById(R.id.rcvDocumentList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        documentList.setLayoutManager((linearLayoutManager));
+        documentList.setLayoutManager(linearLayoutManager);
         documentAdapter = new DocumentAdapter(this, documents);
         documentList.setAdapter(documentAdapter);
         documentList.addOnItemTouchListener(new RecyclerItemTouchListener(this,
@@ -552,14 +546,13 @@ public class DocumentActivity extends BaseActivity {
      * Shows logout confirmation dialog.
      */
     protected void showLogoutDialog() {
-        logoutDialog = new DocumentDialog2(this, this,
+        logoutDialog = new DocumentLogoutDialog(this, this,
                 getString(R.string.text_logout),
                 getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes),
                 getString(R.string.text_no));
         logoutDialog.show();
     }
-    //*****************Permissions*****************
 
     /**
      * Requests camera and storage permissions.
@@ -581,8 +574,8 @@ public class DocumentActivity extends BaseActivity {
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     3);
         } else {
-            permissionDialog = new DocumentDialog(this, this);
-            permissionDialog.show();
+            imageChooserDialog = new DocumentImageChooserDialog(this, this);
+            imageChooserDialog.show();
         }
     }
 

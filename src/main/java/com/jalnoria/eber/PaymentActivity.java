@@ -58,35 +58,14 @@ public class PaymentActivity extends BaseActivity {
     private boolean isOpenedFromDrawer;
     private MyFontEdittextView walletAmountInput;
 
-    // Accessors used by the callback, dialog and adapter classes of this screen.
-    static void access$200(PaymentActivity activity, int position) {
-        activity.deleteCard(position);
-    }
-
-    static void access$300(PaymentActivity activity, String cardId) {
-        activity.setDefaultCard(cardId);
-    }
-
-    static void access$600(PaymentActivity activity, int position) {
-        activity.selectCard(position);
-    }
-
-    static void access$700(PaymentActivity activity, boolean isVisible) {
-        activity.setCardListVisible(isVisible);
-    }
-
-    static void access$1100(PaymentActivity activity, int position) {
-        activity.showDeleteCardDialog(position);
-    }
-
     @Override
     public void onClientApproved() {
         onNetworkChanged();
     }
 
     @Override
-    public void onConnectionChanged(boolean isLoading) {
-        if (isLoading) {
+    public void onConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -99,8 +78,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isEmptyState) {
-        if (isEmptyState) {
+    public void onGpsStatusChanged(boolean isEnabled) {
+        if (isEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();
@@ -262,7 +241,7 @@ public class PaymentActivity extends BaseActivity {
         String positive = getResources().getString(R.string.text_ok);
         String negative = getResources().getString(R.string.text_cancel);
         String msg = getResources().getString(R.string.msg_are_you_sure);
-        new PaymentCancelDialog(this, this, title, msg, positive, negative,
+        new CardDeleteDialog(this, this, title, msg, positive, negative,
                 position).show();
     }
 
@@ -323,8 +302,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void loadCards() {
-        String waitingBraintree = getResources().getString(R.string.msg_waiting_for_getting_credit_cards);
-        AppUtils.showProgressDialog(this, waitingBraintree, false, null);
+        AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_getting_credit_cards), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);

@@ -214,16 +214,6 @@ public class SettingActivity extends BaseActivity
         }
     }
 
-    // package-level access to deleteEmergencyContact
-    static void access$200(SettingActivity activity, String contactId, int position) {
-        activity.deleteEmergencyContact(contactId, position);
-    }
-
-    // package-level access to updateMaxContactsVisibility
-    static void access$400(SettingActivity activity, ArrayList<EmergencyContact> contacts) {
-        activity.updateMaxContactsVisibility(contacts);
-    }
-
     /**
      * Finds the saved language code in the code array and shows the name at the same index. The
      * two arrays must stay aligned, and if no code matches the label keeps its default.
@@ -325,7 +315,7 @@ public class SettingActivity extends BaseActivity
 
     private void showPermissionDialog(int code) {
         if (permissionDialog == null || !permissionDialog.isShowing()) {
-            permissionDialog = new SettingLogoutDialog(SettingActivity.this, SettingActivity.this,
+            permissionDialog = new ContactsPermissionSettingsDialog(SettingActivity.this, SettingActivity.this,
                     getResources().getString(R.string.msg_permission_notification),
                     getResources().getString(R.string.text_exit_caps),
                     getResources().getString(R.string.text_settings), code);

@@ -7,13 +7,13 @@ import com.jalnoria.eber.components.ActionDialog;
 /**
  * Exit closes the whole task; OK reopens the target screen for the given request code.
  */
-class DocumentExitDialog extends ActionDialog {
+class DocumentPermissionSettingsDialog extends ActionDialog {
     final DocumentActivity activity;
     final int requestCode;
 
-    DocumentExitDialog(DocumentActivity activity, Context context, String title,
-                       String message, String label, int requestCode) {
-        super(context, title, message, label);
+    DocumentPermissionSettingsDialog(DocumentActivity activity, Context context, String message,
+                       String negativeText, String positiveText, int requestCode) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
         this.requestCode = requestCode;
     }

@@ -8,13 +8,13 @@ import com.jalnoria.eber.components.ActionDialog;
  * Dialog shown for a required permission: declining closes the whole app, and accepting opens this
  * app's system settings page.
  */
-class SettingLogoutDialog extends ActionDialog {
+class ContactsPermissionSettingsDialog extends ActionDialog {
     final SettingActivity activity;
     final int requestCode;
 
-    SettingLogoutDialog(SettingActivity activity, Context context, String message, String btnPositive,
-                        String btnNegative,int requestCode) {
-        super(context, message, btnPositive, btnNegative);
+    ContactsPermissionSettingsDialog(SettingActivity activity, Context context, String message, String negativeText,
+                        String positiveText,int requestCode) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
         this.requestCode = requestCode;
     }
