@@ -172,7 +172,7 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     DocumentDialogBase exitDialog;
     private ConnectivityMonitor connectivityMonitor;
 
-    public abstract void initViews();
+    public abstract void onToolbarNavigationClick();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void applyStatusBarColor(int color) {
@@ -157,12 +157,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new MainDialogClickListener2(this));
+        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
     }
 
     /**
-     * Same as initToolbar but keeps the toolbar's layout width as it is and uses a different
-     * navigation click handler.
+     * Same as initToolbar but keeps the toolbar's layout width as it is.
      */
     protected void initToolbarSimple() {
         toolbar = findViewById(R.id.appToolbar);
@@ -175,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new MainDialogClickListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
     }
 
     /**

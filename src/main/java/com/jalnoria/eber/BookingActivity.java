@@ -195,7 +195,7 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

@@ -99,7 +99,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

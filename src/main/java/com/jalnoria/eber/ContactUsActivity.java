@@ -66,7 +66,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

@@ -112,7 +112,7 @@ public class DestinationSelectionActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

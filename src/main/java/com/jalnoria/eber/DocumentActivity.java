@@ -448,8 +448,8 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        // Back navigation is started from initViews.
+    public void onToolbarNavigationClick() {
+        // Back navigation is started from onToolbarNavigationClick.
         onBackPressed();
     }
 

@@ -99,7 +99,7 @@ public class EnterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         toggleKeyboard();
         onBackPressed();
     }

@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseActivity {
      * Calls onBackPressed, which closes the screen if it is ever invoked.
      */
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
     private MyFontTextView movingWithText;
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         toggleKeyboard();
         onBackPressed();
     }

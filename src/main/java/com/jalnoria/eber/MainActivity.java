@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     private AccessTokenTracker callbackManager;
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
 
     }
 

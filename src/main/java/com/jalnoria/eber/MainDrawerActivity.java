@@ -206,7 +206,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
 
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         // When a MapFragment exists and its main panel is GONE, this leaves panel mode; in every
         // other case, including no MapFragment, the drawer expands.
         MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment");

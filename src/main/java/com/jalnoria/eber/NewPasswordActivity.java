@@ -87,7 +87,7 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         toggleKeyboard();
         onBackPressed();
     }

@@ -181,7 +181,7 @@ public class OtpVerifyActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         toggleKeyboard();
         onBackPressed();
     }

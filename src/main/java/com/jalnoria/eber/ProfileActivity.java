@@ -642,7 +642,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

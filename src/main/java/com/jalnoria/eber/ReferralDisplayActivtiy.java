@@ -85,7 +85,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 }

@@ -137,7 +137,7 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
 
     }
 }

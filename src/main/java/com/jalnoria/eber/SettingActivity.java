@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
     }
 

@@ -88,7 +88,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
     }
 
     @Override

@@ -84,7 +84,7 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         onBackPressed();
 
     }

@@ -596,7 +596,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
 
     /**
      * Switches between the address card and the booking panel. The toolbar's navigation icon
-     * becomes a back arrow while booking; MainDrawerActivity.initViews then closes the panel.
+     * becomes a back arrow while booking; MainDrawerActivity.onToolbarNavigationClick then closes the panel.
      */
     public void setBookingPanelVisible(boolean isVisible) {
         if (isVisible) {
