@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     private void loadCountries() {
         AppUtils.showProgressDialog(MainActivity.this, "", false, null);
         Call<CountriesResponse> call = ApiClient.getClient().create(ApiService.class).getCountries();
-        call.enqueue(new CountriesCallback2(MainActivity.this));
+        call.enqueue(new MainCountriesCallback(MainActivity.this));
     }
 
     private boolean checkPlayServices() {

@@ -588,7 +588,7 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
             ApiClient.getClient()
                     .create(ApiService.class)
                     .getCountries()
-                    .enqueue(new CountriesCallback(this));
+                    .enqueue(new ProfileCountriesCallback(this));
         }
     }
 

@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void showCountryPicker() {
         countryDialog = null;
-        countryDialog = new CountryPickerAdapter(this,
+        countryDialog = new RegisterCountryDialog(this,
                 this,
                 countries);
         countryDialog.show();

@@ -11,10 +11,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class CountriesCallback2 implements Callback<CountriesResponse> {
+class MainCountriesCallback implements Callback<CountriesResponse> {
     final MainActivity activity;
 
-    CountriesCallback2(MainActivity context) {
+    MainCountriesCallback(MainActivity context) {
         this.activity = context;
     }
 

@@ -15,10 +15,10 @@ import retrofit2.Response;
 /**
  * Merges server phone length limits into the activity's own country list, matched by phone code.
  */
-class CountriesCallback implements Callback<CountriesResponse> {
+class ProfileCountriesCallback implements Callback<CountriesResponse> {
     final ProfileActivity activity;
 
-    CountriesCallback(ProfileActivity activity) {
+    ProfileCountriesCallback(ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.jalnoria.eber.models.datamodels.Country;
 
 import java.util.ArrayList;
 
-class CountryPickerAdapter extends CountryListDialog {
+class RegisterCountryDialog extends CountryListDialog {
     final RegisterActivity activity;
 
-    CountryPickerAdapter(RegisterActivity activity, Context context, ArrayList<Country> listData) {
+    RegisterCountryDialog(RegisterActivity activity, Context context, ArrayList<Country> listData) {
         super(context, listData);
         this.activity = activity;
     }
