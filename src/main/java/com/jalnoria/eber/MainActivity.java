@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
 
     private void showPermissionSettingsDialog(int requestCode) {
         if (!(permissionDialog != null && permissionDialog.isShowing())) {
-            permissionDialog = new MainActivityResultDialog(this, this, getResources().getString(R.string.msg_permission_notification),
+            permissionDialog = new MainPermissionSettingsDialog(this, this, getResources().getString(R.string.msg_permission_notification),
                     getResources().getString(R.string.text_exit_caps), getResources().getString(R.string.text_settings), requestCode);
 
             permissionDialog.show();

@@ -320,7 +320,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         if (permissionDialog != null && permissionDialog.isShowing()) {
             return;
         }
-        permissionDialog = new LocationSettingsDialog2(this, this, getResources().getString(R.string.msg_permission_notification), getResources().getString(R.string.text_exit_caps), getResources().getString(R.string.text_settings), requestCode);
+        permissionDialog = new MainDrawerPermissionSettingsDialog(this, this, getResources().getString(R.string.msg_permission_notification), getResources().getString(R.string.text_exit_caps), getResources().getString(R.string.text_settings), requestCode);
         permissionDialog.show();
     }
 
@@ -328,7 +328,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
         if (permissionDialog != null && permissionDialog.isShowing()) {
             return;
         }
-        permissionDialog = new LocationPermissionDialog2(this, this, getResources().getString(R.string.msg_reason_for_permission_location), getString(R.string.text_i_am_sure), getString(R.string.text_re_try));
+        permissionDialog = new MainDrawerLocationPermissionDialog(this, this, getResources().getString(R.string.msg_reason_for_permission_location), getString(R.string.text_i_am_sure), getString(R.string.text_re_try));
         permissionDialog.show();
     }
 

@@ -11,10 +11,10 @@ import com.jalnoria.eber.components.ActionDialog;
  * Asks for location permission. Declining closes every screen in the task, since the drawer needs
  * location.
  */
-class LocationPermissionDialog2 extends ActionDialog {
+class MainDrawerLocationPermissionDialog extends ActionDialog {
     final MainDrawerActivity activity;
 
-    LocationPermissionDialog2(MainDrawerActivity activity, Context context, String message, String btnPositive,
+    MainDrawerLocationPermissionDialog(MainDrawerActivity activity, Context context, String message, String btnPositive,
                              String btnNegative) {
         super(context, message, btnPositive, btnNegative);
         this.activity = activity;

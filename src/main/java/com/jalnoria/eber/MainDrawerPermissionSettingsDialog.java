@@ -7,11 +7,11 @@ import com.jalnoria.eber.components.ActionDialog;
 /**
  * Sends the user to this app's settings page. Declining closes every screen in the task.
  */
-class LocationSettingsDialog2 extends ActionDialog {
+class MainDrawerPermissionSettingsDialog extends ActionDialog {
     final MainDrawerActivity activity;
     final int requestCode;
 
-    LocationSettingsDialog2(MainDrawerActivity activity, Context context, String message, String btnPositive,
+    MainDrawerPermissionSettingsDialog(MainDrawerActivity activity, Context context, String message, String btnPositive,
                            String btnNegative,int requestCode) {
         super(context, message, btnPositive, btnNegative);
         this.activity = activity;

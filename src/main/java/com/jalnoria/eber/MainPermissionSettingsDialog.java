@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.jalnoria.eber.components.ActionDialog;
 
-class MainActivityResultDialog extends ActionDialog {
+class MainPermissionSettingsDialog extends ActionDialog {
     final MainActivity activity;
     final int requestCode;
 
-    MainActivityResultDialog(MainActivity activity, Context context, String title, String msg, String positive, int requestCode) {
+    MainPermissionSettingsDialog(MainActivity activity, Context context, String title, String msg, String positive, int requestCode) {
         super(context, title, msg, positive);
         this.activity = activity;
         this.requestCode = requestCode;
