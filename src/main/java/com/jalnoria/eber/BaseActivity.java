@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
             Call<IsSuccessResponse> response = apiService.
                     logout(ApiClient.toRequestBody(jsonObject));
-            response.enqueue(new MainResponseCallback(BaseActivity.this));
+            response.enqueue(new LogoutResponseCallback(BaseActivity.this));
         } catch (JSONException e) {
             AppLog.logException("MainDrawerActivity", e);
         }
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (internetDialog != null && internetDialog.isShowing()) {
             return;
         }
-        internetDialog = new AppSettingsDialog(this, this,
+        internetDialog = new InternetSettingsDialog(this, this,
                 getString(R.string.msg_internet_enable),
                 getString(R.string.text_no),
                 getString(R.string.text_yes));
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void showExitDialog(Activity activity) {
-        exitDialog = new MainPermissionDialog(this, this,
+        exitDialog = new ExitConfirmDialog(this, this,
                 getString(R.string.text_exit_caps),
                 getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes),

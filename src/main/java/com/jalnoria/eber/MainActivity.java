@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     private void setupGoogleLogin() {
         SignInButton googleLoginButton = findViewById(R.id.btnGoogleLogin);
         googleLoginButton.setSize(SignInButton.SIZE_WIDE);
-        googleLoginButton.setOnClickListener(new MainActivityClickListener(MainActivity.this));
+        googleLoginButton.setOnClickListener(new GoogleSignInClickListener(MainActivity.this));
     }
 
     private void setupFacebookLogin() {

@@ -2,10 +2,10 @@ package com.jalnoria.eber;
 
 import android.view.View;
 
-class MainActivityClickListener implements View.OnClickListener {
+class GoogleSignInClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActivityClickListener(MainActivity activity) {
+    GoogleSignInClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.provider.Settings;
 
 import com.jalnoria.eber.components.ActionDialog;
 
-class AppSettingsDialog extends ActionDialog {
+class InternetSettingsDialog extends ActionDialog {
     final BaseActivity host;
 
-    AppSettingsDialog(BaseActivity host, Context context, String title, String msg, String positive) {
+    InternetSettingsDialog(BaseActivity host, Context context, String title, String msg, String positive) {
         super(context, title, msg, positive);
         this.host = host;
     }

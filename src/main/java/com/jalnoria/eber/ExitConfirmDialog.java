@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.jalnoria.eber.components.DocumentDialogBase;
 
-class MainPermissionDialog extends DocumentDialogBase {
+class ExitConfirmDialog extends DocumentDialogBase {
     final BaseActivity host;
     final Activity activity;
 
-    MainPermissionDialog(BaseActivity host, Context context, String title,
+    ExitConfirmDialog(BaseActivity host, Context context, String title,
                          String msg, String positive, String negative, Activity activity) {
         super(context, title, msg, positive, negative);
         this.host = host;

@@ -8,10 +8,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class MainResponseCallback implements Callback<IsSuccessResponse> {
+class LogoutResponseCallback implements Callback<IsSuccessResponse> {
     final BaseActivity activity;
 
-    MainResponseCallback(BaseActivity activity) {
+    LogoutResponseCallback(BaseActivity activity) {
         this.activity = activity;
     }
 
