@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isApproved) {
+    public void onVisibilityChanged(boolean isGpsEnabled) {
 
     }
 

@@ -78,8 +78,8 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     private LocationHelper locationHelper;
     Location location;
     private ActionDialog permissionDialog;
-    private CallbackManager facebookLoginManager;
-    private AccessTokenTracker callbackManager;
+    private CallbackManager facebookCallbackManager;
+    private AccessTokenTracker accessTokenTracker;
 
     @Override
     public void onToolbarNavigationClick() {
@@ -108,11 +108,10 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
         countryCodeText = findViewById(R.id.tvCountryCode);
         movingWithText = findViewById(R.id.ivGetMovingWith);
         contactLayout = findViewById(R.id.llContactNumber);
-        contactLayout = findViewById(R.id.llContactNumber);
         contactLayout.setOnClickListener(this);
         movingWithText.setText(getString(R.string.text_get_moving_with) + " " + getString(R.string.app_name));
         LoginManager.getInstance().logOut();
-        facebookLoginManager = CallbackManager.Factory.create();
+        facebookCallbackManager = CallbackManager.Factory.create();
         setupFacebookLogin();
         setupGoogleLogin();
         selectCountry(0);
@@ -142,7 +141,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onVisibilityChanged(boolean isApproved) {
+    public void onVisibilityChanged(boolean isGpsEnabled) {
 
     }
 
@@ -186,7 +185,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
                 handleGoogleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
                 break;
             default:
-                facebookLoginManager.onActivityResult(requestCode, resultCode, data);
+                facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -257,10 +256,10 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                System.out.println("Print the hashKey for Facebook :" + something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                System.out.println("Print the hashKey for Facebook :" + keyHash);
                 // digest() resets the digest, so the already encoded hash is logged
-                Log.d("KeyHash:", something);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         } catch (NoSuchAlgorithmException e) {
@@ -274,11 +273,11 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     private void setupFacebookLogin() {
-        LoginButton fb_loginBtn = findViewById(R.id.btnFbLogin);
-        fb_loginBtn.setReadPermissions(Arrays.asList(
+        LoginButton facebookLoginButton = findViewById(R.id.btnFbLogin);
+        facebookLoginButton.setReadPermissions(Arrays.asList(
                 "email", "public_profile"));
-        callbackManager = new FacebookTokenListener(MainActivity.this);
-        callbackManager.startTracking();
+        accessTokenTracker = new FacebookTokenListener(MainActivity.this);
+        accessTokenTracker.startTracking();
     }
 
     private void loadCountries() {
@@ -421,8 +420,8 @@ public class MainActivity extends BaseActivity implements LocationHelper.Connect
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (callbackManager != null) {
-            callbackManager.stopTracking();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
         }
     }
 
