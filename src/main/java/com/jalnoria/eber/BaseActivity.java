@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public AppPreferences preferenceHelper;
     public CurrentTrip currentTrip;
     public AddressUtils addressUtils;
-    public CurrencyFormatter appConfig;
+    public CurrencyFormatter currencyFormatter;
     protected Toolbar toolbar;
     protected ActionBar actionBar;
     public MyAppTitleFontTextView titleText;
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     public void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(1, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     /**
@@ -189,9 +189,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
-            Call<IsSuccessResponse> response = apiService.
+            Call<IsSuccessResponse> call = apiService.
                     logout(ApiClient.toRequestBody(jsonObject));
-            response.enqueue(new LogoutResponseCallback(BaseActivity.this));
+            call.enqueue(new LogoutResponseCallback(BaseActivity.this));
         } catch (JSONException e) {
             AppLog.logException("MainDrawerActivity", e);
         }
@@ -442,7 +442,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         currentTrip = CurrentTrip.getInstance();
         addressUtils = AddressUtils.getInstance();
         preferenceHelper = AppPreferences.getInstance(this);
-        appConfig = CurrencyFormatter.getInstance(this);
+        currencyFormatter = CurrencyFormatter.getInstance(this);
         // Applied once at creation; later system font changes are only picked up when the screen
         // is recreated.
         applyFontScale(getResources().getConfiguration());

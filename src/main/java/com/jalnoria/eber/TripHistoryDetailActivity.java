@@ -183,7 +183,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         tvPaymentMode.setText(getResources().getString(trip.getPaymentMode() == 0
                 ? R.string.text_card : R.string.text_cash));
         invoiceList.setAdapter(new InvoiceAdapter(networkHelper.buildInvoiceItems(this, trip,
-                tripService, appConfig.getCurrencyFormat(trip.getCurrencycode()),
+                tripService, currencyFormatter.getCurrencyFormat(trip.getCurrencycode()),
                 false)));
     }
 

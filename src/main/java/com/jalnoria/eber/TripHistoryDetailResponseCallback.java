@@ -26,7 +26,7 @@ class TripHistoryDetailResponseCallback implements Callback<TripHistoryDetailRes
                 activity.tripService = response.body().getTripService();
                 // The trip has to be set before its currency code is read.
                 activity.trip = response.body().getTrip();
-                activity.currencySymbol = activity.appConfig.getCurrencySymbol(activity.trip.getCurrencycode());
+                activity.currencySymbol = activity.currencyFormatter.getCurrencySymbol(activity.trip.getCurrencycode());
                 activity.setTripData(response.body());
                 activity.setProviderData(response.body().getProvider());
                 activity.setTripSummaryData(response.body());

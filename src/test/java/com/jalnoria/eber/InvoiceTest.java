@@ -91,7 +91,7 @@ public class InvoiceTest {
     }
 
     private String money(double amount) {
-        return home.appConfig.getCurrencyFormat("USD").format(amount);
+        return home.currencyFormatter.getCurrencyFormat("USD").format(amount);
     }
 
     private static String string(int id) {

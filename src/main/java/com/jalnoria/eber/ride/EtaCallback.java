@@ -32,7 +32,7 @@ class EtaCallback implements Callback<ETAResponse> {
                 currentTrip.setEstimatedFareTime((int) body.getTime());
                 currentTrip.setTripType(Integer.valueOf(body.getTripType()));
                 // The fare is formatted with the currency code held by CurrentTrip.
-                this.bookingActivity.fareLabel.setText(this.bookingActivity.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
+                this.bookingActivity.fareLabel.setText(this.bookingActivity.activity.currencyFormatter.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
             }
             // Hidden for any accepted reply, whether it succeeded or not.
             AppUtils.hideProgressDialog();

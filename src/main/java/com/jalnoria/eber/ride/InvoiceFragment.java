@@ -71,7 +71,7 @@ public class InvoiceFragment extends BaseFragment implements
      * unit are kept for the rating screen that follows.
      */
     final void setInvoiceData(Trip trip, CityType tripService) {
-        NumberFormat currencyFormat = activity.appConfig.getCurrencyFormat(trip.getCurrencycode());
+        NumberFormat currencyFormat = activity.currencyFormatter.getCurrencyFormat(trip.getCurrencycode());
         invoices.clear();
         invoices.addAll(activity.networkHelper.buildInvoiceItems(activity, trip, tripService,
                 currencyFormat, false));

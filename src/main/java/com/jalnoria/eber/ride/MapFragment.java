@@ -1086,7 +1086,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         if (fareDialog != null && fareDialog.isShowing()) {
             return;
         }
-        String fare = activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance()
+        String fare = activity.currencyFormatter.getCurrencyFormat(CurrentTrip.getInstance()
                 .getCurrencyCode()).format(CurrentTrip.getInstance().getEstimatedFareTotal());
         fareDialog = new FareEstimateDialog(this, activity, getString(R.string.text_fare_estimate),
                 getString(R.string.msg_book_fixed_fare, fare), getString(R.string.text_yes),

@@ -38,7 +38,7 @@ class TripDetailCallback implements Callback<TripResponse> {
             if (this.screen.activity.networkHelper.saveTripDetails(this.screen.tripResponse)) {
                 // The price format follows the trip's currency code and must exist before any fare
                 // is shown.
-                this.screen.priceFormat = this.screen.activity.appConfig
+                this.screen.priceFormat = this.screen.activity.currencyFormatter
                         .getCurrencyFormat(this.screen.activity
                                 .currentTrip.getCurrencyCode());
                 this.screen.updatePaymentMode(this.screen.activity.currentTrip
