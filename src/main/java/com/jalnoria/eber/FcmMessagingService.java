@@ -217,7 +217,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             // Kept in a field so sendLocalBroadcastWithParam can read extras while the message is
             // handled.
             pushData = remoteMessage.getData();
-            String pushMessage = (String) remoteMessage.getData().get("message");
+            String pushMessage = remoteMessage.getData().get("message");
             // Pushes without a message field, or with an empty one, are logged and otherwise
             // ignored.
             if (pushMessage != null && !pushMessage.isEmpty()) {

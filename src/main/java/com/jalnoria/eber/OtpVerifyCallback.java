@@ -9,9 +9,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class OtpVerifyCallback implements Callback<VerificationResponse> {
-    final  com.jalnoria.eber.OtpVerifyActivity activity;
+    final OtpVerifyActivity activity;
 
-    OtpVerifyCallback( com.jalnoria.eber.OtpVerifyActivity activity){
+    OtpVerifyCallback(OtpVerifyActivity activity){
         this.activity=activity;
     }
     @Override

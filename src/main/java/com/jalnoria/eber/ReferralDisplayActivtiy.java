@@ -22,8 +22,8 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         setContentView(R.layout.activity_referral_display);
         initToolbarSimple();
         setToolbarTitle(getResources().getString(R.string.text_referral));
-        referralCodeView=(MyFontTextView)findViewById(R.id.tvUserReferralCode);
-        shareButton=(MyFontButton)findViewById(R.id.btnShareReferralCode);
+        referralCodeView=findViewById(R.id.tvUserReferralCode);
+        shareButton=findViewById(R.id.btnShareReferralCode);
         shareButton.setOnClickListener(this);
         referralCodeView.setText(preferenceHelper.getReferralCode());
     }

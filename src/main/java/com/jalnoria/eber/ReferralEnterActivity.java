@@ -32,10 +32,10 @@ public class ReferralEnterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_enter);
-        invalidReferralLayout = (LinearLayout) findViewById(R.id.llInvalidReferral);
-        referralCodeField = (MyFontEdittextView) findViewById(R.id.etReferralCode);
-        skipButton = (MyFontButton) findViewById(R.id.btnReferralSkip);
-        submitButton = (MyFontButton) findViewById(R.id.btnReferralSubmit);
+        invalidReferralLayout = findViewById(R.id.llInvalidReferral);
+        referralCodeField = findViewById(R.id.etReferralCode);
+        skipButton = findViewById(R.id.btnReferralSkip);
+        submitButton = findViewById(R.id.btnReferralSubmit);
         skipButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         setInvalidReferralVisible(false);

@@ -123,15 +123,15 @@ public class RegisterActivity extends BaseActivity {
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), android.graphics.PorterDuff.Mode.SRC_ATOP);
         isEmailOtpEnabled = preferenceHelper.isEmailVerificationEnabled();
         isPhoneOtpEnabled = preferenceHelper.isSmsVerificationEnabled();
-        firstNameView = (MyFontEdittextView) findViewById(R.id.etFirstName);
-        lastNameView = (MyFontEdittextView) findViewById(R.id.etLastName);
-        emailView = (MyFontEdittextView) findViewById(R.id.etRegisterEmailId);
-        countryCodeView = (MyFontTextView) findViewById(R.id.tvCountryCode);
-        phoneView = (MyFontEdittextView) findViewById(R.id.etContactNumber);
-        passwordView = (MyFontEdittextView) findViewById(R.id.etRegisterPassword);
-        termsView = (MyFontTextView) findViewById(R.id.tvTerms);
-        registerButton = (FloatingActionButton) findViewById(R.id.btnRegister);
-        passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+        firstNameView = findViewById(R.id.etFirstName);
+        lastNameView = findViewById(R.id.etLastName);
+        emailView = findViewById(R.id.etRegisterEmailId);
+        countryCodeView = findViewById(R.id.tvCountryCode);
+        phoneView = findViewById(R.id.etContactNumber);
+        passwordView = findViewById(R.id.etRegisterPassword);
+        termsView = findViewById(R.id.tvTerms);
+        registerButton = findViewById(R.id.btnRegister);
+        passwordLayout = findViewById(R.id.tilPassword);
         registerButton.setOnClickListener(this);
         countryCodeView.setOnClickListener(this);
         // The country list must be loaded before selectCountry(0), which reads index 0 and throws
@@ -243,7 +243,6 @@ public class RegisterActivity extends BaseActivity {
             passwordLayout.setPasswordVisibilityToggleEnabled(false);
             firstNameView.setText(firstName);
             lastNameView.setText(lastName);
-            emailView.setText(emailAddress);
             emailView.setText(emailAddress);
         }
     }

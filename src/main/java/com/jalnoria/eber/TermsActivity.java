@@ -64,7 +64,7 @@ public class TermsActivity extends BaseActivity {
         setContentView(R.layout.activity_terms);
         initToolbarSimple();
         setToolbarTitle(getResources().getString(R.string.title_terms_condition));
-        webView = (WebView) findViewById(R.id.webViewTerms);
+        webView = findViewById(R.id.webViewTerms);
         loadTermsPage();
 
     }
