@@ -30,7 +30,7 @@ class OtpCountdownTimer extends CountDownTimer {
             // has no placeholder and is ignored.
             activity.hintText.setText(
                     Html.fromHtml(String.format(Html.toHtml(new SpannedString(activity.getResources()
-                                    .getText(R.string.msg_hint_otp_send_number_2)), 0),
+                                    .getText(R.string.msg_hint_otp_send_number_2)), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE),
                             activity.countryCode, activity.phoneNumber, 0)));
         } else {
             activity.hintText.setText(

@@ -35,7 +35,7 @@ class OtpResendTimer extends CountDownTimer {
             activity.hintText.setText(Html.fromHtml(String.format(Html.toHtml(
                     new SpannedString(activity.getResources().getText(
                             R.string.msg_hint_otp_send_number_2)),
-                    Html.FROM_HTML_MODE_LEGACY), activity.countryCode,
+                    Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE), activity.countryCode,
                     activity.phoneNumber, 0)));
         } else {
             activity.hintText.setText(Html.fromHtml(String.format(Html.toHtml(

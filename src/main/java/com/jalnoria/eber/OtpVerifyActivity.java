@@ -150,7 +150,7 @@ public class OtpVerifyActivity extends BaseActivity {
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
             (isOpenForResult ? apiService.verifyUser(ApiClient.toRequestBody(jsonObject))
                     : apiService.getOtp(ApiClient.toRequestBody(jsonObject)))
-                    .enqueue(new OtpVerifyCallback(this));
+                    .enqueue(new OtpResendCallback(this));
         } catch (JSONException e) {
             AppLog.logException(TAG, e);
         }
@@ -160,7 +160,7 @@ public class OtpVerifyActivity extends BaseActivity {
      * The answer to a resend: the new code replaces the expected one and the countdown starts
      * again.
      */
-    void otpVerified(VerificationResponse response) {
+    void onOtpResent(VerificationResponse response) {
         AppUtils.hideProgressDialog();
         if (response.isSuccess()) {
             otp = response.getOtpForSMS();

@@ -20,12 +20,12 @@ class OtpVerifyTextWatcher implements TextWatcher {
         }
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                  int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                  int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i1,
-                              int i2) {
-        AppLog.logInfo(activity.TAG, "" + i2);
+    public void onTextChanged(CharSequence charSequence, int start, int before,
+                              int count) {
+        AppLog.logInfo(activity.TAG, "" + count);
     }
 }

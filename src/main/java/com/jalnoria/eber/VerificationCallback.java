@@ -20,7 +20,7 @@ class VerificationCallback implements Callback<VerificationResponse> {
         // Only responses the validator accepts reach the activity. Failures are logged and nothing
         // else happens.
         if (activity.networkHelper.isResponseValid(response)) {
-            activity.otpVerified(response.body());
+            activity.onOtpResent(response.body());
         }
     }
 

@@ -8,10 +8,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class OtpVerifyCallback implements Callback<VerificationResponse> {
+class OtpResendCallback implements Callback<VerificationResponse> {
     final OtpVerifyActivity activity;
 
-    OtpVerifyCallback(OtpVerifyActivity activity){
+    OtpResendCallback(OtpVerifyActivity activity){
         this.activity=activity;
     }
     @Override
@@ -19,7 +19,7 @@ class OtpVerifyCallback implements Callback<VerificationResponse> {
         // Unsuccessful responses are dropped silently, and only successful ones reach the
         // activity.
         if (activity.networkHelper.isResponseValid(response)) {
-            activity.otpVerified(response.body());
+            activity.onOtpResent(response.body());
         }
     }
 
