@@ -101,10 +101,10 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean loading) {
+    public void onConnectionChanged(boolean isConnected) {
         // The parameter works as a connectivity flag: true hides the no-internet dialog, false
         // shows it.
-        if (loading) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();

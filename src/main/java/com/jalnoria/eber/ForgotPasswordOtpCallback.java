@@ -14,9 +14,9 @@ class ForgotPasswordOtpCallback implements Callback<VerificationResponse> {
     final String phone;
     final ForgotPasswordActivity activity;
 
-    ForgotPasswordOtpCallback(ForgotPasswordActivity forgotPasswordActivity, String str) {
+    ForgotPasswordOtpCallback(ForgotPasswordActivity forgotPasswordActivity, String phone) {
         this.activity = forgotPasswordActivity;
-        this.phone = str;
+        this.phone = phone;
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.jalnoria.eber;
 
 import android.widget.CompoundButton;
 
-class ForgotPasswordSecondaryCheckListener implements CompoundButton.OnCheckedChangeListener {
+class ForgotPasswordPhoneCheckListener implements CompoundButton.OnCheckedChangeListener {
     final ForgotPasswordActivity activity;
 
-    ForgotPasswordSecondaryCheckListener(ForgotPasswordActivity forgotPasswordActivity) {
+    ForgotPasswordPhoneCheckListener(ForgotPasswordActivity forgotPasswordActivity) {
         this.activity = forgotPasswordActivity;
     }
 

@@ -2,10 +2,10 @@ package com.jalnoria.eber;
 
 import android.widget.CompoundButton;
 
-class ForgotPasswordCheckListener implements CompoundButton.OnCheckedChangeListener {
+class ForgotPasswordEmailCheckListener implements CompoundButton.OnCheckedChangeListener {
     final ForgotPasswordActivity activity;
 
-    ForgotPasswordCheckListener(ForgotPasswordActivity forgotPasswordActivity) {
+    ForgotPasswordEmailCheckListener(ForgotPasswordActivity forgotPasswordActivity) {
         this.activity = forgotPasswordActivity;
     }
 
