@@ -74,7 +74,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * Goes through the system-wide sendBroadcast rather than the local manager, so only receivers
      * registered with the context see it.
      */
-    private void sendBroadcast2(String action) {
+    private void sendGlobalBroadcast(String action) {
         Intent intent = new Intent(action);
         sendBroadcast(intent);
     }
@@ -172,11 +172,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 break;
             case "215":
                 showNotification(getPushMessageText(message));
-                sendBroadcast2("eber.client.CLIENT_APPROVED");
+                sendGlobalBroadcast("eber.client.CLIENT_APPROVED");
                 break;
             case "216":
                 showNotification(getPushMessageText(message));
-                sendBroadcast2("eber.client.CLIENT_DECLINE");
+                sendGlobalBroadcast("eber.client.CLIENT_DECLINE");
                 break;
             case "231":
                 showNotification(getPushMessageText(message));
@@ -188,12 +188,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void sendTokenToServer(String mToken) {
+    private void sendTokenToServer(String token) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", AppPreferences.getInstance(this).getSessionToken());
             jsonObject.put("user_id", AppPreferences.getInstance(this).getUserId());
-            jsonObject.put("device_token", mToken);
+            jsonObject.put("device_token", token);
             ApiClient.getClient().create(ApiService.class)
                     .updateDeviceToken(ApiClient.toRequestBody(jsonObject))
                     .enqueue(new FcmResponseCallback(this));
@@ -244,12 +244,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * a session token exists.
      */
     @Override
-    public void onNewToken(String mToken) {
-        super.onNewToken(mToken);
-        AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "FCM Token Refresh = " + mToken);
-        AppPreferences.getInstance(this).putDeviceToken(mToken);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "FCM Token Refresh = " + token);
+        AppPreferences.getInstance(this).putDeviceToken(token);
         if (AppPreferences.getInstance(this).getSessionToken() != null) {
-            sendTokenToServer(mToken);
+            sendTokenToServer(token);
         }
     }
 }
