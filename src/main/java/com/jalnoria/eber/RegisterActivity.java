@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     // package-level access to selectCountry
-    static void access$300(RegisterActivity activity, int position) {
+    static void selectCountryOf(RegisterActivity activity, int position) {
         activity.selectCountry(position);
     }
 

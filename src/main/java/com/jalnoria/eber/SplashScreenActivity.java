@@ -19,7 +19,7 @@ public class SplashScreenActivity extends BaseActivity {
     int apiCalled;
     private com.jalnoria.eber.components.DocumentDialogBase updateDialog;
 
-    static boolean access$200(SplashScreenActivity activity, String latestVersion) {
+    static boolean isUpdateRequiredFor(SplashScreenActivity activity, String latestVersion) {
         return activity.isUpdateRequired(latestVersion);
     }
 
