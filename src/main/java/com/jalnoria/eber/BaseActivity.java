@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public AppPreferences preferenceHelper;
     public CurrentTrip currentTrip;
     public AddressUtils addressUtils;
-    public CurrencyFormatter appConfig;
+    public CurrencyFormatter currencyFormatter;
     protected Toolbar toolbar;
     protected ActionBar actionBar;
     public MyAppTitleFontTextView titleText;
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     DocumentDialogBase exitDialog;
     private ConnectivityMonitor connectivityMonitor;
 
-    public abstract void initViews();
+    public abstract void onToolbarNavigationClick();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void applyStatusBarColor(int color) {
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     public void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(1, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     /**
@@ -157,12 +157,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new MainDialogClickListener2(this));
+        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
     }
 
     /**
-     * Same as initToolbar but keeps the toolbar's layout width as it is and uses a different
-     * navigation click handler.
+     * Same as initToolbar but keeps the toolbar's layout width as it is.
      */
     protected void initToolbarSimple() {
         toolbar = findViewById(R.id.appToolbar);
@@ -175,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new MainDialogClickListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
     }
 
     /**
@@ -190,9 +189,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
-            Call<IsSuccessResponse> response = apiService.
+            Call<IsSuccessResponse> call = apiService.
                     logout(ApiClient.toRequestBody(jsonObject));
-            response.enqueue(new MainResponseCallback(BaseActivity.this));
+            call.enqueue(new LogoutResponseCallback(BaseActivity.this));
         } catch (JSONException e) {
             AppLog.logException("MainDrawerActivity", e);
         }
@@ -214,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (internetDialog != null && internetDialog.isShowing()) {
             return;
         }
-        internetDialog = new AppSettingsDialog(this, this,
+        internetDialog = new InternetSettingsDialog(this, this,
                 getString(R.string.msg_internet_enable),
                 getString(R.string.text_no),
                 getString(R.string.text_yes));
@@ -245,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void showExitDialog(Activity activity) {
-        exitDialog = new MainPermissionDialog(this, this,
+        exitDialog = new ExitConfirmDialog(this, this,
                 getString(R.string.text_exit_caps),
                 getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes),
@@ -443,7 +442,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         currentTrip = CurrentTrip.getInstance();
         addressUtils = AddressUtils.getInstance();
         preferenceHelper = AppPreferences.getInstance(this);
-        appConfig = CurrencyFormatter.getInstance(this);
+        currencyFormatter = CurrencyFormatter.getInstance(this);
         // Applied once at creation; later system font changes are only picked up when the screen
         // is recreated.
         applyFontScale(getResources().getConfiguration());

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
     private MyFontTextView movingWithText;
 
     @Override
-    public void initViews() {
+    public void onToolbarNavigationClick() {
         toggleKeyboard();
         onBackPressed();
     }
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isApproved) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
 
     }
 

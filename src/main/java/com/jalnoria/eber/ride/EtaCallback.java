@@ -32,7 +32,7 @@ class EtaCallback implements Callback<ETAResponse> {
                 currentTrip.setEstimatedFareTime((int) body.getTime());
                 currentTrip.setTripType(body.getTripType());
                 // The fare is formatted with the currency code held by CurrentTrip.
-                this.owner.fareLabel.setText(this.owner.activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
+                this.owner.fareLabel.setText(this.owner.activity.currencyFormatter.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode()).format(body.getEstimatedFare()));
             }
             // Hidden for any accepted reply, whether it succeeded or not.
             AppUtils.hideProgressDialog();

@@ -596,7 +596,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
 
     /**
      * Switches between the address card and the booking panel. The toolbar's navigation icon
-     * becomes a back arrow while booking; MainDrawerActivity.initViews then closes the panel.
+     * becomes a back arrow while booking; MainDrawerActivity.onToolbarNavigationClick then closes the panel.
      */
     public void setBookingPanelVisible(boolean isVisible) {
         if (isVisible) {
@@ -1086,7 +1086,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         if (fareDialog != null && fareDialog.isShowing()) {
             return;
         }
-        String fare = activity.appConfig.getCurrencyFormat(CurrentTrip.getInstance()
+        String fare = activity.currencyFormatter.getCurrencyFormat(CurrentTrip.getInstance()
                 .getCurrencyCode()).format(CurrentTrip.getInstance().getEstimatedFareTotal());
         fareDialog = new FixedFareDialog(this, activity, getString(R.string.text_fare_estimate),
                 getString(R.string.msg_book_fixed_fare, fare), getString(R.string.text_yes),
