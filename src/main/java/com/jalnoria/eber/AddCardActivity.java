@@ -149,8 +149,8 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isFast) {
-        if (isFast) {
+    public void onConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -163,8 +163,8 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isFast) {
-        if (isFast) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

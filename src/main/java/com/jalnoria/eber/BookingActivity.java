@@ -186,8 +186,8 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isGpsOn) {
-        if (isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

@@ -159,12 +159,12 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Connect
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnect) {
+    public void onConnectionChanged(boolean isConnected) {
 
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isActive) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
 
     }
 

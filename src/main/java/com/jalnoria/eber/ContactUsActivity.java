@@ -82,8 +82,8 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnect) {
-        if (isConnect) {
+    public void onConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -91,8 +91,8 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isActive) {
-        if (isActive) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

@@ -169,8 +169,8 @@ public class DestinationSelectionActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isGpsOn) {
-        if (isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

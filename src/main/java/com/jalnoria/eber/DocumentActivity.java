@@ -433,8 +433,8 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isEnable) {
-        if (isEnable) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

@@ -94,7 +94,7 @@ public class EnterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isEnable) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
 
     }
 

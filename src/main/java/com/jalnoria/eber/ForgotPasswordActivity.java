@@ -117,7 +117,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean visibility) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
 
     }
 

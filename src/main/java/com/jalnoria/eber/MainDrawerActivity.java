@@ -333,8 +333,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.C
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isGpsOn) {
-        if (isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

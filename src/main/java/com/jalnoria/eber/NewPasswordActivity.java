@@ -178,7 +178,7 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
 
 
     }

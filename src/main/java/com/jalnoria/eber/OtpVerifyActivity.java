@@ -196,7 +196,7 @@ public class OtpVerifyActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isEnabled) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
     }
 
     @Override

@@ -78,8 +78,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isEnabled) {
-        if (isEnabled) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

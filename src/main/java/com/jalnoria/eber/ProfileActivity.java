@@ -633,8 +633,8 @@ public class ProfileActivity extends BaseActivity implements ToolbarActionListen
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

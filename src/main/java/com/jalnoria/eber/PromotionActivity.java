@@ -41,6 +41,6 @@ public class PromotionActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isVisible) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
     }
 }

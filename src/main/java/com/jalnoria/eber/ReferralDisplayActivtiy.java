@@ -76,8 +76,8 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

@@ -128,8 +128,8 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

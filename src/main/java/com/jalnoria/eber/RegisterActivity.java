@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean visible) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
     }
 
     @Override

@@ -67,8 +67,8 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    public void onGpsStatusChanged(boolean visible) {
-        if (visible){
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled){
             dismissGpsDialog();
         } else {
             showGpsDialog();

@@ -144,8 +144,8 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isCancel) {
-        if (isCancel) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
             callAppCheckApi();
         } else {

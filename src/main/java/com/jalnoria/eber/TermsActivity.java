@@ -50,8 +50,8 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isCancel) {
-        if (isCancel) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

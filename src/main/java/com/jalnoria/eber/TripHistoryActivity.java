@@ -272,8 +272,8 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isGpsOn) {
-        if (isGpsOn) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

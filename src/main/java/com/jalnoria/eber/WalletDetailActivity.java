@@ -134,8 +134,8 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isEnabled) {
-        if (isEnabled) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

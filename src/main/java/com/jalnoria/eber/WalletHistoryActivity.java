@@ -70,8 +70,8 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStatusChanged(boolean isLocationEnabled) {
-        if (isLocationEnabled) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (isGpsEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();
