@@ -159,11 +159,6 @@ public class RegisterActivity extends BaseActivity {
         setConnectivityListener(this);
     }
 
-    // package-level access to selectCountry
-    static void selectCountryOf(RegisterActivity activity, int position) {
-        activity.selectCountry(position);
-    }
-
     /**
      * Builds the multipart registration body. Every part is text; on any exception the error is
      * logged and the progress dialog hidden, so no request is sent.

@@ -19,10 +19,6 @@ public class SplashScreenActivity extends BaseActivity {
     int apiCalled;
     private com.jalnoria.eber.components.DocumentDialogBase updateDialog;
 
-    static boolean isUpdateRequiredFor(SplashScreenActivity activity, String latestVersion) {
-        return activity.isUpdateRequired(latestVersion);
-    }
-
     boolean isUpdateRequired(String latestVersion) {
         String[] latestParts = latestVersion.split("\\.");
         String[] currentParts = getAppVersionName().split("\\.");
